@@ -1,0 +1,8 @@
+package com.symerio.platform.callback;
+
+public interface ActionListener {
+
+    void onPositive();
+
+    void onNegative();
+}

@@ -1,0 +1,5 @@
+package com.symerio.platform.callback;
+
+public interface SizeChangeListener {
+    void onSizeChanged(int w, int h);
+}

@@ -1,0 +1,16 @@
+package com.symerio.platform.http.interceptor;
+
+import com.a.a.f;
+
+import okhttp3.logging.HttpLoggingInterceptor;
+
+/**
+ * Http请求及响应记录类
+ */
+
+public class HttpLogger implements HttpLoggingInterceptor.Logger {
+    @Override
+    public void log(String message) {
+        f.a("" + message);
+    }
+}

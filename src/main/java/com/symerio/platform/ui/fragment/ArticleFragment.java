@@ -1,0 +1,217 @@
+package com.symerio.platform.ui.fragment;
+
+import android.content.Intent;
+import android.support.v7.widget.DividerItemDecoration;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.b.c;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
+import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
+import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.symerio.platform.R;
+import com.symerio.platform.common.utils.DateUtils;
+import com.symerio.platform.common.utils.GlideHelper;
+import com.symerio.platform.common.utils.JsonUtils;
+import com.symerio.platform.common.utils.ValidateUtils;
+import com.symerio.platform.entity.ArticleDto;
+import com.symerio.platform.entity.PageSupportDto;
+import com.symerio.platform.entity.ResultDto;
+import com.symerio.platform.network.CallbackObserver;
+import com.symerio.platform.network.RetrofitManager;
+import com.symerio.platform.ui.activity.ArticDetailActivity;
+import com.symerio.platform.ui.base.BaseFragment;
+import com.zhy.adapter.recyclerview.CommonAdapter;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
+import com.zhy.adapter.recyclerview.wrapper.EmptyWrapper;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Article list with an optional category filter, paged one page at a time. type is always sent as
+ * 0.
+ */
+public class ArticleFragment extends BaseFragment {
+
+    private h refreshLayout;
+    private RecyclerView recyclerView;
+    LinearLayoutManager layoutManager;
+    private EmptyWrapper emptyWrapper;
+    private CommonAdapter<ArticleDto> adapter;
+    private int pageCount;
+    private int curPage = 1;
+
+    /**
+     * 0代表无 1代表下拉刷新 2代表上拉加载
+     */
+    private int loadMode = 0;
+    private List<ArticleDto> dataList = new ArrayList<>();
+    HashMap<String, String> params = new HashMap<>();
+    /**
+     * Empty means no category filter. catId is sent only when it is not empty.
+     */
+    private String catId = "";
+
+    @Override
+    public int getLayoutRes() {
+        return R.layout.fragment_prod_list;
+    }
+
+    /**
+     * Finds and configures the views. onHide and onRefresh2 use refreshLayout and recyclerView, so
+     * they rely on this having run first.
+     */
+    @Override
+    public void onShow() {
+        refreshLayout = (h) findView(R.id.refreshLayout);
+        recyclerView = (RecyclerView) findView(R.id.recyclerView);
+        layoutManager = new LinearLayoutManager(getActivity());
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        refreshLayout.b(new ClassicsHeader(getActivity()));
+        refreshLayout.b(new ClassicsFooter(getActivity()).a(SpinnerStyle.Scale));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
+        refreshLayout.g(true);
+        refreshLayout.f(true);
+        recyclerView.setLayoutManager(layoutManager);
+    }
+
+    /**
+     * Changing category restarts at page 1 and fetches at once.
+     */
+    public void setCatId(String catId) {
+        this.curPage=1;
+        this.catId = catId;
+        onLoadMore();
+    }
+
+    @Override
+    public void onHide() {
+        refreshLayout.b(new c() {
+            @Override
+            public void a_(h refresh) {
+                curPage = 1;
+                loadMode = 1;
+                onLoadMore();
+            }
+        });
+        refreshLayout.b(new com.scwang.smartrefresh.layout.b.a_2() {
+            @Override
+            public void a(h refresh) {
+                // With pageCount 4, pulls fetch pages 2 to 4 and then stop making requests.
+                if (curPage < pageCount) {
+                    curPage++;
+                    loadMode = 2;
+                    onLoadMore();
+                } else {
+                    // No request is made here, so loadMode is cleared directly.
+                    loadMode = 0;
+                    refresh.x();
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onRefresh2() {
+        // The adapter is given dataList, which onLoadMore changes in place.
+        adapter = new CommonAdapter<ArticleDto>(getActivity(), R.layout.article_item, dataList) {
+            @Override
+            protected void a(ViewHolder holder, final ArticleDto item, int position) {
+                holder.a(R.id.tv_name, item.getAuthor());
+                holder.a(R.id.ll_autor).setVisibility(View.GONE);
+                holder.a(R.id.tv_title, item.getName());
+                holder.a(R.id.tv_time, DateUtils.formatDateTime(item.getCreateTime()));
+                holder.a(R.id.ll_comment).setVisibility(View.INVISIBLE);
+                holder.a(R.id.ll_zan).setVisibility(View.INVISIBLE);
+                GlideHelper.getInstance().loadUrl(getActivity(), item.getUserPic(), (ImageView) holder.a(R.id.iv_header));
+                GlideHelper.getInstance().loadUrl(getActivity(), item.getPic(), (ImageView) holder.a(R.id.iv_pic));
+                holder.a(R.id.rl_prod, new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        Intent intent = new Intent(getActivity(), ArticDetailActivity.class);
+                        intent.putExtra("id", item.getId());
+                        intent.putExtra("type", 0);
+                        startActivity(intent);
+                    }
+                });
+            }
+        };
+        emptyWrapper = new EmptyWrapper<>(adapter);
+        emptyWrapper.a(R.layout.empty_view);
+        recyclerView.setAdapter(emptyWrapper);
+        // The first page is fetched once the adapter is attached.
+        onLoadMore();
+    }
+
+    @Override
+    public void onClick(View v, int id) {
+
+    }
+
+    private void onLoadMore() {
+        params.clear();
+        params.put("curPageNO", "" + curPage);
+        params.put("type", "0");
+        if (ValidateUtils.isNotEmpty(catId)) {
+            params.put("catId", this.catId);
+        }
+        RetrofitManager.getInstance(getActivity()).getApi().getArticleList(params)
+                .subscribeOn(io.reactivex.e.a_2.b())
+                .observeOn(io.reactivex.a.b.a_2.a())
+                .subscribe(new CallbackObserver() {
+            @Override
+            public void onNext(Object o) {
+                onResult((ResultDto) o);
+            }
+
+            // finishRefresh runs from both onFinished and onError, so the refresh state is reset
+            // whatever the outcome.
+            @Override
+            public void onFinished() {
+                finishRefresh();
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                finishRefresh();
+            }
+
+            public void onResult(ResultDto t) {
+                String value = JsonUtils.toJson(t);
+                // Any status other than 1 shows the server message and leaves the list unchanged.
+                if (t.getStatus() == 1) {
+                    if (isChanged(value)) {
+                        PageSupportDto result = t.getResult(PageSupportDto.class);
+                        pageCount = result.getPageCount();
+                        // Page 1 replaces the list and later pages append to it.
+                        if (curPage == 1) {
+                            dataList.clear();
+                        }
+                        List<ArticleDto> products = result.getResultList(ArticleDto.class);
+                        if (ValidateUtils.isNotEmptyCollection(products)) {
+                            dataList.addAll(products);
+                        }
+                        emptyWrapper.notifyDataSetChanged();
+                    }
+                } else {
+                    showToast(t.getMsg());
+                }
+            }
+        });
+    }
+
+    private void finishRefresh() {
+        if (loadMode == 2) {
+            refreshLayout.x();
+        } else if (loadMode == 1) {
+            refreshLayout.y();
+        }
+        loadMode = 0;
+        isFirst = true;
+    }
+}

@@ -1,0 +1,258 @@
+package com.symerio.platform.ui.fragment;
+
+import android.support.v7.widget.DividerItemDecoration;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.b.a_2;
+import com.scwang.smartrefresh.layout.b.c;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
+import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
+import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.symerio.platform.R;
+import com.symerio.platform.common.utils.DateUtils;
+import com.symerio.platform.common.utils.JsonUtils;
+import com.symerio.platform.common.utils.ValidateUtils;
+import com.symerio.platform.network.CallbackObserver;
+import com.symerio.platform.network.RetrofitManager;
+import com.symerio.platform.entity.CouponDto;
+import com.symerio.platform.entity.PageSupportDto;
+import com.symerio.platform.entity.ResultDto;
+import com.symerio.platform.ui.base.BaseFragment;
+import com.zhy.adapter.recyclerview.CommonAdapter;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
+import com.zhy.adapter.recyclerview.wrapper.EmptyWrapper;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * 优惠券页面
+ */
+
+public class CouponFragment extends BaseFragment {
+
+    /**
+     * currentPage starts at 1. A response for page 1 replaces the list, and later pages are
+     * appended. pageCount stays 0 until the first response arrives, so a load-more gesture before
+     * then requests nothing.
+     */
+    private h refreshLayout;
+    private RecyclerView recyclerView;
+
+    private EmptyWrapper emptyWrapper;
+    private CommonAdapter<CouponDto> adapter;
+
+    private int currentPage = 1;
+    private int pageCount;
+    private List<CouponDto> coupons = new ArrayList<>();
+
+    LinearLayoutManager layoutManager;
+
+    private HashMap<String, String> paramMap = new HashMap<>();
+    //1是下拉刷新，2是上拉加载
+    private int loadType = 0;
+
+    @Override
+    public int getLayoutRes() {
+        return R.layout.fragment_prod_list;
+    }
+
+    @Override
+    public void onShow() {
+        refreshLayout = (h) findView(R.id.refreshLayout);
+        recyclerView = (RecyclerView) findView(R.id.recyclerView);
+        layoutManager = new LinearLayoutManager(getActivity());
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        refreshLayout.b(new ClassicsHeader(getActivity()));
+        refreshLayout.g(true);
+        refreshLayout.f(true);
+        refreshLayout.b(new ClassicsFooter(getActivity()).a(SpinnerStyle.Scale));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
+        recyclerView.setLayoutManager(layoutManager);
+    }
+
+    @Override
+    public void onHide() {
+        // Pull-down goes back to page 1 and sets loadType 1, so finishRefresh takes its y() branch
+        // when the request ends.
+        refreshLayout.b(new c() {
+            @Override
+            public void a_(h refreshlayout) {
+                currentPage = 1;
+                loadType = 1;
+                onLoadMore();
+            }
+        });
+
+        refreshLayout.b(new a_2() {
+            @Override
+            public void a(h refreshlayout) {
+                // Another page is requested only while currentPage < pageCount. Otherwise x() is
+                // called straight away and loadType goes back to 0 without any request.
+                if (currentPage < pageCount) {
+                    currentPage++;
+                    loadType = 2;
+                    onLoadMore();
+                }
+                else {
+                    refreshlayout.x();
+                    loadType = 0;
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onRefresh() {
+        // The adapter holds the coupons list itself. That list is only cleared and appended to,
+        // never replaced, so notifying the wrapper is enough to show new data.
+        adapter = new CommonAdapter<CouponDto>(getActivity(), R.layout.coupon_view, coupons) {
+            @Override
+            protected void a(ViewHolder holder, final CouponDto coupon, int position) {
+                holder.a(R.id.tv_available, "¥" + " " + coupon.getOffPrice());
+                holder.a(R.id.tv_name, coupon.getShopName());
+                holder.a(R.id.tv_rule, "满" + coupon.getFullPrice() + "减" + coupon.getOffPrice() + "元");
+                ImageView imageView = (ImageView) holder.a(R.id.iv_coupon);
+                imageView.setImageResource(R.drawable.common_coupon);
+                View ll_coupon = holder.a(R.id.ll_coupon);
+                ll_coupon.setBackgroundColor(c_3.getResources().getColor(R.color.blue));
+                holder.a(R.id.tv_date, "有效期至:" + DateUtils.formatDate(coupons.get(position).getEndDate()));
+                holder.a(R.id.tv_get).setVisibility(View.VISIBLE);
+                holder.itemView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        // A null id makes the click do nothing. Ids can arrive in number form, and
+                        // replace strips ".0", so "12.0" becomes "12".
+                        String couponId = coupon.getId();
+                        if (couponId == null) {
+                            return;
+                        }
+
+                        couponId = couponId.replace(".0","");
+                        receiveCoupon(couponId);
+                    }
+                });
+            }
+        };
+
+        // The RecyclerView gets the wrapper, not the adapter, so change notifications must go to
+        // emptyWrapper.
+        emptyWrapper = new EmptyWrapper<>(adapter);
+        emptyWrapper.a(R.layout.empty_view);
+        recyclerView.setAdapter(emptyWrapper);
+
+        // The first load runs with loadType 0, so finishRefresh closes neither indicator for it.
+        onLoadMore();
+    }
+
+    private void onLoadMore() {
+        RetrofitManager.getInstance(getActivity())
+                .getAuthApi()
+                .getCouponList("shop", currentPage)
+                .subscribeOn(io.reactivex.e.a_2.b())
+                .observeOn(io.reactivex.a.b.a_2.a())
+                .subscribe(new CallbackObserver() {
+                    @Override
+                    public void onNext(Object o) {
+                        handleResult((ResultDto) o);
+                    }
+
+                    @Override
+                    public void onFinished() {
+                        // The wrapper is notified here, after handleResult has changed the list.
+                        // onError only closes the indicators and leaves the list as it was.
+                        emptyWrapper.notifyDataSetChanged();
+                        finishRefresh();
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        finishRefresh();
+                    }
+
+                    public void handleResult(ResultDto dto) {
+                        // The whole response is serialised for isChanged. When isChanged returns
+                        // false, pageCount and the list stay as they were even though the status
+                        // is 1.
+                        String json = JsonUtils.toJson(dto);
+                        if (dto.getStatus() == 1) {
+                            if (isChanged(json)) {
+                                PageSupportDto page = dto.getResult(PageSupportDto.class);
+                                pageCount = page.getPageCount();
+                                // On page 1 the list is cleared before appending. A null or empty
+                                // result list then leaves it empty, and the empty layout is shown.
+                                if (currentPage == 1) {
+                                    coupons.clear();
+                                }
+                                List<CouponDto> couponDtoList = page.getResultList(CouponDto.class);
+                                if (ValidateUtils.isNotEmptyCollection(couponDtoList)) {
+                                    coupons.addAll(couponDtoList);
+                                }
+                            }
+                        } else {
+                            // Any status other than 1 shows the server message and keeps the
+                            // current list and page count.
+                            showToast(dto.getMsg());
+                        }
+                    }
+                });
+    }
+
+    private void receiveCoupon(String couponId) {
+        RetrofitManager.getInstance(getActivity())
+                .getAuthApi()
+                .receiveCoupon(couponId)
+                .subscribeOn(io.reactivex.e.a_2.b())
+                .observeOn(io.reactivex.a.b.a_2.a())
+                .subscribe(new CallbackObserver() {
+                    @Override
+                    public void onNext(Object o) {
+                        handleResult((ResultDto) o);
+                    }
+
+                    @Override
+                    public void onFinished() {
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                    }
+
+                    // A claim only shows a toast, and the coupon list is not reloaded. onError and
+                    // onFinished do nothing, so a failed request is silent.
+                    public void handleResult(ResultDto dto) {
+                        if (dto.getStatus() == 1) {
+                            showToast("领取成功");
+                        } else {
+                            showToast(dto.getMsg());
+                        }
+                    }
+                });
+
+    }
+
+    /**
+     * loadType 2 calls x() and loadType 1 calls y(). It is then reset to 0 so the next initial
+     * load closes neither.
+     */
+    private void finishRefresh() {
+        if (loadType == 2) {
+            refreshLayout.x();
+        } else if (loadType == 1) {
+            refreshLayout.y();
+        }
+
+        loadType = 0;
+        isFirst = true;
+    }
+
+    @Override
+    public void onClick(View v, int id) {
+
+    }
+}

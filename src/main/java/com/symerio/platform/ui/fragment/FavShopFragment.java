@@ -1,0 +1,260 @@
+package com.symerio.platform.ui.fragment;
+
+import android.content.Intent;
+import android.support.v7.widget.DividerItemDecoration;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.b.a_2;
+import com.scwang.smartrefresh.layout.b.c;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
+import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
+import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.symerio.platform.R;
+import com.symerio.platform.common.utils.ImageLoader2;
+import com.symerio.platform.common.utils.TipDialog;
+import com.symerio.platform.common.utils.ValidateUtils;
+import com.symerio.platform.network.CallbackObserver;
+import com.symerio.platform.network.RetrofitManager;
+import com.symerio.platform.entity.FavShopDto;
+import com.symerio.platform.entity.PageSupportDto;
+import com.symerio.platform.entity.ResultDto;
+import com.symerio.platform.ui.activity.ShopIndexActivity;
+import com.symerio.platform.ui.base.BaseFragment;
+import com.zhy.adapter.recyclerview.CommonAdapter;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
+import com.zhy.adapter.recyclerview.wrapper.EmptyWrapper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 店铺收藏
+ */
+public class FavShopFragment extends BaseFragment {
+    /**
+     * Only one confirm dialog can be open at a time. Cancel taps are ignored while this is
+     * non-null, and the dialog's click handler resets it to null.
+     */
+    private TipDialog confirmDialog = null;
+
+    private h refreshLayout;
+    private RecyclerView recyclerView;
+    LinearLayoutManager layoutManager; // recyclerView的布局管理器
+    /**
+     * This is a 1-based page index, replaced by the server's reported page after each successful
+     * load.
+     */
+    private int currentPage = 1;
+    /**
+     * This stays 0 until the first successful load, so load-more before then goes straight to the
+     * no-more-data branch.
+     */
+    private int totalPages;//服务端计算得到
+    private CommonAdapter<FavShopDto> adapter;
+    /**
+     * This list is passed to the adapter and only changed in place (clear, addAll, remove), each
+     * change followed by a notify on emptyWrapper.
+     */
+    private List<FavShopDto> dataList = new ArrayList<>();// 数据集合
+    /**
+     * The RecyclerView holds this wrapper rather than the adapter, so notifications must go to
+     * emptyWrapper.
+     */
+    private EmptyWrapper emptyWrapper;
+
+    @Override
+    public int getLayoutRes() {
+        return R.layout.fragment_prod_list;
+    }
+
+    @Override
+    public void onClick(View view, int position) {
+
+    }
+
+    /**
+     * This must run before onHide and onRefresh2, which use refreshLayout and recyclerView.
+     */
+    @Override
+    public void onShow() {
+        refreshLayout = (h) findView(R.id.refreshLayout);
+        recyclerView = (RecyclerView) findView(R.id.recyclerView);
+        // recyclerView设置线性布局
+        layoutManager = new LinearLayoutManager(getActivity());
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL); // 设置垂直方向
+        refreshLayout.b(new ClassicsHeader(getActivity()));
+        refreshLayout.b(new ClassicsFooter(getActivity()).a(SpinnerStyle.Scale));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
+        recyclerView.setLayoutManager(layoutManager);
+    }
+
+    @Override
+    public void onHide() {
+        // A pull-down resets to page 1, and that response clears dataList before refilling it.
+        refreshLayout.b(new c() {//设置下拉刷新监听
+            @Override
+            public void a_(h refreshlayout) {
+                refreshlayout.g(2000);
+                currentPage = 1;
+                refreshlayout.g(true);
+                onLoadMore();
+            }
+        });
+        refreshLayout.b(new a_2() {//设置上拉加载更多
+            @Override
+            public void a(h refreshlayout) {
+                // With currentPage 1 and totalPages 2, page 2 is requested. At 2 of 2, no request
+                // is made.
+                if (currentPage < totalPages) {
+                    refreshlayout.f(2000);
+                    currentPage++;
+                    onLoadMore();
+                } else {
+                    refreshlayout.x();
+                    refreshlayout.g(false);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onRefresh2() {
+        // Rows are bound from dataList, and the bind-time position is kept for removing the row
+        // after a successful cancel.
+        adapter = new CommonAdapter<FavShopDto>(getActivity(), R.layout.fav_shop_item, dataList) {
+            @Override
+            protected void a(ViewHolder holder, final FavShopDto item, final int position) {
+                holder.a(R.id.tv_name, item.getSiteName());
+                // The score field is shown in tv_num.
+                holder.a(R.id.tv_num, item.getScore());
+                ImageLoader2.getInstance().loadUrl(getContext(), item.getShopPic(), (ImageView) holder.a(R.id.iv_pic));
+                holder.a(R.id.tv_cancle).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        // Taps are ignored while a dialog is already showing.
+                        if (confirmDialog == null) {
+                            confirmDialog = new TipDialog(getActivity(), new View.OnClickListener() {
+                                @Override
+                                public void onClick(View view) {
+                                    // Only the confirm button sends the cancel request. Any click
+                                    // from the dialog clears the reference so a new dialog can
+                                    // open later.
+                                    if (view.getId() == R.id.dialog_btn_sure) {
+                                        // The cancel request is keyed by the favourite's fsId, not
+                                        // by its shopId.
+                                        cancelShopFav(item.getFsId(), position);
+                                        confirmDialog.dismiss();
+                                    }
+                                    confirmDialog = null;
+                                }
+                            });
+                            confirmDialog.setMessage("是否取消收藏");
+                            confirmDialog.showMessage();
+                            confirmDialog.show();
+                        }
+                    }
+                });
+
+                holder.itemView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        Intent intent = new Intent(getActivity(), ShopIndexActivity.class);
+                        // A trailing ".0" is dropped from shopId, so "15.0" is passed as "15".
+                        intent.putExtra("shopId", item.getShopId().replace(".0", ""));
+                        startActivityWithLogin(intent, false);
+                    }
+                });
+
+            }
+        };
+
+        emptyWrapper = new EmptyWrapper<>(adapter);
+        emptyWrapper.a(R.layout.empty_view);
+        recyclerView.setAdapter(emptyWrapper);
+        // The first load requests currentPage, which is 1 unless a later page was loaded earlier.
+        onLoadMore();
+    }
+
+    // 取消收藏店铺
+    private void cancelShopFav(String prodId, final int position) {
+        // The argument is the fsId passed from the row. Every ".0" in it is removed, so "88.0"
+        // becomes "88".
+        RetrofitManager.getInstance(getActivity()).getAuthApi().cancelFavoriteShop(prodId.replace(".0", ""))
+                .subscribeOn(io.reactivex.e.a_2.b())
+                .observeOn(io.reactivex.a.b.a_2.a())
+                .subscribe(new CallbackObserver() {
+
+                    @Override
+                    public void onNext(Object o) {
+                        handleResult((ResultDto) o);
+                    }
+
+                    public void handleResult(ResultDto dto) {
+                        // Status 1 means success. Otherwise the row stays and the server's message
+                        // is shown.
+                        if (dto.getStatus() == 1) {
+                            // Removing by index shifts every later row up by one.
+                            dataList.remove(position);
+                            emptyWrapper.notifyDataSetChanged();
+                            showToast("取消收藏成功");
+                        } else
+                            showToast(dto.getMsg());
+                    }
+
+                    @Override
+                    public void onFinished() {
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+
+                    }
+                });
+    }
+
+    private void onLoadMore() {//加载更多数据
+        RetrofitManager.getInstance(getActivity()).getAuthApi().getFavoriteShops(currentPage)
+                .subscribeOn(io.reactivex.e.a_2.b())
+                .observeOn(io.reactivex.a.b.a_2.a())
+                .subscribe(new CallbackObserver() {
+
+                    @Override
+                    public void onNext(Object o) {
+                        handleResult((ResultDto) o);
+                    }
+
+                    public void handleResult(ResultDto dto) {
+                        if (dto.getStatus() == 1) {
+                            // Both page counters are taken from the response rather than from the
+                            // requested page.
+                            PageSupportDto result = dto.getResult(PageSupportDto.class);
+                            currentPage = result.getCurrPage();
+                            totalPages = result.getPageCount();
+                            currentPage = result.getCurrPage();
+                            totalPages = result.getPageCount();
+                            List<FavShopDto> resultList = result.getResultList(FavShopDto.class);
+                            // Page 1 replaces the rows (initial load or pull-down), while later
+                            // pages append.
+                            if (currentPage == 1) dataList.clear();
+                            // A null or empty page adds nothing, but the notify below still runs.
+                            if (ValidateUtils.isNotEmptyCollection(resultList))
+                                dataList.addAll(resultList);
+                            emptyWrapper.notifyDataSetChanged();
+                        }
+                    }
+
+                    @Override
+                    public void onFinished() {
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+
+                    }
+                });
+    }
+}
