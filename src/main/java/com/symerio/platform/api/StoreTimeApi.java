@@ -26,14 +26,14 @@ public interface StoreTimeApi {
      */
     @FormUrlEncoded
     @POST("p/queryStgTimeService")
-    Observable<HttpResut<OrderItemDto<StoreTimeCenterDto>>> getStoreTimeService(@FieldMap Map<String, String> param);
+    Observable<HttpResut<OrderItemDto<StoreTimeCenterDto>>> getStoreTimeCenter(@FieldMap Map<String, String> param);
 
     /**
      * 获取储时订单
      */
     @FormUrlEncoded
     @POST("p/queryMyStgTimeOrder")
-    Observable<HttpResut<OrderItemDto<OrderDto>>> getStoreTimeOrder(@FieldMap Map<String, String> param);
+    Observable<HttpResut<OrderItemDto<OrderDto>>> getStoreTimeOrders(@FieldMap Map<String, String> param);
 
 
     /**
@@ -41,7 +41,7 @@ public interface StoreTimeApi {
      */
     @FormUrlEncoded
     @POST("p/queryStgTimeServiceLog/{stgServiceId}")
-    Observable<HttpResut<StoreTimeRecordDto>> getStoreTimeServiceLog(@Path("stgServiceId") String stgServiceId ,@FieldMap Map<String, String> param);
+    Observable<HttpResut<StoreTimeRecordDto>> getStoreTimeRecord(@Path("stgServiceId") String stgServiceId ,@FieldMap Map<String, String> param);
 
 
     /**
@@ -49,7 +49,7 @@ public interface StoreTimeApi {
      */
     @FormUrlEncoded
     @POST("p/updateTheStgServiceAddr")
-    Observable<HttpResut<String>> updateTheStgServiceAddr(@FieldMap Map<String, String> param);
+    Observable<HttpResut<String>> updateServeAddress(@FieldMap Map<String, String> param);
 
 
 }

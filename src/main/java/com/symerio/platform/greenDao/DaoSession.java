@@ -5,25 +5,25 @@ import com.symerio.platform.entity.Token;
 
 import java.util.Map;
 
-import org.greenrobot.greendao.b.a_2;
-import org.greenrobot.greendao.c_2;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.AbstractDaoSession;
 import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
-public class DaoSession extends c_2 {
-    private final a_2 producHistoryDaoConfig;
-    private final a_2 tokenDaoConfig;
+public class DaoSession extends AbstractDaoSession {
+    private final DaoConfig producHistoryDaoConfig;
+    private final DaoConfig tokenDaoConfig;
     private final ProducHistoryDao producHistoryDao;
     private final TokenDao tokenDao;
 
-    public DaoSession(org.greenrobot.greendao.a.a_2 db, IdentityScopeType type, Map<Class<? extends org.greenrobot.greendao.a_2<?, ?>>, a_2> daoConfigMap) {
+    public DaoSession(org.greenrobot.greendao.database.Database db, IdentityScopeType type, Map<Class<? extends org.greenrobot.greendao.AbstractDao<?, ?>>, DaoConfig> daoConfigMap) {
         super(db);
         // map.get returns null for a class DaoMaster did not register, and the chained call then
         // throws, so both DAOs must be registered there. The identity scope is applied to each
         // config before the DAO is built with it.
-        this.producHistoryDaoConfig = daoConfigMap.get(ProducHistoryDao.class).a();
-        this.producHistoryDaoConfig.a(type);
-        this.tokenDaoConfig = daoConfigMap.get(TokenDao.class).a();
-        this.tokenDaoConfig.a(type);
+        this.producHistoryDaoConfig = daoConfigMap.get(ProducHistoryDao.class).clone();
+        this.producHistoryDaoConfig.initIdentityScope(type);
+        this.tokenDaoConfig = daoConfigMap.get(TokenDao.class).clone();
+        this.tokenDaoConfig.initIdentityScope(type);
         this.producHistoryDao = new ProducHistoryDao(this.producHistoryDaoConfig, this);
         this.tokenDao = new TokenDao(this.tokenDaoConfig, this);
         this.registerDao(ProducHistory.class, this.producHistoryDao);
@@ -34,8 +34,8 @@ public class DaoSession extends c_2 {
      * Each DAO added to this session needs its config cleared here as well.
      */
     public void clear() {
-        this.producHistoryDaoConfig.c();
-        this.tokenDaoConfig.c();
+        this.producHistoryDaoConfig.clearIdentityScope();
+        this.tokenDaoConfig.clearIdentityScope();
     }
 
     public ProducHistoryDao getProducHistoryDao() {

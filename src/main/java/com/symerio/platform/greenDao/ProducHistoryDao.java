@@ -5,44 +5,44 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.symerio.platform.entity.ProducHistory;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 
-public class ProducHistoryDao extends a_2<ProducHistory, Long> {
+public class ProducHistoryDao extends AbstractDao<ProducHistory, Long> {
     public static final String TABLENAME = "PRODUC_HISTORY";
 
-    public ProducHistoryDao(org.greenrobot.greendao.b.a_2 config) {
+    public ProducHistoryDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
 
-    public ProducHistoryDao(org.greenrobot.greendao.b.a_2 config, DaoSession daoSession) {
+    public ProducHistoryDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
-    public static void createTable(org.greenrobot.greendao.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists?"IF NOT EXISTS ":"";
         // In SQLite a nullable INTEGER PRIMARY KEY is the rowid, so inserting with a NULL _id lets
         // the database choose the key. TIME is NOT NULL and JSON may be NULL.
-        db.a("CREATE TABLE " + constraint + "\"PRODUC_HISTORY\" (" + "\"_id\" INTEGER PRIMARY KEY ," + "\"TIME\" INTEGER NOT NULL ," + "\"JSON\" TEXT);");
+        db.execSQL("CREATE TABLE " + constraint + "\"PRODUC_HISTORY\" (" + "\"_id\" INTEGER PRIMARY KEY ," + "\"TIME\" INTEGER NOT NULL ," + "\"JSON\" TEXT);");
     }
 
-    public static void dropTable(org.greenrobot.greendao.a.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists?"IF EXISTS ":"") + "\"PRODUC_HISTORY\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
-    protected final void bindValues(c stmt, ProducHistory entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, ProducHistory entity) {
+        stmt.clearBindings();
         Long id = entity.getId();
         if(id != null) {
-            stmt.a(1, id.longValue());
+            stmt.bindLong(1, id.longValue());
         }
 
-        stmt.a(2, entity.getTime());
+        stmt.bindLong(2, entity.getTime());
         String json = entity.getJson();
         if(json != null) {
-            stmt.a(3, json);
+            stmt.bindString(3, json);
         }
 
     }
@@ -105,9 +105,9 @@ public class ProducHistoryDao extends a_2<ProducHistory, Long> {
      * for example Json 2 binds at index 3.
      */
     public static class Properties {
-        public static final f Id = new f(0, Long.class, "id", true, "_id");
-        public static final f Time = new f(1, Long.TYPE, "time", false, "TIME");
-        public static final f Json = new f(2, String.class, "json", false, "JSON");
+        public static final Property Id = new Property(0, Long.class, "id", true, "_id");
+        public static final Property Time = new Property(1, Long.TYPE, "time", false, "TIME");
+        public static final Property Json = new Property(2, String.class, "json", false, "JSON");
 
     }
 }

@@ -5,79 +5,79 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.symerio.platform.entity.Token;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 
-public class TokenDao extends a_2<Token, Long> {
+public class TokenDao extends AbstractDao<Token, Long> {
     public static final String TABLENAME = "TOKEN";
 
-    public TokenDao(org.greenrobot.greendao.b.a_2 config) {
+    public TokenDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
 
-    public TokenDao(org.greenrobot.greendao.b.a_2 config, DaoSession daoSession) {
+    public TokenDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
-    public static void createTable(org.greenrobot.greendao.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists?"IF NOT EXISTS ":"";
         // _id is NOT NULL and Id is a primitive long, so every insert binds the entity's own id
         // and SQLite never picks the key. An entity left at 0 uses 0 as its key. TIME and
         // IS_EVEN_ECRYPT also take a value on every insert.
-        db.a("CREATE TABLE " + constraint + "\"TOKEN\" (" + "\"_id\" INTEGER PRIMARY KEY NOT NULL ," + "\"USER_ID\" TEXT," + "\"ACCESS_TOKEN\" TEXT," + "\"VER_ID\" TEXT," + "\"USER_NAME\" TEXT," + "\"PASSWORD\" TEXT," + "\"TIME\" INTEGER NOT NULL ," + "\"SIGN\" TEXT," + "\"SECURIY_CODE\" TEXT," + "\"LOGIN_ACCOUNT\" TEXT," + "\"IS_EVEN_ECRYPT\" INTEGER NOT NULL );");
+        db.execSQL("CREATE TABLE " + constraint + "\"TOKEN\" (" + "\"_id\" INTEGER PRIMARY KEY NOT NULL ," + "\"USER_ID\" TEXT," + "\"ACCESS_TOKEN\" TEXT," + "\"VER_ID\" TEXT," + "\"USER_NAME\" TEXT," + "\"PASSWORD\" TEXT," + "\"TIME\" INTEGER NOT NULL ," + "\"SIGN\" TEXT," + "\"SECURIY_CODE\" TEXT," + "\"LOGIN_ACCOUNT\" TEXT," + "\"IS_EVEN_ECRYPT\" INTEGER NOT NULL );");
     }
 
-    public static void dropTable(org.greenrobot.greendao.a.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists?"IF EXISTS ":"") + "\"TOKEN\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
-    protected final void bindValues(c stmt, Token entity) {
-        stmt.d();
-        stmt.a(1, entity.getId());
+    protected final void bindValues(DatabaseStatement stmt, Token entity) {
+        stmt.clearBindings();
+        stmt.bindLong(1, entity.getId());
         String userId = entity.getUserId();
         if(userId != null) {
-            stmt.a(2, userId);
+            stmt.bindString(2, userId);
         }
 
         String accessToken = entity.getAccessToken();
         if(accessToken != null) {
-            stmt.a(3, accessToken);
+            stmt.bindString(3, accessToken);
         }
 
         String verId = entity.getVerId();
         if(verId != null) {
-            stmt.a(4, verId);
+            stmt.bindString(4, verId);
         }
 
         String userName = entity.getUserName();
         if(userName != null) {
-            stmt.a(5, userName);
+            stmt.bindString(5, userName);
         }
 
         String password = entity.getPassword();
         if(password != null) {
-            stmt.a(6, password);
+            stmt.bindString(6, password);
         }
 
-        stmt.a(7, entity.getTime());
+        stmt.bindLong(7, entity.getTime());
         String sign = entity.getSign();
         if(sign != null) {
-            stmt.a(8, sign);
+            stmt.bindString(8, sign);
         }
 
         String securiyCode = entity.getSecuriyCode();
         if(securiyCode != null) {
-            stmt.a(9, securiyCode);
+            stmt.bindString(9, securiyCode);
         }
 
         String loginAccount = entity.getLoginAccount();
         if(loginAccount != null) {
-            stmt.a(10, loginAccount);
+            stmt.bindString(10, loginAccount);
         }
 
-        stmt.a(11, entity.getIsEvenECrypt()?1L:0L);
+        stmt.bindLong(11, entity.getIsEvenECrypt()?1L:0L);
     }
 
     protected final void bindValues(SQLiteStatement stmt, Token entity) {
@@ -184,17 +184,17 @@ public class TokenDao extends a_2<Token, Long> {
      * binds at 6 and SecuriyCode at 8 binds at 9.
      */
     public static class Properties {
-        public static final f Id = new f(0, Long.TYPE, "id", true, "_id");
-        public static final f UserId = new f(1, String.class, "userId", false, "USER_ID");
-        public static final f AccessToken = new f(2, String.class, "accessToken", false, "ACCESS_TOKEN");
-        public static final f VerId = new f(3, String.class, "verId", false, "VER_ID");
-        public static final f UserName = new f(4, String.class, "userName", false, "USER_NAME");
-        public static final f Password = new f(5, String.class, "password", false, "PASSWORD");
-        public static final f Time = new f(6, Long.TYPE, "time", false, "TIME");
-        public static final f Sign = new f(7, String.class, "sign", false, "SIGN");
-        public static final f SecuriyCode = new f(8, String.class, "securiyCode", false, "SECURIY_CODE");
-        public static final f LoginAccount = new f(9, String.class, "loginAccount", false, "LOGIN_ACCOUNT");
-        public static final f IsEvenECrypt = new f(10, Boolean.TYPE, "isEvenECrypt", false, "IS_EVEN_ECRYPT");
+        public static final Property Id = new Property(0, Long.TYPE, "id", true, "_id");
+        public static final Property UserId = new Property(1, String.class, "userId", false, "USER_ID");
+        public static final Property AccessToken = new Property(2, String.class, "accessToken", false, "ACCESS_TOKEN");
+        public static final Property VerId = new Property(3, String.class, "verId", false, "VER_ID");
+        public static final Property UserName = new Property(4, String.class, "userName", false, "USER_NAME");
+        public static final Property Password = new Property(5, String.class, "password", false, "PASSWORD");
+        public static final Property Time = new Property(6, Long.TYPE, "time", false, "TIME");
+        public static final Property Sign = new Property(7, String.class, "sign", false, "SIGN");
+        public static final Property SecuriyCode = new Property(8, String.class, "securiyCode", false, "SECURIY_CODE");
+        public static final Property LoginAccount = new Property(9, String.class, "loginAccount", false, "LOGIN_ACCOUNT");
+        public static final Property IsEvenECrypt = new Property(10, Boolean.TYPE, "isEvenECrypt", false, "IS_EVEN_ECRYPT");
 
     }
 }

@@ -37,7 +37,7 @@ public class RetrofitClient {
     private RetrofitClient() {
         loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
         okHttpClient = new OkHttpClient.Builder()
-                .b(loggingInterceptor)
+                .addNetworkInterceptor(loggingInterceptor)
                 .build();
         initialize();
     }
@@ -81,9 +81,9 @@ public class RetrofitClient {
 
     public OkHttpClient buildAuthClient() {
         return new OkHttpClient.Builder()
-                .a(new TokenInterceptor())
-                .a(new TokenRefreshInterceptor(appContext))
-                .b(loggingInterceptor)
+                .addInterceptor(new TokenInterceptor())
+                .addInterceptor(new TokenRefreshInterceptor(appContext))
+                .addNetworkInterceptor(loggingInterceptor)
                 .build();
     }
 

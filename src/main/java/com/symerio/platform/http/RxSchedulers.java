@@ -8,12 +8,12 @@ import io.reactivex.schedulers.Schedulers;
 
 public class RxSchedulers {
 
-    public static <T> ObservableTransformer<T, T> composeSchedulers() {
+    public static <T> ObservableTransformer<HttpResut<T>, HttpResut<T>> composeSchedulers() {
 
-        return new ObservableTransformer<T, T>() {
+        return new ObservableTransformer<HttpResut<T>, HttpResut<T>>() {
             @Override
-            public ObservableSource<T> apply(Observable<T> upstream) {
-                return upstream.subscribeOn(Schedulers.b())
+            public ObservableSource<HttpResut<T>> apply(Observable<HttpResut<T>> upstream) {
+                return upstream.subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread());
             }
         };

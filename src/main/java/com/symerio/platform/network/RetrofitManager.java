@@ -59,7 +59,7 @@ public class RetrofitManager {
         loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
 
         // Plain client without the auth headers, backing getApi.
-        okHttpClient = new OkHttpClient.Builder().b(loggingInterceptor).build();
+        okHttpClient = new OkHttpClient.Builder().addNetworkInterceptor(loggingInterceptor).build();
 
         initRetrofit();
     }
@@ -93,7 +93,7 @@ public class RetrofitManager {
     }
 
     public OkHttpClient buildAuthClient() {
-        return new OkHttpClient.Builder().a(
+        return new OkHttpClient.Builder().addInterceptor(
                 new Interceptor() {
                     @Override
                     public Response intercept(Interceptor.Chain chain) throws IOException {
@@ -103,21 +103,21 @@ public class RetrofitManager {
                         Token token = tokens.get(0);
                         Request request = chain.request()
                                 .newBuilder()
-                                .b("userId", "" + token.getUserId())
-                                .b("userName", token.getUserName())
-                                .b("accessToken", token.getAccessToken())
-                                .b("time", "" + token.getTime())
-                                .b("securiyCode", token.getSecuriyCode())
-                                .b("sign", token.getSign())
-                                .b("verId", token.getVerId())
-                                .b("deviceId", BaseActivity.getDeviceId())
-                                .b("platform", "Android")
+                                .addHeader("userId", "" + token.getUserId())
+                                .addHeader("userName", token.getUserName())
+                                .addHeader("accessToken", token.getAccessToken())
+                                .addHeader("time", "" + token.getTime())
+                                .addHeader("securiyCode", token.getSecuriyCode())
+                                .addHeader("sign", token.getSign())
+                                .addHeader("verId", token.getVerId())
+                                .addHeader("deviceId", BaseActivity.getDeviceId_2())
+                                .addHeader("platform", "Android")
                                 .build();
                         return chain.proceed(request);
                     }
                 })
-                .a(new TokenRefreshInterceptor(context))
-                .b(loggingInterceptor)
+                .addInterceptor(new TokenRefreshInterceptor(context))
+                .addNetworkInterceptor(loggingInterceptor)
                 .build();
     }
 

@@ -55,7 +55,7 @@ public class TokenRefreshInterceptor implements Interceptor {
 		Response response = chain.proceed(chain.request());
 		ResponseBody responseBody = response.body();
 		BufferedSource source = responseBody.source();
-		source.b(Long.MAX_VALUE); //无限大的缓冲区，以便缓冲所有内容
+		source.request(Long.MAX_VALUE); //无限大的缓冲区，以便缓冲所有内容
 		Buffer buffer = source.buffer();
 		// UTF-8 is the fallback when the response has no content type or its type names no
 		// charset.
@@ -67,7 +67,7 @@ public class TokenRefreshInterceptor implements Interceptor {
 
 		// 解析，判断是否出现认证信息过期等问题
 		// 若未登录，去登录
-		if (JsonUtils.parseResult(buffer.t().a(charset)).getStatus()==401) {
+		if (JsonUtils.parseResult(buffer.clone().readString(charset)).getStatus()==401) {
 
 			// Only the first stored token is used; with none stored, the 401 response is passed
 			// back as it came.
@@ -78,12 +78,12 @@ public class TokenRefreshInterceptor implements Interceptor {
 			Token token = tokens.get(0);
 			String loginAccount = token.getLoginAccount();
 			String password = "";
-			// isEvenECrypt decides whether the stored password goes through AesEncryptor before
-			// sending. If encryption throws, password stays empty and the check below skips
-			// auto-login.
+			// isEvenECrypt says the stored password was written through AesEncryptor, so it is
+			// decrypted before sending. If decryption throws, password stays empty and the check
+			// below skips auto-login.
 			if (token.isEvenECrypt()) {
 				try {
-					password = new AesEncryptor().encrypt(token.getPassword());
+					password = new AesEncryptor().decrypt(token.getPassword());
 				} catch (Exception e1) {
 					e1.printStackTrace();
 				}
@@ -97,7 +97,7 @@ public class TokenRefreshInterceptor implements Interceptor {
 				map.clear();
 				map.put("loginName", loginAccount);
 				map.put("password", password);
-				map.put("deviceId", BaseActivity.getDeviceId());
+				map.put("deviceId", BaseActivity.getDeviceId_2());
 				map.put("platform", "Android");
 				map.put("verId", "1.0");
 				Call call = RetrofitManager.getInstance(context).getApi().login(map);
@@ -121,17 +121,17 @@ public class TokenRefreshInterceptor implements Interceptor {
 					BaseApplication.getInstance().getDaoSession().getTokenDao().deleteAll();
 					BaseApplication.getInstance().getDaoSession().getTokenDao().insertOrReplace(newToken);
 
-					String userid = "" + token.getUserId();
-					String time = "" + token.getTime();
+					String userid = "" + newToken.getUserId();
+					String time = "" + newToken.getTime();
 					
 					Request request = chain.request().newBuilder()
-					 		.b("userId", userid)
-					    .b("userName", token.getUserName())
-					    .b("accessToken", token.getAccessToken())
-					    .b("time", time)
-					    .b("securiyCode", token.getSecuriyCode())
-					    .b("sign", token.getSign())
-					    .b("verId", token.getVerId())
+					 		.header("userId", userid)
+					    .header("userName", newToken.getUserName())
+					    .header("accessToken", newToken.getAccessToken())
+					    .header("time", time)
+					    .header("securiyCode", newToken.getSecuriyCode())
+					    .header("sign", newToken.getSign())
+					    .header("verId", newToken.getVerId())
 					    .build();
 					return (chain.proceed(request));
 

@@ -19,7 +19,7 @@ import com.symerio.platform.ui.base.BaseApplication;
 public class SdkInit {
     public static void initAll() {
         // 输出日志
-        com.a.a.f.a("SDK初始化");
+        com.orhanobut.logger.Logger.d("SDK初始化");
         // 初始化极光
         JPushInterface.setDebugMode(true);
         JPushInterface.init(BaseApplication.getAppContext());
@@ -27,13 +27,13 @@ public class SdkInit {
         String registrationID = JPushInterface.getRegistrationID(BaseApplication.getAppContext());
         //保存Id
         BaseApplication.getInstance().setPageName(registrationID);
-        com.a.a.f.a("registrationId = " + registrationID, new Object[0]);
+        com.orhanobut.logger.Logger.d("registrationId = " + registrationID, new Object[0]);
         // 初始化bugly
         CrashReport.initCrashReport(BaseApplication.getAppContext(), "YOUR_BUGLY_APP_ID", false);
         // 设置logger回调
-        com.a.a.f.a(new com.a.a.a_2() {
+        com.orhanobut.logger.Logger.addLogAdapter(new com.orhanobut.logger.AndroidLogAdapter() {
             @Override
-            public boolean a(int level, String log) {
+            public boolean isLoggable(int level, String log) {
                 return false;
             }
         });

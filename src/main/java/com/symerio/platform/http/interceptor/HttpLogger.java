@@ -1,6 +1,6 @@
 package com.symerio.platform.http.interceptor;
 
-import com.a.a.f;
+import com.orhanobut.logger.Logger;
 
 import okhttp3.logging.HttpLoggingInterceptor;
 
@@ -11,6 +11,6 @@ import okhttp3.logging.HttpLoggingInterceptor;
 public class HttpLogger implements HttpLoggingInterceptor.Logger {
     @Override
     public void log(String message) {
-        f.a("" + message);
+        Logger.d("" + message);
     }
 }

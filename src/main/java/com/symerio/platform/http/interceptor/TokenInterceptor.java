@@ -15,15 +15,15 @@ public class TokenInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         Token token = BaseApplication.getInstance().getDaoSession().getTokenDao().loadAll().get(0);
-        Request request = chain.request().newBuilder().b("userId", token.getUserId() + "")
-                .b("userName", token.getUserName())
-                .b("accessToken", token.getAccessToken())
-                .b("time", token.getTime() + "")
-                .b("securiyCode", token.getSecuriyCode())
-                .b("sign", token.getSign())
-                .b("", token.getVerId())
-                .b("deviceId", BaseActivity.getDeviceId())
-                .b("platform", "Android")
+        Request request = chain.request().newBuilder().addHeader("userId", token.getUserId() + "")
+                .addHeader("userName", token.getUserName())
+                .addHeader("accessToken", token.getAccessToken())
+                .addHeader("time", token.getTime() + "")
+                .addHeader("securiyCode", token.getSecuriyCode())
+                .addHeader("sign", token.getSign())
+                .addHeader("verId", token.getVerId())
+                .addHeader("deviceId", BaseActivity.getDeviceId_2())
+                .addHeader("platform", "Android")
                 .build();
         return chain.proceed(request);
     }

@@ -1,0 +1,6 @@
+package com.symerio.platform.entity;
+
+import java.io.Serializable;
+
+public class AppCouponDto implements Serializable {
+}
