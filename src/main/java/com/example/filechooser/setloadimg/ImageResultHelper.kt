@@ -81,7 +81,7 @@ class ImageResultHelper {
             override fun apply(path: String?): Boolean {
                 // A null or empty path gives false. The extension check ignores case, so "A.GIF"
                 // is also excluded from compression.
-                return !TextUtils.isEmpty(path) && !path!!.toLowerCase().endsWith(".gif")
+                return !TextUtils.isEmpty(path) && !path!!.lowercase().endsWith(".gif")
             }
         }
 

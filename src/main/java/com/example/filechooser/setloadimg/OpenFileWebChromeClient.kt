@@ -13,6 +13,7 @@ import android.view.View
 import com.example.zdj.setloadimg.dialog.ChooseDialog
 import com.github.dfqin.grantor.PermissionListener
 import com.github.dfqin.grantor.PermissionsUtil
+import com.symerio.platform.R
 import com.tencent.smtt.sdk.ValueCallback
 import com.tencent.smtt.sdk.WebChromeClient
 import com.tencent.smtt.sdk.WebView

@@ -8,7 +8,7 @@ import android.support.v4.app.FragmentPagerAdapter;
  * Pages and the page count both come from the listener; with no listener the pager is empty.
  */
 public class MyFragmentAdapter extends FragmentPagerAdapter {
-    private OnPagerListener listener;
+    private PagerProvider listener;
 
     public MyFragmentAdapter(FragmentManager fm) {
         super(fm);
@@ -19,7 +19,7 @@ public class MyFragmentAdapter extends FragmentPagerAdapter {
         // Set the listener before attaching the adapter, because FragmentPagerAdapter keeps the
         // fragments it has already created.
         if (listener != null) {
-            return listener.getFragment(position);
+            return listener.getItem(position);
         }
         return null;
     }
@@ -27,18 +27,18 @@ public class MyFragmentAdapter extends FragmentPagerAdapter {
     @Override
     public int getCount() {
         if (listener != null) {
-            return listener.setCount();
+            return listener.getCount();
         }
         return 0;
     }
 
-    public void setOnPagerListener(OnPagerListener listener) {
+    public void setOnPagerListener(PagerProvider listener) {
         this.listener = listener;
     }
 
-    public interface OnPagerListener {
-        Fragment getFragment(int position);
+    public interface PagerProvider {
+        Fragment getItem(int position);
 
-        int setCount();
+        int getCount();
     }
 }

@@ -213,6 +213,14 @@ public class ShopCartAdapter extends BaseExpandableListAdapter {
         return false;
     }
 
+    /**
+     * Child rows are selectable, so the list's child click listener receives their clicks.
+     */
+    @Override
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
+        return true;
+    }
+
     /*
     * 设置分组即父视图
     */
@@ -451,7 +459,7 @@ public class ShopCartAdapter extends BaseExpandableListAdapter {
         holder.numText.setText(item.getBasketCount() + "");
         ImageLoader2.getInstance().loadUrl(context, item.getPic(), holder.picImage);
 
-        com.a.a.f.a("购物车列表图片设置数据：" + "groupPosition = " + groupPosition + " childPosition = " + childPosition
+        com.orhanobut.logger.Logger.d("购物车列表图片设置数据：" + "groupPosition = " + groupPosition + " childPosition = " + childPosition
                 + " picUrl = " + "http://203.0.113.10/photoserver/photo/" + item.getPic());
         if (ValidateUtils.isNotEmpty(item.getPromotionInfo())) {
             holder.promotionText.setVisibility(View.VISIBLE);

@@ -289,6 +289,6 @@ public class ShopCartAdapter2 extends BaseAdapter implements FreightSelectPopup.
             }
         }
         notifyDataSetChanged();
-        org.greenrobot.eventbus.c.a().d(new EventCommonBean(1));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new EventCommonBean(1));
     }
 }

@@ -27,7 +27,7 @@ import java.io.OutputStream;
  * 通联支付插件启动器
  *
  */
-public class PayPluginLauncher extends com.evvinia.appayassistex.a_2 {
+public class PayPluginLauncher extends com.evvinia.appayassistex.APPayAssistEx {
     public static int pluginIndex = 0;
 
     private static final String[] packageNames = {"com.evvinia.appayassistex",

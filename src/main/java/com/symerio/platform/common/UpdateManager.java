@@ -6,10 +6,10 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.support.annotation.NonNull;
 
-import com.liulishuo.okdownload.c;
+import com.liulishuo.okdownload.DownloadTask;
 import com.symerio.platform.api.VersionApi;
 import com.symerio.platform.callback.DownloadCallback;
-import com.symerio.platform.callback.SimpleDownloadListener;
+import com.symerio.platform.interfaces.FileDownloadListener;
 import com.symerio.platform.common.utils.ToastUtil;
 import com.symerio.platform.common.utils.VersionUtils;
 import com.symerio.platform.entity.VersionData;
@@ -71,27 +71,27 @@ public class UpdateManager {
     }
 
     public void downloadApk(String downloadUrl, DownloadCallback callback) {
-        c task = new c.a_2(
+        DownloadTask task = new DownloadTask.Builder(
                 downloadUrl,
                 context.getCacheDir()
-        ).a("exampleapp.apk")
-                .a(30)
-                .a(false)
-                .a();
+        ).setFilename("exampleapp.apk")
+                .setMinIntervalMillisCallbackProcess(30)
+                .setPassIfAlreadyCompleted(false)
+                .build();
 
         if (callback != null) callback.onStart();
 
-        task.a(new SimpleDownloadListener() {
+        task.enqueue(new FileDownloadListener() {
             @Override
-            public void a(@NonNull c task, long currentOffset, long totalLength) {
+            public void progress(@NonNull DownloadTask task, long currentOffset, long totalLength) {
                 if (callback != null) {
                     callback.onProgress((int) ((currentOffset * 1.0f / totalLength) * 100));
                 }
             }
 
             @Override
-            protected void c(@NonNull c task) {
-                File apkFile = task.m();
+            protected void completed(@NonNull DownloadTask task) {
+                File apkFile = task.getFile();
                 if (!isSignedLikeThisApp(apkFile)) {
                     if (apkFile != null) apkFile.delete();
                     if (callback != null) callback.onFailure("下载失败");
@@ -101,34 +101,34 @@ public class UpdateManager {
             }
 
             @Override
-            protected void a(@NonNull c task, @NonNull Exception realCause) {
+            protected void error(@NonNull DownloadTask task, @NonNull Exception realCause) {
                 if (callback != null) callback.onFailure(realCause.getMessage());
             }
         });
     }
 
     public void downloadWithProgress(String downloadUrl) {
-        c task = new c.a_2(
+        DownloadTask task = new DownloadTask.Builder(
                 downloadUrl,
                 context.getCacheDir()
-        ).a("exampleapp.apk")
-                .a(30)
-                .a(false)
-                .a();
+        ).setFilename("exampleapp.apk")
+                .setMinIntervalMillisCallbackProcess(30)
+                .setPassIfAlreadyCompleted(false)
+                .build();
         // 显示进度条
         showProgressDialog();
 
-        task.a(new SimpleDownloadListener() {
+        task.enqueue(new FileDownloadListener() {
             @Override
-            public void a(@NonNull c task, long currentOffset, long totalLength) {
+            public void progress(@NonNull DownloadTask task, long currentOffset, long totalLength) {
                 progressDialog.setProgress((int) ((currentOffset * 1.0f / totalLength) * 100));
             }
 
             @Override
-            protected void c(@NonNull c task) {
+            protected void completed(@NonNull DownloadTask task) {
                 // 实现安装功能
                 progressDialog.dismiss();
-                File apkFile = task.m();
+                File apkFile = task.getFile();
                 if (!isSignedLikeThisApp(apkFile)) {
                     if (apkFile != null) apkFile.delete();
                     ToastUtil.getInstance().showToast("下载失败");
@@ -138,7 +138,7 @@ public class UpdateManager {
             }
 
             @Override
-            protected void a(@NonNull c task, @NonNull Exception realCause) {
+            protected void error(@NonNull DownloadTask task, @NonNull Exception realCause) {
                 if (progressDialog.isShowing()) {
                     ToastUtil.getInstance().showToast("下载失败");
                     progressDialog.dismiss();
@@ -146,7 +146,7 @@ public class UpdateManager {
             }
 
             @Override
-            protected void d(@NonNull c task) {
+            protected void canceled(@NonNull DownloadTask task) {
                 if (progressDialog.isShowing()) progressDialog.dismiss();
             }
         });

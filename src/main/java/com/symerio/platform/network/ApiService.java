@@ -27,20 +27,20 @@ public interface ApiService {
      * 首页数据
      */
     @POST("indexPub")
-    Observable<ResultDto> getIndexPublication();
+    Observable<ResultDto> getNotice();
 
     /**
      * 分类
      */
     @POST("catgory")
-    Observable<ResultDto> getCategories();
+    Observable<ResultDto> getCategoryList();
 
     /**
      * 商品列表
      */
     @FormUrlEncoded
     @POST("prodList")
-    Observable<ResultDto> listProducts(@FieldMap Map<String, String> params);
+    Observable<ResultDto> searchProdList(@FieldMap Map<String, String> params);
 
     /**
      * 商品详情
@@ -59,14 +59,14 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("articleList")
-    Observable<ResultDto> listArticles(@FieldMap Map<String, String> params);
+    Observable<ResultDto> getArticleList(@FieldMap Map<String, String> params);
 
     /**
      * 注册
      */
     @FormUrlEncoded
     @POST("userReg")
-    Observable<ResultDto> registerUser(@FieldMap Map<String, String> params);
+    Observable<ResultDto> register(@FieldMap Map<String, String> params);
 
     /**
      * 登录
@@ -94,49 +94,49 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("shopList")
-    Observable<ResultDto> listShops(@FieldMap Map<String, String> params);
+    Observable<ResultDto> getShops(@FieldMap Map<String, String> params);
 
     /**
      * 店铺商品列表
      */
     @FormUrlEncoded
     @POST("store/prodList")
-    Observable<ResultDto> listStoreProducts(@FieldMap Map<String, String> params);
+    Observable<ResultDto> getShopProdList(@FieldMap Map<String, String> params);
 
     /**
      * 店铺首页
      */
     @FormUrlEncoded
     @POST("store/storeIndex/{path}")
-    Observable<ResultDto> getStoreIndex(@Path("path") long path, @FieldMap Map<String, String> params);
+    Observable<ResultDto> getShopIndex(@Path("path") long path, @FieldMap Map<String, String> params);
 
     /**
      * 店铺商品列表
      */
     @FormUrlEncoded
     @POST("store/prodList")
-    Observable<ResultDto> listStoreProductList(@FieldMap Map<String, String> params);
+    Observable<ResultDto> getShopProdPage(@FieldMap Map<String, String> params);
 
     /**
      * 最新商品
      */
     @FormUrlEncoded
     @POST("store/newProdList/{id}")
-    Observable<ResultDto> listNewProducts(@Path("id") long path, @Field("shopId") long shopId);
+    Observable<ResultDto> getNewestProducts(@Path("id") long path, @Field("shopId") long shopId);
 
     /**
      * 最热商品
      */
     @FormUrlEncoded
     @POST("store/hotProd/{id}")
-    Observable<ResultDto> getHotProduct(@Path("id") long path, @Field("shopId") long shopId);
+    Observable<ResultDto> getHotProducts(@Path("id") long path, @Field("shopId") long shopId);
 
     /**
      * 咨询列表
      */
     @FormUrlEncoded
     @POST("p/prodcons")
-    Observable<ResultDto> listProdcons(@Field("curPageNO") int curPageNO);
+    Observable<ResultDto> getAdviseList(@Field("curPageNO") int curPageNO);
 
     /**
      * 到货通知
@@ -149,7 +149,7 @@ public interface ApiService {
      * 获取用户手机号
      */
     @POST("p/getUserMobile")
-    Observable<ResultDto> getUserMobile();
+    Observable<ResultDto> getUserPhone();
 
     /**
      * 消息详情
@@ -163,7 +163,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("p/msg/system/delete")
-    Observable<ResultDto> deleteSystemMessage(@Field("ids") String ids);
+    Observable<ResultDto> deleteSystemMessages(@Field("ids") String ids);
 
     /**
      * 系统消息详情
@@ -177,48 +177,48 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("p/msg/query")
-    Observable<ResultDto> listMessages(@Field("curPageNO") int curPageNO);
+    Observable<ResultDto> getMessageList(@Field("curPageNO") int curPageNO);
 
     /**
      * 系统消息列表
      */
     @FormUrlEncoded
     @POST("p/msg/system/list")
-    Observable<ResultDto> listSystemMessages(@Field("curPageNO") int curPageNO);
+    Observable<ResultDto> getSystemMessages(@Field("curPageNO") int curPageNO);
 
     /**
      * 删除咨询
      */
     @FormUrlEncoded
     @POST("p/deletemulticonsult")
-    Observable<ResultDto> deleteMultiConsult(@Field("ids") String ids);
+    Observable<ResultDto> deleteAdvises(@Field("ids") String ids);
 
     /**
      * 删除站内信
      */
     @FormUrlEncoded
     @POST("p/deleteInboxMessage")
-    Observable<ResultDto> deleteInboxMessage(@Field("ids") String ids);
+    Observable<ResultDto> deleteMessages(@Field("ids") String ids);
 
     /**
      * 咨询详情
      */
     @FormUrlEncoded
     @POST("p/prodconsDetail")
-    Observable<ResultDto> getProdconsDetail(@Field("prodconsId") String prodconsId);
+    Observable<ResultDto> getAdviseDetail(@Field("prodconsId") String prodconsId);
 
     /**
      * 意见反馈
      */
     @FormUrlEncoded
     @POST("p/submitFeedback")
-    Observable<ResultDto> submitFeedback(@FieldMap Map<String, String> params);
+    Observable<ResultDto> addFeedback(@FieldMap Map<String, String> params);
 
     /**
      * 系统公告列表
      */
     @POST("p/systemPubList")
-    Observable<ResultDto> listSystemPublications();
+    Observable<ResultDto> getNoticeList();
 
     /**
      * 系统通知详情
@@ -230,21 +230,21 @@ public interface ApiService {
      * 是否设置支付密码
      */
     @POST("p/getIsPaypass")
-    Observable<ResultDto> hasPayPassword();
+    Observable<ResultDto> queryPayPassword();
 
     /**
      * 发送短信验证码
      */
     @FormUrlEncoded
     @POST("app/getValidationCode")
-    Observable<ResultDto> getValidationCode(@Field("mobile") String mobile);
+    Observable<ResultDto> checkMobile(@Field("mobile") String mobile);
 
     /**
      * 重新设置登录密码
      */
     @FormUrlEncoded
     @POST("p/changePwd")
-    Observable<ResultDto> changePassword(@Field("code") String code,
+    Observable<ResultDto> updateLoginPassword(@Field("code") String code,
                                 @Field("oldPwd") String oldPwd,
                                 @Field("newPwd") String newPwd,
                                 @Field("mobile") String mobile);
@@ -254,7 +254,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("paramList")
-    Observable<ResultDto> listParams(@Field("categoryId") String categoryId,
+    Observable<ResultDto> getGoodsFilter(@Field("categoryId") String categoryId,
                             @Field("keyword") String keyword,
                             @Field("prop") String prop);
 
@@ -274,7 +274,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("p/updatePaymentPassword")
-    Observable<ResultDto> updatePaymentPassword(@Field("securityCode") String securityCode,
+    Observable<ResultDto> setPayPassword(@Field("securityCode") String securityCode,
                                        @Field("paymentPassword") String paymentPassword,
                                        @Field("mobile") String mobile);
 
@@ -283,7 +283,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("recommended/services")
-    Observable<ResultDto> listRecommendedServices(@Field("curPageNO") int curPageNO,
+    Observable<ResultDto> getSideCommendList(@Field("curPageNO") int curPageNO,
                                          @Field("lat") String lat,
                                          @Field("lng") String lng);
 
@@ -292,28 +292,28 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("hasSite")
-    Observable<ResultDto> hasSite(@Field("lat") String lat, @Field("lng") String lng);
+    Observable<ResultDto> uploadLocation(@Field("lat") String lat, @Field("lng") String lng);
 
     /**
      * 站点首页
      */
     @FormUrlEncoded
     @POST("siteIndex")
-    Observable<ResultDto> getSiteIndex(@Field("siteId") int siteId);
+    Observable<ResultDto> getSiteDetail(@Field("siteId") int siteId);
 
     /**
      * 新增义工店铺关注
      */
     @FormUrlEncoded
     @POST("p/store/addFavoriteSite")
-    Observable<ResultDto> addFavoriteSite(@Field("siteId") int siteId, @Field("shopId") int shopId);
+    Observable<ResultDto> collectSite(@Field("siteId") int siteId, @Field("shopId") int shopId);
 
     /**
      * 站点商品列表
      */
     @FormUrlEncoded
     @POST("querySiteProdList")
-    Observable<ResultDto> querySiteProducts(@Field("siteId") int siteId, @Field("curPageNO") int curPageNO, @Field("keyword") String keyword);
+    Observable<ResultDto> getSiteShopList(@Field("siteId") int siteId, @Field("curPageNO") int curPageNO, @Field("keyword") String keyword);
 
     /**
      * 退款详情
@@ -350,21 +350,21 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("p/sendForgetSMSCode")
-    Observable<ResultDto> sendForgetSmsCode(@Field("mobile") String mobile);
+    Observable<ResultDto> sendPasswordCode(@Field("mobile") String mobile);
 
     /**
      * 修改手机号下发短信
      */
     @FormUrlEncoded
     @POST("p/updatePhone/sendSMSCode")
-    Observable<ResultDto> sendPhoneSmsCode(@Field("phone") String phone);
+    Observable<ResultDto> sendUpdatePhoneCode(@Field("phone") String phone);
 
     /**
      * 商品评论列表
      */
     @FormUrlEncoded
     @POST("productComments")
-    Observable<ResultDto> listProductComments(@Field("prodId") String prodId,
+    Observable<ResultDto> getProductComments(@Field("prodId") String prodId,
                                      @Field("curPageNO") int curPageNO,
                                      @Field("condition") String condition);
 
@@ -373,7 +373,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("articleDetail/{ids}")
-    Observable<ResultDto> getArticleDetail(@Path("ids") String ids, @Field("id") String id, @Field("curPageNO") int curPageNO);
+    Observable<ResultDto> getArticDetail(@Path("ids") String ids, @Field("id") String id, @Field("curPageNO") int curPageNO);
 
     /**
      * 评论回复列表
@@ -387,20 +387,20 @@ public interface ApiService {
      */
     @POST("initProductCommentCategory")
     @FormUrlEncoded
-    Observable<ResultDto> initProductCommentCategory(@Field("prodId") String prodId);
+    Observable<ResultDto> getCommentCount(@Field("prodId") String prodId);
 
     /**
      * 我的发票列表
      */
     @POST("p/invoicePage")
-    Observable<ResultDto> listInvoices();
+    Observable<ResultDto> getInvoiceList();
 
     /**
      * 我的收藏商品列表
      */
     @FormUrlEncoded
     @POST("p/favoriteProd/query")
-    Observable<ResultDto> listFavoriteProducts(@Field("curPageNO") int curPageNO);
+    Observable<ResultDto> getFavoriteProducts(@Field("curPageNO") int curPageNO);
 
     /**
      * 积分规则
@@ -413,35 +413,35 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("p/integralPay")
-    Observable<ResultDto> payWithIntegral(@Field("password") String password, @Field("subNumbers") String subNumbers);
+    Observable<ResultDto> payByPassword(@Field("password") String password, @Field("subNumbers") String subNumbers);
 
     /**
      * 登录发送短信验证码
      */
     @FormUrlEncoded
     @POST("sendSMSCodeByLogin")
-    Observable<ResultDto> sendLoginSmsCode(@Field("mobile") String mobile);
+    Observable<ResultDto> sendMobileCode(@Field("mobile") String mobile);
 
     /**
      * 义工收藏列表
      */
     @FormUrlEncoded
     @POST("p/favoriteSite/query")
-    Observable<ResultDto> listFavoriteSites(@Field("curPageNO") int curPageNO);
+    Observable<ResultDto> getFavoriteSites(@Field("curPageNO") int curPageNO);
 
     /**
      * 取消店铺收藏
      */
     @FormUrlEncoded
     @POST("p/store/cancelFavoriteShop/{id}")
-    Observable<ResultDto> cancelFavoriteShop(@Path("id") long path, @Field("shopId") long shopId);
+    Observable<ResultDto> cancelCollectShop(@Path("id") long path, @Field("shopId") long shopId);
 
     /**
      * 商品咨询列表
      */
     @FormUrlEncoded
     @POST("productConsult/list")
-    Observable<ResultDto> listProductConsults(@Field("curPageNO") int curPageNO,
+    Observable<ResultDto> getAdviseList(@Field("curPageNO") int curPageNO,
                                      @Field("prodId") String prodId,
                                      @Field("pointType") int pointType);
 
@@ -450,28 +450,28 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("p/store/addFavoriteShop/{id}")
-    Observable<ResultDto> addFavoriteShop(@Path("id") long path, @Field("shopId") long shopId);
+    Observable<ResultDto> collectShop(@Path("id") long path, @Field("shopId") long shopId);
 
     /**
      * 发起预约
      */
     @FormUrlEncoded
     @POST("p/reserve/toLaunch/{id}")
-    Observable<ResultDto> launchReserve(@Path("id") String id, @FieldMap Map<String, String> params);
+    Observable<ResultDto> previewAppointment(@Path("id") String id, @FieldMap Map<String, String> params);
 
     /**
      * 订单详情
      */
     @FormUrlEncoded
     @POST("p/orderDetails")
-    Observable<ResultDto> getOrderDetails(@FieldMap Map<String, String> params);
+    Observable<ResultDto> loadOrderInfo(@FieldMap Map<String, String> params);
 
     /**
      * 去支付
      */
     @FormUrlEncoded
     @POST("p/payTo")
-    Observable<ResultDto> payTo(@FieldMap Map<String, String> params);
+    Observable<ResultDto> payOrder(@FieldMap Map<String, String> params);
 
     /**
      * 积分流水记录
@@ -492,7 +492,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("p/addressList")
-    Observable<ResultDto> listAddresses(@Field("curPageNO") int curPageNO);
+    Observable<ResultDto> getAddressList(@Field("curPageNO") int curPageNO);
 
     /**
      * 添加收货地址
@@ -506,14 +506,14 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("p/reserve/reserveSuccess/{id}")
-    Observable<ResultDto> getReserveSuccess(@Path("id") String id, @Field("reserveNo") String reserveNo);
+    Observable<ResultDto> getReserveDetail(@Path("id") String id, @Field("reserveNo") String reserveNo);
 
     /**
      * 待预约订单列表
      */
     @FormUrlEncoded
     @POST("p/myorder/waitingAppoinment")
-    Observable<ResultDto> listWaitingAppointments(@Field("curPageNO") int curPageNO);
+    Observable<ResultDto> getWaitAppointList(@Field("curPageNO") int curPageNO);
 
     /**
      * 添加评论
@@ -527,14 +527,14 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("p/updateUsefulCounts")
-    Observable<ResultDto> updateUsefulCounts(@Field("prodComId") String prodComId);
+    Observable<ResultDto> toggleCommentUseful(@Field("prodComId") String prodComId);
 
     /**
      * 我的评论列表
      */
     @FormUrlEncoded
     @POST("p/comments/query")
-    Observable<ResultDto> listComments(@Field("curPageNO") int curPageNO);
+    Observable<ResultDto> getUserComments(@Field("curPageNO") int curPageNO);
 
     /**
      * 头部总共数量
@@ -547,7 +547,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("p/reserve/toUpdate/{serviceSubItemId}")
-    Observable<ResultDto> openReserveUpdate(@Path("serviceSubItemId") String serviceSubItemId, @FieldMap Map<String, String> params);
+    Observable<ResultDto> getEditDetail(@Path("serviceSubItemId") String serviceSubItemId, @FieldMap Map<String, String> params);
 
     /**
      * 提交评论
@@ -575,28 +575,28 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("p/myVisit")
-    Observable<ResultDto> listMyVisits(@Field("curPageNO") int curPageNO);
+    Observable<ResultDto> getFootMarks(@Field("curPageNO") int curPageNO);
 
     /**
      * 待付款订单详情
      */
     @FormUrlEncoded
     @POST("p/waitPaymentOrderDetail")
-    Observable<ResultDto> getWaitPaymentOrderDetail(@Field("operateNumber") String operateNumber);
+    Observable<ResultDto> getUnpayOrderDetail(@Field("operateNumber") String operateNumber);
 
     /**
      * 收藏店铺列表
      */
     @FormUrlEncoded
     @POST("p/favoriteShop/query")
-    Observable<ResultDto> listFavoriteShops(@Field("curPageNO") int curPageNO);
+    Observable<ResultDto> getFavoriteShops(@Field("curPageNO") int curPageNO);
 
     /**
      * 设置地址为默认地址
      */
     @FormUrlEncoded
     @POST("p/defaultaddress")
-    Observable<ResultDto> setDefaultAddress(@Field("addrId") String addrId);
+    Observable<ResultDto> setCommonAddress(@Field("addrId") String addrId);
 
     /**
      * 取消收藏店铺
@@ -624,14 +624,14 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("p/updateThumbNum/{articleId}")
-    Observable<ResultDto> updateThumbNum(@Path("articleId") String articleId, @Field("id") String id);
+    Observable<ResultDto> likeArticle(@Path("articleId") String articleId, @Field("id") String id);
 
     /**
      * 领券中心
      */
     @FormUrlEncoded
     @POST("p/couponCenter/{type}")
-    Observable<ResultDto> listCouponCenter(@Path("type") String type, @Field("curPageNO") int curPageNO);
+    Observable<ResultDto> getCouponList(@Path("type") String type, @Field("curPageNO") int curPageNO);
 
     /**
      * 取消预约
@@ -644,7 +644,7 @@ public interface ApiService {
      * 退货物流
      */
     @POST("p/refundOrder/logistics/{returnId}")
-    Observable<ResultDto> getReturnLogistics(@Path("returnId") String returnId);
+    Observable<ResultDto> getLogisticsCompanies(@Path("returnId") String returnId);
 
     /**
      * 订单物流信息
@@ -664,7 +664,7 @@ public interface ApiService {
      * 即时消息
      */
     @POST("p/im/imMessage")
-    Observable<ResultDto> getImMessages();
+    Observable<ResultDto> getDialogueList();
 
     /**
      * 取消订单
@@ -681,7 +681,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("p/waitPaymentOrder")
-    Observable<ResultDto> getWaitPaymentOrder(@FieldMap Map<String, String> params);
+    Observable<ResultDto> getUnpaidOrders(@FieldMap Map<String, String> params);
 
     /**
      * 发送短信验证码
@@ -702,13 +702,13 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("p/updateSex")
-    Observable<ResultDto> updateSex(@Field("sex") String sex);
+    Observable<ResultDto> updateGender(@Field("sex") String sex);
 
     /**
      * 选择优惠券
      */
     @GET("p/app/coupon/selectCoupon/{userCouponId}/{opType}")
-    Observable<ResultDto> selectCoupon(@Path("userCouponId") String userCouponId, @Path("opType") String opType, @Query("type") String type);
+    Observable<ResultDto> changeCouponSelection(@Path("userCouponId") String userCouponId, @Path("opType") String opType, @Query("type") String type);
 
     /**
      * 提交售后
@@ -742,41 +742,41 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("p/myCoupon")
-    Observable<ResultDto> listMyCoupons(@FieldMap Map<String, String> params);
+    Observable<ResultDto> getCouponList(@FieldMap Map<String, String> params);
 
     /**
      * 领取红包
      */
     @FormUrlEncoded
     @POST("p/getRedPack")
-    Observable<ResultDto> getRedPack(@Field("couponPwd") String couponPwd);
+    Observable<ResultDto> receiveRedPacket(@Field("couponPwd") String couponPwd);
 
     /**
      * 我的红包列表
      */
     @FormUrlEncoded
     @POST("p/myRedPack")
-    Observable<ResultDto> listMyRedPacks(@FieldMap Map<String, String> params);
+    Observable<ResultDto> getRedPacketList(@FieldMap Map<String, String> params);
 
     /**
      * 保存文章分享
      */
     @FormUrlEncoded
     @POST("p/shareArticle/save")
-    Observable<ResultDto> saveShareArticle(@FieldMap Map<String, String> params);
+    Observable<ResultDto> addArticle(@FieldMap Map<String, String> params);
 
     /**
      * 义工推送
      */
     @POST("p/sendSiteMsg/{subNumber}")
-    Observable<ResultDto> sendSiteMessage(@Path("subNumber") String subNumber);
+    Observable<ResultDto> remindDelivery(@Path("subNumber") String subNumber);
 
     /**
      * 确认收货
      */
     @FormUrlEncoded
     @POST("p/orderReceive")
-    Observable<ResultDto> receiveOrder(@Field("subNumber") String subNumber);
+    Observable<ResultDto> confirmReceipt(@Field("subNumber") String subNumber);
 
     /**
      * 删除图片
@@ -799,7 +799,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("p/refund/apply/{orderId}")
-    Observable<ResultDto> applyRefund(@Path("orderId") String orderId, @Field("orderId") String bodyOrderId);
+    Observable<ResultDto> getOrderRefundAmount(@Path("orderId") String orderId, @Field("orderId") String bodyOrderId);
 
     /**
      * The refund id is an int and is form-encoded as its decimal text, for example 42 becomes
@@ -815,7 +815,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("p/isExistsFavoriteSite")
-    Observable<ResultDto> isFavoriteSite(@Field("siteId") int id);
+    Observable<ResultDto> getSiteCollectStatus(@Field("siteId") int id);
 
     @POST("p/userCenter")
     Observable<ResultDto> getUserCenter();
@@ -828,7 +828,7 @@ public interface ApiService {
     Observable<ResultDto> deleteFamily(@Field("familyId") String id);
 
     @POST("p/queryFamilyList")
-    Observable<ResultDto> listFamilies();
+    Observable<ResultDto> getFamilyList();
 
     /**
      * The argument is named page here but is sent as curPageNO, the paging key the other list
@@ -839,10 +839,10 @@ public interface ApiService {
     Observable<ResultDto> getHelpList(@Field("curPageNO") int page);
 
     @POST("p/getDefaultServiceAddr")
-    Observable<ResultDto> getDefaultServiceAddr();
+    Observable<ResultDto> getDefaultServiceAddress();
 
     @POST("p/queryRecentlyServiceAddr")
-    Observable<ResultDto> getRecentlyAddr();
+    Observable<ResultDto> getServiceAddressList();
 
     /**
      * The page number goes out as decimal text under curPageNO.
@@ -859,7 +859,7 @@ public interface ApiService {
     Observable<ResultDto> getReturnList(@Field("curPageNO") int curPageNO);
 
     @POST("p/deleteLog")
-    Observable<ResultDto> deleteLog();
+    Observable<ResultDto> clearFootMarks();
 
     /**
      * The parameter names are swapped relative to their use: path fills the subNumber path segment
@@ -867,14 +867,14 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("p/order/removeOrder/{subNumber}")
-    Observable<ResultDto> removeOrder(@Path("subNumber") String path, @Field("subNumber") String id);
+    Observable<ResultDto> deleteSerOrder(@Path("subNumber") String path, @Field("subNumber") String id);
 
     /**
      * Every map entry becomes one form field, and a null key or value throws before sending.
      */
     @FormUrlEncoded
     @POST("p/addOrFamily")
-    Observable<ResultDto> addOrFamily(@FieldMap Map<String, String> datas);
+    Observable<ResultDto> saveFamily(@FieldMap Map<String, String> datas);
 
     /**
      * A single id is sent under the key id.
@@ -889,10 +889,10 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("p/reserve/detail/{id}")
-    Observable<ResultDto> reserveDetail(@Path("id") String id, @Field("reserveNo") String reserveNo);
+    Observable<ResultDto> getAppointDetail(@Path("id") String id, @Field("reserveNo") String reserveNo);
 
     @POST("p/reserve/chooseTime")
-    Observable<ResultDto> reserveChooseTime();
+    Observable<ResultDto> getReserveTimeConfig();
 
     /**
      * The site id is sent as decimal text under siteId, which is the same key that isFavoriteSite
@@ -907,7 +907,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("p/isExistsFavoriteProd")
-    Observable<ResultDto> isFavoriteProd(@Field("prodId") String id);
+    Observable<ResultDto> isFavoriteProduct(@Field("prodId") String id);
 
     /**
      * Several favourites are removed through one form field, selectedFavs. The caller must join
@@ -919,21 +919,21 @@ public interface ApiService {
     Observable<ResultDto> deleteFavoriteProd(@Field("selectedFavs") String ids);
 
     @POST("common/loadProvinces")
-    Observable<ResultDto> province();
+    Observable<ResultDto> getProvinces();
 
     /**
      * The id is an int placed in the path, so 12 requests common/loadCities/12. There is no body,
      * so this method cannot be form-encoded.
      */
     @POST("common/loadCities/{id}")
-    Observable<ResultDto> city(@Path("id") int id);
+    Observable<ResultDto> getCities(@Path("id") int id);
 
     /**
      * The id is an int placed in the path, so 305 requests common/loadAreas/305. There is no body,
      * so this method cannot be form-encoded.
      */
     @POST("common/loadAreas/{id}")
-    Observable<ResultDto> area(@Path("id") int id);
+    Observable<ResultDto> getAreas(@Path("id") int id);
 
     /**
      * Both the order number and kind are sent as form fields; a null value for either is simply
@@ -949,57 +949,57 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("p/returnGoods/{returnId}")
-    Observable<ResultDto> saveReturnGoodsAsync(@Path("returnId") String path, @FieldMap Map<String, String> params);
+    Observable<ResultDto> saveLogistics(@Path("returnId") String path, @FieldMap Map<String, String> params);
 
     //refund order
     @FormUrlEncoded
     @POST("p/refundOrder/save")
-    Observable<ResultDto> saveRefundOrderDatasAsync(@FieldMap Map<String, String> datas);
+    Observable<ResultDto> applyOrderRefund(@FieldMap Map<String, String> datas);
 
     /**
      * Every map entry becomes one form field, and a null key or value throws before sending.
      */
     @FormUrlEncoded
     @POST("p/reserve/update")
-    Observable<ResultDto> updateReserve(@FieldMap Map<String, String> datas);
+    Observable<ResultDto> updateAppointment(@FieldMap Map<String, String> datas);
 
     /**
      * 保存单项退款
      */
     @FormUrlEncoded
     @POST("p/itemRefund/save")
-    Observable<ResultDto> saveItemRefund(@FieldMap Map<String, String> datas);
+    Observable<ResultDto> applyItemRefund(@FieldMap Map<String, String> datas);
 
     /**
      * Every map entry becomes one form field, and a null key or value throws before sending.
      */
     @FormUrlEncoded
     @POST("app/landing")
-    Observable<ResultDto> appLanding(@FieldMap Map<String, String> datas);
+    Observable<ResultDto> thirdPartyLogin(@FieldMap Map<String, String> datas);
 
     /**
      * Every map entry becomes one form field, and a null key or value throws before sending.
      */
     @FormUrlEncoded
     @POST("app/landingBindings")
-    Observable<ResultDto> appLandingBindings(@FieldMap Map<String, String> datas);
+    Observable<ResultDto> bindThirdAccount(@FieldMap Map<String, String> datas);
 
     /**
      * 批量删除购物车
      */
     @FormUrlEncoded
     @POST("p/batchDeleteShopCart")
-    Observable<ResultDto> batchDeleteShopCart(@Field("basketIds[]") String... basketIds);
+    Observable<ResultDto> deleteCartItems(@Field("basketIds[]") String... basketIds);
 
     @POST("indexOther")
-    Observable<ResultDto> getIndexOther();
+    Observable<ResultDto> getIndexInfo();
 
     /**
      * 提交商品咨询
      */
     @FormUrlEncoded
     @POST("p/productConsult/save")
-    Observable<ResultDto> saveProductConsult(@Field("content") String content, @Field("prodId") String prodId,
+    Observable<ResultDto> submitProductAdvise(@Field("content") String content, @Field("prodId") String prodId,
                                     @Field("pointType") int pointType);
 
     /**
@@ -1007,7 +1007,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("p/return/apply/{orderId}/{orderItemId}")
-    Observable<ResultDto> applyReturn(@Path("orderId") String orderId, @Path("orderItemId") String orderItemId,
+    Observable<ResultDto> getItemRefundAmount(@Path("orderId") String orderId, @Path("orderItemId") String orderItemId,
                              @Field("orderId") String bodyOrderId, @Field("orderItemId") String bodyOrderItemId);
 
     /**
@@ -1015,7 +1015,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("p/batchChgBasketSts")
-    Observable<ResultDto> batchChangeBasketStatus(@Field("changeStr") String changeStr);
+    Observable<ResultDto> changeCheckStatus(@Field("changeStr") String changeStr);
 
     /**
      * 忘记密码
@@ -1029,20 +1029,20 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("p/changeShopCartNum")
-    Observable<ResultDto> changeShopCartNum(@FieldMap Map<String, String> params);
+    Observable<ResultDto> updateCartItemCount(@FieldMap Map<String, String> params);
 
     /**
      * 是否设置密码
      */
     @POST("p/isSetPass")
-    Observable<ResultDto> isSetPassword();
+    Observable<ResultDto> checkLogin();
 
     /**
      * 删除购物车
      */
     @FormUrlEncoded
     @POST("p/deleteShopCart")
-    Observable<ResultDto> deleteShopCart(@FieldMap Map<String, String> params);
+    Observable<ResultDto> deleteCartItem(@FieldMap Map<String, String> params);
 
     /**
      * 回复评论
@@ -1056,14 +1056,14 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("p/issueThumb")
-    Observable<ResultDto> issueThumb(@Field("artId") String artId, @Field("content") String content);
+    Observable<ResultDto> commentArticle(@Field("artId") String artId, @Field("content") String content);
 
     /**
      * 消费记录
      */
     @FormUrlEncoded
     @POST("p/expensesRecord")
-    Observable<ResultDto> listExpensesRecords(@Field("curPageNO") int curPageNO);
+    Observable<ResultDto> getSpendList(@Field("curPageNO") int curPageNO);
 
     /**
      * 删除服务地址
@@ -1077,7 +1077,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("smsLogin")
-    Observable<ResultDto> smsLogin(@FieldMap Map<String, String> params);
+    Observable<ResultDto> mobileLogin(@FieldMap Map<String, String> params);
 
     /**
      * 系统消息详情
@@ -1091,7 +1091,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("sendRegSMSCode")
-    Observable<ResultDto> sendRegisterSmsCode(@FieldMap Map<String, String> params);
+    Observable<ResultDto> sendMobileCode(@FieldMap Map<String, String> params);
 
     /**
      * 文章分类
@@ -1105,28 +1105,28 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("p/order/dropOrder/{subNumber}")
-    Observable<ResultDto> dropOrder(@Path("subNumber") String path, @Field(" subNumber") String id);
+    Observable<ResultDto> deleteOrder(@Path("subNumber") String path, @Field(" subNumber") String id);
 
     /**
      * 收藏商品
      */
     @FormUrlEncoded
     @POST("p/favoriteProd/save")
-    Observable<ResultDto> saveFavoriteProd(@Field("prodId") String prodId);
+    Observable<ResultDto> saveFavoriteProduct(@Field("prodId") String prodId);
 
     /**
      * 是否已订阅到货通知
      */
     @FormUrlEncoded
     @POST("p/prod/isAlreadySave")
-    Observable<ResultDto> isAlreadySaved(@Field("skuId") String skuId);
+    Observable<ResultDto> isProductSaved(@Field("skuId") String skuId);
 
     /**
      * 取消收藏
      */
     @FormUrlEncoded
     @POST("p/favorite/cancel")
-    Observable<ResultDto> cancelFavorite(@Field("prodId") String prodId);
+    Observable<ResultDto> cancelFavoriteProduct(@Field("prodId") String prodId);
 
     /**
      * 删除发票
@@ -1160,20 +1160,20 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("p/myorder/detail")
-    Observable<ResultDto> getMyOrderDetail(@Field("subNumber") String subNumber);
+    Observable<ResultDto> getOrderByNum(@Field("subNumber") String subNumber);
 
     /**
      * 提交预约
      */
     @FormUrlEncoded
     @POST("p/reserve/launch")
-    Observable<ResultDto> submitReserve(@FieldMap Map<String, String> params);
+    Observable<ResultDto> createAppointment(@FieldMap Map<String, String> params);
 
     /**
      * 合并支付
      */
     @FormUrlEncoded
     @POST("p/mergePaySub")
-    Observable<ResultDto> mergePaySub(@FieldMap Map<String, String> params);
+    Observable<ResultDto> getPayInfo(@FieldMap Map<String, String> params);
 
 }

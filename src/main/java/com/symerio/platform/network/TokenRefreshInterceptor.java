@@ -100,7 +100,7 @@ public class TokenRefreshInterceptor implements Interceptor {
 				map.put("deviceId", BaseActivity.getDeviceId_2());
 				map.put("platform", "Android");
 				map.put("verId", "1.0");
-				Call call = RetrofitManager.getInstance(context).getApi().login(map);
+				Call call = RetrofitManager.getInstance(context).getApi().loginCall(map);
 				ResultDto resultDto1 = (ResultDto) call.execute().body();
 				// Status 1 counts as a successful login; any other status logs the user out and
 				// opens the login screen.

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bigkoo.alertview.AlertView;
-import com.bigkoo.alertview.d;
+import com.bigkoo.alertview.OnItemClickListener;
 import com.symerio.platform.R;
 
 /**
@@ -85,9 +85,9 @@ public class AdviseFootDialog extends DialogFragment implements View.OnClickList
 
     protected void showTypeDialog() {
         AlertView alertView = new AlertView("咨询类型", null, "取消", null, types, context,
-                AlertView.Style.ActionSheet, new d() {
+                AlertView.Style.ActionSheet, new OnItemClickListener() {
             @Override
-            public void a(Object o, int position) {
+            public void onItemClick(Object o, int position) {
                 // Position -1 is ignored, which keeps the previous type and label.
                 if (position != -1) {
                     type = position;
@@ -95,7 +95,7 @@ public class AdviseFootDialog extends DialogFragment implements View.OnClickList
                 }
             }
         });
-        alertView.e();
+        alertView.show();
     }
 
     public interface OnSubmitListener {

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bigkoo.alertview.AlertView;
-import com.bigkoo.alertview.d;
+import com.bigkoo.alertview.OnItemClickListener;
 import com.symerio.platform.R;
 import com.symerio.platform.common.utils.ToastUtil;
 import com.symerio.platform.entity.ProductDetailDto;
@@ -129,16 +129,16 @@ public class AdviseFootLayout extends LinearLayout implements View.OnClickListen
             types = new String[]{"商品咨询", "售后咨询"};
         }
         AlertView alertView = new AlertView("咨询类型", null, "取消", null, types, context,
-                AlertView.Style.ActionSheet, new d() {
+                AlertView.Style.ActionSheet, new OnItemClickListener() {
             @Override
-            public void a(Object o, int position) {
+            public void onItemClick(Object o, int position) {
                 if (position != -1) {
                     setType(position);
                     typeText.setText(types[position]);
                 }
             }
         });
-        alertView.e();
+        alertView.show();
     }
 
     /**

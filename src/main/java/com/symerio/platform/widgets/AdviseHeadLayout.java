@@ -65,9 +65,9 @@ public class AdviseHeadLayout extends LinearLayout {
         recyclerView.setLayoutManager(new GridLayoutManager(context, 4));
         recyclerView.setAdapter(new CommonAdapter<TabItem>(context, R.layout.item_advise_btn, items) {
             @Override
-            protected void a(ViewHolder holder, final TabItem item, final int position) {
-                holder.a(R.id.btn_advise, item.title);
-                Button view = holder.a(R.id.btn_advise);
+            protected void convert(ViewHolder holder, final TabItem item, final int position) {
+                holder.setText(R.id.btn_advise, item.title);
+                Button view = holder.getView(R.id.btn_advise);
                 view.setSelected(item.selected);
                 view.setOnClickListener(new OnClickListener() {
                     @Override

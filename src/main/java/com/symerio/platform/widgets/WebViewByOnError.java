@@ -122,9 +122,9 @@ public class WebViewByOnError extends RelativeLayout {
                 }
             });
             // 网页滚动监听事件
-            webView.setOnCustomScroolChangeListener(new FoundWebView.OnScrollChangedListener() {
+            webView.setOnCustomScroolChangeListener(new FoundWebView.ScrollInterface() {
                 @Override
-                public void onScrollChanged2(int l, int t, int oldl, int oldt) {
+                public void onSChanged(int l, int t, int oldl, int oldt) {
                     // 网页高度与缩放率，结果未参与判断
                     webView.getContentHeight();
                     webView.getScale();

@@ -178,6 +178,11 @@ public class AppUtils {
         // ValidateUtils.isEmpty.
         return TextUtils.isEmpty(str);
     }
+
+    public static boolean isNotBlank(Object obj) {
+        // A String as isBlank, a collection when it has items, anything else when not null.
+        return obj instanceof String ? !isBlank((String) obj) : ValidateUtils.isNotEmpty(obj);
+    }
     //获取应用版本名称
     public static String getVersionName(Context context) {
         // 获取packagemanager的实例  

@@ -164,14 +164,14 @@ public class FamilyDialog extends Dialog {
 	 * differs, and it changes at most once per second.
 	 */
 	public void refreshCode() {
-		String deviceId = BaseActivity.getDeviceId();
+		String deviceId = BaseActivity.getDeviceId_2();
 
 		final String urlStr = ApiConfig.BASE_URL +"sendValidImgCode?deviceId=" + deviceId;
 
 		Glide.with(context)
 				.load(urlStr)
-				.b(R.drawable.default_banner)
-				.a(new com.bumptech.glide.f.c(currentTime()))
+				.error(R.drawable.default_banner)
+				.signature(new com.bumptech.glide.signature.ObjectKey(currentTime()))
 				.into(codeImage);
 	}
 

@@ -82,7 +82,7 @@ public class GenderDialog {
      */
     public static void updateGender(String gender){
         RetrofitManager.getInstance(BaseApplication.getAppContext()).getAuthApi().updateGender(gender)
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver() {
                     @Override

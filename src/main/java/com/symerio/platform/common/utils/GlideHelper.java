@@ -41,7 +41,7 @@ public class GlideHelper {
         // The resource is appended with no separator, so prefix plus resource must form the whole
         // URL.
         String photoUrl = photoPrefix + resource;
-        com.a.a.f.a("photoUrl = " + photoUrl, new Object[0]);
+        com.orhanobut.logger.Logger.d("photoUrl = " + photoUrl, new Object[0]);
         if (context != null) {
             // The placeholder is set first, so the view shows it even when the context is dead and
             // the load is skipped.
@@ -49,7 +49,7 @@ public class GlideHelper {
             if (isContextDead(context)) {
                 return;
             }
-            Glide.with(context).load(photoUrl).a(R.drawable.default_banner).b(R.drawable.default_banner).into(img);
+            Glide.with(context).load(photoUrl).placeholder(R.drawable.default_banner).error(R.drawable.default_banner).into(img);
         }
     }
 

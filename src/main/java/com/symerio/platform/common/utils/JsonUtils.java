@@ -28,9 +28,9 @@ public class JsonUtils {
     }
 
     /**
-     * Returns Object. Callers cast it to cls.
+     * Returns an instance of cls.
      */
-    public static Object fromJson(String json, Class<?> cls) {
+    public static <T> T fromJson(String json, Class<T> cls) {
         return JSON.parseObject(json, cls);
     }
 

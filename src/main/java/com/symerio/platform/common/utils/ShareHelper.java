@@ -5,7 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.a.a.f;
+import com.orhanobut.logger.Logger;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -63,7 +63,7 @@ public class ShareHelper {
         }
         String preFix=photoUrl+photo;
         UMImage image=new UMImage(context,preFix);
-        f.a("分享图片："+preFix);
+        Logger.d("分享图片："+preFix);
         image.compressStyle = UMImage.CompressStyle.SCALE;//大小压缩
         UMWeb web = new UMWeb(url);
         web.setTitle(text);//标题

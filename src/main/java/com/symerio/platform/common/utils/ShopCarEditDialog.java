@@ -25,7 +25,7 @@ import com.symerio.platform.entity.ProductDetailDto;
 import com.symerio.platform.entity.ProductPropertyDto;
 import com.symerio.platform.entity.ProductPropertyValueDto;
 import com.symerio.platform.entity.SkuDto;
-import com.symerio.platform.interfaces.OnAdapterListener;
+import com.symerio.platform.callback.SizeChangeListener;
 import com.symerio.platform.interfaces.OnAddShopCarListener;
 
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ import java.util.List;
  * kept in fields, checked on each click and passed to OnAddShopCarListener.
  */
 public class ShopCarEditDialog extends Dialog implements View.OnClickListener,
-        OnAdapterListener {
+        SizeChangeListener {
     private Context context;
     private OnAddShopCarListener listener = null;
     private RecyclerView recyclerView;
@@ -175,7 +175,7 @@ public class ShopCarEditDialog extends Dialog implements View.OnClickListener,
      * string contains every pair.
      */
     @Override
-    public void adapterClick(int position, int group) {
+    public void onSizeChanged(int position, int group) {
         selectProp.clear();
         List<ProductPropertyValueDto> prodPropValList =
                 mList.get(position).getProdPropValList();

@@ -59,7 +59,7 @@ public class SpinnerPopup extends PopupWindow implements AdapterView.OnItemClick
     public void setItems(String [] strings,int selectPosition){
         // A null array or a position of -1 leaves the previous items in place.
         if (strings!=null&&selectPosition!=-1){
-            adapter.setData(strings,selectPosition);
+            adapter.setItems(strings,selectPosition);
         }
     }
 

@@ -28,6 +28,15 @@ public class ValidateUtils {
     public static boolean isNotEmpty(String inputStr) {
         return !isEmpty(inputStr);
     }
+
+    //对象、集合或数字是否为空：null、""与空集合为空，数字（含0）不为空
+    public static boolean isEmpty(Object obj) {
+        return isEmptyObject(obj) || (obj instanceof Collection && isEmptyCollection((Collection<?>) obj));
+    }
+
+    public static boolean isNotEmpty(Object obj) {
+        return !isEmpty(obj);
+    }
     /**
      * 判断是否为空
      *
@@ -44,7 +53,7 @@ public class ValidateUtils {
      * @param inputStr
      * @return
      */
-    public static boolean isNull(Serializable inputStr) {
+    public static boolean isNull(Object inputStr) {
         return inputStr == null;
     }
 
@@ -79,7 +88,7 @@ public class ValidateUtils {
      * @param inputStr
      * @return
      */
-    public static boolean isNotNull(Serializable inputStr) {
+    public static boolean isNotNull(Object inputStr) {
         return !isNull(inputStr);
     }
 

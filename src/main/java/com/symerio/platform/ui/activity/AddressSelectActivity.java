@@ -265,7 +265,7 @@ public class AddressSelectActivity extends BaseActivity {
     }
 
     private void loadServiceAddressList() {
-        RetrofitManager.getInstance(this).getAuthApi().getSerAddressList(currentPage).subscribeOn(io.reactivex.e.a_2.b())
+        RetrofitManager.getInstance(this).getAuthApi().queryServiceAddress(currentPage).subscribeOn(io.reactivex.e.a_2.b())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new CallbackObserver() {
             @Override
             public void onNext(Object o) {
@@ -313,7 +313,7 @@ public class AddressSelectActivity extends BaseActivity {
     private void setServiceCommonAddress(final SerAdderssDto address) {
         // The id goes to the server with every ".0" removed, so "12.0" is sent as "12". The loop
         // below still compares the untrimmed ids, so matching does not depend on that trimming.
-        RetrofitManager.getInstance(this).getAuthApi().setSerCommonAddress(address.getId().replace(".0", "")).subscribeOn(io.reactivex.e.a_2.b())
+        RetrofitManager.getInstance(this).getAuthApi().setDefaultAddr(address.getId().replace(".0", "")).subscribeOn(io.reactivex.e.a_2.b())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new CallbackObserver() {
             @Override
             public void onNext(Object o) {
@@ -389,7 +389,7 @@ public class AddressSelectActivity extends BaseActivity {
     }
 
     private void deleteServiceAddress(final SerAdderssDto serAddr, final int position) {
-        RetrofitManager.getInstance(this).getAuthApi().deleteSerAddress(serAddr.getId().replace(".0", "")).subscribeOn(io.reactivex.e.a_2.b())
+        RetrofitManager.getInstance(this).getAuthApi().deleteServiceAddress(serAddr.getId().replace(".0", "")).subscribeOn(io.reactivex.e.a_2.b())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new CallbackObserver() {
             @Override
             public void onNext(Object o) {

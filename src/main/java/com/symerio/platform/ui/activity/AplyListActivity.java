@@ -213,7 +213,7 @@ public class AplyListActivity extends BaseActivity {
         params.clear();
         params.put("prodComId", commentId);
         params.put("replyText", replyInput.getText().toString().trim());
-        RetrofitManager.getInstance(this).getAuthApi().j(params).subscribeOn(io.reactivex.e.a_2.b()).observeOn(io.reactivex.a.b.a_2.a()).subscribe(new CallbackObserver() {
+        RetrofitManager.getInstance(this).getAuthApi().replyComment(params).subscribeOn(io.reactivex.e.a_2.b()).observeOn(io.reactivex.a.b.a_2.a()).subscribe(new CallbackObserver() {
             @Override
             public void onFinish() {
             }
@@ -258,7 +258,7 @@ public class AplyListActivity extends BaseActivity {
         params.clear();
         params.put("parentReplyId", parentReplyId);
         params.put("replyText", replyInput.getText().toString().trim());
-        RetrofitManager.getInstance(this).getAuthApi().k(params).subscribeOn(io.reactivex.e.a_2.b()).observeOn(io.reactivex.a.b.a_2.a()).subscribe(new CallbackObserver() {
+        RetrofitManager.getInstance(this).getAuthApi().replyParent(params).subscribeOn(io.reactivex.e.a_2.b()).observeOn(io.reactivex.a.b.a_2.a()).subscribe(new CallbackObserver() {
             @Override
             public void onFinish() {
             }
@@ -304,7 +304,7 @@ public class AplyListActivity extends BaseActivity {
         params.put("prodComId", commentId);
         // The page number is sent as a string, e.g. page 2 as "2".
         params.put("curPageNO", pageNo + "");
-        RetrofitManager.getInstance(this).getApi().i(params).subscribeOn(io.reactivex.e.a_2.b()).observeOn(io.reactivex.a.b.a_2.a()).subscribe(new CallbackObserver() {
+        RetrofitManager.getInstance(this).getApi().listCommentReplies(params).subscribeOn(io.reactivex.e.a_2.b()).observeOn(io.reactivex.a.b.a_2.a()).subscribe(new CallbackObserver() {
             @Override
             public void onFinish() {
                 // Runs whatever the result status, so the list and the empty view are redrawn even

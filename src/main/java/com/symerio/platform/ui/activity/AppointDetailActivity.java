@@ -386,7 +386,7 @@ public class AppointDetailActivity extends BaseActivity {
     private void cancelOrder() {
         // The id is stripped of ".0" in the same way as orderNum, then sent as both arguments.
         String id = appointItem.getId().replace(".0", "");
-        RetrofitManager.getInstance(this).getAuthApi().cancelAppoint(id, id)
+        RetrofitManager.getInstance(this).getAuthApi().cancelReserve(id, id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver() {

@@ -296,7 +296,7 @@ public class BDLocationActivity extends BaseActivity implements BDLocationListen
     private void markAddressUsed(SerAdderssDto dto) {
         // The id is stripped of ".0", as ids are elsewhere. The response status is read but not
         // used.
-        RetrofitManager.getInstance(this).getAuthApi().useAddress(dto.getId().replace(".0", ""))
+        RetrofitManager.getInstance(this).getAuthApi().setDefaultAddr(dto.getId().replace(".0", ""))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver() {

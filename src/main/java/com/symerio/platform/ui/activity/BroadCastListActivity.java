@@ -110,7 +110,7 @@ public class BroadCastListActivity extends BaseActivity {
             @Override
             protected void convert(ViewHolder holder, MsgDto item, int position) {
                 holder.setText(R.id.tv_title, item.getTitle());
-                holder.setText(R.id.tv_content, ValidateUtils.formatText(item.getText()));
+                holder.setText(R.id.tv_content, ValidateUtils.stripHtml(item.getText()));
                 holder.setText(R.id.tv_time, DateUtils.formatDate(item.getRecDate()));
                 // Status 1 gets the gray style and mail_on, and any other status gets black and
                 // mail_off. Rows are recycled, so both branches must set the icon and all three
@@ -154,7 +154,7 @@ public class BroadCastListActivity extends BaseActivity {
     }
 
     private void loadMessages() {
-        RetrofitManager.getInstance(this).getApi().getMessageList(pageIndex)
+        RetrofitManager.getInstance(this).getApi().querySystemMessages(pageIndex)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver() {

@@ -36,7 +36,7 @@ public class BroadCastMessageDetailActivity extends BaseActivity {
     }
 
     private void loadDetail() {
-        RetrofitManager.getInstance(this).getAuthApi().getMessageDetail(msgId, msgId)
+        RetrofitManager.getInstance(this).getAuthApi().getSystemMessage(msgId, msgId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver() {

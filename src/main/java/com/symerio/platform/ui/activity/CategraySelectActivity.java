@@ -97,7 +97,7 @@ public class CategraySelectActivity extends BaseActivity {
     }
 
     private void loadCategories() {
-        RetrofitManager.getInstance(this).getAuthApi().getCategories(cateType)
+        RetrofitManager.getInstance(this).getAuthApi().loadArticleCategories(cateType)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver() {

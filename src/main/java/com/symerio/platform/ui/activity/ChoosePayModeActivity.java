@@ -194,7 +194,7 @@ public class ChoosePayModeActivity extends BaseActivity {
      * 加载剩余积分
      */
     private void loadIntegral() {
-        RetrofitManager.getInstance(this).getAuthApi().getIntegralInfo(0)
+        RetrofitManager.getInstance(this).getAuthApi().listUserIntegral(0)
                 .subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver() {
                     @Override

@@ -228,7 +228,7 @@ public class CreateArticleActivity extends BaseActivity {
      * 删除已上传的图片
      */
     private void uploadAvatar(String path) {
-        RetrofitManager.getInstance(this).getApi().deleteImage(path)
+        RetrofitManager.getInstance(this).getApi().deletePicture(path)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver() {
@@ -293,7 +293,7 @@ public class CreateArticleActivity extends BaseActivity {
                         // extra.
                         if (data != null && data.getParcelableExtra("data") != null) {
                             String headDir = StorageUtils.getAppDir(this) + File.separator + "artic.png";
-                            imageCropper.saveCropResult(data, headDir);
+                            imageCropper.saveCroppedImage(data, headDir);
                             uploadImage(headDir);
                         }
                         break;

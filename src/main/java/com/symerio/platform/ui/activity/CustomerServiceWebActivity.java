@@ -127,7 +127,7 @@ public class CustomerServiceWebActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Forwards every result so the chooser client receives the file picked for a page upload.
-        ImageResultHelper.Companion.onActivityResult(this, chromeClient, requestCode, resultCode, data);
+        ImageResultHelper.Companion.handleActivityResult(this, chromeClient, requestCode, resultCode, data);
     }
 
     @Override

@@ -324,16 +324,16 @@ public class EditCommentActivity extends BaseActivity implements SizeChangeListe
                 //此方法生成新的文件用来保存剪切完成的结果图片，名字可随意
                 String path = StorageUtils.getAppDir(this) + "/" + System.currentTimeMillis() + ".png";
                 // The cropped image must be written to path before uploadImage reads that file.
-                cropHelper.cropImage(data, path);//裁剪
+                cropHelper.saveCroppedImage(data, path);//裁剪
                 uploadImage(path);
             }
         } else if (requestCode == 2107) {// 收到拍照图片
             // Camera and album results are only handed to cropHelper; the cropped result (2108) is
             // the only one that triggers an upload.
-            cropHelper.onCameraResult(data);
+            cropHelper.handleCameraResult(data);
             Log.e("onActivityResult", "接收到拍照图片");
         } else if (requestCode == 2106) {// 收到图库图片
-            cropHelper.onAlbumResult(data);
+            cropHelper.handleGalleryResult(data);
             Log.e("onActivityResult", "接收到图库图片");
         }
     }
@@ -412,14 +412,14 @@ public class EditCommentActivity extends BaseActivity implements SizeChangeListe
      * 打开照相界面
      */
     public void openCamera() {
-        cropHelper.startCamera();
+        cropHelper.openCamera();
     }
 
     /**
      * 打开选照片界面
      */
     public void openAlbum() {
-        cropHelper.startAlbum();
+        cropHelper.openGallery();
     }
 
     /**

@@ -692,7 +692,7 @@ public class LoginActivity extends BaseActivity {
             params.put("platform", "Android");
             params.put("verId", ValidateUtils.getVersionName(getApplication()));
 
-            RetrofitManager.getInstance(this).getApi().passwordLogin(params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CallbackObserver() {
+            RetrofitManager.getInstance(this).getApi().login(params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CallbackObserver() {
                 @Override
                 public void onNext(Object o) {
                     handleResult((ResultDto) o);

@@ -607,7 +607,7 @@ public class OrderDetailsActivity extends BaseActivity {
         RetrofitManager
                 .getInstance(this)
                 .getApi()
-                .getOrderBySubNo(subNo, "")
+                .getMyServiceOrderDetailAsync(subNo, "")
                 .subscribeOn(io.reactivex.e.a_2.b())
                 .observeOn(io.reactivex.a.b.a_2.a())
                 .subscribe(new CallbackObserver() {

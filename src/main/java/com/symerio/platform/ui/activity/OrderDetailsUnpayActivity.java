@@ -418,7 +418,7 @@ public class OrderDetailsUnpayActivity extends BaseActivity {
         params.clear();
         // Every ".0" is removed from the operate number, e.g. "12345.0" becomes "12345".
         params.put("operatenum", operatenum.replace(".0", ""));
-        RetrofitManager.getInstance(this).getAuthApi().cancelUnpayOrder(params).subscribeOn(io.reactivex.e.a_2.b()).observeOn(io.reactivex.a.b.a_2.a()).subscribe(new CallbackObserver() {
+        RetrofitManager.getInstance(this).getAuthApi().cancelOrder(params).subscribeOn(io.reactivex.e.a_2.b()).observeOn(io.reactivex.a.b.a_2.a()).subscribe(new CallbackObserver() {
             @Override
             public void onNext(Object o) {
                 handleResult((ResultDto) o);

@@ -599,7 +599,7 @@ public class ReturnActivity extends BaseActivity implements StringArrayAdapter.O
      * arrives.
      */
     private void deletePhoto(String path, final int position) {
-        RetrofitManager.getInstance(this).getAuthApi().deleteFile(path)
+        RetrofitManager.getInstance(this).getAuthApi().deletePicture(path)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver() {
@@ -642,11 +642,11 @@ public class ReturnActivity extends BaseActivity implements StringArrayAdapter.O
                 // A gallery pick or camera shot is handed to cropHelper for cropping. The crop
                 // result then arrives as 2108.
                 case 2106:
-                    cropHelper.cropFromGallery(data);
+                    cropHelper.handleGalleryResult(data);
                     Log.e("onActivityResult", "接收到图库图片");
                     break;
                 case 2107:
-                    cropHelper.cropFromCamera(data);
+                    cropHelper.handleCameraResult(data);
                     Log.e("onActivityResult", "接收到拍照图片");
                     break;
                 case 2108:

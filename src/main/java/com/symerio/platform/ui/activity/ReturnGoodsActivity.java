@@ -307,7 +307,7 @@ public class ReturnGoodsActivity extends BaseActivity implements StringArrayAdap
 
         RetrofitManager.getInstance(this).
                 getAuthApi().
-                applyRefund(params).
+                saveReturnItem(params).
                 subscribeOn(Schedulers.io()).
                 observeOn(AndroidSchedulers.mainThread()).
                 subscribe(new CallbackObserver() {
@@ -428,7 +428,7 @@ public class ReturnGoodsActivity extends BaseActivity implements StringArrayAdap
      * 从图库中选择图片
      */
     public void pickFromAlbum() {
-        cropHelper.openAlbum();
+        cropHelper.openGallery();
 
     }
 
@@ -447,7 +447,7 @@ public class ReturnGoodsActivity extends BaseActivity implements StringArrayAdap
 
         RetrofitManager.getInstance(this).
                 getAuthApi().
-                uploadImages(multipartParts).
+                uploadFiles(multipartParts).
                 subscribeOn(Schedulers.io()).
                 observeOn(AndroidSchedulers.mainThread()).
                 subscribe(new CallbackObserver() {
@@ -486,7 +486,7 @@ public class ReturnGoodsActivity extends BaseActivity implements StringArrayAdap
     private void deletePhoto(String photoPath, final int position) {
         RetrofitManager.getInstance(this).
                 getAuthApi().
-                deleteImage(photoPath).
+                deletePicture(photoPath).
                 subscribeOn(Schedulers.io()).
                 observeOn(AndroidSchedulers.mainThread()).
                 subscribe(new CallbackObserver() {
@@ -528,11 +528,11 @@ public class ReturnGoodsActivity extends BaseActivity implements StringArrayAdap
                 // These request codes must match the ones CropHelper uses to start the camera and
                 // album.
                 case 2107:
-                    cropHelper.onCameraResult(data);
+                    cropHelper.handleCameraResult(data);
                     Log.e("onActivityResult", "接收到拍照图片");
                     break;
                 case 2106:
-                    cropHelper.onAlbumResult(data);
+                    cropHelper.handleGalleryResult(data);
                     Log.e("onActivityResult", "接收到图库图片");
                     break;
                 case 2108:

@@ -575,7 +575,7 @@ public class SerOrderDetailActivity extends BaseActivity {
      * order and redraws the screen.
      */
     private void loadOrderDetail(String orderNum) {
-        RetrofitManager.getInstance(this).getAuthApi().getServiceOrderDetail(orderNum, kind)
+        RetrofitManager.getInstance(this).getAuthApi().getMyServiceOrderDetailAsync(orderNum, kind)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver() {

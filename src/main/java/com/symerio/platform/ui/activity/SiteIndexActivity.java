@@ -341,7 +341,7 @@ public class SiteIndexActivity extends BaseActivity {
      * @param siteId 站点id
      */
     private void cancelCollect(int siteId) {
-        RetrofitManager.getInstance(this).getAuthApi().cancelSiteCollect(siteId)
+        RetrofitManager.getInstance(this).getAuthApi().deleteFavoriteSite(siteId)
                 .subscribeOn(io.reactivex.e.a_2.b())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver() {

@@ -257,7 +257,7 @@ public class MainActivity extends BaseActivity implements BDLocationListener, On
 
     private void loadCartCount() {
         RetrofitManager.getInstance(this).getAuthApi()
-                .getCartCount()
+                .getCount()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver() {

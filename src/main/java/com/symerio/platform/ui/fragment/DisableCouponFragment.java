@@ -111,7 +111,7 @@ public class DisableCouponFragment extends BaseFragment {
     private void onLoadMore() {
         RetrofitManager.getInstance(getActivity())
                 .getAuthApi()
-                .getUserCouponList("NORMAL")
+                .getOrderCouponsPage("NORMAL")
                 .subscribeOn(io.reactivex.e.a_2.b())
                 .observeOn(io.reactivex.a.b.a_2.a())
                 .subscribe(new CallbackObserver() {

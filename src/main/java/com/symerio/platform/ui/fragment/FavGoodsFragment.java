@@ -183,7 +183,7 @@ public class FavGoodsFragment extends BaseFragment {
     private void cancelGoodsFav(String prodId, final int position) {
         // The id may carry a trailing ".0", for example "123.0" is sent as "123". replace removes
         // every ".0" in the string, not only a trailing one.
-        RetrofitManager.getInstance(getActivity()).getAuthApi().cancelFavoriteProduct(prodId.replace(".0", ""))
+        RetrofitManager.getInstance(getActivity()).getAuthApi().deleteFavoriteProd(prodId.replace(".0", ""))
                 .subscribeOn(io.reactivex.e.a_2.b())
                 .observeOn(io.reactivex.a.b.a_2.a())
                 .subscribe(new CallbackObserver() {

@@ -183,7 +183,7 @@ public class FavShopFragment extends BaseFragment {
     private void cancelShopFav(String prodId, final int position) {
         // The argument is the fsId passed from the row. Every ".0" in it is removed, so "88.0"
         // becomes "88".
-        RetrofitManager.getInstance(getActivity()).getAuthApi().cancelFavoriteShop(prodId.replace(".0", ""))
+        RetrofitManager.getInstance(getActivity()).getAuthApi().deleteFavoriteShop(prodId.replace(".0", ""))
                 .subscribeOn(io.reactivex.e.a_2.b())
                 .observeOn(io.reactivex.a.b.a_2.a())
                 .subscribe(new CallbackObserver() {

@@ -151,7 +151,7 @@ public class FavSiteFragment extends BaseFragment {
      * favoriteId is the parsed siteId of the row, and position is its index in dataList.
      */
     private void deleteFavorite(int favoriteId, final int position) {
-        RetrofitManager.getInstance(getActivity()).getAuthApi().cancelFavoriteSite(favoriteId)
+        RetrofitManager.getInstance(getActivity()).getAuthApi().deleteFavoriteSite(favoriteId)
                 .subscribeOn(io.reactivex.e.a_2.b())
                 .observeOn(io.reactivex.a.b.a_2.a())
                 .subscribe(new CallbackObserver() {

@@ -74,7 +74,7 @@ public class HelpFragment extends BaseFragment {
 
     private void onLoadMore() {
         // Only page 1 is ever requested.
-        RetrofitManager.getInstance(getActivity()).getAuthApi().getHelpCenterNews(1)
+        RetrofitManager.getInstance(getActivity()).getAuthApi().getHelpList(1)
                 .subscribeOn(io.reactivex.e.a_2.b())
                 .observeOn(io.reactivex.a.b.a_2.a())
                 .subscribe(new CallbackObserver() {

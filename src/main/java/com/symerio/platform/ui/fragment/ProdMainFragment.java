@@ -476,7 +476,7 @@ public class ProdMainFragment extends BaseFragment implements TaskListener {
                     });
         } else {
             RetrofitManager.getInstance(getActivity()).getAuthApi()
-                    .addToCartWithSite(prodId.replace(".0", ""), counts, skuId,
+                    .addServiceToCart(prodId.replace(".0", ""), counts, skuId,
                             detail.getSite().getId().replace(".0", ""), serveType + "",
                             detail.getKind() + "".replace(".0", ""))
                     .subscribeOn(io.reactivex.e.a_2.b())
@@ -664,7 +664,7 @@ public class ProdMainFragment extends BaseFragment implements TaskListener {
     }
 
     private void loadAddress() {
-        RetrofitManager.getInstance(getActivity()).getAuthApi().getSerAddresses(1)
+        RetrofitManager.getInstance(getActivity()).getAuthApi().queryServiceAddress(1)
                 .subscribeOn(io.reactivex.e.a_2.b())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver() {

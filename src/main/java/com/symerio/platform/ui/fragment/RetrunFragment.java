@@ -320,7 +320,7 @@ public class RetrunFragment extends BaseFragment {
     private void cancelRefund(int refundId) {
         RetrofitManager.getInstance(getActivity())
                 .getAuthApi()
-                .cancelRefundApply(refundId)
+                .cancelRefund(refundId)
                 .subscribeOn(Schedulers.b())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver() {

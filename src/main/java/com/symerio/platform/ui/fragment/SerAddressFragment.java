@@ -204,7 +204,7 @@ public class SerAddressFragment extends BaseFragment {
     private void setDefaultAddress(final SerAdderssDto address) {
         RetrofitManager.getInstance(getActivity())
                 .getAuthApi()
-                .setDefaultServiceAddress(address.getId().replace(".0",""))
+                .setDefaultAddr(address.getId().replace(".0",""))
                 .subscribeOn(Schedulers.b())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver() {
@@ -393,7 +393,7 @@ public class SerAddressFragment extends BaseFragment {
     private void loadList() {
         RetrofitManager.getInstance(getActivity())
                 .getAuthApi()
-                .getServiceAddressList(currentPage)
+                .queryServiceAddress(currentPage)
                 .subscribeOn(Schedulers.b())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver() {

@@ -447,7 +447,7 @@ public class SerListFragment extends BaseLazyFragment {
         // Shared with requestOrders, which clears it again before building its own query.
         params.clear();
         params.put("subNumber", subNumber.replace(".0", ""));
-        RetrofitManager.getInstance(getActivity()).getAuthApi().cancelSerOrder(params)
+        RetrofitManager.getInstance(getActivity()).getAuthApi().cancelOrder(params)
                 .subscribeOn(Schedulers.b())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver() {

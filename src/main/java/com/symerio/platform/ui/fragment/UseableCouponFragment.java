@@ -151,7 +151,7 @@ public class UseableCouponFragment extends BaseFragment {
 	}
     private List<CouponBean> couponList=new ArrayList<>();
 	private void onLoadMore() {
-		RetrofitManager.getInstance(getActivity()).getAuthApi().getUserCoupons("NORMAL")
+		RetrofitManager.getInstance(getActivity()).getAuthApi().getOrderCouponsPage("NORMAL")
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new CallbackObserver() {

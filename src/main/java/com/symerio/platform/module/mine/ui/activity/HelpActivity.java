@@ -89,7 +89,7 @@ public class HelpActivity extends BaseActivity {
      * screen as it was.
      */
     private void loadHelpCenter(){
-        RetrofitManager.getInstance(this).getAuthApi().getHelpCenter(1).subscribeOn(Schedulers.io())
+        RetrofitManager.getInstance(this).getAuthApi().getHelpList(1).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new CallbackObserver() {
             @Override
             public void onNext(Object o) {

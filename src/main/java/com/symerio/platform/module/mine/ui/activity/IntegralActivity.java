@@ -145,7 +145,7 @@ public class IntegralActivity extends BaseActivity  {
     }
 
     private void loadIntegralList(){
-        RetrofitManager.getInstance(this).getAuthApi().getIntegralList(currentPage).subscribeOn(Schedulers.io())
+        RetrofitManager.getInstance(this).getAuthApi().listUserIntegral(currentPage).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new CallbackObserver() {
             @Override
             public void onNext(Object response) {

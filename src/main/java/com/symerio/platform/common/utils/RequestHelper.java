@@ -1,0 +1,7 @@
+package com.symerio.platform.common.utils;
+
+/**
+ * MainActivity only declares a field of this type and never uses it.
+ */
+public class RequestHelper {
+}
