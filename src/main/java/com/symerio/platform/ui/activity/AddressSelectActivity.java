@@ -8,12 +8,12 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.b.a_2;
-import com.scwang.smartrefresh.layout.b.c;
-import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
 import com.symerio.platform.R;
 import com.symerio.platform.common.utils.ValidateUtils;
 import com.symerio.platform.entity.AddressDto;
@@ -41,7 +41,7 @@ public class AddressSelectActivity extends BaseActivity {
     private RecyclerView recyclerView;
 
     LinearLayoutManager layoutManager;
-    private h refreshLayout;
+    private RefreshLayout refreshLayout;
 
     private int currentPage = 1;
     private int pageCount;
@@ -75,8 +75,8 @@ public class AddressSelectActivity extends BaseActivity {
         layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
-        refreshLayout.b(new ClassicsHeader(this));
-        refreshLayout.b(new ClassicsFooter(this).a(SpinnerStyle.Scale));
+        refreshLayout.setRefreshHeader(new ClassicsHeader(this));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(this).setSpinnerStyle(SpinnerStyle.Scale));
         recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         recyclerView.setLayoutManager(layoutManager);
     }
@@ -86,14 +86,14 @@ public class AddressSelectActivity extends BaseActivity {
         addButton.setOnClickListener(this);
 
         //下拉刷新
-        refreshLayout.b(new c() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(final h refreshlayout) {
-                refreshlayout.g(2000);
+            public void onRefresh(final RefreshLayout refreshlayout) {
+                refreshlayout.finishRefresh(2000);
                 // Reset before the request so that the page-1 response clears the list instead of
                 // appending to it.
                 currentPage = 1;
-                refreshlayout.g(true);
+                refreshlayout.setEnableLoadMore(true);
 
                 // On pull-to-refresh only 1 reloads receive addresses; every other value reloads
                 // the service list.
@@ -105,13 +105,13 @@ public class AddressSelectActivity extends BaseActivity {
             }
         });
         //上啦加载
-        refreshLayout.b(new a_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(h refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // More rows load only while the server-reported page is below the page count. For
                 // example, page 2 of 3 requests page 3; at page 3 of 3 no request is made.
                 if (currentPage < pageCount) {
-                    refreshLayout.f(2000);
+                    refreshLayout.finishLoadMore(2000);
                     currentPage++;
 
                     if (addressType == 1) {
@@ -120,8 +120,8 @@ public class AddressSelectActivity extends BaseActivity {
                         loadServiceAddressList();
                     }
                 } else {
-                    refreshLayout.x();
-                    refreshLayout.g(false);
+                    refreshLayout.finishLoadMore();
+                    refreshLayout.setEnableLoadMore(false);
                 }
             }
         });
@@ -265,7 +265,7 @@ public class AddressSelectActivity extends BaseActivity {
     }
 
     private void loadServiceAddressList() {
-        RetrofitManager.getInstance(this).getAuthApi().queryServiceAddress(currentPage).subscribeOn(io.reactivex.e.a_2.b())
+        RetrofitManager.getInstance(this).getAuthApi().queryServiceAddress(currentPage).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new CallbackObserver() {
             @Override
             public void onNext(Object o) {
@@ -313,7 +313,7 @@ public class AddressSelectActivity extends BaseActivity {
     private void setServiceCommonAddress(final SerAdderssDto address) {
         // The id goes to the server with every ".0" removed, so "12.0" is sent as "12". The loop
         // below still compares the untrimmed ids, so matching does not depend on that trimming.
-        RetrofitManager.getInstance(this).getAuthApi().setDefaultAddr(address.getId().replace(".0", "")).subscribeOn(io.reactivex.e.a_2.b())
+        RetrofitManager.getInstance(this).getAuthApi().setDefaultAddr(address.getId().replace(".0", "")).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new CallbackObserver() {
             @Override
             public void onNext(Object o) {
@@ -354,7 +354,7 @@ public class AddressSelectActivity extends BaseActivity {
     }
 
     private void setReceiveCommonAddress(final AddressDto address) {
-        RetrofitManager.getInstance(this).getAuthApi().setCommonAddress(address.getAddrId().replace(".0", "")).subscribeOn(io.reactivex.e.a_2.b())
+        RetrofitManager.getInstance(this).getAuthApi().setCommonAddress(address.getAddrId().replace(".0", "")).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new CallbackObserver() {
             @Override
             public void onNext(Object o) {
@@ -389,7 +389,7 @@ public class AddressSelectActivity extends BaseActivity {
     }
 
     private void deleteServiceAddress(final SerAdderssDto serAddr, final int position) {
-        RetrofitManager.getInstance(this).getAuthApi().deleteServiceAddress(serAddr.getId().replace(".0", "")).subscribeOn(io.reactivex.e.a_2.b())
+        RetrofitManager.getInstance(this).getAuthApi().deleteServiceAddress(serAddr.getId().replace(".0", "")).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new CallbackObserver() {
             @Override
             public void onNext(Object o) {
@@ -402,7 +402,7 @@ public class AddressSelectActivity extends BaseActivity {
                     // the untrimmed id, not the trimmed one sent in the request.
                     EventCommonBean eventCommonBean = new EventCommonBean(5);
                     eventCommonBean.setId(serAddr.getId());
-                    org.greenrobot.eventbus.c.a().d(eventCommonBean);
+                    org.greenrobot.eventbus.EventBus.getDefault().post(eventCommonBean);
 
                     // Removes by the position captured when the row was bound, and only after the
                     // server reports status 1.
@@ -424,7 +424,7 @@ public class AddressSelectActivity extends BaseActivity {
     }
 
     private void deleteReceiveAddress(final AddressDto address, final int position) {
-        RetrofitManager.getInstance(this).getAuthApi().deleteAddress(address.getAddrId().replace(".0", "")).subscribeOn(io.reactivex.e.a_2.b())
+        RetrofitManager.getInstance(this).getAuthApi().deleteAddress(address.getAddrId().replace(".0", "")).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new CallbackObserver() {
             @Override
             public void onNext(Object o) {
@@ -436,7 +436,7 @@ public class AddressSelectActivity extends BaseActivity {
                     // Code 6 marks a deleted receive address; the id is the untrimmed one.
                     EventCommonBean eventCommonBean = new EventCommonBean(6);
                     eventCommonBean.setId(address.getAddrId());
-                    org.greenrobot.eventbus.c.a().d(eventCommonBean);
+                    org.greenrobot.eventbus.EventBus.getDefault().post(eventCommonBean);
 
                     addressList.remove(position);
                     emptyWrapper.notifyDataSetChanged();
@@ -469,7 +469,7 @@ public class AddressSelectActivity extends BaseActivity {
     }
 
     private void loadReceiveAddressList() {
-        RetrofitManager.getInstance(this).getAuthApi().getAddressList(currentPage).subscribeOn(io.reactivex.e.a_2.b())
+        RetrofitManager.getInstance(this).getAuthApi().getAddressList(currentPage).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new CallbackObserver() {
             @Override
             public void onNext(Object o) {

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.f;
+import com.orhanobut.logger.Logger;
 import com.alibaba.fastjson.JSON;
 import com.umeng.socialize.UMShareAPI;
 import com.symerio.platform.R;
@@ -127,7 +127,7 @@ public class ProductActivity extends BaseActivity {
                 .subscribe(new BaseObserver<ProductDetailDto>(ProductActivity.this, true) {
                     @Override
                     public void onSuccess(ProductDetailDto data) {
-                        f.a("商品详情页数据：" + JsonUtils.toJson(data));
+                        Logger.d("商品详情页数据：" + JsonUtils.toJson(data));
                         // The content is shown first; showProduct switches back to the empty view
                         // if data is null.
                         showContent();
@@ -222,7 +222,7 @@ public class ProductActivity extends BaseActivity {
         // The flag is static, so it is shared by every instance. While it is set,
         // super.onBackPressed is skipped and back only posts the event.
         if (postEventOnBack) {
-            EventBus.a().d(new EventBusDto(2));
+            EventBus.getDefault().post(new EventBusDto(2));
         } else {
             super.onBackPressed();
         }

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.f;
+import com.orhanobut.logger.Logger;
 import com.scwang.smartrefresh.layout.a.RefreshLayout;
 import com.scwang.smartrefresh.layout.b.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.b.OnRefreshListener;
@@ -255,7 +255,7 @@ public class ProductListActivity extends BaseActivity {
     }
 
     private void loadFilters() {
-        f.a("筛选商品请求参数：" + "cateId = " + categoryId + " keyWord = " + keyWord + " prods = " + selectedProps);
+        Logger.d("筛选商品请求参数：" + "cateId = " + categoryId + " keyWord = " + keyWord + " prods = " + selectedProps);
         RetrofitManager.getInstance(this).getApi().getGoodsFilter(categoryId, keyWord, selectedProps)
                 .subscribeOn(Schedulers.b())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -266,7 +266,7 @@ public class ProductListActivity extends BaseActivity {
                     }
 
                     public void showResult(ResultDto result) {
-                        f.a("商品筛选数据：" + JsonUtils.toJson(result));
+                        Logger.d("商品筛选数据：" + JsonUtils.toJson(result));
                         // Either a status other than 1 or a missing result hides the filter groups
                         // and shows the no-match text.
                         if (result.getStatus() != 1 || null == result.getResult()) {
@@ -514,7 +514,7 @@ public class ProductListActivity extends BaseActivity {
                                 refreshLayout.f(1);
                             }
                         }
-                        f.a("搜索的结果列表：" + JsonUtils.toJson(data));
+                        Logger.d("搜索的结果列表：" + JsonUtils.toJson(data));
                         if (data == null) {
                             return;
                         }

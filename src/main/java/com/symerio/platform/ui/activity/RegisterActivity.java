@@ -94,7 +94,7 @@ public class RegisterActivity extends BaseActivity {
                 .getInstance(this)
                 .getApi()
                 .register(params)
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver() {
                     @Override
@@ -149,7 +149,7 @@ public class RegisterActivity extends BaseActivity {
                     .getInstance(this)
                     .getApi()
                     .login(params)
-                    .subscribeOn(io.reactivex.e.a_2.b())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new CallbackObserver() {
                         @Override
@@ -182,7 +182,7 @@ public class RegisterActivity extends BaseActivity {
                                 BaseApplication.getInstance().getDaoSession().getTokenDao()
                                         .insertOrReplace(token);
 
-                                org.greenrobot.eventbus.c.a().d(new EventCommonBean(2));
+                                org.greenrobot.eventbus.EventBus.getDefault().post(new EventCommonBean(2));
                                 startActivityWithLogin(new Intent(RegisterActivity.this,
                                         MainActivity.class), false);
                                 // The register screen is closed so Back does not return to it
@@ -358,7 +358,7 @@ public class RegisterActivity extends BaseActivity {
     public void onRefresh2() {
         // prefs and deviceId are set here, and login needs both of them.
         prefs = SearchHistoryStore.getInstance(this);
-        deviceId = getDeviceId();
+        deviceId = getDeviceId_2();
         setTitleText("会员注册");
     }
 
@@ -429,7 +429,7 @@ public class RegisterActivity extends BaseActivity {
                 .getInstance(this)
                 .getApi()
                 .sendMobileCode(params)
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver() {
                     @Override

@@ -189,8 +189,8 @@ public class SerListActivity extends BaseActivity {
         RetrofitManager.getInstance(this)
                 .getAuthApi()
                 .getWaitAppointList(pageIndex)
-                .subscribeOn(io.reactivex.e.a_2.b())
-                .observeOn(io.reactivex.a.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver(){
                     @Override
                     public void onNext(Object o) {

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.f;
+import com.orhanobut.logger.Logger;
 import com.symerio.platform.R;
 import com.symerio.platform.common.utils.DateUtils;
 import com.symerio.platform.common.utils.ImageLoader2;
@@ -595,7 +595,7 @@ public class SerOrderDetailActivity extends BaseActivity {
                     }
 
                     public void handleResult(ResultDto resultDto) {
-                        f.a("服务订单详情数据：" + JsonUtils.toJson(resultDto), new Object[0]);
+                        Logger.d("服务订单详情数据：" + JsonUtils.toJson(resultDto), new Object[0]);
                         if (resultDto.getStatus() == 1) {
                             order = resultDto.getResult(OrderDto.class);
                             showOrderDetail(order);

@@ -287,8 +287,8 @@ public class ShopIndexActivity extends AppCompatActivity implements View.OnClick
             RetrofitManager.getInstance(this)
                     .getAuthApi()
                     .cancelCollectShop(shopId, shopId)
-                    .subscribeOn(io.reactivex.e.a_2.b())
-                    .observeOn(io.reactivex.a.b.a_2.a())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new CallbackObserver() {
                         @Override
                         public void onNext(Object o) {
@@ -321,8 +321,8 @@ public class ShopIndexActivity extends AppCompatActivity implements View.OnClick
             RetrofitManager.getInstance(this)
                     .getAuthApi()
                     .collectShop(shopId, shopId)
-                    .subscribeOn(io.reactivex.e.a_2.b())
-                    .observeOn(io.reactivex.a.b.a_2.a())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new CallbackObserver() {
                         @Override
                         public void onNext(Object o) {
@@ -390,8 +390,8 @@ public class ShopIndexActivity extends AppCompatActivity implements View.OnClick
         RetrofitManager retrofitManager = RetrofitManager.getInstance(this);
         (ValidateUtils.isLoggedIn() ? retrofitManager.getAuthApi() : retrofitManager.getApi())
                 .getShopIndex(shopId, params)
-                .subscribeOn(io.reactivex.e.a_2.b())
-                .observeOn(io.reactivex.a.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver() {
                     @Override
                     public void onFinished() {

@@ -7,11 +7,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.b.c;
-import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
 import com.symerio.platform.R;
 import com.symerio.platform.common.utils.GlideHelper;
 import com.symerio.platform.common.utils.SearchHistoryStore;
@@ -36,7 +36,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
  */
 public class SideCommendActivity extends BaseActivity {
 
-    private h refreshLayout;
+    private RefreshLayout refreshLayout;
     private RecyclerView recyclerView;
     private CommonAdapter<SideCommendDto> adapter;
     LinearLayoutManager layoutManager;
@@ -59,14 +59,14 @@ public class SideCommendActivity extends BaseActivity {
 
     @Override
     public void onShow() {
-        refreshLayout = (h) findView(R.id.refreshLayout);
+        refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
         recyclerView = (RecyclerView) findView(R.id.recyclerView);
         // Two columns. GridLayoutManager extends LinearLayoutManager, which explains the field
         // type and the setOrientation call.
         layoutManager = new GridLayoutManager(this, 2);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        refreshLayout.b(new ClassicsHeader(this));
-        refreshLayout.b(new ClassicsFooter(this).a(SpinnerStyle.Scale));
+        refreshLayout.setRefreshHeader(new ClassicsHeader(this));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(this).setSpinnerStyle(SpinnerStyle.Scale));
         recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         recyclerView.setLayoutManager(layoutManager);
     }
@@ -74,30 +74,30 @@ public class SideCommendActivity extends BaseActivity {
     @Override
     public void onHide() {
         //下拉刷新
-        refreshLayout.b(new c() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(h refreshlayout) {
-                refreshlayout.g(2000);
+            public void onRefresh(RefreshLayout refreshlayout) {
+                refreshlayout.finishRefresh(2000);
                 // Page 1 makes handleResult clear items, so a refresh replaces the list instead of
                 // appending.
                 currentPage = 1;
-                refreshlayout.g(true);
+                refreshlayout.setEnableLoadMore(true);
                 loadData();
             }
         });
         //上拉加载更多
-        refreshLayout.b(new com.scwang.smartrefresh.layout.b.a_2() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(h refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
                 // Another page is requested only while pages remain. With a page count of 3,
                 // nothing more is loaded once page 3 is shown.
                 if (currentPage < totalPages) {
-                    refreshlayout.f(2000);
+                    refreshlayout.finishLoadMore(2000);
                     currentPage++;
                     loadData();
                 } else {
-                    refreshlayout.x();
-                    refreshlayout.g(false);
+                    refreshlayout.finishLoadMore();
+                    refreshlayout.setEnableLoadMore(false);
                 }
             }
         });
@@ -130,7 +130,7 @@ public class SideCommendActivity extends BaseActivity {
         // Each call sends the current page and the lat/lon strings read fresh from
         // SearchHistoryStore.
         RetrofitManager.getInstance(this).getApi().getSideCommendList(currentPage, instance.getString("lat", new String[]{""}), instance.getString("lon", new String[]{""}))
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver() {
 

@@ -10,13 +10,13 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.b.a_2;
-import com.scwang.smartrefresh.layout.b.c;
-import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
 import com.symerio.platform.R;
 import com.symerio.platform.adapter.SiteShopAdapter;
 import com.symerio.platform.common.utils.Divider;
@@ -48,7 +48,7 @@ public class SiteIndexActivity extends BaseActivity {
 
     private RecyclerView recyclerView;
 
-    private h refreshLayout;
+    private RefreshLayout refreshLayout;
 
     private SiteShopAdapter shopAdapter;
     private List<SiteShopDto.ResultListBean> resultList = new ArrayList<>();
@@ -98,9 +98,9 @@ public class SiteIndexActivity extends BaseActivity {
         recyclerView.addItemDecoration(Divider.newBuilder().setDividerColor(getResources().getColor(R.color.divider)).setDividerWidth(10).setDividerHeight(10).build());
         recyclerView.setAdapter(shopAdapter);
 
-        refreshLayout.b(new ClassicsHeader(this));
-        refreshLayout.b(new ClassicsFooter(this)
-                .a(SpinnerStyle.Scale));
+        refreshLayout.setRefreshHeader(new ClassicsHeader(this));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(this)
+                .setSpinnerStyle(SpinnerStyle.Scale));
     }
 
 
@@ -108,9 +108,9 @@ public class SiteIndexActivity extends BaseActivity {
     public void onHide() {
         // Pull-to-refresh restarts from page 1. requestType 1 makes handleShopList replace the
         // items instead of appending them.
-        refreshLayout.b(new c() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(h refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 requestType = 1;
                 keyword = "";
                 pageIndex = 1;
@@ -118,9 +118,9 @@ public class SiteIndexActivity extends BaseActivity {
             }
         });
 
-        refreshLayout.b(new a_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(h refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
                 // A page load appends. When the last page is already shown no request is made, so
                 // requestType is reset here because stopRefreshing will not run.
                 requestType = 2;
@@ -129,7 +129,7 @@ public class SiteIndexActivity extends BaseActivity {
                     loadShopList(pageIndex);
                 } else {
                     requestType = 0;
-                    refreshlayout.x();
+                    refreshlayout.finishLoadMore();
                     showToast("没有更多数据了");
                 }
             }
@@ -204,7 +204,7 @@ public class SiteIndexActivity extends BaseActivity {
      */
     private void loadSiteDetail(int siteId) {
         RetrofitManager.getInstance(this).getApi().getSiteDetail(siteId)
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver() {
                     @Override
@@ -245,7 +245,7 @@ public class SiteIndexActivity extends BaseActivity {
     private void loadShopList(int pageIndex) {
         RetrofitManager.getInstance(this).getApi()
                 .getSiteShopList(siteId, pageIndex,keyword)
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver() {
                     @Override
@@ -301,7 +301,7 @@ public class SiteIndexActivity extends BaseActivity {
             return;
         }
         RetrofitManager.getInstance(this).getAuthApi().getSiteCollectStatus(siteId)
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver() {
                     @Override
@@ -342,7 +342,7 @@ public class SiteIndexActivity extends BaseActivity {
      */
     private void cancelCollect(int siteId) {
         RetrofitManager.getInstance(this).getAuthApi().deleteFavoriteSite(siteId)
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver() {
                     @Override
@@ -381,7 +381,7 @@ public class SiteIndexActivity extends BaseActivity {
      */
     private void collectShop(int siteId, int shopId) {
         RetrofitManager.getInstance(this).getAuthApi().collectSite(siteId, shopId)
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver() {
                     @Override
@@ -419,9 +419,9 @@ public class SiteIndexActivity extends BaseActivity {
      */
     private void stopRefreshing() {
         if (requestType == 2) {
-            refreshLayout.x();
+            refreshLayout.finishLoadMore();
         } else if (requestType == 1) {
-            refreshLayout.y();
+            refreshLayout.finishRefresh();
         }
         requestType = 0;
 

@@ -78,7 +78,7 @@ public class SucessActvitiy extends BaseActivity {
      */
     private void loadAppointDetail() {
         RetrofitManager.getInstance(this).getAuthApi().getReserveDetail(reserveNo, reserveNo)
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver() {
                     @Override

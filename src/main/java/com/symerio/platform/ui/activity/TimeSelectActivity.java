@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.f;
+import com.orhanobut.logger.Logger;
 import com.symerio.platform.R;
 import com.symerio.platform.common.utils.DateUtils;
 import com.symerio.platform.common.utils.FlowLayout;
@@ -124,7 +124,7 @@ public class TimeSelectActivity extends BaseActivity {
 
     private void loadTimeConfig() {
         RetrofitManager.getInstance(this).getAuthApi().getReserveTimeConfig()
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver() {
                     @Override
@@ -141,7 +141,7 @@ public class TimeSelectActivity extends BaseActivity {
                     }
 
                     public void handleTimeConfig(ResultDto resultDto) {
-                        f.a("预约时间：" + JsonUtils.toJson(resultDto), new Object[0]);
+                        Logger.d("预约时间：" + JsonUtils.toJson(resultDto), new Object[0]);
                         if (resultDto.getStatus() != 1) {
                             showToast(resultDto.getMsg());
                             lateMinutes = 0;

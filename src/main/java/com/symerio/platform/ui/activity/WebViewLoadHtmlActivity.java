@@ -6,7 +6,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
 
-import com.a.a.f;
+import com.orhanobut.logger.Logger;
 import com.symerio.platform.R;
 import com.symerio.platform.ui.base.BaseActivity;
 
@@ -58,7 +58,7 @@ public class WebViewLoadHtmlActivity extends BaseActivity {
 	public void onRefresh2() {
 		// 加载页面详情url
 		url = getIntent().getStringExtra("url");
-		f.a("web页面地址：" + url);
+		Logger.d("web页面地址：" + url);
 		title = getIntent().getStringExtra("title");
 		setTitleText(title);
 		if (title.equals("欢迎页")){

@@ -9,7 +9,7 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.f;
+import com.orhanobut.logger.Logger;
 import com.symerio.platform.R;
 import com.symerio.platform.api.ApiConfig;
 import com.symerio.platform.common.utils.ValidateUtils;
@@ -94,7 +94,7 @@ public class WebViewWithUrlActivity extends BaseActivity {
         }
         title = getIntent().getStringExtra("title");
         titleView.setText(title);
-        f.a("地图轨迹地址：" + url);
+        Logger.d("地图轨迹地址：" + url);
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {

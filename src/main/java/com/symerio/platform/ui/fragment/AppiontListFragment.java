@@ -13,11 +13,11 @@ import android.widget.TextView;
 
 import com.bigkoo.alertview.AlertView;
 import com.bigkoo.alertview.d;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.b.c;
-import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
 import com.symerio.platform.R;
 import com.symerio.platform.api.OrderApi;
 import com.symerio.platform.common.utils.GlideHelper;
@@ -53,7 +53,7 @@ import java.util.Map;
  */
 public class AppiontListFragment extends BaseLazyFragment {
 
-    private h refreshLayout;
+    private RefreshLayout refreshLayout;
     private RecyclerView recyclerView;
     LinearLayoutManager layoutManager;
     private EmptyWrapper emptyWrapper;
@@ -94,12 +94,12 @@ public class AppiontListFragment extends BaseLazyFragment {
 
     @Override
     public void initView() {
-        refreshLayout = (h) findView(R.id.refreshLayout);
+        refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
         recyclerView = (RecyclerView) findView(R.id.recyclerView);
         layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        refreshLayout.b(new ClassicsHeader(getActivity()));
-        refreshLayout.b(new ClassicsFooter(getActivity()).a(SpinnerStyle.Scale));
+        refreshLayout.setRefreshHeader(new ClassicsHeader(getActivity()));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(getActivity()).setSpinnerStyle(SpinnerStyle.Scale));
         recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
         recyclerView.setLayoutManager(layoutManager);
     }
@@ -123,10 +123,10 @@ public class AppiontListFragment extends BaseLazyFragment {
     public void initListener() {
         // Pull-down goes back to the first page. onSuccess clears dataList only when curPage is 1,
         // so this reset is what makes the response replace the list rather than append to it.
-        refreshLayout.b(new c() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(h refresh) {
-                refresh.e(false);
+            public void onRefresh(RefreshLayout refresh) {
+                refresh.setNoMoreData(false);
                 loadMode = 1;
                 curPage = 1;
                 // Set to false for this request and passed to BaseObserver. finishRefresh sets it
@@ -135,9 +135,9 @@ public class AppiontListFragment extends BaseLazyFragment {
                 loadAppointments();
             }
         });
-        refreshLayout.b(new com.scwang.smartrefresh.layout.b.a_2() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(h refresh) {
+            public void onLoadMore(RefreshLayout refresh) {
                 loadMode = 2;
                 // With pageCount 3, pulls made from page 1 fetch pages 2 and 3. The next pull
                 // makes no request and shows the no-more-data toast.
@@ -149,8 +149,8 @@ public class AppiontListFragment extends BaseLazyFragment {
                     // No request is made here, so loadMode is cleared directly instead of by
                     // finishRefresh.
                     loadMode = 0;
-                    refresh.x();
-                    refresh.e(true);
+                    refresh.finishLoadMore();
+                    refresh.setNoMoreData(true);
                     showToast("没有更多数据了");
                 }
             }
@@ -169,74 +169,74 @@ public class AppiontListFragment extends BaseLazyFragment {
     public void initAdapter() {
         adapter = new CommonAdapter<AppiontItemDto>(getActivity(), R.layout.order_list_item, dataList) {
             @Override
-            protected void a(ViewHolder holder, final AppiontItemDto item, final int position) {
+            protected void convert(ViewHolder holder, final AppiontItemDto item, final int position) {
                 // Status codes: 30 in service; 40 served, or forced end when forceEnd is 1; 50
                 // cancelled; 0 awaiting confirmation; anything else waiting for service. Each
                 // branch sets button visibility itself because holders are reused across rows.
                 if (ValidateUtils.isNotEmptyObject(item.getStatus())) {
                     if (item.getStatus() == 30) {
-                        holder.a(R.id.tvOrderStatus, "服务中");
-                        holder.a(R.id.btnOrderGrayButton, "查看详情");
-                        holder.a(R.id.btnOrderGrayButton).setVisibility(View.VISIBLE);
-                        holder.a(R.id.btnOrderRedButton).setVisibility(View.GONE);
-                        holder.a(R.id.tvOrderStatus).setVisibility(View.VISIBLE);
-                        holder.a(R.id.btnDelete).setVisibility(View.GONE);
+                        holder.setText(R.id.tvOrderStatus, "服务中");
+                        holder.setText(R.id.btnOrderGrayButton, "查看详情");
+                        holder.getView(R.id.btnOrderGrayButton).setVisibility(View.VISIBLE);
+                        holder.getView(R.id.btnOrderRedButton).setVisibility(View.GONE);
+                        holder.getView(R.id.tvOrderStatus).setVisibility(View.VISIBLE);
+                        holder.getView(R.id.btnDelete).setVisibility(View.GONE);
                     } else if (item.getStatus() == 40) {
                         if (item.getForceEnd() == 1) {
-                            holder.a(R.id.tvOrderStatus, "强制完成");
+                            holder.setText(R.id.tvOrderStatus, "强制完成");
                         } else {
-                            holder.a(R.id.tvOrderStatus, "已服务");
+                            holder.setText(R.id.tvOrderStatus, "已服务");
                         }
-                        holder.a(R.id.tvOrderStatus).setVisibility(View.VISIBLE);
-                        holder.a(R.id.btnDelete).setVisibility(View.GONE);
-                        holder.a(R.id.btnOrderGrayButton, "查看详情");
-                        holder.a(R.id.btnOrderRedButton).setVisibility(View.GONE);
-                        holder.a(R.id.btnOrderGrayButton).setVisibility(View.VISIBLE);
+                        holder.getView(R.id.tvOrderStatus).setVisibility(View.VISIBLE);
+                        holder.getView(R.id.btnDelete).setVisibility(View.GONE);
+                        holder.setText(R.id.btnOrderGrayButton, "查看详情");
+                        holder.getView(R.id.btnOrderRedButton).setVisibility(View.GONE);
+                        holder.getView(R.id.btnOrderGrayButton).setVisibility(View.VISIBLE);
                     } else if (item.getStatus() == 50) {
-                        holder.a(R.id.tvOrderStatus, "已取消");
-                        holder.a(R.id.tvOrderStatus).setVisibility(View.VISIBLE);
-                        holder.a(R.id.btnDelete).setVisibility(View.GONE);
-                        holder.a(R.id.btnOrderGrayButton).setVisibility(View.VISIBLE);
-                        holder.a(R.id.btnOrderRedButton).setVisibility(View.GONE);
-                        holder.a(R.id.btnOrderGrayButton, "查看详情");
+                        holder.setText(R.id.tvOrderStatus, "已取消");
+                        holder.getView(R.id.tvOrderStatus).setVisibility(View.VISIBLE);
+                        holder.getView(R.id.btnDelete).setVisibility(View.GONE);
+                        holder.getView(R.id.btnOrderGrayButton).setVisibility(View.VISIBLE);
+                        holder.getView(R.id.btnOrderRedButton).setVisibility(View.GONE);
+                        holder.setText(R.id.btnOrderGrayButton, "查看详情");
                     } else if (item.getStatus() == 0) {
-                        holder.a(R.id.tvOrderStatus, "待确认");
+                        holder.setText(R.id.tvOrderStatus, "待确认");
                         //可以修改
                         if (!item.isUpdate() && item.getStatus() == 0) {
-                            holder.a(R.id.btnOrderGrayButton, "查看详情");
-                            holder.a(R.id.btnOrderRedButton, "取消预约");
-                            holder.a(R.id.btnDelete, "修改预约");
-                            holder.a(R.id.btnDelete).setVisibility(View.VISIBLE);
-                            holder.a(R.id.btnOrderGrayButton).setVisibility(View.VISIBLE);
-                            holder.a(R.id.btnOrderRedButton).setVisibility(View.VISIBLE);
+                            holder.setText(R.id.btnOrderGrayButton, "查看详情");
+                            holder.setText(R.id.btnOrderRedButton, "取消预约");
+                            holder.setText(R.id.btnDelete, "修改预约");
+                            holder.getView(R.id.btnDelete).setVisibility(View.VISIBLE);
+                            holder.getView(R.id.btnOrderGrayButton).setVisibility(View.VISIBLE);
+                            holder.getView(R.id.btnOrderRedButton).setVisibility(View.VISIBLE);
                         } else {
-                            holder.a(R.id.btnOrderGrayButton, "查看详情");
-                            holder.a(R.id.btnOrderRedButton, "取消预约");
-                            holder.a(R.id.btnDelete).setVisibility(View.GONE);
-                            holder.a(R.id.btnOrderGrayButton).setVisibility(View.VISIBLE);
-                            holder.a(R.id.btnOrderRedButton).setVisibility(View.VISIBLE);
+                            holder.setText(R.id.btnOrderGrayButton, "查看详情");
+                            holder.setText(R.id.btnOrderRedButton, "取消预约");
+                            holder.getView(R.id.btnDelete).setVisibility(View.GONE);
+                            holder.getView(R.id.btnOrderGrayButton).setVisibility(View.VISIBLE);
+                            holder.getView(R.id.btnOrderRedButton).setVisibility(View.VISIBLE);
                         }
                     } else {
-                        holder.a(R.id.tvOrderStatus, "待服务");
+                        holder.setText(R.id.tvOrderStatus, "待服务");
                         //可以修改
                         if (!item.isUpdate() && item.getStatus() == 0) {
-                            holder.a(R.id.btnOrderGrayButton, "查看详情");
-                            holder.a(R.id.btnOrderRedButton, "取消预约");
-                            holder.a(R.id.btnDelete, "修改预约");
-                            holder.a(R.id.btnDelete).setVisibility(View.VISIBLE);
-                            holder.a(R.id.btnOrderGrayButton).setVisibility(View.VISIBLE);
-                            holder.a(R.id.btnOrderRedButton).setVisibility(View.VISIBLE);
+                            holder.setText(R.id.btnOrderGrayButton, "查看详情");
+                            holder.setText(R.id.btnOrderRedButton, "取消预约");
+                            holder.setText(R.id.btnDelete, "修改预约");
+                            holder.getView(R.id.btnDelete).setVisibility(View.VISIBLE);
+                            holder.getView(R.id.btnOrderGrayButton).setVisibility(View.VISIBLE);
+                            holder.getView(R.id.btnOrderRedButton).setVisibility(View.VISIBLE);
                         } else if (item.getStatus() == 0) {
-                            holder.a(R.id.btnOrderGrayButton, "查看详情");
-                            holder.a(R.id.btnOrderRedButton, "取消预约");
-                            holder.a(R.id.btnDelete).setVisibility(View.GONE);
-                            holder.a(R.id.btnOrderGrayButton).setVisibility(View.VISIBLE);
-                            holder.a(R.id.btnOrderRedButton).setVisibility(View.VISIBLE);
+                            holder.setText(R.id.btnOrderGrayButton, "查看详情");
+                            holder.setText(R.id.btnOrderRedButton, "取消预约");
+                            holder.getView(R.id.btnDelete).setVisibility(View.GONE);
+                            holder.getView(R.id.btnOrderGrayButton).setVisibility(View.VISIBLE);
+                            holder.getView(R.id.btnOrderRedButton).setVisibility(View.VISIBLE);
                         } else {
-                            holder.a(R.id.btnOrderGrayButton, "查看详情");
-                            holder.a(R.id.btnDelete).setVisibility(View.GONE);
-                            holder.a(R.id.btnOrderGrayButton).setVisibility(View.VISIBLE);
-                            holder.a(R.id.btnOrderRedButton).setVisibility(View.GONE);
+                            holder.setText(R.id.btnOrderGrayButton, "查看详情");
+                            holder.getView(R.id.btnDelete).setVisibility(View.GONE);
+                            holder.getView(R.id.btnOrderGrayButton).setVisibility(View.VISIBLE);
+                            holder.getView(R.id.btnOrderRedButton).setVisibility(View.GONE);
                         }
                     }
                 }
@@ -246,8 +246,8 @@ public class AppiontListFragment extends BaseLazyFragment {
                 if (item.getStatus() == 40 && item.getForceEnd() == 0 && item.getCommSts() == 0) {
                     isComment = true;
                 }
-                holder.a(R.id.btnComment).setVisibility(isComment ? View.VISIBLE : View.GONE);
-                holder.a(R.id.btnComment).setOnClickListener(new View.OnClickListener() {
+                holder.getView(R.id.btnComment).setVisibility(isComment ? View.VISIBLE : View.GONE);
+                holder.getView(R.id.btnComment).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         Intent intent = new Intent(getActivity(), EditCommentActivity.class);
@@ -271,10 +271,10 @@ public class AppiontListFragment extends BaseLazyFragment {
                         }
                     }
                 });
-                holder.a(R.id.tv_order, "预约号:");
-                holder.a(R.id.tvShop, item.getShopName());
-                holder.a(R.id.tvOrderNumber, item.getReserveNo());
-                LinearLayout llOrderProdList = holder.a(R.id.llOrderProdList);
+                holder.setText(R.id.tv_order, "预约号:");
+                holder.setText(R.id.tvShop, item.getShopName());
+                holder.setText(R.id.tvOrderNumber, item.getReserveNo());
+                LinearLayout llOrderProdList = holder.getView(R.id.llOrderProdList);
                 // The product row is rebuilt on every bind. Without removeAllViews, a reused
                 // holder would gain one more product view each time.
                 llOrderProdList.removeAllViews();
@@ -292,15 +292,15 @@ public class AppiontListFragment extends BaseLazyFragment {
                     tvProp.setVisibility(View.VISIBLE);
                     tvProp.setText(item.getAttribute());
                 }
-                holder.a(R.id.tvOrderCash, "预约时间：" + item.getShopName());
-                holder.a(R.id.tvOrderCash).setVisibility(View.GONE);
-                holder.a(R.id.tvOrderCashValue).setVisibility(View.GONE);
+                holder.setText(R.id.tvOrderCash, "预约时间：" + item.getShopName());
+                holder.getView(R.id.tvOrderCash).setVisibility(View.GONE);
+                holder.getView(R.id.tvOrderCashValue).setVisibility(View.GONE);
                 // INVISIBLE hides the price but keeps its space. The count field shows the service
                 // type instead: serveType 0 gives 上门服务 and any other value gives 到站服务.
                 tvPrice.setVisibility(View.INVISIBLE);
                 tvNum.setText(item.getServeType() == 0 ? "上门服务" : "到站服务");
                 llOrderProdList.addView(productView);
-                holder.a(R.id.btnOrderRedButton).setOnClickListener(new View.OnClickListener() {
+                holder.getView(R.id.btnOrderRedButton).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // One dialog is shared by all rows. It is built on first use and set to
@@ -326,7 +326,7 @@ public class AppiontListFragment extends BaseLazyFragment {
                         confirmDialog.show();
                     }
                 });
-                holder.a(R.id.btnDelete).setOnClickListener(new View.OnClickListener() {
+                holder.getView(R.id.btnDelete).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // Editing is blocked here only for kind 2 with an invalid package. Other
@@ -346,7 +346,7 @@ public class AppiontListFragment extends BaseLazyFragment {
                         }
                     }
                 });
-                holder.a(R.id.btnOrderGrayButton).setOnClickListener(new View.OnClickListener() {
+                holder.getView(R.id.btnOrderGrayButton).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         openDetail(item);
@@ -362,7 +362,7 @@ public class AppiontListFragment extends BaseLazyFragment {
             }
         };
         emptyWrapper = new EmptyWrapper<>(adapter);
-        emptyWrapper.a(R.layout.empty_view);
+        emptyWrapper.setEmptyView(R.layout.empty_view);
         recyclerView.setAdapter(emptyWrapper);
     }
 
@@ -444,8 +444,8 @@ public class AppiontListFragment extends BaseLazyFragment {
         String id = item.getId().replace(".0", "");
         RetrofitManager.getInstance(getActivity()).getAuthApi()
                 .cancelReserve(id, id)
-                .subscribeOn(io.reactivex.e.a_2.b())
-                .observeOn(io.reactivex.a.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver() {
                     @Override
                     public void onNext(Object o) {
@@ -487,9 +487,9 @@ public class AppiontListFragment extends BaseLazyFragment {
      */
     private void finishRefresh() {
         if (loadMode == 2) {
-            refreshLayout.x();
+            refreshLayout.finishLoadMore();
         } else if (loadMode == 1) {
-            refreshLayout.y();
+            refreshLayout.finishRefresh();
         }
         loadMode = 0;
         isEnabled = true;

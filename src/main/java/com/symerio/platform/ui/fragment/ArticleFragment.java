@@ -7,11 +7,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.b.c;
-import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
 import com.symerio.platform.R;
 import com.symerio.platform.common.utils.DateUtils;
 import com.symerio.platform.common.utils.GlideHelper;
@@ -38,7 +38,7 @@ import java.util.List;
  */
 public class ArticleFragment extends BaseFragment {
 
-    private h refreshLayout;
+    private RefreshLayout refreshLayout;
     private RecyclerView recyclerView;
     LinearLayoutManager layoutManager;
     private EmptyWrapper emptyWrapper;
@@ -68,15 +68,15 @@ public class ArticleFragment extends BaseFragment {
      */
     @Override
     public void onShow() {
-        refreshLayout = (h) findView(R.id.refreshLayout);
+        refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
         recyclerView = (RecyclerView) findView(R.id.recyclerView);
         layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        refreshLayout.b(new ClassicsHeader(getActivity()));
-        refreshLayout.b(new ClassicsFooter(getActivity()).a(SpinnerStyle.Scale));
+        refreshLayout.setRefreshHeader(new ClassicsHeader(getActivity()));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(getActivity()).setSpinnerStyle(SpinnerStyle.Scale));
         recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
-        refreshLayout.g(true);
-        refreshLayout.f(true);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableRefresh(true);
         recyclerView.setLayoutManager(layoutManager);
     }
 
@@ -91,17 +91,17 @@ public class ArticleFragment extends BaseFragment {
 
     @Override
     public void onHide() {
-        refreshLayout.b(new c() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(h refresh) {
+            public void onRefresh(RefreshLayout refresh) {
                 curPage = 1;
                 loadMode = 1;
                 onLoadMore();
             }
         });
-        refreshLayout.b(new com.scwang.smartrefresh.layout.b.a_2() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(h refresh) {
+            public void onLoadMore(RefreshLayout refresh) {
                 // With pageCount 4, pulls fetch pages 2 to 4 and then stop making requests.
                 if (curPage < pageCount) {
                     curPage++;
@@ -110,7 +110,7 @@ public class ArticleFragment extends BaseFragment {
                 } else {
                     // No request is made here, so loadMode is cleared directly.
                     loadMode = 0;
-                    refresh.x();
+                    refresh.finishLoadMore();
                 }
             }
         });
@@ -121,16 +121,16 @@ public class ArticleFragment extends BaseFragment {
         // The adapter is given dataList, which onLoadMore changes in place.
         adapter = new CommonAdapter<ArticleDto>(getActivity(), R.layout.article_item, dataList) {
             @Override
-            protected void a(ViewHolder holder, final ArticleDto item, int position) {
-                holder.a(R.id.tv_name, item.getAuthor());
-                holder.a(R.id.ll_autor).setVisibility(View.GONE);
-                holder.a(R.id.tv_title, item.getName());
-                holder.a(R.id.tv_time, DateUtils.formatDateTime(item.getCreateTime()));
-                holder.a(R.id.ll_comment).setVisibility(View.INVISIBLE);
-                holder.a(R.id.ll_zan).setVisibility(View.INVISIBLE);
-                GlideHelper.getInstance().loadUrl(getActivity(), item.getUserPic(), (ImageView) holder.a(R.id.iv_header));
-                GlideHelper.getInstance().loadUrl(getActivity(), item.getPic(), (ImageView) holder.a(R.id.iv_pic));
-                holder.a(R.id.rl_prod, new View.OnClickListener() {
+            protected void convert(ViewHolder holder, final ArticleDto item, int position) {
+                holder.setText(R.id.tv_name, item.getAuthor());
+                holder.getView(R.id.ll_autor).setVisibility(View.GONE);
+                holder.setText(R.id.tv_title, item.getName());
+                holder.setText(R.id.tv_time, DateUtils.formatDateTime(item.getCreateTime()));
+                holder.getView(R.id.ll_comment).setVisibility(View.INVISIBLE);
+                holder.getView(R.id.ll_zan).setVisibility(View.INVISIBLE);
+                GlideHelper.getInstance().loadUrl(getActivity(), item.getUserPic(), (ImageView) holder.getView(R.id.iv_header));
+                GlideHelper.getInstance().loadUrl(getActivity(), item.getPic(), (ImageView) holder.getView(R.id.iv_pic));
+                holder.setOnClickListener(R.id.rl_prod, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         Intent intent = new Intent(getActivity(), ArticDetailActivity.class);
@@ -142,7 +142,7 @@ public class ArticleFragment extends BaseFragment {
             }
         };
         emptyWrapper = new EmptyWrapper<>(adapter);
-        emptyWrapper.a(R.layout.empty_view);
+        emptyWrapper.setEmptyView(R.layout.empty_view);
         recyclerView.setAdapter(emptyWrapper);
         // The first page is fetched once the adapter is attached.
         onLoadMore();
@@ -161,8 +161,8 @@ public class ArticleFragment extends BaseFragment {
             params.put("catId", this.catId);
         }
         RetrofitManager.getInstance(getActivity()).getApi().getArticleList(params)
-                .subscribeOn(io.reactivex.e.a_2.b())
-                .observeOn(io.reactivex.a.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver() {
             @Override
             public void onNext(Object o) {
@@ -207,9 +207,9 @@ public class ArticleFragment extends BaseFragment {
 
     private void finishRefresh() {
         if (loadMode == 2) {
-            refreshLayout.x();
+            refreshLayout.finishLoadMore();
         } else if (loadMode == 1) {
-            refreshLayout.y();
+            refreshLayout.finishRefresh();
         }
         loadMode = 0;
         isFirst = true;

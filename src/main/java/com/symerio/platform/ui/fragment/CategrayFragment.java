@@ -7,9 +7,9 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.tonicartos.widget.stickygridheaders.StickyGridHeadersGridView;
 import com.symerio.platform.R;
 import com.symerio.platform.adapter.CategoryGridAdapter;
@@ -64,7 +64,7 @@ public class CategrayFragment extends BaseFragment {
         searchLayout = (LinearLayout) findView(R.id.ll_search);
         refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
         refreshLayout.setRefreshHeader(new ClassicsHeader(getActivity()));
-        refreshLayout.g(false);
+        refreshLayout.setEnableLoadMore(false);
         leftListView = (ListView) findView(R.id.category_left_lstv);
         rightGridView = (StickyGridHeadersGridView) findView(R.id.category_right_gdvv);
         // Group headers scroll with the grid instead of staying pinned at the top.
@@ -207,7 +207,7 @@ public class CategrayFragment extends BaseFragment {
                     @Override
                     public void onFinished() {
                         if (isRefreshing) {
-                            refreshLayout.y();
+                            refreshLayout.finishRefresh();
                             isRefreshing = false;
                         }
                     }
@@ -215,7 +215,7 @@ public class CategrayFragment extends BaseFragment {
                     @Override
                     public void onError(Throwable throwable) {
                         if (isRefreshing) {
-                            refreshLayout.y();
+                            refreshLayout.finishRefresh();
                             isRefreshing = false;
                         }
                     }

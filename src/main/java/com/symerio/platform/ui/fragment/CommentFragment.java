@@ -9,11 +9,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.symerio.platform.R;
 import com.symerio.platform.api.OrderApi;
 import com.symerio.platform.common.utils.DateUtils;
@@ -82,7 +82,7 @@ public class CommentFragment extends BaseLazyFragment {
         refreshLayout.setRefreshFooter(new ClassicsFooter(getActivity()).setSpinnerStyle(SpinnerStyle.Scale));
         recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
         recyclerView.setLayoutManager(layoutManager);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -99,9 +99,9 @@ public class CommentFragment extends BaseLazyFragment {
             }
         });
 
-        refreshLayout.b(new com.scwang.smartrefresh.layout.b.a_2() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(RefreshLayout refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
                 refreshMode = 2;
                 // totalPages stays 0 until the first reply arrives, so pulling up before that
                 // shows the "no more data" toast.
@@ -113,7 +113,7 @@ public class CommentFragment extends BaseLazyFragment {
                     // No request is made on this path, so finishRefresh will not run. The mode is
                     // reset here instead.
                     refreshMode = 0;
-                    refreshlayout.x();
+                    refreshlayout.finishLoadMore();
                     showToast("没有更多数据了");
                 }
             }
@@ -123,7 +123,7 @@ public class CommentFragment extends BaseLazyFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -344,10 +344,10 @@ public class CommentFragment extends BaseLazyFragment {
         // Only the gesture recorded in refreshMode is ended. Loads with mode 0, from onResume or
         // an event, touch neither indicator.
         if (refreshMode == 2) {
-            refreshLayout.x();
+            refreshLayout.finishLoadMore();
 
         } else if (refreshMode == 1) {
-            refreshLayout.y();
+            refreshLayout.finishRefresh();
         }
         refreshMode = 0;
         loadFinished = true;

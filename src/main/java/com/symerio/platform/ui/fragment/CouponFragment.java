@@ -6,12 +6,12 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.b.a_2;
-import com.scwang.smartrefresh.layout.b.c;
-import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
 import com.symerio.platform.R;
 import com.symerio.platform.common.utils.DateUtils;
 import com.symerio.platform.common.utils.JsonUtils;
@@ -41,7 +41,7 @@ public class CouponFragment extends BaseFragment {
      * appended. pageCount stays 0 until the first response arrives, so a load-more gesture before
      * then requests nothing.
      */
-    private h refreshLayout;
+    private RefreshLayout refreshLayout;
     private RecyclerView recyclerView;
 
     private EmptyWrapper emptyWrapper;
@@ -64,14 +64,14 @@ public class CouponFragment extends BaseFragment {
 
     @Override
     public void onShow() {
-        refreshLayout = (h) findView(R.id.refreshLayout);
+        refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
         recyclerView = (RecyclerView) findView(R.id.recyclerView);
         layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        refreshLayout.b(new ClassicsHeader(getActivity()));
-        refreshLayout.g(true);
-        refreshLayout.f(true);
-        refreshLayout.b(new ClassicsFooter(getActivity()).a(SpinnerStyle.Scale));
+        refreshLayout.setRefreshHeader(new ClassicsHeader(getActivity()));
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setRefreshFooter(new ClassicsFooter(getActivity()).setSpinnerStyle(SpinnerStyle.Scale));
         recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
         recyclerView.setLayoutManager(layoutManager);
     }
@@ -80,18 +80,18 @@ public class CouponFragment extends BaseFragment {
     public void onHide() {
         // Pull-down goes back to page 1 and sets loadType 1, so finishRefresh takes its y() branch
         // when the request ends.
-        refreshLayout.b(new c() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(h refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 currentPage = 1;
                 loadType = 1;
                 onLoadMore();
             }
         });
 
-        refreshLayout.b(new a_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(h refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
                 // Another page is requested only while currentPage < pageCount. Otherwise x() is
                 // called straight away and loadType goes back to 0 without any request.
                 if (currentPage < pageCount) {
@@ -100,7 +100,7 @@ public class CouponFragment extends BaseFragment {
                     onLoadMore();
                 }
                 else {
-                    refreshlayout.x();
+                    refreshlayout.finishLoadMore();
                     loadType = 0;
                 }
             }
@@ -113,16 +113,16 @@ public class CouponFragment extends BaseFragment {
         // never replaced, so notifying the wrapper is enough to show new data.
         adapter = new CommonAdapter<CouponDto>(getActivity(), R.layout.coupon_view, coupons) {
             @Override
-            protected void a(ViewHolder holder, final CouponDto coupon, int position) {
-                holder.a(R.id.tv_available, "¥" + " " + coupon.getOffPrice());
-                holder.a(R.id.tv_name, coupon.getShopName());
-                holder.a(R.id.tv_rule, "满" + coupon.getFullPrice() + "减" + coupon.getOffPrice() + "元");
-                ImageView imageView = (ImageView) holder.a(R.id.iv_coupon);
+            protected void convert(ViewHolder holder, final CouponDto coupon, int position) {
+                holder.setText(R.id.tv_available, "¥" + " " + coupon.getOffPrice());
+                holder.setText(R.id.tv_name, coupon.getShopName());
+                holder.setText(R.id.tv_rule, "满" + coupon.getFullPrice() + "减" + coupon.getOffPrice() + "元");
+                ImageView imageView = (ImageView) holder.getView(R.id.iv_coupon);
                 imageView.setImageResource(R.drawable.common_coupon);
-                View ll_coupon = holder.a(R.id.ll_coupon);
-                ll_coupon.setBackgroundColor(c_3.getResources().getColor(R.color.blue));
-                holder.a(R.id.tv_date, "有效期至:" + DateUtils.formatDate(coupons.get(position).getEndDate()));
-                holder.a(R.id.tv_get).setVisibility(View.VISIBLE);
+                View ll_coupon = holder.getView(R.id.ll_coupon);
+                ll_coupon.setBackgroundColor(mContext.getResources().getColor(R.color.blue));
+                holder.setText(R.id.tv_date, "有效期至:" + DateUtils.formatDate(coupons.get(position).getEndDate()));
+                holder.getView(R.id.tv_get).setVisibility(View.VISIBLE);
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -143,7 +143,7 @@ public class CouponFragment extends BaseFragment {
         // The RecyclerView gets the wrapper, not the adapter, so change notifications must go to
         // emptyWrapper.
         emptyWrapper = new EmptyWrapper<>(adapter);
-        emptyWrapper.a(R.layout.empty_view);
+        emptyWrapper.setEmptyView(R.layout.empty_view);
         recyclerView.setAdapter(emptyWrapper);
 
         // The first load runs with loadType 0, so finishRefresh closes neither indicator for it.
@@ -154,8 +154,8 @@ public class CouponFragment extends BaseFragment {
         RetrofitManager.getInstance(getActivity())
                 .getAuthApi()
                 .getCouponList("shop", currentPage)
-                .subscribeOn(io.reactivex.e.a_2.b())
-                .observeOn(io.reactivex.a.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver() {
                     @Override
                     public void onNext(Object o) {
@@ -207,8 +207,8 @@ public class CouponFragment extends BaseFragment {
         RetrofitManager.getInstance(getActivity())
                 .getAuthApi()
                 .receiveCoupon(couponId)
-                .subscribeOn(io.reactivex.e.a_2.b())
-                .observeOn(io.reactivex.a.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver() {
                     @Override
                     public void onNext(Object o) {
@@ -242,9 +242,9 @@ public class CouponFragment extends BaseFragment {
      */
     private void finishRefresh() {
         if (loadType == 2) {
-            refreshLayout.x();
+            refreshLayout.finishLoadMore();
         } else if (loadType == 1) {
-            refreshLayout.y();
+            refreshLayout.finishRefresh();
         }
 
         loadType = 0;

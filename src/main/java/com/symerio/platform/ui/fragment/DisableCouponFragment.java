@@ -6,7 +6,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.symerio.platform.R;
 import com.symerio.platform.common.utils.ValidateUtils;
 import com.symerio.platform.common.utils.DateUtils;
@@ -28,7 +28,7 @@ import java.util.List;
  */
 
 public class DisableCouponFragment extends BaseFragment {
-    private h refreshLayout;
+    private RefreshLayout refreshLayout;
     private RecyclerView recyclerView;
 
     private EmptyWrapper emptyWrapper;
@@ -44,14 +44,14 @@ public class DisableCouponFragment extends BaseFragment {
 
     @Override
     public void onShow() {
-        refreshLayout = (h) findView(R.id.refreshLayout);
+        refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
         recyclerView = (RecyclerView) findView(R.id.recyclerView);
         layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         // This list registers no pull-down or load-more handlers, and onHide is empty. It loads
         // only from onRefresh.
-        refreshLayout.f(false);
-        refreshLayout.g(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
         recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
         recyclerView.setLayoutManager(layoutManager);
     }
@@ -60,18 +60,18 @@ public class DisableCouponFragment extends BaseFragment {
     public void onRefresh() {
         adapter = new CommonAdapter<CouponBean>(getActivity(), R.layout.coupon_item, coupons) {
             @Override
-            protected void a(ViewHolder holder, CouponBean coupon, int position) {
-                holder.a(R.id.tv_offprice, "满" + coupon.getFullPrice() + "减" + coupon.getOffPrice());
+            protected void convert(ViewHolder holder, CouponBean coupon, int position) {
+                holder.setText(R.id.tv_offprice, "满" + coupon.getFullPrice() + "减" + coupon.getOffPrice());
                 String based;
                 // getCouponProvider() must not be null, because equalsIgnoreCase is called on it.
                 // "shop" in any case gives the blue coupon label, and any other value gives the
                 // red one.
                 if (coupon.getCouponProvider().equalsIgnoreCase("shop")) {
                     based = "优惠券";
-                    holder.a(R.id.tv_type).setBackgroundColor(Color.BLUE);
+                    holder.getView(R.id.tv_type).setBackgroundColor(Color.BLUE);
                 } else {
                     based = "红包券";
-                    holder.a(R.id.tv_type).setBackgroundColor(Color.RED);
+                    holder.getView(R.id.tv_type).setBackgroundColor(Color.RED);
                 }
 
                 String range;
@@ -84,25 +84,25 @@ public class DisableCouponFragment extends BaseFragment {
                 } else {
                     range = "全场通用";
                 }
-                holder.a(R.id.tv_type, based);
-                holder.a(R.id.tv_rule, "使用范围：" + range);
-                holder.a(R.id.tv_date, "有效期至：" + DateUtils.formatDateTimeSeconds(coupon.getEndDate()));
-                holder.a(R.id.check_box).setVisibility(View.GONE);
+                holder.setText(R.id.tv_type, based);
+                holder.setText(R.id.tv_rule, "使用范围：" + range);
+                holder.setText(R.id.tv_date, "有效期至：" + DateUtils.formatDateTimeSeconds(coupon.getEndDate()));
+                holder.getView(R.id.check_box).setVisibility(View.GONE);
                 // Both branches set a background so a recycled row never keeps the previous
                 // coupon's colour. Only a flag of "no", in any case, gets hintColor. A null or
                 // empty flag gets white.
                 if (ValidateUtils.isNotEmpty(coupon.getFlag()) && coupon.getFlag().equalsIgnoreCase("no")) {
-                    View linearLayout = holder.a(R.id.ll_coupon);
-                    linearLayout.setBackgroundColor(c_3.getResources().getColor(R.color.hintColor));
+                    View linearLayout = holder.getView(R.id.ll_coupon);
+                    linearLayout.setBackgroundColor(mContext.getResources().getColor(R.color.hintColor));
                 } else {
-                    View linearLayout = holder.a(R.id.ll_coupon);
-                    linearLayout.setBackgroundColor(c_3.getResources().getColor(R.color.white));
+                    View linearLayout = holder.getView(R.id.ll_coupon);
+                    linearLayout.setBackgroundColor(mContext.getResources().getColor(R.color.white));
                 }
             }
         };
 
         emptyWrapper = new EmptyWrapper<>(adapter);
-        emptyWrapper.a(R.layout.empty_view);
+        emptyWrapper.setEmptyView(R.layout.empty_view);
         recyclerView.setAdapter(emptyWrapper);
 
         onLoadMore();
@@ -112,8 +112,8 @@ public class DisableCouponFragment extends BaseFragment {
         RetrofitManager.getInstance(getActivity())
                 .getAuthApi()
                 .getOrderCouponsPage("NORMAL")
-                .subscribeOn(io.reactivex.e.a_2.b())
-                .observeOn(io.reactivex.a.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver() {
                     @Override
                     public void onNext(Object o) {

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.flyco.tablayout.SlidingTabLayout;
-import com.flyco.tablayout.a.b;
+import com.flyco.tablayout.listener.OnTabSelectListener;
 import com.symerio.platform.R;
 import com.symerio.platform.common.utils.NoScrollViewPager;
 import com.symerio.platform.common.utils.ValidateUtils;
@@ -53,9 +53,9 @@ public class DiscoverFragment extends BaseFragment {
     @Override
     public void onHide() {
         categoryLayout.setOnClickListener(this);
-        tabLayout.setOnTabSelectListener(new b() {
+        tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
-            public void a(int position) {
+            public void onTabSelect(int position) {
                 // The label is reset, and the current page's filter is cleared by passing an empty
                 // id.
                 categoryText.setText("所有");
@@ -67,20 +67,20 @@ public class DiscoverFragment extends BaseFragment {
             }
 
             @Override
-            public void b(int position) {
+            public void onTabReselect(int position) {
 
             }
         });
     }
 
     @Override
-    public void onRefresh() {
+    public void onRefresh2() {
         ArrayList<Fragment> fragmentArrayList = new ArrayList<>();
         articleFragment = new ArticleFragment();
         shareFragment = new ShareFragment();
         fragmentArrayList.add(articleFragment);
         fragmentArrayList.add(shareFragment);
-        tabLayout.a(viewPager, titles, getActivity(), fragmentArrayList);
+        tabLayout.setViewPager(viewPager, titles, getActivity(), fragmentArrayList);
     }
 
     @Override

@@ -8,12 +8,12 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.b.a_2;
-import com.scwang.smartrefresh.layout.b.c;
-import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
 import com.symerio.platform.R;
 import com.symerio.platform.common.utils.ImageLoader2;
 import com.symerio.platform.common.utils.ValidateUtils;
@@ -37,7 +37,7 @@ import java.util.List;
 
 public class EasuiMessageFragment extends BaseFragment {
 
-    private h refreshLayout;
+    private RefreshLayout refreshLayout;
     private RecyclerView recyclerView;
 
     private EmptyWrapper emptyWrapper;
@@ -56,41 +56,41 @@ public class EasuiMessageFragment extends BaseFragment {
 
     @Override
     public void onShow() {
-        refreshLayout = (h) findView(R.id.refreshLayout);
+        refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
         recyclerView = (RecyclerView) findView(R.id.recyclerView);
         layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        refreshLayout.b(new ClassicsHeader(getActivity()));
-        refreshLayout.b(new ClassicsFooter(getActivity()).a(SpinnerStyle.Scale));
+        refreshLayout.setRefreshHeader(new ClassicsHeader(getActivity()));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(getActivity()).setSpinnerStyle(SpinnerStyle.Scale));
         recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
         recyclerView.setLayoutManager(layoutManager);
     }
 
     @Override
     public void onHide() {
-        refreshLayout.b(new c() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(h refreshlayout) {
-                refreshlayout.g(2000);
+            public void onRefresh(RefreshLayout refreshlayout) {
+                refreshlayout.finishRefresh(2000);
                 currentPage = 1;
-                refreshlayout.g(true);
+                refreshlayout.setEnableLoadMore(true);
                 onLoadMore();
             }
         });
 
-        refreshLayout.b(new a_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(h refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
                 // A further request is made only while currentPage < pageCount. pageCount is 0
                 // until the first response, so before then the else branch runs.
                 if (currentPage < pageCount) {
-                    refreshlayout.f(2000);
+                    refreshlayout.finishLoadMore(2000);
                     currentPage++;
                     onLoadMore();
                 }
                 else {
-                    refreshlayout.x();
-                    refreshlayout.g(false);
+                    refreshlayout.finishLoadMore();
+                    refreshlayout.setEnableLoadMore(false);
                 }
             }
         });
@@ -100,16 +100,16 @@ public class EasuiMessageFragment extends BaseFragment {
     public void onRefresh() {
         adapter = new CommonAdapter<DialogueDto>(getActivity(), R.layout.customer_service_news_item, messages) {
             @Override
-            protected void a(ViewHolder holder, DialogueDto dialogue, final int position) {
+            protected void convert(ViewHolder holder, DialogueDto dialogue, final int position) {
                 // Null items are skipped, and their row is left as it already was.
                 if (dialogue == null) {
                     return;
                 }
-                ImageView img_icon = (ImageView) holder.a(R.id.img_icon);
-                TextView tv_type = (TextView) holder.a(R.id.tv_type);
-                TextView tv_name = (TextView) holder.a(R.id.tv_name);
-                TextView tv_number = (TextView) holder.a(R.id.tv_number);
-                TextView tv_content = (TextView) holder.a(R.id.tv_content);
+                ImageView img_icon = (ImageView) holder.getView(R.id.img_icon);
+                TextView tv_type = (TextView) holder.getView(R.id.tv_type);
+                TextView tv_name = (TextView) holder.getView(R.id.tv_name);
+                TextView tv_number = (TextView) holder.getView(R.id.tv_number);
+                TextView tv_content = (TextView) holder.getView(R.id.tv_content);
                 // A shopId of 0 marks a platform conversation, which uses the local icon and a
                 // fixed name. Any other id loads the shop picture and shows the shop name plus the
                 // contact name.
@@ -140,7 +140,7 @@ public class EasuiMessageFragment extends BaseFragment {
                     tv_content.setVisibility(View.GONE);
                 }
 
-                holder.a(R.id.ll_main).setOnClickListener(new View.OnClickListener() {
+                holder.getView(R.id.ll_main).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(getActivity(), CustomerServiceWebActivity.class);
@@ -156,7 +156,7 @@ public class EasuiMessageFragment extends BaseFragment {
         // The RecyclerView gets the wrapper, so notifications go to emptyWrapper rather than the
         // adapter.
         emptyWrapper = new EmptyWrapper<>(adapter);
-        emptyWrapper.a(R.layout.empty_view);
+        emptyWrapper.setEmptyView(R.layout.empty_view);
         recyclerView.setAdapter(emptyWrapper);
     }
 
@@ -178,8 +178,8 @@ public class EasuiMessageFragment extends BaseFragment {
         RetrofitManager.getInstance(getActivity())
                 .getAuthApi()
                 .getDialogueList()
-                .subscribeOn(io.reactivex.e.a_2.b())
-                .observeOn(io.reactivex.a.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver() {
                     @Override
                     public void onNext(Object o) {

@@ -7,12 +7,12 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.b.a_2;
-import com.scwang.smartrefresh.layout.b.c;
-import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
 import com.symerio.platform.R;
 import com.symerio.platform.common.utils.ImageLoader2;
 import com.symerio.platform.common.utils.TipDialog;
@@ -41,7 +41,7 @@ public class FavGoodsFragment extends BaseFragment {
      */
     private TipDialog confirmDialog = null;
 
-    private h refreshLayout;
+    private RefreshLayout refreshLayout;
     private RecyclerView recyclerView;
     LinearLayoutManager layoutManager; // recyclerView的布局管理器
     /**
@@ -81,13 +81,13 @@ public class FavGoodsFragment extends BaseFragment {
      */
     @Override
     public void onShow() {
-        refreshLayout = (h) findView(R.id.refreshLayout);
+        refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
         recyclerView = (RecyclerView) findView(R.id.recyclerView);
         // recyclerView设置线性布局
         layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL); // 设置垂直方向
-        refreshLayout.b(new ClassicsHeader(getActivity()));
-        refreshLayout.b(new ClassicsFooter(getActivity()).a(SpinnerStyle.Scale));
+        refreshLayout.setRefreshHeader(new ClassicsHeader(getActivity()));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(getActivity()).setSpinnerStyle(SpinnerStyle.Scale));
         recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
         recyclerView.setLayoutManager(layoutManager);
     }
@@ -96,28 +96,28 @@ public class FavGoodsFragment extends BaseFragment {
     public void onHide() {
         // A pull-down restarts from page 1. The page-1 response then clears dataList before adding
         // its rows.
-        refreshLayout.b(new c() {//设置下拉刷新监听
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {//设置下拉刷新监听
             @Override
-            public void a_(h refreshlayout) {
-                refreshlayout.g(2000);
+            public void onRefresh(RefreshLayout refreshlayout) {
+                refreshlayout.finishRefresh(2000);
                 currentPage = 1;
-                refreshlayout.g(true);
+                refreshlayout.setEnableLoadMore(true);
                 onLoadMore();
             }
         });
-        refreshLayout.b(new a_2() {//设置上拉加载更多
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {//设置上拉加载更多
             @Override
-            public void a(h refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
                 // currentPage holds the last page the server returned. For example, with
                 // currentPage 2 and totalPages 3, page 3 is requested; once at 3 of 3, nothing
                 // more is requested.
                 if (currentPage < totalPages) {
-                    refreshlayout.f(2000);
+                    refreshlayout.finishLoadMore(2000);
                     currentPage++;
                     onLoadMore();
                 } else {
-                    refreshlayout.x();
-                    refreshlayout.g(false);
+                    refreshlayout.finishLoadMore();
+                    refreshlayout.setEnableLoadMore(false);
                 }
             }
         });
@@ -129,12 +129,12 @@ public class FavGoodsFragment extends BaseFragment {
         // remove the row once the cancel succeeds.
         adapter = new CommonAdapter<FavProdDto>(getActivity(), R.layout.fav_goods_item, dataList) {
             @Override
-            protected void a(ViewHolder holder, final FavProdDto item, final int position) {
+            protected void convert(ViewHolder holder, final FavProdDto item, final int position) {
 
-                holder.a(R.id.tv_name, item.getProdName());
-                holder.a(R.id.tv_price, item.getPrice());
-                ImageLoader2.getInstance().loadUrl(getContext(), item.getPic(), (ImageView) holder.a(R.id.iv_pic));
-                holder.a(R.id.tv_cancle).setOnClickListener(new View.OnClickListener() {
+                holder.setText(R.id.tv_name, item.getProdName());
+                holder.setText(R.id.tv_price, item.getPrice());
+                ImageLoader2.getInstance().loadUrl(getContext(), item.getPic(), (ImageView) holder.getView(R.id.iv_pic));
+                holder.getView(R.id.tv_cancle).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // While a dialog is already showing, further cancel taps do nothing.
@@ -173,7 +173,7 @@ public class FavGoodsFragment extends BaseFragment {
         };
 
         emptyWrapper = new EmptyWrapper<>(adapter);
-        emptyWrapper.a(R.layout.empty_view);
+        emptyWrapper.setEmptyView(R.layout.empty_view);
         recyclerView.setAdapter(emptyWrapper);
         // The first load uses currentPage, which is 1 unless a later page was loaded earlier.
         onLoadMore();
@@ -184,8 +184,8 @@ public class FavGoodsFragment extends BaseFragment {
         // The id may carry a trailing ".0", for example "123.0" is sent as "123". replace removes
         // every ".0" in the string, not only a trailing one.
         RetrofitManager.getInstance(getActivity()).getAuthApi().deleteFavoriteProd(prodId.replace(".0", ""))
-                .subscribeOn(io.reactivex.e.a_2.b())
-                .observeOn(io.reactivex.a.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver() {
 
                     @Override
@@ -218,8 +218,8 @@ public class FavGoodsFragment extends BaseFragment {
 
     private void onLoadMore() {//加载更多数据
         RetrofitManager.getInstance(getActivity()).getAuthApi().getFavoriteProducts(currentPage)
-                .subscribeOn(io.reactivex.e.a_2.b())
-                .observeOn(io.reactivex.a.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver() {
 
                     @Override

@@ -7,12 +7,12 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.b.a_2;
-import com.scwang.smartrefresh.layout.b.c;
-import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
 import com.symerio.platform.R;
 import com.symerio.platform.common.utils.ImageLoader2;
 import com.symerio.platform.common.utils.TipDialog;
@@ -41,7 +41,7 @@ public class FavShopFragment extends BaseFragment {
      */
     private TipDialog confirmDialog = null;
 
-    private h refreshLayout;
+    private RefreshLayout refreshLayout;
     private RecyclerView recyclerView;
     LinearLayoutManager layoutManager; // recyclerView的布局管理器
     /**
@@ -81,13 +81,13 @@ public class FavShopFragment extends BaseFragment {
      */
     @Override
     public void onShow() {
-        refreshLayout = (h) findView(R.id.refreshLayout);
+        refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
         recyclerView = (RecyclerView) findView(R.id.recyclerView);
         // recyclerView设置线性布局
         layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL); // 设置垂直方向
-        refreshLayout.b(new ClassicsHeader(getActivity()));
-        refreshLayout.b(new ClassicsFooter(getActivity()).a(SpinnerStyle.Scale));
+        refreshLayout.setRefreshHeader(new ClassicsHeader(getActivity()));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(getActivity()).setSpinnerStyle(SpinnerStyle.Scale));
         recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
         recyclerView.setLayoutManager(layoutManager);
     }
@@ -95,27 +95,27 @@ public class FavShopFragment extends BaseFragment {
     @Override
     public void onHide() {
         // A pull-down resets to page 1, and that response clears dataList before refilling it.
-        refreshLayout.b(new c() {//设置下拉刷新监听
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {//设置下拉刷新监听
             @Override
-            public void a_(h refreshlayout) {
-                refreshlayout.g(2000);
+            public void onRefresh(RefreshLayout refreshlayout) {
+                refreshlayout.finishRefresh(2000);
                 currentPage = 1;
-                refreshlayout.g(true);
+                refreshlayout.setEnableLoadMore(true);
                 onLoadMore();
             }
         });
-        refreshLayout.b(new a_2() {//设置上拉加载更多
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {//设置上拉加载更多
             @Override
-            public void a(h refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
                 // With currentPage 1 and totalPages 2, page 2 is requested. At 2 of 2, no request
                 // is made.
                 if (currentPage < totalPages) {
-                    refreshlayout.f(2000);
+                    refreshlayout.finishLoadMore(2000);
                     currentPage++;
                     onLoadMore();
                 } else {
-                    refreshlayout.x();
-                    refreshlayout.g(false);
+                    refreshlayout.finishLoadMore();
+                    refreshlayout.setEnableLoadMore(false);
                 }
             }
         });
@@ -127,12 +127,12 @@ public class FavShopFragment extends BaseFragment {
         // after a successful cancel.
         adapter = new CommonAdapter<FavShopDto>(getActivity(), R.layout.fav_shop_item, dataList) {
             @Override
-            protected void a(ViewHolder holder, final FavShopDto item, final int position) {
-                holder.a(R.id.tv_name, item.getSiteName());
+            protected void convert(ViewHolder holder, final FavShopDto item, final int position) {
+                holder.setText(R.id.tv_name, item.getSiteName());
                 // The score field is shown in tv_num.
-                holder.a(R.id.tv_num, item.getScore());
-                ImageLoader2.getInstance().loadUrl(getContext(), item.getShopPic(), (ImageView) holder.a(R.id.iv_pic));
-                holder.a(R.id.tv_cancle).setOnClickListener(new View.OnClickListener() {
+                holder.setText(R.id.tv_num, item.getScore());
+                ImageLoader2.getInstance().loadUrl(getContext(), item.getShopPic(), (ImageView) holder.getView(R.id.iv_pic));
+                holder.getView(R.id.tv_cancle).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // Taps are ignored while a dialog is already showing.
@@ -173,7 +173,7 @@ public class FavShopFragment extends BaseFragment {
         };
 
         emptyWrapper = new EmptyWrapper<>(adapter);
-        emptyWrapper.a(R.layout.empty_view);
+        emptyWrapper.setEmptyView(R.layout.empty_view);
         recyclerView.setAdapter(emptyWrapper);
         // The first load requests currentPage, which is 1 unless a later page was loaded earlier.
         onLoadMore();
@@ -184,8 +184,8 @@ public class FavShopFragment extends BaseFragment {
         // The argument is the fsId passed from the row. Every ".0" in it is removed, so "88.0"
         // becomes "88".
         RetrofitManager.getInstance(getActivity()).getAuthApi().deleteFavoriteShop(prodId.replace(".0", ""))
-                .subscribeOn(io.reactivex.e.a_2.b())
-                .observeOn(io.reactivex.a.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver() {
 
                     @Override
@@ -218,8 +218,8 @@ public class FavShopFragment extends BaseFragment {
 
     private void onLoadMore() {//加载更多数据
         RetrofitManager.getInstance(getActivity()).getAuthApi().getFavoriteShops(currentPage)
-                .subscribeOn(io.reactivex.e.a_2.b())
-                .observeOn(io.reactivex.a.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver() {
 
                     @Override

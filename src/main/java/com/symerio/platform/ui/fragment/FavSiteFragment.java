@@ -7,12 +7,12 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.b.a_2;
-import com.scwang.smartrefresh.layout.b.c;
-import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
 import com.symerio.platform.R;
 import com.symerio.platform.adapter.FavSiteAdapter;
 import com.symerio.platform.common.utils.TipDialog;
@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class FavSiteFragment extends BaseFragment {
-    private h refreshLayout;
+    private RefreshLayout refreshLayout;
     private RecyclerView recyclerView;
     private LinearLayout emptyLayout;
     /**
@@ -58,15 +58,15 @@ public class FavSiteFragment extends BaseFragment {
 
     @Override
     public void onShow() {
-        refreshLayout = (h) findView(R.id.refreshLayout);
+        refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
         recyclerView = (RecyclerView) findView(R.id.recyclerView);
         emptyLayout = (LinearLayout) findView(R.id.llListEmpty);
 
         // recyclerView设置线性布局
         layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL); // 设置垂直方向
-        refreshLayout.b(new ClassicsHeader(getActivity()));
-        refreshLayout.b(new ClassicsFooter(getActivity()).a(SpinnerStyle.Scale));
+        refreshLayout.setRefreshHeader(new ClassicsHeader(getActivity()));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(getActivity()).setSpinnerStyle(SpinnerStyle.Scale));
         recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
         recyclerView.setLayoutManager(layoutManager);
         // The adapter is created here because onHide attaches its click listener and onRefresh2
@@ -77,18 +77,18 @@ public class FavSiteFragment extends BaseFragment {
 
     @Override
     public void onHide() {
-        refreshLayout.b(new c() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(h refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 currentPage = 1;
                 // Mode 1 makes the response replace the rows instead of appending to them.
                 loadMode = 1;
                 loadData(currentPage);
             }
         });
-        refreshLayout.b(new a_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(h refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
                 // Only currentPage advances here. totalPages is updated from each successful
                 // response.
                 if (currentPage < totalPages) {
@@ -96,7 +96,7 @@ public class FavSiteFragment extends BaseFragment {
                     loadMode = 2;
                     loadData(currentPage);
                 } else {
-                    refreshlayout.x();
+                    refreshlayout.finishLoadMore();
                     // At the last page, the mode is reset to 0 because no response will arrive to
                     // reset it.
                     loadMode = 0;
@@ -152,8 +152,8 @@ public class FavSiteFragment extends BaseFragment {
      */
     private void deleteFavorite(int favoriteId, final int position) {
         RetrofitManager.getInstance(getActivity()).getAuthApi().deleteFavoriteSite(favoriteId)
-                .subscribeOn(io.reactivex.e.a_2.b())
-                .observeOn(io.reactivex.a.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver() {
 
                     @Override
@@ -189,8 +189,8 @@ public class FavSiteFragment extends BaseFragment {
      */
     private void loadData(int page) {
         RetrofitManager.getInstance(getActivity()).getAuthApi().getFavoriteSites(page)
-                .subscribeOn(io.reactivex.e.a_2.b())
-                .observeOn(io.reactivex.a.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver() {
 
                     @Override
@@ -242,9 +242,9 @@ public class FavSiteFragment extends BaseFragment {
      */
     private void onLoadMore() {
         if (loadMode == 2) {
-            refreshLayout.x();
+            refreshLayout.finishLoadMore();
         } else if (loadMode == 1) {
-            refreshLayout.y();
+            refreshLayout.finishRefresh();
         }
         loadMode = 0;
     }

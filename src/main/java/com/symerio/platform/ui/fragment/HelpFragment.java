@@ -75,8 +75,8 @@ public class HelpFragment extends BaseFragment {
     private void onLoadMore() {
         // Only page 1 is ever requested.
         RetrofitManager.getInstance(getActivity()).getAuthApi().getHelpList(1)
-                .subscribeOn(io.reactivex.e.a_2.b())
-                .observeOn(io.reactivex.a.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver() {
 
                     @Override

@@ -17,8 +17,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.a.a.f;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.header.ClassicsHeader;
 import com.symerio.platform.R;
 import com.symerio.platform.api.ApiConfig;
 import com.symerio.platform.callback.PermissionCallback;
@@ -72,7 +72,7 @@ public class HomeFragment extends BaseFragment {
     private TextView phoneText, printsText, messageCountText, locationText;
     private RelativeLayout locationLayout;
     private IndexDto indexInfo;
-    private h refreshLayout;
+    private RefreshLayout refreshLayout;
     private boolean firstResume = true;
     private WebSettings webSettings;
     private List<DefSerAddressDto> addressList;
@@ -92,10 +92,10 @@ public class HomeFragment extends BaseFragment {
         prefs = SearchHistoryStore.getInstance(this.getActivity());
         refreshLayout = findView(R.id.refreshLayout);
         ClassicsHeader classicsHeader = new ClassicsHeader(getActivity());
-        refreshLayout.b(classicsHeader);
-        refreshLayout.g(false);
-        refreshLayout.f(true);
-        refreshLayout.x();
+        refreshLayout.setRefreshHeader(classicsHeader);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.finishLoadMore();
         webView = this.findView(R.id.webview);
         scanIcon = this.findView(R.id.iv_scan);
         locationLayout = this.findView(R.id.ll_location);
@@ -144,7 +144,7 @@ public class HomeFragment extends BaseFragment {
     private void checkPasswordSet() {
         RetrofitManager.getInstance(getActivity()).getAuthApi()
                 .checkLogin()
-                .subscribeOn(io.reactivex.e.a_2.b()).observeOn(io.reactivex.a.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver() {
                     @Override
                     public void onError(Throwable throwable) {
@@ -199,7 +199,7 @@ public class HomeFragment extends BaseFragment {
     private void fetchNotice() {
         RetrofitManager.getInstance(getActivity()).getApi()
                 .getNotice()
-                .subscribeOn(io.reactivex.e.a_2.b()).observeOn(io.reactivex.a.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver() {
                     @Override
                     public void onError(Throwable throwable) {
@@ -295,7 +295,7 @@ public class HomeFragment extends BaseFragment {
         }
         RetrofitManager.getInstance(getActivity()).getAuthApi()
                 .getServiceAddressList()
-                .subscribeOn(io.reactivex.e.a_2.b()).observeOn(io.reactivex.a.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver() {
                     @Override
                     public void onNext(Object o) {
@@ -323,7 +323,7 @@ public class HomeFragment extends BaseFragment {
                                     webView.loadUrl(ApiConfig.baseUrl +"index?lat=" + dto.getLat()+ "&lng="+dto.getLng());
                                     SearchHistoryStore.getInstance(getActivity()).putString2("lat", dto.getLat());
                                     SearchHistoryStore.getInstance(getActivity()).putString2("lon", dto.getLng());
-                                    EventBus.getDefault().d(new EventNearService(34, dto.getLat(), dto.getLng()));
+                                    EventBus.getDefault().post(new EventNearService(34, dto.getLat(), dto.getLng()));
                                 } else {
                                     showAddressDialog(false, addressList);
                                 }
@@ -360,9 +360,9 @@ public class HomeFragment extends BaseFragment {
                 if (addressList != null) {
                     addressAdapter = new CommonAdapter<DefSerAddressDto>(getActivity(), R.layout.item_defaddress, addressList) {
                         @Override
-                        protected void a(ViewHolder viewHolder, final DefSerAddressDto dto, final int position) {
-                            viewHolder.a(R.id.mTvDefAdds, dto.getSpecificAddr());
-                            viewHolder.a(R.id.mTvDefAdds).setOnClickListener(new View.OnClickListener() {
+                        protected void convert(ViewHolder viewHolder, final DefSerAddressDto dto, final int position) {
+                            viewHolder.setText(R.id.mTvDefAdds, dto.getSpecificAddr());
+                            viewHolder.getView(R.id.mTvDefAdds).setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
                                     // Saves id, coordinates and label under the same keys that
@@ -372,7 +372,7 @@ public class HomeFragment extends BaseFragment {
                                     prefs.putString2("lat", dto.getLat());
                                     prefs.putString2("lon", dto.getLng());
                                     prefs.putString2("location", (dto.getArea() + dto.getSpecificAddr()));
-                                    EventBus.getDefault().d(new EventNearService(34, dto.getLat(), dto.getLng()));
+                                    EventBus.getDefault().post(new EventNearService(34, dto.getLat(), dto.getLng()));
                                     locationText.setText(prefs.getString("location", defaultLocation));
                                     webView.loadUrl(ApiConfig.baseUrl +"index?lat=" + prefs.getString("lat", "")+ "&lng="+prefs.getString("lon", ""));
                                     addressDialog.dismiss();
@@ -382,15 +382,15 @@ public class HomeFragment extends BaseFragment {
                             // Reset to GONE first because rows are reused. The choice button then
                             // shows only on the last row, e.g. with 3 addresses only at position
                             // 2; with one address, on that row.
-                            viewHolder.a(R.id.tv_choice).setVisibility(View.GONE);
+                            viewHolder.getView(R.id.tv_choice).setVisibility(View.GONE);
                             if ((addressList.size() - 1 == 0)) {
-                                viewHolder.a(R.id.tv_choice).setVisibility(View.VISIBLE);
+                                viewHolder.getView(R.id.tv_choice).setVisibility(View.VISIBLE);
                             } else if (position != 0) {
                                 if (position == addressList.size() - 1) {
-                                    viewHolder.a(R.id.tv_choice).setVisibility(View.VISIBLE);
+                                    viewHolder.getView(R.id.tv_choice).setVisibility(View.VISIBLE);
                                 }
                             }
-                            viewHolder.a(R.id.tv_choice).setOnClickListener(new View.OnClickListener() {
+                            viewHolder.getView(R.id.tv_choice).setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -485,9 +485,9 @@ public class HomeFragment extends BaseFragment {
         messageLayout.setOnClickListener(this);
         locationLayout.setOnClickListener(this);
         searchLayout.setOnClickListener(this);
-        refreshLayout.b(new com.scwang.smartrefresh.layout.b.c() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smart.refresh.layout.listener.OnRefreshListener() {
             @Override
-            public void a_(h refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 fetchIndexInfo();
                 // Rebuilt from prefs on each pull, so a location changed since the first load is
                 // used.
@@ -631,18 +631,18 @@ public class HomeFragment extends BaseFragment {
     private void fetchIndexInfo() {
         RetrofitManager.getInstance(getActivity()).getApi()
                 .getIndexInfo()
-                .subscribeOn(io.reactivex.e.a_2.b()).observeOn(io.reactivex.a.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver() {
                     @Override
                     public void onError(Throwable throwable) {
                         // The refresh is ended on both the error and the finish path, so the
                         // header stops on either outcome.
-                        refreshLayout.y();
+                        refreshLayout.finishRefresh();
                     }
 
                     @Override
                     public void onFinished() {
-                        refreshLayout.y();
+                        refreshLayout.finishRefresh();
                     }
 
                     @Override
@@ -660,8 +660,8 @@ public class HomeFragment extends BaseFragment {
     @Override
     public void onStart() {
         super.onStart();
-        if (!EventBus.getDefault().b(this)) {
-            EventBus.getDefault().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -698,7 +698,7 @@ public class HomeFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -717,7 +717,7 @@ public class HomeFragment extends BaseFragment {
     public void onLoadMore() {
         RetrofitManager.getInstance(this.getActivity()).getAuthApi()
                 .getUserCenter()
-                .subscribeOn(io.reactivex.e.a_2.b()).observeOn(io.reactivex.a.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver() {
                     @Override
                     public void onNext(Object o) {

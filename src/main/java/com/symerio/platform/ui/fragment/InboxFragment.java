@@ -11,12 +11,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.b.a_2;
-import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.symerio.platform.R;
 import com.symerio.platform.common.utils.AppUtils;
 import com.symerio.platform.common.utils.ConfirmDialog;
@@ -99,26 +99,26 @@ public class InboxFragment extends BaseFragment {
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
-                refreshlayout.g(2000);
+                refreshlayout.finishRefresh(2000);
                 // Resetting to page 1 makes the next result clear msgList before adding, so a
                 // pull-to-refresh replaces the list instead of appending to it.
                 pageIndex = 1;
-                refreshlayout.g(true);
+                refreshlayout.setEnableLoadMore(true);
                 onLoadMore();
             }
         });
-        refreshLayout.b(new a_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(RefreshLayout refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
                 // pageCount comes from the last successful response and is 0 until one arrives, so
                 // no further page is requested before the first load succeeds.
                 if (pageIndex < pageCount) {
-                    refreshlayout.f(2000);
+                    refreshlayout.finishLoadMore(2000);
                     pageIndex++;
                     onLoadMore();
                 } else {
-                    refreshlayout.x();
-                    refreshlayout.g(false);
+                    refreshlayout.finishLoadMore();
+                    refreshlayout.setEnableLoadMore(false);
                 }
 
             }
@@ -342,7 +342,7 @@ public class InboxFragment extends BaseFragment {
         // Wrapping the quoted ids in brackets sends them as a JSON-style array, for example
         // ["3","7"].
         RetrofitManager.getInstance(getActivity()).getAuthApi().deleteMessages("[" + idsStr + "]")
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver() {
                     @Override
@@ -410,7 +410,7 @@ public class InboxFragment extends BaseFragment {
     private void onLoadMore() {
 
         RetrofitManager.getInstance(getActivity()).getAuthApi().getMessageList(pageIndex)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver() {
                     @Override

@@ -69,7 +69,7 @@ public class NoUsedFragment extends BaseFragment {
     private void onLoadMore() {
 
         RetrofitManager.getInstance(getActivity()).getAuthApi().receiveCoupon(password)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver() {
                     @Override

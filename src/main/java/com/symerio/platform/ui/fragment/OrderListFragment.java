@@ -10,12 +10,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.b.a_2;
-import com.scwang.smartrefresh.layout.b.c;
-import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
 import com.symerio.platform.R;
 import com.symerio.platform.api.OrderApi;
 import com.symerio.platform.common.utils.DisplayUtils;
@@ -58,7 +58,7 @@ import java.util.Map;
  */
 
 public class OrderListFragment extends BaseLazyFragment {
-    private h refreshLayout;
+    private RefreshLayout refreshLayout;
     private RecyclerView recyclerView;
     LinearLayoutManager layoutManager;
     private CommonAdapter<Object> adapter;
@@ -89,8 +89,8 @@ public class OrderListFragment extends BaseLazyFragment {
         recyclerView = findView(R.id.recyclerView);
         layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        refreshLayout.b(new ClassicsHeader(getActivity()));
-        refreshLayout.b(new ClassicsFooter(getActivity()).a(SpinnerStyle.Scale));
+        refreshLayout.setRefreshHeader(new ClassicsHeader(getActivity()));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(getActivity()).setSpinnerStyle(SpinnerStyle.Scale));
         recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(),
                 DividerItemDecoration.VERTICAL));
         recyclerView.setLayoutManager(layoutManager);
@@ -98,10 +98,10 @@ public class OrderListFragment extends BaseLazyFragment {
 
     @Override
     public void initData() {
-        refreshLayout.b(new c() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(h refreshLayout) {
-                refreshLayout.e(false);
+            public void onRefresh(RefreshLayout refreshLayout) {
+                refreshLayout.setNoMoreData(false);
                 refreshMode = 1;
                 // Going back to page 1 makes handleOrderPage clear the list before adding the new
                 // results.
@@ -114,9 +114,9 @@ public class OrderListFragment extends BaseLazyFragment {
             }
         });
 
-        refreshLayout.b(new a_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(h refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 refreshMode = 2;
                 isEnabled = false;
                 // No request is made while pageCount is still 0 or the last page is already shown.
@@ -128,8 +128,8 @@ public class OrderListFragment extends BaseLazyFragment {
                 } else {
                     refreshMode = 0;
                     isEnabled = true;
-                    refreshLayout.x();
-                    refreshLayout.e(true);
+                    refreshLayout.finishLoadMore();
+                    refreshLayout.setNoMoreData(true);
                     showToast("没有更多数据了");
                 }
             }
@@ -148,7 +148,7 @@ public class OrderListFragment extends BaseLazyFragment {
     public void initListeners() {
         adapter = new CommonAdapter<Object>(getActivity(), R.layout.order_list_item, orderList) {
             @Override
-            protected void a(ViewHolder holder, final Object item, final int position) {
+            protected void convert(ViewHolder holder, final Object item, final int position) {
                 if (item instanceof OrderDto) {
                     final OrderDto order = (OrderDto) item;
                     if (ValidateUtils.isNotNull(order.getStatus())) {
@@ -157,81 +157,81 @@ public class OrderListFragment extends BaseLazyFragment {
                             // refund-in-progress label. The gray button then opens the details
                             // screen, as routed in handleOrderButton case 2.
                             if (order.getRefundState() != 0) {
-                                holder.a(R.id.tvOrderStatus, "正在退款退货中");
-                                holder.a(R.id.btnOrderRedButton).setVisibility(View.GONE);
-                                holder.a(R.id.btnOrderGrayButton).setVisibility(View.VISIBLE);
-                                holder.a(R.id.btnOrderGrayButton, "查看详情");
+                                holder.setText(R.id.tvOrderStatus, "正在退款退货中");
+                                holder.getView(R.id.btnOrderRedButton).setVisibility(View.GONE);
+                                holder.getView(R.id.btnOrderGrayButton).setVisibility(View.VISIBLE);
+                                holder.setText(R.id.btnOrderGrayButton, "查看详情");
                             } else {
-                                holder.a(R.id.tvOrderStatus, "待发货");
-                                holder.a(R.id.tvOrderStatus).setVisibility(View.VISIBLE);
-                                holder.a(R.id.btnDelete).setVisibility(View.GONE);
+                                holder.setText(R.id.tvOrderStatus, "待发货");
+                                holder.getView(R.id.tvOrderStatus).setVisibility(View.VISIBLE);
+                                holder.getView(R.id.btnDelete).setVisibility(View.GONE);
                                 if (order.getRefundState() == 0) {
-                                    holder.a(R.id.btnOrderRedButton).setVisibility(View.VISIBLE);
+                                    holder.getView(R.id.btnOrderRedButton).setVisibility(View.VISIBLE);
                                     // The label follows isRemindDelivery, which remindDelivery
                                     // sets to true locally after a successful request.
                                     if (!order.isRemindDelivery()) {
-                                        holder.a(R.id.btnOrderRedButton, "提醒发货");
+                                        holder.setText(R.id.btnOrderRedButton, "提醒发货");
                                     } else {
-                                        holder.a(R.id.btnOrderRedButton, "已提醒卖家");
+                                        holder.setText(R.id.btnOrderRedButton, "已提醒卖家");
                                     }
                                 }
                                 // INVISIBLE keeps the button's space in the row, unlike GONE. The
                                 // text is still set, but the button cannot be tapped while hidden.
-                                holder.a(R.id.btnOrderGrayButton).setVisibility(View.INVISIBLE);
-                                holder.a(R.id.btnOrderGrayButton, "订单退款");
+                                holder.getView(R.id.btnOrderGrayButton).setVisibility(View.INVISIBLE);
+                                holder.setText(R.id.btnOrderGrayButton, "订单退款");
                             }
                         } else if (order.getStatus() == 3) {
-                            holder.a(R.id.btnDelete).setVisibility(View.GONE);
+                            holder.getView(R.id.btnDelete).setVisibility(View.GONE);
                             // Only refund state 1 hides the confirm button here. Any other value
                             // shows "确认收货".
                             if (order.getRefundState() == 1) {
-                                holder.a(R.id.btnOrderRedButton).setVisibility(View.GONE);
-                                holder.a(R.id.tvOrderStatus, "退款退货中");
+                                holder.getView(R.id.btnOrderRedButton).setVisibility(View.GONE);
+                                holder.setText(R.id.tvOrderStatus, "退款退货中");
                             } else {
-                                holder.a(R.id.btnOrderRedButton, "确认收货");
-                                holder.a(R.id.btnOrderRedButton).setVisibility(View.VISIBLE);
-                                holder.a(R.id.tvOrderStatus, "待收货");
+                                holder.setText(R.id.btnOrderRedButton, "确认收货");
+                                holder.getView(R.id.btnOrderRedButton).setVisibility(View.VISIBLE);
+                                holder.setText(R.id.tvOrderStatus, "待收货");
                             }
-                            holder.a(R.id.tvOrderStatus).setVisibility(View.VISIBLE);
-                            holder.a(R.id.btnOrderGrayButton, "查看物流");
-                            holder.a(R.id.btnOrderGrayButton).setVisibility(View.VISIBLE);
+                            holder.getView(R.id.tvOrderStatus).setVisibility(View.VISIBLE);
+                            holder.setText(R.id.btnOrderGrayButton, "查看物流");
+                            holder.getView(R.id.btnOrderGrayButton).setVisibility(View.VISIBLE);
                         } else if (order.getStatus() == 4) {
-                            holder.a(R.id.btnDelete).setVisibility(View.VISIBLE);
+                            holder.getView(R.id.btnDelete).setVisibility(View.VISIBLE);
                             // The first sub item with a nonzero commSts marks the whole order as
                             // reviewed and ends the loop. Every unreviewed item before it sets the
                             // to-review state again. If the list is empty, the status label and
                             // red button keep the state of the recycled view.
                             for (OderItemDto subItem : order.getSubItems()) {
                                 if (subItem.getCommSts() != 0) {
-                                    holder.a(R.id.tvOrderStatus, "已评价");
-                                    holder.a(R.id.tvOrderStatus).setVisibility(View.VISIBLE);
-                                    holder.a(R.id.btnOrderRedButton).setVisibility(View.GONE);
+                                    holder.setText(R.id.tvOrderStatus, "已评价");
+                                    holder.getView(R.id.tvOrderStatus).setVisibility(View.VISIBLE);
+                                    holder.getView(R.id.btnOrderRedButton).setVisibility(View.GONE);
                                     break;
                                 } else {
                                     if (order.getRefundState() == 0) {
-                                        holder.a(R.id.btnOrderRedButton, "立即评价");
-                                        holder.a(R.id.btnOrderRedButton).setVisibility(View.VISIBLE);
-                                        holder.a(R.id.tvOrderStatus, "待评价");
-                                        holder.a(R.id.tvOrderStatus).setVisibility(View.VISIBLE);
+                                        holder.setText(R.id.btnOrderRedButton, "立即评价");
+                                        holder.getView(R.id.btnOrderRedButton).setVisibility(View.VISIBLE);
+                                        holder.setText(R.id.tvOrderStatus, "待评价");
+                                        holder.getView(R.id.tvOrderStatus).setVisibility(View.VISIBLE);
                                     } else {
-                                        holder.a(R.id.btnOrderRedButton).setVisibility(View.GONE);
-                                        holder.a(R.id.tvOrderStatus).setVisibility(View.GONE);
+                                        holder.getView(R.id.btnOrderRedButton).setVisibility(View.GONE);
+                                        holder.getView(R.id.tvOrderStatus).setVisibility(View.GONE);
                                     }
                                 }
                             }
-                            holder.a(R.id.btnOrderGrayButton, "查看物流");
-                            holder.a(R.id.btnOrderGrayButton).setVisibility(View.VISIBLE);
+                            holder.setText(R.id.btnOrderGrayButton, "查看物流");
+                            holder.getView(R.id.btnOrderGrayButton).setVisibility(View.VISIBLE);
 
                         } else if (order.getStatus() == 5) {
-                            holder.a(R.id.btnDelete).setVisibility(View.VISIBLE);
-                            holder.a(R.id.tvOrderStatus, "交易关闭");
-                            holder.a(R.id.tvOrderStatus).setVisibility(View.VISIBLE);
-                            holder.a(R.id.btnOrderRedButton).setVisibility(View.GONE);
-                            holder.a(R.id.btnOrderGrayButton).setVisibility(View.GONE);
+                            holder.getView(R.id.btnDelete).setVisibility(View.VISIBLE);
+                            holder.setText(R.id.tvOrderStatus, "交易关闭");
+                            holder.getView(R.id.tvOrderStatus).setVisibility(View.VISIBLE);
+                            holder.getView(R.id.btnOrderRedButton).setVisibility(View.GONE);
+                            holder.getView(R.id.btnOrderGrayButton).setVisibility(View.GONE);
                         }
                     }
-                    holder.a(R.id.tvShop, order.getShopName());
-                    holder.a(R.id.tvShop).setOnClickListener(new View.OnClickListener() {
+                    holder.setText(R.id.tvShop, order.getShopName());
+                    holder.getView(R.id.tvShop).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             Intent intent = new Intent(getActivity(), ShopIndexActivity.class);
@@ -242,10 +242,10 @@ public class OrderListFragment extends BaseLazyFragment {
                             startActivityWithLogin(intent, false);
                         }
                     });
-                    holder.a(R.id.tvOrderNumber, order.getSubNumber());
+                    holder.setText(R.id.tvOrderNumber, order.getSubNumber());
                     //商品集合
                     if (ValidateUtils.isNotEmptyCollection(order.getSubItems())) {
-                        LinearLayout layout = holder.a(R.id.llOrderProdList);
+                        LinearLayout layout = holder.getView(R.id.llOrderProdList);
                         // Holders are recycled, so the product rows from the previous order must
                         // be removed. Otherwise the rows would pile up.
                         layout.removeAllViews();
@@ -272,8 +272,8 @@ public class OrderListFragment extends BaseLazyFragment {
                             layout.addView(view);
                         }
                     }
-                    holder.a(R.id.tvOrderCashValue, "¥ " + priceFormat.format(order.getActualTotal()));
-                    holder.a(R.id.btnDelete).setOnClickListener(new View.OnClickListener() {
+                    holder.setText(R.id.tvOrderCashValue, "¥ " + priceFormat.format(order.getActualTotal()));
+                    holder.getView(R.id.btnDelete).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // One dialog field is shared by delete, confirm receipt and cancel.
@@ -309,13 +309,13 @@ public class OrderListFragment extends BaseLazyFragment {
                 }
 
                 //设置按钮事件
-                holder.a(R.id.btnOrderRedButton).setOnClickListener(new View.OnClickListener() {
+                holder.getView(R.id.btnOrderRedButton).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         handleOrderAction(item, position);
                     }
                 });
-                holder.a(R.id.btnOrderGrayButton).setOnClickListener(new View.OnClickListener() {
+                holder.getView(R.id.btnOrderGrayButton).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         handleOrderButton(item, position);
@@ -334,7 +334,7 @@ public class OrderListFragment extends BaseLazyFragment {
         // All changes are signalled on the wrapper, not on the inner adapter, so the empty_view
         // layout can replace the list when orderList is empty.
         emptyWrapper = new EmptyWrapper<>(adapter);
-        emptyWrapper.a(R.layout.empty_view);
+        emptyWrapper.setEmptyView(R.layout.empty_view);
         recyclerView.setAdapter(emptyWrapper);
     }
 
@@ -398,7 +398,7 @@ public class OrderListFragment extends BaseLazyFragment {
         // confirmed receipt.
         if (curPage == 1) {
             orderList.clear();
-            org.greenrobot.eventbus.c.a().d(new EventCommonBean(12));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new EventCommonBean(12));
         }
         List<OrderDto> orders = result.getResultList();
         // A null or empty page appends nothing. On page 1 the list was already cleared, so the
@@ -526,8 +526,8 @@ public class OrderListFragment extends BaseLazyFragment {
         final String subNumber = order.getSubNumber().replace(".0", "");
         RetrofitManager.getInstance(getActivity()).getAuthApi()
                 .deleteOrder(subNumber,subNumber)
-                .subscribeOn(io.reactivex.e.a_2.b())
-                .observeOn(io.reactivex.a.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver() {
                     @Override
                     public void onNext(Object o) {
@@ -601,8 +601,8 @@ public class OrderListFragment extends BaseLazyFragment {
     private void checkLogistics(String subNumber, final int count, final String image, final int position) {
         RetrofitManager.getInstance(getActivity()).getAuthApi()
                 .getOrderLogistics(subNumber.replace(".0", ""))
-                .subscribeOn(io.reactivex.e.a_2.b())
-                .observeOn(io.reactivex.a.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver() {
                     @Override
                     public void onNext(Object o) {
@@ -673,8 +673,8 @@ public class OrderListFragment extends BaseLazyFragment {
             String tempStr = "订单号(" + subNumber.replace(".0", "") + ")该发货啦！";
             RetrofitManager.getInstance(getActivity()).getAuthApi()
                     .remindDelivery(subId.replace(".0", ""))
-                    .subscribeOn(io.reactivex.e.a_2.b())
-                    .observeOn(io.reactivex.a.b.a_2.a())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new CallbackObserver() {
                         @Override
                         public void onNext(Object o) {
@@ -719,8 +719,8 @@ public class OrderListFragment extends BaseLazyFragment {
     private void confirmReceipt(final String subNumber, final int position) {
         RetrofitManager.getInstance(getActivity()).getAuthApi()
                 .confirmReceipt(subNumber.replace(".0", ""))
-                .subscribeOn(io.reactivex.e.a_2.b())
-                .observeOn(io.reactivex.a.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver() {
                     @Override
                     public void onNext(Object o) {
@@ -729,7 +729,7 @@ public class OrderListFragment extends BaseLazyFragment {
 
                     public void handleResult(ResultDto resultDto) {
                         if (resultDto.getStatus() == 1) {
-                            org.greenrobot.eventbus.c.a().d(new EventCommonBean(12));
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new EventCommonBean(12));
                             showToast("确认收货成功");
                             //列表状态为5时只改状态，否则移除
                             if (status == 5) {
@@ -768,8 +768,8 @@ public class OrderListFragment extends BaseLazyFragment {
         params.put("subNumber", "" + subNumber);
         RetrofitManager.getInstance(getActivity()).getAuthApi()
                 .cancelOrder(params)
-                .subscribeOn(io.reactivex.e.a_2.b())
-                .observeOn(io.reactivex.a.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver() {
                     @Override
                     public void onNext(Object o) {
@@ -810,9 +810,9 @@ public class OrderListFragment extends BaseLazyFragment {
         // calls its own method on the layout. Mode 0, the first load through loadData, touches the
         // layout not at all. Either way the mode is reset afterwards.
         if (refreshMode == 2) {
-            refreshLayout.x();
+            refreshLayout.finishLoadMore();
         } else if (refreshMode == 1) {
-            refreshLayout.y();
+            refreshLayout.finishRefresh();
         }
         refreshMode = 0;
         isEnabled = true;

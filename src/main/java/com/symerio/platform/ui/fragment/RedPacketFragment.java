@@ -6,12 +6,12 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.b.a_2;
-import com.scwang.smartrefresh.layout.b.c;
-import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
 import com.symerio.platform.R;
 import com.symerio.platform.common.utils.DateUtils;
 import com.symerio.platform.common.utils.JsonUtils;
@@ -35,7 +35,7 @@ import java.util.List;
  * are loaded. Tapping a row asks the server to receive that coupon.
  */
 public class RedPacketFragment extends BaseFragment {
-    private h refreshLayout;
+    private RefreshLayout refreshLayout;
     /**
      * Pages start at 1. A response for page 1 replaces the list, and any later page is appended to
      * it.
@@ -54,29 +54,29 @@ public class RedPacketFragment extends BaseFragment {
     private HashMap<String, String> extraParams = new HashMap<>();
     /**
      * 0 means idle, 1 means the page-1 listener started the request, and 2 means the paging
-     * listener did. finishRefresh reads this to choose x() or y(), then resets it to 0.
+     * listener did. finishRefresh reads this to choose finishLoadMore() or finishRefresh(), then resets it to 0.
      */
     private int loadState = 0;
 
     @Override
     public void initView() {
-        refreshLayout = (h) findView(R.id.refreshLayout);
+        refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
         recyclerView = (RecyclerView) findView(R.id.recyclerView);
         layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        refreshLayout.b(new ClassicsHeader(getActivity()));
-        refreshLayout.g(true);
-        refreshLayout.f(true);
-        refreshLayout.b(new ClassicsFooter(getActivity()).a(SpinnerStyle.Scale));
+        refreshLayout.setRefreshHeader(new ClassicsHeader(getActivity()));
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setRefreshFooter(new ClassicsFooter(getActivity()).setSpinnerStyle(SpinnerStyle.Scale));
         recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
         recyclerView.setLayoutManager(layoutManager);
     }
 
     @Override
     public void initListener() {
-        refreshLayout.b(new c() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(h refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // Going back to page 1 makes handleResult clear the old coupons before adding new
                 // ones.
                 pageIndex = 1;
@@ -84,20 +84,20 @@ public class RedPacketFragment extends BaseFragment {
                 onLoadMore();
             }
         });
-        refreshLayout.b(new a_2(){
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(h refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // Only advance while pages remain. With pageCount 3, pages 2 and 3 are fetched,
                 // and after that every call takes the else branch.
                 if(pageIndex<pageCount){
                     pageIndex++;
                     loadState = 2;
-                    onLoadMore();
+                    RedPacketFragment.this.onLoadMore();
                 }else {
                     // No request is sent on this path, so finishRefresh never runs. The state is
-                    // reset and x() is called here instead.
+                    // reset and finishLoadMore() is called here instead.
                     loadState = 0;
-                    refreshLayout.x();
+                    refreshLayout.finishLoadMore();
                 }
             }
         });
@@ -140,7 +140,7 @@ public class RedPacketFragment extends BaseFragment {
         // through emptyWrapper.
         recyclerView.setAdapter(emptyWrapper);
         // The first page loads once here. loadState is still 0, so finishRefresh makes neither the
-        // x() call nor the y() call.
+        // finishLoadMore() call nor the finishRefresh() call.
         onLoadMore();
     }
 
@@ -148,8 +148,8 @@ public class RedPacketFragment extends BaseFragment {
         RetrofitManager.getInstance(getActivity())
                 .getAuthApi()
                 .getCouponList("platform",pageIndex)
-                .subscribeOn(io.reactivex.e.a_2.b())
-                .observeOn(io.reactivex.a.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver() {
                     @Override
                     public void onFinished() {
@@ -202,8 +202,8 @@ public class RedPacketFragment extends BaseFragment {
         (RetrofitManager.getInstance(getActivity())
                 .getAuthApi()
                 .receiveCoupon(couponId))
-                .subscribeOn(io.reactivex.e.a_2.b())
-                .observeOn(io.reactivex.a.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver() {
                     @Override
                     public void onFinished() {
@@ -232,12 +232,12 @@ public class RedPacketFragment extends BaseFragment {
      * 刷新完了
      */
     private void finishRefresh() {
-        // loadState 2 gets x() and loadState 1 gets y(). Idle (0) gets neither, as in the first
+        // loadState 2 gets finishLoadMore() and loadState 1 gets finishRefresh(). Idle (0) gets neither, as in the first
         // load or a reload after cancelling.
         if (loadState == 2){
-            refreshLayout.x();
+            refreshLayout.finishLoadMore();
         }else if (loadState == 1){
-            refreshLayout.y();
+            refreshLayout.finishRefresh();
         }
         loadState = 0;
         isFirst = true;

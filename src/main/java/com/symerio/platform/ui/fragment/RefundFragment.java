@@ -8,12 +8,12 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.b.a_2;
-import com.scwang.smartrefresh.layout.b.c;
-import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
 import com.symerio.platform.R;
 import com.symerio.platform.common.utils.DateUtils;
 import com.symerio.platform.common.utils.ImageLoader2;
@@ -39,7 +39,7 @@ import java.util.List;
  * 退货退款
  */
 public class RefundFragment extends BaseFragment {
-    private h refreshLayout;
+    private RefreshLayout refreshLayout;
     private int pageIndex = 1;
     private RecyclerView recyclerView;
     LinearLayoutManager layoutManager;
@@ -60,39 +60,39 @@ public class RefundFragment extends BaseFragment {
 
     @Override
     public void initView() {
-        refreshLayout = (h) findView(R.id.refreshLayout);
+        refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
         recyclerView = (RecyclerView) findView(R.id.recyclerView);
         layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        refreshLayout.b(new ClassicsHeader(getActivity()));
-        refreshLayout.g(true);
-        refreshLayout.f(true);
-        refreshLayout.b(new ClassicsFooter(getActivity()).a(SpinnerStyle.Scale));
+        refreshLayout.setRefreshHeader(new ClassicsHeader(getActivity()));
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setRefreshFooter(new ClassicsFooter(getActivity()).setSpinnerStyle(SpinnerStyle.Scale));
         recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
         recyclerView.setLayoutManager(layoutManager);
     }
 
     @Override
     public void initListener() {
-        refreshLayout.b(new c() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(h refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
 
                 pageIndex = 1;
                 loadState = 1;
                 onLoadMore();
             }
         });
-        refreshLayout.b(new a_2(){
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(h refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 if(pageIndex<pageCount){
                     pageIndex++;
                     loadState = 2;
-                    onLoadMore();
+                    RefundFragment.this.onLoadMore();
                 }else {
                     loadState = 0;
-                    refreshLayout.x();
+                    refreshLayout.finishLoadMore();
                 }
             }
         });
@@ -202,8 +202,8 @@ public class RefundFragment extends BaseFragment {
         RetrofitManager.getInstance(getActivity())
                 .getAuthApi()
                 .getRefundList(pageIndex)
-                .subscribeOn(io.reactivex.e.a_2.b())
-                .observeOn(io.reactivex.a.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver() {
                     @Override
                     public void onFinished() {
@@ -250,8 +250,8 @@ public class RefundFragment extends BaseFragment {
         RetrofitManager.getInstance(getActivity())
                 .getAuthApi()
                 .cancelRefund(refundId)
-                .subscribeOn(io.reactivex.e.a_2.b())
-                .observeOn(io.reactivex.a.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver() {
                     @Override
                     public void onFinished() {
@@ -287,12 +287,12 @@ public class RefundFragment extends BaseFragment {
      * 刷新完了
      */
     private void finishRefresh() {
-        // loadState 2 gets x() and loadState 1 gets y(). Loads started from onResume or after a
+        // loadState 2 gets finishLoadMore() and loadState 1 gets finishRefresh(). Loads started from onResume or after a
         // cancel leave it at 0, and neither call is made.
         if (loadState == 2){
-            refreshLayout.x();
+            refreshLayout.finishLoadMore();
         }else if (loadState == 1){
-            refreshLayout.y();
+            refreshLayout.finishRefresh();
         }
         loadState = 0;
         isFirst = true;

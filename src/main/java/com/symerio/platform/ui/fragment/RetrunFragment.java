@@ -8,12 +8,12 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.b.a_2;
-import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.symerio.platform.R;
 import com.symerio.platform.common.utils.DateUtils;
 import com.symerio.platform.common.utils.GlideHelper;
@@ -106,24 +106,24 @@ public class RetrunFragment extends BaseFragment {
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
-                refreshlayout.g(2000);//结束刷新
+                refreshlayout.finishRefresh(2000);//结束刷新
                 currentPage=1;
-                refreshlayout.g(true);//是否启用上拉加载功能
+                refreshlayout.setEnableLoadMore(true);//是否启用上拉加载功能
                 onLoadMore();
             }
         });
-        refreshLayout.b(new a_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(RefreshLayout refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
                 // With 3 pages, pulls made on pages 1 and 2 load pages 2 and 3. The next pull, on
                 // page 3, takes the else branch.
                 if (currentPage < totalPages) {
-                    refreshlayout.f(2000);//结束加载更多
+                    refreshlayout.finishLoadMore(2000);//结束加载更多
                     currentPage++;
-                    onLoadMore();
+                    RetrunFragment.this.onLoadMore();
                 }else {
-                    refreshlayout.x();//加载完成
-                    refreshlayout.g(false);//是否启用上拉加载功能
+                    refreshlayout.finishLoadMore();//加载完成
+                    refreshlayout.setEnableLoadMore(false);//是否启用上拉加载功能
                 }
             }
         });
@@ -274,7 +274,7 @@ public class RetrunFragment extends BaseFragment {
         RetrofitManager.getInstance(getActivity())
                 .getAuthApi()
                 .getRefundList(currentPage)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver() {
                     public void handleResult(ResultDto result) {
@@ -321,7 +321,7 @@ public class RetrunFragment extends BaseFragment {
         RetrofitManager.getInstance(getActivity())
                 .getAuthApi()
                 .cancelRefund(refundId)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver() {
                     public void handleResult(ResultDto result) {

@@ -9,12 +9,12 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.b.a_2;
-import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.symerio.platform.R;
 import com.symerio.platform.common.utils.AppUtils;
 import com.symerio.platform.common.utils.SearchHistoryStore;
@@ -99,24 +99,24 @@ public class SerAddressFragment extends BaseFragment {
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
-                refreshlayout.g(2000);//结束刷新
+                refreshlayout.finishRefresh(2000);//结束刷新
                 currentPage=1;
-                refreshlayout.g(true);//是否启用上拉加载功能
+                refreshlayout.setEnableLoadMore(true);//是否启用上拉加载功能
                 loadList();
             }
         });
-        refreshLayout.b(new a_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(RefreshLayout refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
                 // Loads another page only while currentPage is below totalPages. At the last page
                 // the else branch runs instead.
                 if (currentPage < totalPages) {
-                    refreshlayout.f(2000);//结束加载更多
+                    refreshlayout.finishLoadMore(2000);//结束加载更多
                     currentPage++;
                     loadList();
                 }else{
-                    refreshlayout.x();//加载完成
-                    refreshlayout.g(false);//是否启用上拉加载功能
+                    refreshlayout.finishLoadMore();//加载完成
+                    refreshlayout.setEnableLoadMore(false);//是否启用上拉加载功能
                 }
             }
         });
@@ -205,7 +205,7 @@ public class SerAddressFragment extends BaseFragment {
         RetrofitManager.getInstance(getActivity())
                 .getAuthApi()
                 .setDefaultAddr(address.getId().replace(".0",""))
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver() {
                     public void handleResult(ResultDto result) {
@@ -249,7 +249,7 @@ public class SerAddressFragment extends BaseFragment {
         RetrofitManager.getInstance(getActivity())
                 .getAuthApi()
                 .deleteServiceAddress(address.getId().replace(".0",""))
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver() {
                     public void handleResult(ResultDto result) {
@@ -308,7 +308,7 @@ public class SerAddressFragment extends BaseFragment {
                                 // Area and specific address are joined without a separator.
                                 searchHistoryStore.putString2("location",selectedAddress.getArea()+selectedAddress.getSpecificAddr());
                                 //更新定位信息
-                                EventBus.getDefault().d(new EventCommonBean(8));
+                                EventBus.getDefault().post(new EventCommonBean(8));
                             }
                         }
                         dialog.dismiss();
@@ -332,7 +332,7 @@ public class SerAddressFragment extends BaseFragment {
         RetrofitManager.getInstance(getActivity())
                 .getAuthApi()
                 .getDefaultServiceAddress()
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver() {
                     public void handleResult(ResultDto result) {
@@ -346,9 +346,9 @@ public class SerAddressFragment extends BaseFragment {
                                 searchHistoryStore.putString2("lon",defSer.getLng());
                                 searchHistoryStore.putString2("location",defSer.getArea()+defSer.getSpecificAddr());
                                 //更改定位
-                                EventBus.getDefault().d(new EventCommonBean(8));
+                                EventBus.getDefault().post(new EventCommonBean(8));
                             }else{
-                                EventBus.getDefault().d(new EventCommonBean(10));
+                                EventBus.getDefault().post(new EventCommonBean(10));
                             }
                         }
                     }
@@ -394,7 +394,7 @@ public class SerAddressFragment extends BaseFragment {
         RetrofitManager.getInstance(getActivity())
                 .getAuthApi()
                 .queryServiceAddress(currentPage)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver() {
                     public void handleResult(ResultDto result) {

@@ -7,12 +7,12 @@ import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.View;
 
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.b.a_2;
-import com.scwang.smartrefresh.layout.b.c;
-import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
 import com.symerio.platform.R;
 import com.symerio.platform.api.OrderApi;
 import com.symerio.platform.common.utils.Md5Utils;
@@ -54,10 +54,10 @@ import java.util.Map;
  */
 public class SerListFragment extends BaseLazyFragment {
     private RecyclerView recyclerView;
-    private h refreshLayout;
+    private RefreshLayout refreshLayout;
     private SerListAdapter adapter;
     /**
-     * 0 = idle, 1 = set by the a_ callback before reloading page 1, 2 = set by the a callback
+     * 0 = idle, 1 = set by the onRefresh callback before reloading page 1, 2 = set by the onLoadMore callback
      * before fetching the next page. finishRefreshing reads it to choose which layout call ends
      * the gesture, then resets it to 0.
      */
@@ -95,12 +95,12 @@ public class SerListFragment extends BaseLazyFragment {
 
     @Override
     public void initViews() {
-        refreshLayout = (h) findView(R.id.refreshLayout);
+        refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
         recyclerView = (RecyclerView) findView(R.id.recyclerView);
         layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        refreshLayout.b(new ClassicsHeader(getActivity()));
-        refreshLayout.b(new ClassicsFooter(getActivity()).setSpinnerStyle(SpinnerStyle.Scale));
+        refreshLayout.setRefreshHeader(new ClassicsHeader(getActivity()));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(getActivity()).setSpinnerStyle(SpinnerStyle.Scale));
         recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
         recyclerView.setLayoutManager(layoutManager);
 
@@ -108,21 +108,21 @@ public class SerListFragment extends BaseLazyFragment {
 
     @Override
     public void initData() {
-        refreshLayout.b(new c() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(h refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // State is set before requestOrders, because the request's callbacks read
                 // refreshState and curPage.
-                refreshLayout.e(false);
+                refreshLayout.setNoMoreData(false);
                 refreshState = 1;
                 firstLoad = false;
                 curPage = 1;
                 requestOrders();
             }
         });
-        refreshLayout.b(new a_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(h refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 refreshState = 2;
                 firstLoad = false;
                 // Only pages up to pageCount are requested.
@@ -134,8 +134,8 @@ public class SerListFragment extends BaseLazyFragment {
                     // reset here instead.
                     refreshState = 0;
                     firstLoad = true;
-                    refreshLayout.x();
-                    refreshLayout.e(true);
+                    refreshLayout.finishLoadMore();
+                    refreshLayout.setNoMoreData(true);
                     showToast("没有更多数据了");
                 }
             }
@@ -293,7 +293,7 @@ public class SerListFragment extends BaseLazyFragment {
         // Page 1 replaces the list; later pages append to it.
         if (curPage == 1) {
             orders.clear();
-            EventBus.getDefault().d(new EventCommonBean(12));
+            EventBus.getDefault().post(new EventCommonBean(12));
 
         }
         List<OrderDto> dtos = result.getResultList();
@@ -411,7 +411,7 @@ public class SerListFragment extends BaseLazyFragment {
     private void deleteOrderBySubNumber(String subNumber, final int position) {
         // The ".0"-stripped sub number is sent as both arguments.
         RetrofitManager.getInstance(getActivity()).getAuthApi().deleteSerOrder(subNumber.replace(".0", ""), subNumber.replace(".0", ""))
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver() {
                     @Override
@@ -448,7 +448,7 @@ public class SerListFragment extends BaseLazyFragment {
         params.clear();
         params.put("subNumber", subNumber.replace(".0", ""));
         RetrofitManager.getInstance(getActivity()).getAuthApi().cancelOrder(params)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver() {
                     @Override
@@ -488,9 +488,9 @@ public class SerListFragment extends BaseLazyFragment {
      */
     private void finishRefreshing() {
         if (refreshState == 2) {
-            refreshLayout.x();
+            refreshLayout.finishLoadMore();
         } else if (refreshState == 1) {
-            refreshLayout.y();
+            refreshLayout.finishRefresh();
         }
         refreshState = 0;
         firstLoad = true;

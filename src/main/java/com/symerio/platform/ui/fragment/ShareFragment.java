@@ -8,12 +8,12 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.b.a_2;
-import com.scwang.smartrefresh.layout.b.c;
-import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
 import com.symerio.platform.R;
 import com.symerio.platform.common.utils.DateUtils;
 import com.symerio.platform.common.utils.ImageLoader2;
@@ -45,7 +45,7 @@ import java.util.List;
 public class ShareFragment extends BaseFragment {
     LinearLayoutManager layoutManager;
     private TextView shareTextView;
-    private h refreshLayout;
+    private RefreshLayout refreshLayout;
     private RecyclerView recyclerView;
     private EmptyWrapper emptyWrapper;
     private CommonAdapter<ArticleDto> adapter;
@@ -58,7 +58,7 @@ public class ShareFragment extends BaseFragment {
      */
     private String catId = "";
     /**
-     * 0 = idle, 1 = set by the a_ callback before reloading page 1, 2 = set by the a callback
+     * 0 = idle, 1 = set by the onRefresh callback before reloading page 1, 2 = set by the onLoadMore callback
      * before fetching the next page; read and reset by finishRefreshing.
      */
     private int refreshState = 0;
@@ -71,15 +71,15 @@ public class ShareFragment extends BaseFragment {
     @Override
     public void onShow() {
         shareTextView = (TextView) findView(R.id.tv_share);
-        refreshLayout = (h) findView(R.id.refreshLayout);
+        refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
         recyclerView = (RecyclerView) findView(R.id.recyclerView);
         layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        refreshLayout.b(new ClassicsHeader(getActivity()));
-        refreshLayout.b(new ClassicsFooter(getActivity()).setSpinnerStyle(SpinnerStyle.Scale));
+        refreshLayout.setRefreshHeader(new ClassicsHeader(getActivity()));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(getActivity()).setSpinnerStyle(SpinnerStyle.Scale));
         recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
-        refreshLayout.g(true);
-        refreshLayout.f(true);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableRefresh(true);
         recyclerView.setLayoutManager(layoutManager);
     }
 
@@ -95,26 +95,26 @@ public class ShareFragment extends BaseFragment {
     @Override
     public void onHide() {
         // The pull listeners and the tv_share click listener are attached only here.
-        refreshLayout.b(new c() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(h refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 curPage = 1;
                 refreshState = 1;
                 onLoadMore();
             }
         });
-        refreshLayout.b(new a_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(h refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // No request is made on this path, so the state is reset here rather than in
                 // finishRefreshing.
                 if (curPage < pageCount) {
                     curPage++;
                     refreshState = 2;
-                    onLoadMore();
+                    ShareFragment.this.onLoadMore();
                 } else {
                     refreshState = 0;
-                    refreshLayout.x();
+                    refreshLayout.finishLoadMore();
                 }
             }
         });
@@ -187,7 +187,7 @@ public class ShareFragment extends BaseFragment {
         // result the same way.
         if (ValidateUtils.isLoggedIn()) {
             RetrofitManager.getInstance(getActivity()).getAuthApi().getArticleList(params)
-                    .subscribeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new CallbackObserver() {
                         @Override
@@ -229,7 +229,7 @@ public class ShareFragment extends BaseFragment {
                     });
         } else {
             RetrofitManager.getInstance(getActivity()).getApi().getArticleList(params)
-                    .subscribeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new CallbackObserver() {
                         @Override
@@ -282,9 +282,9 @@ public class ShareFragment extends BaseFragment {
      */
     private void finishRefreshing() {
         if (refreshState == 2) {
-            refreshLayout.x();
+            refreshLayout.finishLoadMore();
         } else if (refreshState == 1) {
-            refreshLayout.y();
+            refreshLayout.finishRefresh();
         }
         refreshState = 0;
         isFirst = true;

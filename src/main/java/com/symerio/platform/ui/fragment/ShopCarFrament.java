@@ -15,9 +15,9 @@ import android.widget.Toast;
 
 import butterknife.OnClick;
 
-import com.a.a.f;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.orhanobut.logger.Logger;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.header.ClassicsHeader;
 import com.symerio.platform.R;
 import com.symerio.platform.adapter.ShopCartAdapter;
 import com.symerio.platform.api.UserShopCartApi;
@@ -121,7 +121,7 @@ public class ShopCarFrament extends BaseLazyFragment implements ShopCartAdapter.
     private boolean showLoading = true;
     /**
      * Set only by the pull-to-refresh callback. The response handlers clear it and call
-     * refreshLayout.y() only when it is set, so loads from other paths leave the refresh layout
+     * refreshLayout.finishRefresh() only when it is set, so loads from other paths leave the refresh layout
      * alone.
      */
     private boolean refreshing = false;
@@ -132,7 +132,7 @@ public class ShopCarFrament extends BaseLazyFragment implements ShopCartAdapter.
      */
     private String lastCartHash = "";
 
-    private h refreshLayout;
+    private RefreshLayout refreshLayout;
     private ImageView receiptChangeImg;
     private ImageView serviceReceiptChangeImg;
     private TextView serviceReceiptPhoneText;
@@ -157,8 +157,8 @@ public class ShopCarFrament extends BaseLazyFragment implements ShopCartAdapter.
 
     @Override
     public void initViews() {
-        // Paired with EventBus.a().c(this) in onDestroy.
-        EventBus.a().a(this);
+        // Paired with EventBus.getDefault().unregister(this) in onDestroy.
+        EventBus.getDefault().register(this);
         titleText = (TextView) findView(R.id.title);
 
         addAddressLayout = (LinearLayout) findView(R.id.addAddress);
@@ -186,11 +186,11 @@ public class ShopCarFrament extends BaseLazyFragment implements ShopCartAdapter.
         deleteMultiButton = (TextView) findView(R.id.tv_del_mutli);
         infoLayout = (LinearLayout) findView(R.id.ll_info);
         cartLayout = (LinearLayout) findView(R.id.ll_cart);
-        refreshLayout = (h) findView(R.id.refreshLayout);
+        refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
         emptyLayout = (LinearLayout) findView(R.id.layout_cart_empty);
 
-        refreshLayout.b(new ClassicsHeader(getActivity()));
-        refreshLayout.g(false);
+        refreshLayout.setRefreshHeader(new ClassicsHeader(getActivity()));
+        refreshLayout.setEnableLoadMore(false);
     }
 
     @Override
@@ -260,9 +260,9 @@ public class ShopCarFrament extends BaseLazyFragment implements ShopCartAdapter.
                 return true;
             }
         });
-        refreshLayout.b(new com.scwang.smartrefresh.layout.b.c() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smart.refresh.layout.listener.OnRefreshListener() {
             @Override
-            public void a_(h refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 showLoading = false;
                 refreshing = true;
                 loadCartData();
@@ -359,7 +359,7 @@ public class ShopCarFrament extends BaseLazyFragment implements ShopCartAdapter.
                         StringBuilder jsonBuilder = new StringBuilder();
                         jsonBuilder.append("购物车数据：");
                         jsonBuilder.append(cartJson);
-                        f.a(jsonBuilder.toString(), new Object[0]);
+                        Logger.d(jsonBuilder.toString(), new Object[0]);
                         String cartJsonHash = Md5Utils.md5(cartJson);
                         if (!lastCartHash.equals(cartJsonHash)) {
                             lastCartHash = cartJsonHash;
@@ -369,7 +369,7 @@ public class ShopCarFrament extends BaseLazyFragment implements ShopCartAdapter.
                         showLoading = true;
                         if (refreshing) {
                             refreshing = false;
-                            refreshLayout.y();
+                            refreshLayout.finishRefresh();
                         }
                     }
 
@@ -387,7 +387,7 @@ public class ShopCarFrament extends BaseLazyFragment implements ShopCartAdapter.
                         showLoading = true;
                         if (refreshing) {
                             refreshing = false;
-                            refreshLayout.y();
+                            refreshLayout.finishRefresh();
                         }
                     }
                 });
@@ -543,8 +543,8 @@ public class ShopCarFrament extends BaseLazyFragment implements ShopCartAdapter.
             requestParams.put("skuId", childItem.getSkuId() + "".replace(".0", ""));
         }
         RetrofitManager.getInstance(getActivity()).getAuthApi().deleteCartItem(requestParams)
-                .subscribeOn(io.reactivex.e.a_2.b())
-                .observeOn(io.reactivex.a.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver() {
                     @Override
                     public void onNext(Object o) {
@@ -564,7 +564,7 @@ public class ShopCarFrament extends BaseLazyFragment implements ShopCartAdapter.
                         // failure toast and leaves the list as it is.
                         if (result.getStatus() == 1) {
                             loadCartData();
-                            EventBus.a().d(new EventCommonBean(2));
+                            EventBus.getDefault().post(new EventCommonBean(2));
                         } else {
                             AppUtils.showCenterToast(getActivity(), "删除商品失败！");
                         }
@@ -653,8 +653,8 @@ public class ShopCarFrament extends BaseLazyFragment implements ShopCartAdapter.
             requestParams.put("serveType", "");
         }
         RetrofitManager.getInstance(getActivity()).getAuthApi().updateCartItemCount(requestParams)
-                .subscribeOn(io.reactivex.e.a_2.b())
-                .observeOn(io.reactivex.a.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver() {
                     @Override
                     public void onNext(Object o) {
@@ -675,7 +675,7 @@ public class ShopCarFrament extends BaseLazyFragment implements ShopCartAdapter.
                         // shows the message, and the displayed count is left unchanged.
                         if (result.getStatus() == 1) {
                             loadCartData();
-                            EventBus.a().d(new EventCommonBean(2));
+                            EventBus.getDefault().post(new EventCommonBean(2));
                         } else if (result.getStatus() == -1) {
                             showToast(result.getMsg());
                             loadCartData();
@@ -793,7 +793,7 @@ public class ShopCarFrament extends BaseLazyFragment implements ShopCartAdapter.
         totalAmount = 0;
         totalQuantity = 0;
         shopItemsMap.clear();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @OnClick({R.id.img_receipt_change, R.id.root_address, R.id.root_service_address, R.id.img_service_receipt_change, R.id.all_chekbox, R.id.tv_go_to_pay, R.id.subtitle, R.id.tv_del_mutli, R.id.addAddress, R.id.addSAddress})
@@ -896,8 +896,8 @@ public class ShopCarFrament extends BaseLazyFragment implements ShopCartAdapter.
         // String.split drops trailing empty strings, so "5;9;" becomes ["5", "9"].
         String[] idsSet = ids.split(";");
         RetrofitManager.getInstance(getActivity()).getAuthApi().deleteCartItems(idsSet)
-                .subscribeOn(io.reactivex.e.a_2.b())
-                .observeOn(io.reactivex.a.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver() {
                     @Override
                     public void onNext(Object o) {
@@ -917,7 +917,7 @@ public class ShopCarFrament extends BaseLazyFragment implements ShopCartAdapter.
                     public void onSuccess(ResultDto result) {
                         if (result.getStatus() == 1) {
                             loadCartData();
-                            EventBus.a().d(new EventCommonBean(2));
+                            EventBus.getDefault().post(new EventCommonBean(2));
                         } else {
                             AppUtils.showCenterToast(getActivity(), "删除商品失败！");
                         }
@@ -1070,8 +1070,8 @@ public class ShopCarFrament extends BaseLazyFragment implements ShopCartAdapter.
         // Only status 1 triggers a reload. On any other status or error, the list keeps showing
         // the old check state.
         RetrofitManager.getInstance(getActivity()).getAuthApi().changeCheckStatus(checkStas)
-                .subscribeOn(io.reactivex.e.a_2.b())
-                .observeOn(io.reactivex.a.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver() {
                     @Override
                     public void onNext(Object o) {

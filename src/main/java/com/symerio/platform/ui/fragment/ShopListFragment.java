@@ -7,12 +7,12 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.b.a_2;
-import com.scwang.smartrefresh.layout.b.c;
-import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
 import com.symerio.platform.R;
 import com.symerio.platform.common.utils.ImageLoader2;
 import com.symerio.platform.common.utils.SearchHistoryStore;
@@ -41,7 +41,7 @@ import io.reactivex.schedulers.Schedulers;
  */
 public class ShopListFragment extends BaseFragment {
     // 布局控件
-    private h refreshLayout;
+    private RefreshLayout refreshLayout;
     private RecyclerView recyclerView;
     LinearLayoutManager layoutManager;
 
@@ -71,14 +71,14 @@ public class ShopListFragment extends BaseFragment {
 
     @Override
     public void onShow() {
-        refreshLayout = (h) findView(R.id.refreshLayout);
+        refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
         recyclerView = (RecyclerView) findView(R.id.recyclerView);
         layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
         // 设置刷新主题监听器
-        refreshLayout.b(new ClassicsHeader(getActivity()));
-        refreshLayout.b(new ClassicsFooter(getActivity()).a(SpinnerStyle.Scale));
+        refreshLayout.setRefreshHeader(new ClassicsHeader(getActivity()));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(getActivity()).setSpinnerStyle(SpinnerStyle.Scale));
         recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
         recyclerView.setLayoutManager(layoutManager);
     }
@@ -99,31 +99,31 @@ public class ShopListFragment extends BaseFragment {
     @Override
     public void onHide() {
         // 设置刷新监听事件
-        refreshLayout.b(new c() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(h refreshlayout) {
-                refreshlayout.g(2000);
+            public void onRefresh(RefreshLayout refreshlayout) {
+                refreshlayout.finishRefresh(2000);
                 // Going back to page 1 makes handleResult clear the old shops before adding the
                 // new ones.
                 currentPage = 1;
-                refreshlayout.g(true);
+                refreshlayout.setEnableLoadMore(true);
                 onLoadMore();
             }
         });
         // 设置加载监听事件
-        refreshLayout.b(new a_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(h refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
                 // Loads the next page only while pages remain. At page 2 of 3 this fetches page 3;
                 // at 3 of 3 it stops.
                 if (currentPage < totalPages) {
-                    refreshlayout.f(2000);
+                    refreshlayout.finishLoadMore(2000);
                     // Incremented before the request, so onLoadMore sends the new page number.
                     currentPage++;
-                    onLoadMore();
+                    ShopListFragment.this.onLoadMore();
                 } else {
-                    refreshlayout.x();
-                    refreshlayout.g(false);
+                    refreshlayout.finishLoadMore();
+                    refreshlayout.setEnableLoadMore(false);
                 }
             }
         });
@@ -134,21 +134,21 @@ public class ShopListFragment extends BaseFragment {
         // 设置适配器
         adapter = new CommonAdapter<RecommendShopDto>(getActivity(), R.layout.indeshop_item, shops) {
             @Override
-            protected void a(ViewHolder holder, final RecommendShopDto shop, int position) {
+            protected void convert(ViewHolder holder, final RecommendShopDto shop, int position) {
                 // 渲染视图
                 if (ValidateUtils.isNotEmpty(shop.getBriefDesc())) {
-                    holder.a(R.id.tv_brief, shop.getBriefDesc());
+                    holder.setText(R.id.tv_brief, shop.getBriefDesc());
                 } else {
-                    holder.a(R.id.tv_brief, "这个店家很懒，什么也没留");
+                    holder.setText(R.id.tv_brief, "这个店家很懒，什么也没留");
                 }
-                holder.a(R.id.tv_sales, "月售" + shop.getSales() + "单");
+                holder.setText(R.id.tv_sales, "月售" + shop.getSales() + "单");
                 if (ValidateUtils.isNotEmpty(shop.getSiteName())) {
-                    holder.a(R.id.tv_shopName, shop.getSiteName());
+                    holder.setText(R.id.tv_shopName, shop.getSiteName());
                 }
                 if (ValidateUtils.isNotNull(shop.getScore())) {
-                    holder.a(R.id.tv_location, "评分：" + shop.getScore());
+                    holder.setText(R.id.tv_location, "评分：" + shop.getScore());
                 }
-                ImageLoader2.getInstance().loadUrl(getActivity(), shop.getLogo(), (ImageView) holder.a(R.id.iv_shop));
+                ImageLoader2.getInstance().loadUrl(getActivity(), shop.getLogo(), (ImageView) holder.getView(R.id.iv_shop));
 
                 // 设置点击事件
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -164,7 +164,7 @@ public class ShopListFragment extends BaseFragment {
             }
         };
         emptyWrapper = new EmptyWrapper<>(adapter);
-        emptyWrapper.a(R.layout.empty_view);
+        emptyWrapper.setEmptyView(R.layout.empty_view);
         // The recycler holds the wrapper rather than the adapter, which is why handleResult
         // notifies emptyWrapper.
         recyclerView.setAdapter(emptyWrapper);

@@ -8,11 +8,11 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSON;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.b.c;
-import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
 import com.symerio.platform.R;
 import com.symerio.platform.common.utils.AppUtils;
 import com.symerio.platform.common.utils.GlideHelper;
@@ -51,7 +51,7 @@ public class ShopProdListFragment extends BaseFragment {
      * the load-more branch never requests a page.
      */
     private int pageCount;
-    private h refreshLayout;
+    private RefreshLayout refreshLayout;
     private RecyclerView recyclerView;
     LinearLayoutManager layoutManager;
     private EmptyWrapper emptyWrapper;
@@ -66,15 +66,15 @@ public class ShopProdListFragment extends BaseFragment {
 
     @Override
     public void onShow() {
-        refreshLayout =(h)findView(R.id.refreshLayout);
+        refreshLayout =(RefreshLayout) findView(R.id.refreshLayout);
         recyclerView = (RecyclerView)findView(R.id.recyclerView);
         layoutManager =new LinearLayoutManager(getActivity());
 
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         //设置header
-        refreshLayout.b(new ClassicsHeader(getActivity()));
+        refreshLayout.setRefreshHeader(new ClassicsHeader(getActivity()));
         //设置 Footer
-        refreshLayout.b(new ClassicsFooter(getActivity()).a(SpinnerStyle.Scale));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(getActivity()).setSpinnerStyle(SpinnerStyle.Scale));
         recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
         recyclerView.setLayoutManager(layoutManager);
 
@@ -92,29 +92,29 @@ public class ShopProdListFragment extends BaseFragment {
 
     @Override
     public void onHide() {
-        refreshLayout.b( new c() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(h refreshLayout) {
-                refreshLayout.g(2000);
+            public void onRefresh(RefreshLayout refreshLayout) {
+                refreshLayout.finishRefresh(2000);
                 // Reset before loading so handleResult clears prodList rather than appending page
                 // 1 after the old pages.
                 curPage =1;
-                refreshLayout.g(true);
+                refreshLayout.setEnableLoadMore(true);
                 onLoadMore();
             }
         });
-        refreshLayout.b(new com.scwang.smartrefresh.layout.b.a_2() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(h refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // With pageCount 3, pages 2 and 3 are requested, and at curPage 3 no further
                 // request is sent.
                 if(curPage<pageCount){
-                    refreshLayout.f(2000);
+                    refreshLayout.finishLoadMore(2000);
                     curPage++;
-                    onLoadMore();
+                    ShopProdListFragment.this.onLoadMore();
                 }else {
-                    refreshLayout.x();
-                    refreshLayout.g(false);
+                    refreshLayout.finishLoadMore();
+                    refreshLayout.setEnableLoadMore(false);
                 }
             }
         });
@@ -131,25 +131,25 @@ public class ShopProdListFragment extends BaseFragment {
         // Assigning a new list to prodList would leave the adapter on the old one.
         adapter = new CommonAdapter<AppProdDto>(getActivity(), R.layout.prod_item_view, prodList) {
             @Override
-            protected void a(com.zhy.adapter.recyclerview.base.ViewHolder holder, AppProdDto prod, int position) {
-                holder.a(R.id.tvName, prod.getName());
-                holder.a(R.id.tvCash, "¥ " + AppUtils.formatPrice(prod.getCash().doubleValue()));
+            protected void convert(com.zhy.adapter.recyclerview.base.ViewHolder holder, AppProdDto prod, int position) {
+                holder.setText(R.id.tvName, prod.getName());
+                holder.setText(R.id.tvCash, "¥ " + AppUtils.formatPrice(prod.getCash().doubleValue()));
                 // Only kinds 1, 2 and 8 get a badge. The GONE branch is needed because holders are
                 // reused, so a badge from an earlier row would otherwise stay visible.
                 if(prod.getKind() == 1) {
-                    holder.a(R.id.tv_kind,"服");
-                    holder.a(R.id.tv_kind).setVisibility(View.VISIBLE);
+                    holder.setText(R.id.tv_kind,"服");
+                    holder.getView(R.id.tv_kind).setVisibility(View.VISIBLE);
                 }else  if(prod.getKind() == 2) {
-                    holder.a(R.id.tv_kind,"套");
-                    holder.a(R.id.tv_kind).setVisibility(View.VISIBLE);
+                    holder.setText(R.id.tv_kind,"套");
+                    holder.getView(R.id.tv_kind).setVisibility(View.VISIBLE);
                 }else  if(prod.getKind() == 8) {
-                    holder.a(R.id.tv_kind,"储");
-                    holder.a(R.id.tv_kind).setVisibility(View.VISIBLE);
+                    holder.setText(R.id.tv_kind,"储");
+                    holder.getView(R.id.tv_kind).setVisibility(View.VISIBLE);
                 } else {
-                    holder.a(R.id.tv_kind).setVisibility(View.GONE);
+                    holder.getView(R.id.tv_kind).setVisibility(View.GONE);
                 }
-                GlideHelper.getInstance().loadUrl(getActivity(), prod.getPic(), (ImageView) holder.a(R.id.ivProdPic));
-                holder.a(R.id.rl_prod, new View.OnClickListener() {
+                GlideHelper.getInstance().loadUrl(getActivity(), prod.getPic(), (ImageView) holder.getView(R.id.ivProdPic));
+                holder.setOnClickListener(R.id.rl_prod, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // History is keyed by prodId. An existing row only gets its time refreshed
@@ -178,7 +178,7 @@ public class ShopProdListFragment extends BaseFragment {
         };
 
         emptyWrapper = new EmptyWrapper(adapter);
-        emptyWrapper.a(R.layout.empty_view);
+        emptyWrapper.setEmptyView(R.layout.empty_view);
         recyclerView.setAdapter(emptyWrapper);
     }
 
@@ -186,7 +186,7 @@ public class ShopProdListFragment extends BaseFragment {
         // Written into the shared params map on every call, overwriting the previous page number.
         params.put("curPageNO", ""+curPage);
         RetrofitManager.getInstance(getActivity()).getApi().getShopProdPage(
-                params).subscribeOn(io.reactivex.e.a_2.b()).observeOn(io.reactivex.a.b.a_2.a()).subscribe(new CallbackObserver() {
+                params).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new CallbackObserver() {
             @Override
             public void onNext(Object o) {
                 handleResult((ResultDto) o);

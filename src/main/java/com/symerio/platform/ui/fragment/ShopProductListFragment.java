@@ -151,7 +151,7 @@ public class ShopProductListFragment extends BaseFragment implements SwipeRefres
         }
 
         RetrofitManager.getInstance(getActivity()).getApi().getShopProdList(
-                params).subscribeOn(io.reactivex.e.a_2.b()).observeOn(io.reactivex.a.b.a_2.a()).subscribe(new CallbackObserver() {
+                params).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new CallbackObserver() {
 
             @Override
             public void onNext(Object o) {

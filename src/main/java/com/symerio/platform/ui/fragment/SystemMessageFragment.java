@@ -11,12 +11,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
-import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
 import com.symerio.platform.R;
 import com.symerio.platform.common.utils.AppUtils;
 import com.symerio.platform.common.utils.DateUtils;
@@ -97,9 +97,9 @@ public class SystemMessageFragment extends BaseFragment {
 		refreshLayout.setOnRefreshListener(new OnRefreshListener() {
 			@Override
 			public void onRefresh(RefreshLayout refreshlayout) {
-				refreshlayout.g(2000);
+				refreshlayout.finishRefresh(2000);
 				pageIndex=1;
-				refreshlayout.g(true);
+				refreshlayout.setEnableLoadMore(true);
 				SystemMessageFragment.this.onLoadMore();
 			}
 		});
@@ -109,13 +109,13 @@ public class SystemMessageFragment extends BaseFragment {
 				// Fetches another page only while pages remain. With pageCount 3, pulls from
 				// pageIndex 1 and 2 fetch pages 2 and 3, and a third pull takes the else branch.
 				if(pageIndex<pageCount) {
-					refreshlayout.f(2000);
+					refreshlayout.finishLoadMore(2000);
 					pageIndex++;
 					SystemMessageFragment.this.onLoadMore();
 				}else{
 
-					refreshlayout.x();
-					refreshlayout.g(false);
+					refreshlayout.finishLoadMore();
+					refreshlayout.setEnableLoadMore(false);
 				}
 			}
 		});

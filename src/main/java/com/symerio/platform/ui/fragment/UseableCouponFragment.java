@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.symerio.platform.R;
 import com.symerio.platform.common.utils.DateUtils;
 import com.symerio.platform.common.utils.ValidateUtils;
@@ -53,8 +53,8 @@ public class UseableCouponFragment extends BaseFragment {
 		recyclerView = (RecyclerView) findView(R.id.recyclerView);
 		layoutManager = new LinearLayoutManager(getActivity());
 		layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-		refreshLayout.f(false);
-		refreshLayout.g(false);
+		refreshLayout.setEnableRefresh(false);
+		refreshLayout.setEnableLoadMore(false);
 		recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
 		recyclerView.setLayoutManager(layoutManager);
 	}

@@ -6,12 +6,12 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.b.a_2;
-import com.scwang.smartrefresh.layout.b.c;
-import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
 import com.symerio.platform.R;
 import com.symerio.platform.common.utils.DateUtils;
 import com.symerio.platform.common.utils.ValidateUtils;
@@ -37,7 +37,7 @@ public class UseableFragment extends BaseLazyFragment {
 
     private RecyclerView recyclerView;
     LinearLayoutManager layoutManager;
-    private h refreshLayout;
+    private RefreshLayout refreshLayout;
     private CommonAdapter<CouponDto> adapter;
     private EmptyWrapper emptyWrapper;
     /**
@@ -63,16 +63,16 @@ public class UseableFragment extends BaseLazyFragment {
 
     @Override
     public void initViews() {
-        refreshLayout = (h) findView(R.id.refreshLayout);
+        refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
         recyclerView = (RecyclerView) findView(R.id.recyclerView);
         layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
         ClassicsHeader header = new ClassicsHeader(getActivity());
-        refreshLayout.b(header);
+        refreshLayout.setRefreshHeader(header);
         ClassicsFooter footer = new ClassicsFooter(getActivity());
-        footer.a(SpinnerStyle.Scale);
-        refreshLayout.b(footer);
+        footer.setSpinnerStyle(SpinnerStyle.Scale);
+        refreshLayout.setRefreshFooter(footer);
 
         recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
         recyclerView.setLayoutManager(layoutManager);
@@ -80,31 +80,31 @@ public class UseableFragment extends BaseLazyFragment {
 
     @Override
     public void initData() {
-        refreshLayout.b(new c() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(h refreshlayout) {
-                refreshlayout.g(2000);
+            public void onRefresh(RefreshLayout refreshlayout) {
+                refreshlayout.finishRefresh(2000);
                 // Reset before loading so handleResult clears the list and replaces it instead of
                 // appending to it.
                 pageNo = 1;
-                refreshlayout.g(true);
+                refreshlayout.setEnableLoadMore(true);
                 loadCoupons();
             }
         });
 
-        refreshLayout.b(new a_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(h refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
                 // With pageCount 3, load-more requests pages 2 and 3 and then takes the else
                 // branch.
                 if (pageNo < pageCount) {
-                    refreshlayout.f(2000);
+                    refreshlayout.finishLoadMore(2000);
                     // pageNo is advanced before the request goes out.
                     pageNo++;
                     loadCoupons();
                 } else {
-                    refreshlayout.x();
-                    refreshlayout.g(false);
+                    refreshlayout.finishLoadMore();
+                    refreshlayout.setEnableLoadMore(false);
                 }
             }
         });
@@ -114,24 +114,24 @@ public class UseableFragment extends BaseLazyFragment {
     public void initListeners() {
         adapter = new CommonAdapter<CouponDto>(getActivity(), R.layout.coupon_view, coupons) {
             @Override
-            protected void a(ViewHolder holder, CouponDto item, int position) {
-                holder.a(R.id.tv_available, "¥ " + item.getOffPrice() + "");
-                holder.a(R.id.tv_name, item.getSiteName());
+            protected void convert(ViewHolder holder, CouponDto item, int position) {
+                holder.setText(R.id.tv_available, "¥ " + item.getOffPrice() + "");
+                holder.setText(R.id.tv_name, item.getSiteName());
                 // Rule text reads "满{fullPrice}减{offPrice}元". For example, fullPrice 100 and
                 // offPrice 10 give "满100减10元".
-                holder.a(R.id.tv_rule, "满" + item.getFullPrice() + "减" + item.getOffPrice() + "元");
-                ImageView imgView = holder.a(R.id.iv_coupon);
+                holder.setText(R.id.tv_rule, "满" + item.getFullPrice() + "减" + item.getOffPrice() + "元");
+                ImageView imgView = holder.getView(R.id.iv_coupon);
                 imgView.setImageResource(R.drawable.common_coupon);
-                View viewById = holder.a(R.id.ll_coupon);
+                View viewById = holder.getView(R.id.ll_coupon);
                 viewById.setBackgroundColor(context.getResources().getColor(R.color.blue));
 
-                holder.a(R.id.tv_date, "有效期至:" + DateUtils.formatDate(coupons.get(position).getEndDate()));
+                holder.setText(R.id.tv_date, "有效期至:" + DateUtils.formatDate(coupons.get(position).getEndDate()));
             }
         };
         // The wrapper shows empty_view when coupons has no items, so the wrapper, not the inner
         // adapter, is the one attached and notified.
         emptyWrapper = new EmptyWrapper(adapter);
-        emptyWrapper.a(R.layout.empty_view);
+        emptyWrapper.setEmptyView(R.layout.empty_view);
         recyclerView.setAdapter(emptyWrapper);
     }
 
@@ -158,8 +158,8 @@ public class UseableFragment extends BaseLazyFragment {
         params.put("useStatus", "" + useStatus);
 
         RetrofitManager.getInstance(getActivity()).getAuthApi().getCouponList(params)
-                .subscribeOn(io.reactivex.e.a_2.b())
-                .observeOn(io.reactivex.a.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver() {
                     @Override
                     public void onNext(Object value) {

@@ -6,12 +6,12 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.b.a_2;
-import com.scwang.smartrefresh.layout.b.c;
-import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
 import com.symerio.platform.R;
 import com.symerio.platform.common.utils.DateUtils;
 import com.symerio.platform.common.utils.JsonUtils;
@@ -38,7 +38,7 @@ public class UseableRpFragment extends BaseLazyFragment {
 
     private RecyclerView recyclerView;
     LinearLayoutManager layoutManager;
-    private h refreshLayout;
+    private RefreshLayout refreshLayout;
     private CommonAdapter<CouponDto> adapter;
     private EmptyWrapper emptyWrapper;
     private int pageNo = 1;
@@ -59,18 +59,18 @@ public class UseableRpFragment extends BaseLazyFragment {
 
     @Override
     public void initViews() {
-        refreshLayout = (h) findView(R.id.refreshLayout);
+        refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
         recyclerView = (RecyclerView) findView(R.id.recyclerView);
         layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
         ClassicsHeader header = new ClassicsHeader(getActivity());
-        refreshLayout.b(header);
-        refreshLayout.g(true);
-        refreshLayout.f(true);
+        refreshLayout.setRefreshHeader(header);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableRefresh(true);
         ClassicsFooter footer = new ClassicsFooter(getActivity());
-        footer.a(SpinnerStyle.Scale);
-        refreshLayout.b(footer);
+        footer.setSpinnerStyle(SpinnerStyle.Scale);
+        refreshLayout.setRefreshFooter(footer);
 
         recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
         recyclerView.setLayoutManager(layoutManager);
@@ -78,9 +78,9 @@ public class UseableRpFragment extends BaseLazyFragment {
 
     @Override
     public void initData() {
-        refreshLayout.b(new c() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(h refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 pageNo = 1;
                 // Set before the request so finishRefresh knows which indicator to close.
                 refreshMode = 1;
@@ -88,9 +88,9 @@ public class UseableRpFragment extends BaseLazyFragment {
             }
         });
 
-        refreshLayout.b(new a_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(h refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
                 if (pageNo < pageCount) {
                     pageNo++;
                     refreshMode = 2;
@@ -99,7 +99,7 @@ public class UseableRpFragment extends BaseLazyFragment {
                     // There is no further page and no request is made, so the mode goes straight
                     // back to idle.
                     refreshMode = 0;
-                    refreshlayout.x();
+                    refreshlayout.finishLoadMore();
                 }
             }
         });
@@ -109,24 +109,24 @@ public class UseableRpFragment extends BaseLazyFragment {
     public void initListeners() {
         adapter = new CommonAdapter<CouponDto>(getActivity(), R.layout.redpacket_item_view, coupons) {
             @Override
-            protected void a(ViewHolder holder, CouponDto item, int position) {
-                holder.a(R.id.tv_available, "¥ " + item.getOffPrice() + "");
-                holder.a(R.id.tv_name, item.getCouponName());
+            protected void convert(ViewHolder holder, CouponDto item, int position) {
+                holder.setText(R.id.tv_available, "¥ " + item.getOffPrice() + "");
+                holder.setText(R.id.tv_name, item.getCouponName());
                 // Rule text shows only the threshold, e.g. fullPrice 50 gives "满50使用". The amount
                 // appears in tv_available.
-                holder.a(R.id.tv_rule, "满" + item.getFullPrice() + "使用");
-                ImageView imgView = holder.a(R.id.iv_available);
+                holder.setText(R.id.tv_rule, "满" + item.getFullPrice() + "使用");
+                ImageView imgView = holder.getView(R.id.iv_available);
                 imgView.setImageResource(R.drawable.red_bg);
-                ImageView iv_coupon = holder.a(R.id.iv_coupon);
+                ImageView iv_coupon = holder.getView(R.id.iv_coupon);
                 iv_coupon.setImageResource(R.drawable.rp_common);
-                View viewById = holder.a(R.id.ll_coupon);
+                View viewById = holder.getView(R.id.ll_coupon);
                 viewById.setBackgroundColor(context.getResources().getColor(R.color.red));
 
-                holder.a(R.id.tv_date, "有效期至:" + DateUtils.formatDate(coupons.get(position).getEndDate()));
+                holder.setText(R.id.tv_date, "有效期至:" + DateUtils.formatDate(coupons.get(position).getEndDate()));
             }
         };
         emptyWrapper = new EmptyWrapper(adapter);
-        emptyWrapper.a(R.layout.empty_view);
+        emptyWrapper.setEmptyView(R.layout.empty_view);
         recyclerView.setAdapter(emptyWrapper);
     }
 
@@ -148,8 +148,8 @@ public class UseableRpFragment extends BaseLazyFragment {
         params.put("useStatus", "" + useStatus);
 
         RetrofitManager.getInstance(getActivity()).getAuthApi().getRedPacketList(params)
-                .subscribeOn(io.reactivex.e.a_2.b())
-                .observeOn(io.reactivex.a.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver() {
                     @Override
                     public void onNext(Object value) {
@@ -201,9 +201,9 @@ public class UseableRpFragment extends BaseLazyFragment {
      */
     private void finishRefresh() {
         if (refreshMode == 2) {
-            refreshLayout.x();
+            refreshLayout.finishLoadMore();
         } else if (refreshMode == 1) {
-            refreshLayout.y();
+            refreshLayout.finishRefresh();
         }
         refreshMode = 0;
         isEnabled = true;

@@ -60,17 +60,17 @@ public class EvaluatedActivity extends BaseActivity {
             serviceEvaluateCount=intent.getIntExtra("fwpj",0);
             if(goodsEvaluateCount>0){
                 tab.showMsg(0,goodsEvaluateCount);//其中第一个参数是第几个标签，为从0开始；第二个参数是数字
-                tab.b(0).setBackgroundColor(getResources().getColor(R.color.colorSelect));//设置数字背景色
+                tab.getMsgView(0).setBackgroundColor(getResources().getColor(R.color.colorSelect));//设置数字背景色
                 tab.setMsgMargin(0,cWidth,cHeight);
             }else{
-                tab.a(0);
+                tab.hideMsg(0);
             }
             if(serviceEvaluateCount>0){
                 tab.showMsg(1,serviceEvaluateCount);//其中第一个参数是第几个标签，为从0开始；第二个参数是数字
-                tab.b(1).setBackgroundColor(getResources().getColor(R.color.colorSelect));//设置数字背景色
+                tab.getMsgView(1).setBackgroundColor(getResources().getColor(R.color.colorSelect));//设置数字背景色
                 tab.setMsgMargin(1,cWidth,cHeight);
             }else{
-                tab.a(1);
+                tab.hideMsg(1);
             }
         }
     }
@@ -82,14 +82,14 @@ public class EvaluatedActivity extends BaseActivity {
         if(num>0){
             tab.showMsg(0,num);
         }else{
-            tab.a(0);
+            tab.hideMsg(0);
         }
     }
     public void setServiceCount(int num){
         if(num>0){
             tab.showMsg(1,num);
         }else{
-            tab.a(1);
+            tab.hideMsg(1);
         }
     }
     /**

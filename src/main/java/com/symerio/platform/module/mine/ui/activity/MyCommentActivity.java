@@ -38,7 +38,7 @@ public class MyCommentActivity extends BaseActivity {
         ArrayList<Fragment> commentFragments = new ArrayList<>();
         addCommentFragment(commentFragments, 1);
         addCommentFragment(commentFragments, 2);
-        tabLayout.a(viewPager, tabTitles, this, commentFragments);
+        tabLayout.setViewPager(viewPager, tabTitles, this, commentFragments);
     }
 
     /**

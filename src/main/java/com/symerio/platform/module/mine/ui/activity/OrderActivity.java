@@ -49,33 +49,33 @@ public class OrderActivity extends BaseActivity {
     @Override
     public void onShow() {
         // Registered here and unregistered in onDestroy; the two calls must stay paired.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         mTitle.setText("商品订单");
         initFragments();
-        mTabLayout.a(mViewPager, tabTitles, this, fragments);
+        mTabLayout.setViewPager(mViewPager, tabTitles, this, fragments);
     }
 
     private void initFragments() {
         //创建所有订单
         OrderListFragment orderFragment = new OrderListFragment();
         // Each fragment gets a status code: -1 for all orders, then 2 to 5 in tab order.
-        orderFragment.a(-1);
+        orderFragment.setStatus2(-1);
         fragments.add(orderFragment);
         //创建待发货
         OrderListFragment waitPayFragment = new OrderListFragment();
-        waitPayFragment.a(2);
+        waitPayFragment.setStatus2(2);
         fragments.add(waitPayFragment);
         //创建待收货
         OrderListFragment waitCompleteFragment = new OrderListFragment();
-        waitCompleteFragment.a(3);
+        waitCompleteFragment.setStatus2(3);
         fragments.add(waitCompleteFragment);
         //创建已完成
         OrderListFragment doingFragment = new OrderListFragment();
-        doingFragment.a(4);
+        doingFragment.setStatus2(4);
         fragments.add(doingFragment);
         //创建已取消
         OrderListFragment cancelFragment = new OrderListFragment();
-        cancelFragment.a(5);
+        cancelFragment.setStatus2(5);
         fragments.add(cancelFragment);
     }
 
@@ -99,18 +99,18 @@ public class OrderActivity extends BaseActivity {
         float marginLeft = DimensionHelper.getInstance(this).getMarginLeft();
         float marginBottom = DimensionHelper.getInstance(this).getMarginBottom();
         if (count1 != 0) {
-            mTabLayout.a(1, count1);
-            mTabLayout.b(1).setBackgroundColor(getResources().getColor(R.color.colorSelect));
-            mTabLayout.a(1, marginLeft, marginBottom);
+            mTabLayout.showMsg(1, count1);
+            mTabLayout.getMsgView(1).setBackgroundColor(getResources().getColor(R.color.colorSelect));
+            mTabLayout.setMsgMargin(1, marginLeft, marginBottom);
         } else {
-            mTabLayout.a(1);
+            mTabLayout.hideMsg(1);
         }
         if (count2 != 0) {
-            mTabLayout.a(2, count2);
-            mTabLayout.b(2).setBackgroundColor(getResources().getColor(R.color.colorSelect));
-            mTabLayout.a(2, marginLeft, marginBottom);
+            mTabLayout.showMsg(2, count2);
+            mTabLayout.getMsgView(2).setBackgroundColor(getResources().getColor(R.color.colorSelect));
+            mTabLayout.setMsgMargin(2, marginLeft, marginBottom);
         } else {
-            mTabLayout.a(2);
+            mTabLayout.hideMsg(2);
         }
     }
 
@@ -150,7 +150,7 @@ public class OrderActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Unregisters so events are no longer delivered to the destroyed activity.
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

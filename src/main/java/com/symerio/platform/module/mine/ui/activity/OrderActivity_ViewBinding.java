@@ -22,14 +22,14 @@ public class OrderActivity_ViewBinding implements Unbinder {
   @UiThread
   public OrderActivity_ViewBinding(OrderActivity target, View source) {
     this.target = target;
-    target.mTabLayout = Utils.a(source, R.id.tab, "field 'mTabLayout'", SlidingTabLayout.class);
-    target.mTitle = Utils.a(source, R.id.tv_title, "field 'mTitle'", TextView.class);
-    target.mViewPager = Utils.a(source, R.id.viewpager, "field 'mViewPager'", NoScrollViewPager.class);
+    target.mTabLayout = Utils.findRequiredViewAsType(source, R.id.tab, "field 'mTabLayout'", SlidingTabLayout.class);
+    target.mTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'mTitle'", TextView.class);
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.viewpager, "field 'mViewPager'", NoScrollViewPager.class);
   }
 
   @CallSuper
   @Override
-  public void a() {
+  public void unbind() {
     OrderActivity target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;

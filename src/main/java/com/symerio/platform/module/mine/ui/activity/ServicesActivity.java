@@ -107,24 +107,24 @@ public class ServicesActivity extends BaseActivity {
         if (unfinishedNum != 0) {
             if (mTabLayout != null) {
                 mTabLayout.showMsg(1, unfinishedNum);
-                mTabLayout.b(1).setBackgroundColor(getResources().getColor(R.color.colorSelect));
+                mTabLayout.getMsgView(1).setBackgroundColor(getResources().getColor(R.color.colorSelect));
                 mTabLayout.setMsgMargin(1, offset, btmOffset);
             }
         } else {
             if (mTabLayout != null) {
-                mTabLayout.a(1);
+                mTabLayout.hideMsg(1);
             }
         }
 
         if (appointmentNum != 0) {
             if (mTabLayout != null) {
                 mTabLayout.showMsg(2, appointmentNum);
-                mTabLayout.b(2).setBackgroundColor(getResources().getColor(R.color.colorSelect));
+                mTabLayout.getMsgView(2).setBackgroundColor(getResources().getColor(R.color.colorSelect));
                 mTabLayout.setMsgMargin(2, offset, btmOffset);
             }
         } else {
             if (mTabLayout != null) {
-                mTabLayout.a(2);
+                mTabLayout.hideMsg(2);
             }
         }
     }

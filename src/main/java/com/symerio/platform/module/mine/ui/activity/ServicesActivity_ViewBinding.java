@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b;
+import butterknife.internal.Utils;
 
 import com.flyco.tablayout.SlidingTabLayout;
 import com.symerio.platform.R;
@@ -22,9 +22,9 @@ public class ServicesActivity_ViewBinding implements Unbinder {
   public ServicesActivity_ViewBinding(ServicesActivity target, View source) {
     this.target = target;
 
-    target.tvTitle = b.a(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
-    target.mTabLayout = b.a(source, R.id.tab, "field 'mTabLayout'", SlidingTabLayout.class);
-    target.mViewPager = b.a(source, R.id.viewpager, "field 'mViewPager'", NoScrollViewPager.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    target.mTabLayout = Utils.findRequiredViewAsType(source, R.id.tab, "field 'mTabLayout'", SlidingTabLayout.class);
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.viewpager, "field 'mViewPager'", NoScrollViewPager.class);
   }
 
   @Override

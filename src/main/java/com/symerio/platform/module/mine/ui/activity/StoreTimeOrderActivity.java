@@ -54,8 +54,8 @@ public class StoreTimeOrderActivity extends BaseActivity {
 
 	@Override
 	public void onShow() {
-		// Paired with EventBus.a().c(this) in onDestroy.
-		EventBus.a().a(this);
+		// Paired with EventBus.getDefault().unregister(this) in onDestroy.
+		EventBus.getDefault().register(this);
 		mTitle.setText("储时订单");
 		initFragments();
 		mTabLayout.setViewPager(mViewPager,tabTitles,this,fragments);
@@ -79,7 +79,7 @@ public class StoreTimeOrderActivity extends BaseActivity {
 	public void onRefresh2() {
 		Intent intent = getIntent();
 		if (intent != null) {
-			// Missing extras default to 0, which takes the a() branch for that tab instead of
+			// Missing extras default to 0, which takes the hideMsg branch for that tab instead of
 			// showing a badge.
 			waitGoodsCount = intent.getIntExtra("wfh",0);
 			waitChargeCount = intent.getIntExtra("wsh",0);
@@ -95,18 +95,18 @@ public class StoreTimeOrderActivity extends BaseActivity {
 		// wfh drives the badge on tab 1 and wsh on tab 2.
 		if (goodsCount!=0){
 			mTabLayout.showMsg(1,goodsCount);
-			mTabLayout.b(1).setBackgroundColor(getResources().getColor(R.color.colorSelect));
+			mTabLayout.getMsgView(1).setBackgroundColor(getResources().getColor(R.color.colorSelect));
 			mTabLayout.setMsgMargin(1,x,y);
 		}else {
-			mTabLayout.a(1);
+			mTabLayout.hideMsg(1);
 		}
 
 		if (chargeCount!=0){
 			mTabLayout.showMsg(2,chargeCount);
-			mTabLayout.b(2).setBackgroundColor(getResources().getColor(R.color.colorSelect));
+			mTabLayout.getMsgView(2).setBackgroundColor(getResources().getColor(R.color.colorSelect));
 			mTabLayout.setMsgMargin(2,x,y);
 		}else {
-			mTabLayout.a(2);
+			mTabLayout.hideMsg(2);
 		}
 	}
 
@@ -146,6 +146,6 @@ public class StoreTimeOrderActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		EventBus.a().c(this);
+		EventBus.getDefault().unregister(this);
 	}
 }
