@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * RecyclerView adapter for store products. It starts empty until setData supplies a list.
+ * RecyclerView adapter for store products. It starts empty until setProducts supplies a list.
  */
 public class ShopProductAdapter extends RecyclerView.Adapter<ShopProductAdapter.MyViewHolder> {
     private List<AppStoreProductDto> mArrayList = new ArrayList<>();
@@ -35,7 +35,7 @@ public class ShopProductAdapter extends RecyclerView.Adapter<ShopProductAdapter.
      * Keeps the given list by reference and redraws everything. Passing null makes getItemCount
      * throw.
      */
-    public void setData(List<AppStoreProductDto> list) {
+    public void setProducts(List<AppStoreProductDto> list) {
         this.mArrayList = list;
         notifyDataSetChanged();
     }

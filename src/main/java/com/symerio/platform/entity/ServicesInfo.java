@@ -10,6 +10,9 @@ public class ServicesInfo implements Serializable {
 	private boolean isValid;
 	// 剩余有效次数
 	private int surplusCount;
+	private String id;
+	private String itemName;
+	private int totalCount;
 
 	/**
 	 * Bean tools name this property "valid", not "isValid", because the getter is isValid() and
@@ -29,6 +32,18 @@ public class ServicesInfo implements Serializable {
 
 	public void setSurplusCount(int surplusCount) {
 		this.surplusCount = surplusCount;
+	}
+
+	public String getId() {
+		return id;
+	}
+
+	public String getItemName() {
+		return itemName;
+	}
+
+	public int getTotalCount() {
+		return totalCount;
 	}
 
 }

@@ -363,17 +363,17 @@ public class Divider extends RecyclerView.ItemDecoration {
         DividerBuilder() {
         }
 
-        public DividerBuilder setWidth(int width) {
+        public DividerBuilder setDividerWidth(int width) {
             this.divider.setDividerWidth(width);
             return this;
         }
 
-        public DividerBuilder setHeight(int height) {
+        public DividerBuilder setDividerHeight(int height) {
             this.divider.setDividerHeight(height);
             return this;
         }
 
-        public DividerBuilder setColor(int color) {
+        public DividerBuilder setDividerColor(int color) {
             this.divider.setDividerColor(color);
             return this;
         }

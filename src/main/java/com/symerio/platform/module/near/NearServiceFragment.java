@@ -13,15 +13,15 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.a.a.f;
-import com.bumptech.glide.e_2;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.b.a_2;
-import com.scwang.smartrefresh.layout.b.c;
-import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.orhanobut.logger.Logger;
+import com.bumptech.glide.Glide;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
 import com.symerio.platform.R;
 import com.symerio.platform.adapter.NearServiceAdapter;
 import com.symerio.platform.api.ApiConfig;
@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Shows nearby services in a two-column grid, paged by the server. The query uses the stored
@@ -117,15 +117,15 @@ public class NearServiceFragment extends BaseLazyFragment {
                 .build());
 
         mServiceList.setAdapter(adapter);
-        mRefresh.a(new ClassicsHeader(getActivity()));
-        mRefresh.a(new ClassicsFooter(getActivity()).a(SpinnerStyle.Scale));
+        mRefresh.setRefreshHeader(new ClassicsHeader(getActivity()));
+        mRefresh.setRefreshFooter(new ClassicsFooter(getActivity()).setSpinnerStyle(SpinnerStyle.Scale));
     }
     @Override
     public void initData() {
         //刷新列表
-        mRefresh.a(new c() {
+        mRefresh.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(h refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 showLoading=false;
                 // Starting again from page 1 in mode 1 makes showData replace the list instead of
                 // appending to it.
@@ -136,9 +136,9 @@ public class NearServiceFragment extends BaseLazyFragment {
         });
 
         //加载更多
-        mRefresh.a(new a_2() {
+        mRefresh.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(h refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 refreshMode = 2;
                 showLoading=false;
                 // For example, with totalPages 3 and currentPage 3 no request is sent and
@@ -148,7 +148,7 @@ public class NearServiceFragment extends BaseLazyFragment {
                     loadNearService(currentPage);
                 }else{
                     refreshMode = 0;
-                    refreshLayout.x();
+                    refreshLayout.finishLoadMore();
                     showToast("\u6ca1\u6709\u66f4\u591a\u6570\u636e\u4e86");
                 }
 
@@ -182,20 +182,20 @@ public class NearServiceFragment extends BaseLazyFragment {
     @Override
     public void onStart() {
         super.onStart();
-        if (!org.greenrobot.eventbus.c.a().b(this)) { //如果没有注册则注册
-            org.greenrobot.eventbus.c.a().a(this);
+        if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) { //如果没有注册则注册
+            org.greenrobot.eventbus.EventBus.getDefault().register(this);
         }
     }
     @Override
     public void onDestroy() {
         super.onDestroy();
-        org.greenrobot.eventbus.c.a().c(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
     /**
      * 更换定位后重新刷新数据
      */
-    @i(a=ThreadMode.MAIN)
+    @Subscribe(threadMode=ThreadMode.MAIN)
     public void resetData(EventNearService event){
         // Only events tagged 34 reload. The keyword and refreshMode are left as they are.
         if (event.tag==34){
@@ -219,7 +219,7 @@ public class NearServiceFragment extends BaseLazyFragment {
                     @Override
                     public void onSuccess(NearServiceDto result) {
                         String response=JsonUtils.toJson(result);
-                        f.a("\u9644\u8fd1\u7684\u670d\u52a1\uff1a"+response, new Object[0]);
+                        Logger.d("\u9644\u8fd1\u7684\u670d\u52a1\uff1a"+response, new Object[0]);
                         //数据没有变化时不刷新列表
                         String hash= Md5Utils.md5(response);
                         // The hash covers the whole response, so any response equal to the last
@@ -257,10 +257,10 @@ public class NearServiceFragment extends BaseLazyFragment {
                 layoutEmpty.setVisibility(View.VISIBLE);
                 rootLayout.setVisibility(View.GONE);
             }
-            e_2.a(getActivity()).a(ApiConfig.adImageUrl)
-                    .a(R.drawable.default_banner)
-                    .b(R.drawable.default_banner)
-                    .a(imgAd);
+            Glide.with(getActivity()).load(ApiConfig.adImageUrl)
+                    .placeholder(R.drawable.default_banner)
+                    .error(R.drawable.default_banner)
+                    .into(imgAd);
         }else{
             List<NearServiceDto.ResultListBean> list=result.resultList;
             if (list==null||list.size()==0){//数据为空
@@ -273,10 +273,10 @@ public class NearServiceFragment extends BaseLazyFragment {
                     layoutEmpty.setVisibility(View.VISIBLE);
                     rootLayout.setVisibility(View.GONE);
                 }
-                e_2.a(getActivity()).a(ApiConfig.adImageUrl)
-                        .a(R.drawable.default_banner)
-                        .b(R.drawable.default_banner)
-                        .a(imgAd);
+                Glide.with(getActivity()).load(ApiConfig.adImageUrl)
+                        .placeholder(R.drawable.default_banner)
+                        .error(R.drawable.default_banner)
+                        .into(imgAd);
                 // Returns before totalPages is updated, so an empty response keeps the previous
                 // page count.
                 return;
@@ -292,7 +292,7 @@ public class NearServiceFragment extends BaseLazyFragment {
             if (refreshMode == 2) {
                 adapter.addData(list);
             } else {
-                adapter.setData(list);
+                adapter.upData(list);
             }
         }
 
@@ -305,9 +305,9 @@ public class NearServiceFragment extends BaseLazyFragment {
     private void finishLoading(){
         // In mode 0 (first load or location change) neither finish call is made.
         if (refreshMode == 2) {
-            mRefresh.n();
+            mRefresh.finishLoadMore();
         } else if (refreshMode == 1) {
-            mRefresh.m();
+            mRefresh.finishRefresh();
         }
         refreshMode = 0;
         // Clearing this re-enables the search button, which ignores taps while a search is

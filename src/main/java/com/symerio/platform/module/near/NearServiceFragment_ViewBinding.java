@@ -11,10 +11,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.symerio.platform.R;
 
 /**
@@ -34,37 +34,37 @@ public class NearServiceFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.imgAd = b.a(source, R.id.img_ad, "field 'imgAd'", ImageView.class);
+    target.imgAd = Utils.findRequiredViewAsType(source, R.id.img_ad, "field 'imgAd'", ImageView.class);
     // The view is looked up once and used both for the field and for the click listener.
-    view = b.a(source, R.id.tv_change_adr, "field 'tvChangeAdr' and method 'onViewClicked'");
-    target.tvChangeAdr = b.b(view, R.id.tv_change_adr, "field 'tvChangeAdr'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_change_adr, "field 'tvChangeAdr' and method 'onViewClicked'");
+    target.tvChangeAdr = Utils.castView(view, R.id.tv_change_adr, "field 'tvChangeAdr'", TextView.class);
     viewTvChangeAdr = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.onViewClicked(clicked);
       }
     });
-    view = b.a(source, R.id.tv_search, "field 'tvSearch' and method 'onViewClicked'");
-    target.tvSearch = b.b(view, R.id.tv_search, "field 'tvSearch'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_search, "field 'tvSearch' and method 'onViewClicked'");
+    target.tvSearch = Utils.castView(view, R.id.tv_search, "field 'tvSearch'", TextView.class);
     viewTvSearch = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.onViewClicked(clicked);
       }
     });
-    target.edSearch = b.a(source, R.id.ed_search, "field 'edSearch'", EditText.class);
-    target.layoutEmpty = b.a(source, R.id.layout_root, "field 'layoutEmpty'", RelativeLayout.class);
-    target.llListEmpty = b.a(source, R.id.llListEmpty, "field 'llListEmpty'", LinearLayout.class);
-    target.mServiceList = b.a(source, R.id.recyclerview, "field 'mServiceList'", RecyclerView.class);
-    target.rootLayout = b.a(source, R.id.rootLayout, "field 'rootLayout'", LinearLayout.class);
-    target.mRefresh = b.a(source, R.id.refreshLayout, "field 'mRefresh'", SmartRefreshLayout.class);
+    target.edSearch = Utils.findRequiredViewAsType(source, R.id.ed_search, "field 'edSearch'", EditText.class);
+    target.layoutEmpty = Utils.findRequiredViewAsType(source, R.id.layout_root, "field 'layoutEmpty'", RelativeLayout.class);
+    target.llListEmpty = Utils.findRequiredViewAsType(source, R.id.llListEmpty, "field 'llListEmpty'", LinearLayout.class);
+    target.mServiceList = Utils.findRequiredViewAsType(source, R.id.recyclerview, "field 'mServiceList'", RecyclerView.class);
+    target.rootLayout = Utils.findRequiredViewAsType(source, R.id.rootLayout, "field 'rootLayout'", LinearLayout.class);
+    target.mRefresh = Utils.findRequiredViewAsType(source, R.id.refreshLayout, "field 'mRefresh'", SmartRefreshLayout.class);
   }
 
   @Override
   @CallSuper
-  public void a() {
+  public void unbind() {
     NearServiceFragment target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     // target is nulled first, which is how a repeated call is detected.

@@ -81,7 +81,7 @@ public class AdviseDetailActivity extends BaseActivity {
 
     private void loadAdviseDetail() {
         RetrofitManager.getInstance(this).getAuthApi().getAdviseDetail(adviseId).
-                subscribeOn(io.reactivex.e.a_2.b()).observeOn(AndroidSchedulers.mainThread())
+                subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver() {
                     @Override
                     public void onNext(Object o) {

@@ -12,12 +12,12 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.b.a_2;
-import com.scwang.smartrefresh.layout.b.c;
-import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
 import com.symerio.platform.R;
 import com.symerio.platform.common.utils.AppUtils;
 import com.symerio.platform.common.utils.DateUtils;
@@ -43,7 +43,7 @@ import java.util.Map;
  */
 public class AplyListActivity extends BaseActivity {
 
-    private h refreshLayout;
+    private RefreshLayout refreshLayout;
     private RecyclerView recyclerView;
     private List<ReplyDto> replies = new ArrayList<ReplyDto>();
     private int pageNo = 1;
@@ -71,12 +71,12 @@ public class AplyListActivity extends BaseActivity {
         sendView = findView(R.id.tv_reply);
         replyInput = findView(R.id.et_reply);
         //刷新
-        refreshLayout = (h) findView(R.id.refreshLayout);
+        refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
         recyclerView = findView(R.id.recyclerView);
         layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(RecyclerView.VERTICAL);
-        refreshLayout.b(new ClassicsHeader(this));
-        refreshLayout.b(new ClassicsFooter(this).a(SpinnerStyle.Scale));
+        refreshLayout.setRefreshHeader(new ClassicsHeader(this));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(this).setSpinnerStyle(SpinnerStyle.Scale));
         recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         recyclerView.setLayoutManager(layoutManager);
     }
@@ -85,31 +85,31 @@ public class AplyListActivity extends BaseActivity {
     public void initListener() {
         sendView.setOnClickListener(this);
         //下拉刷新，上拉加载
-        refreshLayout.b(new c() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(h layout) {
-                layout.g(2000);//2秒后收刷新动画
+            public void onRefresh(RefreshLayout layout) {
+                layout.finishRefresh(2000);//2秒后收刷新动画
                 // pageNo 1 makes the response handler clear the list before adding results, so a
                 // refresh replaces rows instead of appending them.
                 pageNo = 1;
-                layout.g(true);
+                layout.setEnableLoadMore(true);
                 loadReplies();
 
             }
         });
-        refreshLayout.b(new a_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(h layout) {
+            public void onLoadMore(RefreshLayout layout) {
                 // pageCount comes from the last successful response and starts at 0, so no further
                 // page loads until a first page has arrived.
                 if (pageNo < pageCount) {
-                    layout.f(2000);//2秒后收刷新动画
+                    layout.finishLoadMore(2000);//2秒后收刷新动画
                     pageNo++;
                     loadReplies();
                 } else {
                     //结束加载
-                    layout.x();
-                    layout.g(false);
+                    layout.finishLoadMore();
+                    layout.setEnableLoadMore(false);
                 }
             }
         });
@@ -127,21 +127,21 @@ public class AplyListActivity extends BaseActivity {
         loadReplies();
         adapter = new CommonAdapter<ReplyDto>(this, R.layout.comment_reply_item, replies) {
             @Override
-            protected void a(ViewHolder holder, final ReplyDto reply, int i) {
-                holder.a(R.id.tv_nick, reply.getReplyUserName());
+            protected void convert(ViewHolder holder, final ReplyDto reply, int i) {
+                holder.setText(R.id.tv_nick, reply.getReplyUserName());
                 if (ValidateUtils.isNotEmpty(reply.getParentUserName())) {
-                    holder.a(R.id.tv_childReply, "回复" + reply.getParentUserName() + ":" + reply.getReplyContent());
+                    holder.setText(R.id.tv_childReply, "回复" + reply.getParentUserName() + ":" + reply.getReplyContent());
                 } else {
-                    holder.a(R.id.tv_childReply, reply.getReplyContent());
+                    holder.setText(R.id.tv_childReply, reply.getReplyContent());
                 }
 
-                holder.a(R.id.tv_childReplyTime, DateUtils.formatDateTimeSeconds(reply.getReplyTime()));
+                holder.setText(R.id.tv_childReplyTime, DateUtils.formatDateTimeSeconds(reply.getReplyTime()));
                 if(TextUtils.isEmpty(reply.getPortrait())){
-                    ((ImageView)holder.a(R.id.iv_adavter)).setImageResource(R.drawable.default_banner);
+                    ((ImageView)holder.getView(R.id.iv_adavter)).setImageResource(R.drawable.default_banner);
                 }else{
-                    GlideHelper.getInstance().loadUrl(AplyListActivity.this, reply.getPortrait(), (ImageView) holder.a(R.id.iv_adavter));
+                    GlideHelper.getInstance().loadUrl(AplyListActivity.this, reply.getPortrait(), (ImageView) holder.getView(R.id.iv_adavter));
                 }
-                holder.a(R.id.tv_commentReply, new View.OnClickListener() {
+                holder.setOnClickListener(R.id.tv_commentReply, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if(!ValidateUtils.isLoggedIn()){
@@ -160,7 +160,7 @@ public class AplyListActivity extends BaseActivity {
 
         };
         emptyWrapper = new EmptyWrapper(adapter);
-        emptyWrapper.a(R.layout.empty_view);
+        emptyWrapper.setEmptyView(R.layout.empty_view);
         recyclerView.setAdapter(emptyWrapper);
 
     }
@@ -213,9 +213,9 @@ public class AplyListActivity extends BaseActivity {
         params.clear();
         params.put("prodComId", commentId);
         params.put("replyText", replyInput.getText().toString().trim());
-        RetrofitManager.getInstance(this).getAuthApi().replyComment(params).subscribeOn(io.reactivex.e.a_2.b()).observeOn(io.reactivex.a.b.a_2.a()).subscribe(new CallbackObserver() {
+        RetrofitManager.getInstance(this).getAuthApi().replyComment(params).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new CallbackObserver() {
             @Override
-            public void onFinish() {
+            public void onFinished() {
             }
 
             public void handleResult(ResultDto result) {
@@ -258,9 +258,9 @@ public class AplyListActivity extends BaseActivity {
         params.clear();
         params.put("parentReplyId", parentReplyId);
         params.put("replyText", replyInput.getText().toString().trim());
-        RetrofitManager.getInstance(this).getAuthApi().replyParent(params).subscribeOn(io.reactivex.e.a_2.b()).observeOn(io.reactivex.a.b.a_2.a()).subscribe(new CallbackObserver() {
+        RetrofitManager.getInstance(this).getAuthApi().replyParent(params).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new CallbackObserver() {
             @Override
-            public void onFinish() {
+            public void onFinished() {
             }
 
             public void handleResult(ResultDto result) {
@@ -304,9 +304,9 @@ public class AplyListActivity extends BaseActivity {
         params.put("prodComId", commentId);
         // The page number is sent as a string, e.g. page 2 as "2".
         params.put("curPageNO", pageNo + "");
-        RetrofitManager.getInstance(this).getApi().listCommentReplies(params).subscribeOn(io.reactivex.e.a_2.b()).observeOn(io.reactivex.a.b.a_2.a()).subscribe(new CallbackObserver() {
+        RetrofitManager.getInstance(this).getApi().listCommentReplies(params).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new CallbackObserver() {
             @Override
-            public void onFinish() {
+            public void onFinished() {
                 // Runs whatever the result status, so the list and the empty view are redrawn even
                 // when nothing was added.
                 emptyWrapper.notifyDataSetChanged();

@@ -96,15 +96,14 @@ public class BDLocationActivity extends BaseActivity implements BDLocationListen
     }
 
     /**
-     * suggestionSearch and locationClient must already exist here; both are created in onRefresh2.
+     * The suggestion and location listeners are registered in onRefresh2, where their clients are
+     * created.
      */
     @Override
     public void onHide() {
         locationView.setOnClickListener(this);
         searchView.setOnClickListener(this);
-        suggestionSearch.setOnGetSuggestionResultListener(this);
         relocateView.setOnClickListener(this);
-        locationClient.registerLocationListener(this);//注册监听函数
 
         // An empty query returns false, so the keyboard's default handling continues.
         searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -204,8 +203,10 @@ public class BDLocationActivity extends BaseActivity implements BDLocationListen
         option.setWifiCacheTimeOut(5 * 60 * 1000);
         option.setEnableSimulateGps(false);
         locationClient.setLocOption(option);
+        locationClient.registerLocationListener(this);//注册监听函数
         checkLocationPermission();//检查权限，若有则开始定位
         suggestionSearch = SuggestionSearch.newInstance();// 初始化建议搜索模块
+        suggestionSearch.setOnGetSuggestionResultListener(this);
         locationView.setText("定位中....");
 
         poiAdapter = new CommonAdapter<PoiInfo>(this, R.layout.item_bd_address, poiList) {
@@ -228,7 +229,7 @@ public class BDLocationActivity extends BaseActivity implements BDLocationListen
                             sessionStore.putString2("lat", lat);
                             sessionStore.putString2("lon", lon);
                             sessionStore.putString2("location", poi.name);
-                            EventBus.getDefault().d(new EventNearService(34, lat, lon));
+                            EventBus.getDefault().post(new EventNearService(34, lat, lon));
                         }
                         setResult(RESULT_OK);
                         finishWithAnim();
@@ -255,7 +256,7 @@ public class BDLocationActivity extends BaseActivity implements BDLocationListen
                         sessionStore.putString2("location", address.getArea() + address.getSpecificAddr());
                         // The result is not awaited; the screen finishes right after.
                         markAddressUsed(address);
-                        EventBus.getDefault().d(new EventNearService(34, lat, lon));
+                        EventBus.getDefault().post(new EventNearService(34, lat, lon));
                         setResult(RESULT_OK);
                         finishWithAnim();
                     }
@@ -350,7 +351,7 @@ public class BDLocationActivity extends BaseActivity implements BDLocationListen
                     String longtitude = "" + lastLocation.getLongitude();
                     sessionStore.putString2("lon", longtitude);
                     sessionStore.putString2("location", lastLocation.getStreet());
-                    EventBus.getDefault().d(new EventNearService(34, latitude, longtitude));
+                    EventBus.getDefault().post(new EventNearService(34, latitude, longtitude));
                     setResult(RESULT_OK);
                     finishWithAnim();
                 }

@@ -149,7 +149,7 @@ public class BindAccountActivity extends BaseActivity {
         params.put("type", loginType);
         params.put("mobile", phone);
         params.put("validateCode", msg);
-        params.put("deviceId", getDeviceId());
+        params.put("deviceId", getDeviceId_2());
         params.put("platform", "Android");
         params.put("verId", "1.0");
         // Provider names match ignoring case. Weibo uses different profile keys and sends no
@@ -189,7 +189,7 @@ public class BindAccountActivity extends BaseActivity {
             }
         }
         RetrofitManager.getInstance(this).getApi().bindThirdAccount(params)
-        .subscribeOn(io.reactivex.e.a_2.b())
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         .subscribe(new CallbackObserver() {
             @Override
@@ -230,8 +230,8 @@ public class BindAccountActivity extends BaseActivity {
                     BaseApplication.getInstance().getDaoSession().getTokenDao().deleteAll();
                     BaseApplication.getInstance().getDaoSession().getTokenDao()
                             .insertOrReplace(token);
-                    org.greenrobot.eventbus.c.a().d(new EventCommonBean(3));
-                    org.greenrobot.eventbus.c.a().d(new EventCommonBean(2));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new EventCommonBean(3));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new EventCommonBean(2));
                     ActivityStack.finishTop(2);
                 } else {
                     String msg = (String) result.getResult();
@@ -298,7 +298,7 @@ public class BindAccountActivity extends BaseActivity {
     private void checkPhoneExists() {
         phone = phoneEdit.getText().toString().trim();
         RetrofitManager.getInstance(this).getApi().checkMobile(phone)
-        .subscribeOn(io.reactivex.e.a_2.b())
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         .subscribe(new CallbackObserver() {
             @Override

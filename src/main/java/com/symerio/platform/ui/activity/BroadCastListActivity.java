@@ -10,12 +10,12 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.b.a_2;
-import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.symerio.platform.R;
 import com.symerio.platform.common.utils.DateUtils;
 import com.symerio.platform.common.utils.ValidateUtils;
@@ -82,22 +82,22 @@ public class BroadCastListActivity extends BaseActivity {
                 // Resetting to page 1 makes handleResult clear the list, so a refresh replaces the
                 // rows instead of appending to them.
                 pageIndex = 1;
-                refreshlayout.g(true);
+                refreshlayout.setEnableLoadMore(true);
                 loadMessages();
             }
         });
-        refreshLayout.b(new a_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(RefreshLayout refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
                 // With pageCount 3 and pageIndex 3, no request is sent. pageIndex is raised before
                 // the call, so a failed request still moves past that page.
                 if (pageIndex < pageCount) {
-                    refreshlayout.f(2000);
+                    refreshlayout.finishLoadMore(2000);
                     pageIndex += 1;
                     loadMessages();
                 } else {
-                    refreshlayout.x();
-                    refreshlayout.g(false);
+                    refreshlayout.finishLoadMore();
+                    refreshlayout.setEnableLoadMore(false);
                 }
             }
         });

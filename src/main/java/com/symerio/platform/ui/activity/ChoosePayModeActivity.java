@@ -138,7 +138,7 @@ public class ChoosePayModeActivity extends BaseActivity {
         loadIntegralRule();
 
         loadIntegral();
-        EventBus.getDefault().d(new EventCommonBean(2));
+        EventBus.getDefault().post(new EventCommonBean(2));
     }
 
     @Override
@@ -195,7 +195,7 @@ public class ChoosePayModeActivity extends BaseActivity {
      */
     private void loadIntegral() {
         RetrofitManager.getInstance(this).getAuthApi().listUserIntegral(0)
-                .subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver() {
                     @Override
                     public void onNext(Object value) {
@@ -228,7 +228,7 @@ public class ChoosePayModeActivity extends BaseActivity {
      */
     private void checkPayPassword(){
         RetrofitManager.getInstance(this).getAuthApi().queryPayPassword()
-                .subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver() {
                     @Override
                     public void onNext(Object value) {
@@ -261,7 +261,7 @@ public class ChoosePayModeActivity extends BaseActivity {
      */
     private void loadIntegralRule(){
         RetrofitManager.getInstance(this).getAuthApi().getIntegralRule()
-                .subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver() {
                     @Override
                     public void onNext(Object value) {
@@ -324,7 +324,7 @@ public class ChoosePayModeActivity extends BaseActivity {
         // prePay 是否预支付，true：预支付，false:不是预支付
         params.put("prePay", "false");
         RetrofitManager.getInstance(ChoosePayModeActivity.this).getAuthApi().payOrder(params)
-                .subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver() {
                     @Override
                     public void onNext(Object value) {
@@ -438,7 +438,7 @@ public class ChoosePayModeActivity extends BaseActivity {
         params.put("payPassword",payPassword);
         RetrofitManager.getInstance(ChoosePayModeActivity.this).getAuthApi()
                 .payByPassword(payPassword, order.subNumber)
-                .subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver() {
                     @Override
                     public void onNext(Object value) {

@@ -7,12 +7,12 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.a.a.f;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.orhanobut.logger.Logger;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.symerio.platform.R;
 import com.symerio.platform.api.OrderApi;
 import com.symerio.platform.common.utils.DateUtils;
@@ -76,7 +76,7 @@ public class CommentActivity extends BaseActivity {
         recyclerView.setLayoutManager(layoutManager);
         // Views and the layout manager are set up here, so onHide and onRefresh2 must run after
         // this.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -92,9 +92,9 @@ public class CommentActivity extends BaseActivity {
             }
         });
 
-        refreshLayout.b(new com.scwang.smartrefresh.layout.b.a_2() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(RefreshLayout refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 refreshState = 2;
                 // Example: with pageCount 3, only two more pages load after the first. Then the
                 // footer ends at once with a toast.
@@ -103,7 +103,7 @@ public class CommentActivity extends BaseActivity {
                     loadComments();
                 } else {
                     refreshState = 0;
-                    refreshLayout.x();
+                    refreshLayout.finishLoadMore();
                     showToast("没有更多数据了");
                 }
             }
@@ -174,7 +174,7 @@ public class CommentActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void openProduct(UserCommentsDto item) {
@@ -220,7 +220,7 @@ public class CommentActivity extends BaseActivity {
                 .subscribe(new BaseObserver<OrderItemDto<UserCommentsDto>>(CommentActivity.this, true) {
                     @Override
                     public void onSuccess(OrderItemDto<UserCommentsDto> bean) {
-                        f.a("单个商品评价数据:" + JsonUtils.toJson(bean));
+                        Logger.d("单个商品评价数据:" + JsonUtils.toJson(bean));
                         // The refresh state is reset on success and on failure, so it never stays
                         // set after a request ends.
                         finishRefresh();
@@ -267,9 +267,9 @@ public class CommentActivity extends BaseActivity {
      */
     private void finishRefresh(){
         if (refreshState == 2) {
-            refreshLayout.x();
+            refreshLayout.finishLoadMore();
         } else if (refreshState == 1) {
-            refreshLayout.y();
+            refreshLayout.finishRefresh();
         }
         refreshState = 0;
     }

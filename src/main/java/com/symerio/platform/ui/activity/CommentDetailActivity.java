@@ -70,7 +70,7 @@ public class CommentDetailActivity extends BaseActivity {
     }
 
     @Override
-    public void onRefresh() {
+    public void onRefresh2() {
         setTitleText("评论详情");
         // This fetches on every refresh. showComment clears both image rows before filling them,
         // so repeated loads do not stack thumbnails.

@@ -9,12 +9,12 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.b.a_2;
-import com.scwang.smartrefresh.layout.b.c;
-import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
 import com.symerio.platform.R;
 import com.symerio.platform.common.utils.DateUtils;
 import com.symerio.platform.common.utils.ImageLoader2;
@@ -41,7 +41,7 @@ import io.reactivex.schedulers.Schedulers;
  */
 public class CommentsListActivity extends BaseActivity {
 
-    private h refreshLayout;
+    private RefreshLayout refreshLayout;
     /**
      * Pages are 1-based. When a response arrives while this is 1, the list is cleared before the
      * new rows are added.
@@ -73,85 +73,85 @@ public class CommentsListActivity extends BaseActivity {
     public void onShow() {
         this.context = this;
 
-        refreshLayout = (h) findView(R.id.refreshLayout);
+        refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
         recyclerView = (RecyclerView) findView(R.id.recyclerView);
         layoutManager=new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        refreshLayout.b(new ClassicsHeader(this));
-        refreshLayout.b(new ClassicsFooter(this).a(SpinnerStyle.Scale));
+        refreshLayout.setRefreshHeader(new ClassicsHeader(this));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(this).setSpinnerStyle(SpinnerStyle.Scale));
         recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         recyclerView.setLayoutManager(layoutManager);
     }
 
     @Override
     public void onHide() {
-        refreshLayout.b(new c() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
 
             @Override
-            public void a_(h refreshLayout) {
-                refreshLayout.g(2000);
+            public void onRefresh(RefreshLayout refreshLayout) {
+                refreshLayout.finishRefresh(2000);
                 // Going back to page 1 makes the next result replace the list rather than append
                 // to it.
                 pageIndex = 1;
-                refreshLayout.g(true);
+                refreshLayout.setEnableLoadMore(true);
                 loadComments();
             }
         });
 
-        refreshLayout.b(new a_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
 
             @Override
-            public void a(h refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 if (pageIndex < pageCount) {
-                    refreshLayout.f(2000);
+                    refreshLayout.finishLoadMore(2000);
                     pageIndex++;
                     loadComments();
                 } else {
-                    refreshLayout.x();
-                    refreshLayout.g(false);
+                    refreshLayout.finishLoadMore();
+                    refreshLayout.setEnableLoadMore(false);
                 }
             }
         });
     }
 
     @Override
-    public void onRefresh() {
+    public void onRefresh2() {
         setTitleText("我的评论");
         subId=getIntent().getStringExtra("subId");
         subNumber=getIntent().getStringExtra("subNumber");
         adapter = new CommonAdapter<UserCommentsDto>(this,
                 R.layout.comments_list_item, comments) {
             @Override
-            protected void a(ViewHolder holder, UserCommentsDto item, int position) {
-                ImageLoader2.getInstance().loadUrl(context, item.getPic(), (ImageView) holder.a(R.id.ivProdImage));
-                holder.a(R.id.tvProdName,item.getProdName());
+            protected void convert(ViewHolder holder, UserCommentsDto item, int position) {
+                ImageLoader2.getInstance().loadUrl(context, item.getPic(), (ImageView) holder.getView(R.id.ivProdImage));
+                holder.setText(R.id.tvProdName,item.getProdName());
                 if(ValidateUtils.isNotEmpty(item.getBuyTime()))
-                    holder.a(R.id.tvCommentsTime,DateUtils.formatDateTimeSeconds(item.getBuyTime()));
+                    holder.setText(R.id.tvCommentsTime,DateUtils.formatDateTimeSeconds(item.getBuyTime()));
                 // The label comes from the id, isAddComm and status. Statuses other than 0 or 1
                 // set no text here.
                 if(item.getId()!=null){
                     if(item.getIsAddComm()){
-                        holder.a(R.id.tv_comments, "已追加");
+                        holder.setText(R.id.tv_comments, "已追加");
                     }else if(item.getStatus() ==1){
-                        holder.a(R.id.tv_comments, "追加评论");
+                        holder.setText(R.id.tv_comments, "追加评论");
                     }else if(item.getStatus() ==0){
-                        holder.a(R.id.tv_comments, "已评价");
+                        holder.setText(R.id.tv_comments, "已评价");
                     }
                 }else{
-                    holder.a(R.id.tv_comments, "提交评价");
+                    holder.setText(R.id.tv_comments, "提交评价");
                 }
                 if(ValidateUtils.isNotEmpty(subId)) {
-                    holder.a(R.id.tvSubNumber, "订单号:" + subNumber);
+                    holder.setText(R.id.tvSubNumber, "订单号:" + subNumber);
                 }else{
-                    holder.a(R.id.tvSubNumber, "订单号:" + item.getSubNumber());
+                    holder.setText(R.id.tvSubNumber, "订单号:" + item.getSubNumber());
                 }
-                holder.a(R.id.tv_comments).setVisibility(View.VISIBLE);
-                holder.a(R.id.tv_comments).setOnClickListener(new View.OnClickListener() {
+                holder.getView(R.id.tv_comments).setVisibility(View.VISIBLE);
+                holder.getView(R.id.tv_comments).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The click handler branches on the text shown, so these strings must
                         // match the labels set above exactly.
-                        String tv_comments = ((TextView) holder.a(R.id.tv_comments)).getText().toString().trim();
+                        String tv_comments = ((TextView) holder.getView(R.id.tv_comments)).getText().toString().trim();
                         if (tv_comments.equals("已评价") || tv_comments.equals("已追加")) {
                            openCommentDetail(item);
                         }else{
@@ -174,7 +174,7 @@ public class CommentsListActivity extends BaseActivity {
         // The RecyclerView holds the wrapper, so handleCommentsResult notifies the wrapper and not
         // the inner adapter.
         adapterWrapper = new EmptyWrapper(adapter);
-        adapterWrapper.a(R.layout.empty_view);
+        adapterWrapper.setEmptyView(R.layout.empty_view);
         recyclerView.setAdapter(adapterWrapper);
     }
     private void openCommentDetail(UserCommentsDto item) {

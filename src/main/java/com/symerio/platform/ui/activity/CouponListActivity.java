@@ -34,13 +34,13 @@ public class CouponListActivity extends BaseActivity {
     }
 
     @Override
-    public void onRefresh() {
+    public void onRefresh2() {
         setTitleText("选择优惠券");
         // Fragment order must match the titles: index 0 is usable, index 1 is disabled.
         ArrayList<Fragment> fragments=new ArrayList<Fragment>();
         fragments.add(new UseableCouponFragment());
         fragments.add(new DisableCouponFragment());
-        tabLayout.a(viewPager,new String[]{"可使用","不可使用"},this,fragments);
+        tabLayout.setViewPager(viewPager,new String[]{"可使用","不可使用"},this,fragments);
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
 
-import com.uuzuche.lib_zxing.activity.a_2;
+import com.uuzuche.lib_zxing.activity.CodeUtils;
 import com.symerio.platform.R;
 import com.symerio.platform.ui.base.BaseActivity;
 import com.symerio.platform.widgets.zxing.CaptureFragment;
@@ -40,10 +40,10 @@ public class CoustomCodeActivity extends BaseActivity {
 
     }
 
-    a_2.a_3 scanCallback=new a_2.a_3(){
+    CodeUtils.AnalyzeCallback scanCallback=new CodeUtils.AnalyzeCallback(){
 
         @Override
-        public void a(Bitmap bitmap, String result) {
+        public void onAnalyzeSuccess(Bitmap bitmap, String result) {
             Intent resultIntent = new Intent();
             Bundle bundle = new Bundle();
             // A decoded scan gives result_type 1 with its text. The other callback gives
@@ -59,7 +59,7 @@ public class CoustomCodeActivity extends BaseActivity {
         }
 
         @Override
-        public void a() {
+        public void onAnalyzeFailed() {
             Intent resultIntent = new Intent();
             Bundle bundle = new Bundle();
             bundle.putInt("result_type", 2);
@@ -87,7 +87,7 @@ public class CoustomCodeActivity extends BaseActivity {
     }
 
     @Override
-    public void onRefresh() {
+    public void onRefresh2() {
         setTitleText("二维码扫描");
     }
     @Override

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
-import com.a.a.f;
+import com.orhanobut.logger.Logger;
 import com.example.filechooser.setloadimg.ImageResultHelper;
 import com.example.filechooser.setloadimg.OpenFileWebChromeClient;
 import com.tencent.smtt.sdk.WebSettings;
@@ -64,7 +64,7 @@ public class CustomerServiceWebActivity extends BaseActivity {
         webView.setVerticalScrollBarEnabled(false);
         // The page address comes from the "url" intent extra.
         url = getIntent().getStringExtra("url");
-        f.a("客服地址：" + url, new Object[0]);
+        Logger.d("客服地址：" + url, new Object[0]);
         webView.setWebViewClient(new UrlRouteClient());
         webView.loadUrl(url);
     }

@@ -159,7 +159,7 @@ public class LaunchAppointmentActivity extends BaseActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver<ResultDto>() {
                     @Override
-                    public void handleResult(ResultDto resultDto) {
+                    public void onNext(ResultDto resultDto) {
                         // Any status other than 1 shows the server message and disables the
                         // confirm button, so nothing can be submitted without loaded details.
                         if(resultDto.getStatus() == 1) {
@@ -234,7 +234,7 @@ public class LaunchAppointmentActivity extends BaseActivity {
         }
         RetrofitManager.getInstance(this).getAuthApi().getEditDetail(serviceId,map).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CallbackObserver<ResultDto>() {
             @Override
-            public void handleResult(ResultDto resultDto) {
+            public void onNext(ResultDto resultDto) {
                 if(resultDto.getStatus() == 1) {
                     appointDto = resultDto.getResult(LaunchAppointDto.class);
                     nameEdit.setText(appointDto.getServiceReserve().getReserver());
@@ -318,7 +318,7 @@ public class LaunchAppointmentActivity extends BaseActivity {
         // stays editable for another try.
         RetrofitManager.getInstance(this).getAuthApi().createAppointment(params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CallbackObserver<ResultDto>() {
             @Override
-            public void handleResult(final ResultDto resultDto) {
+            public void onNext(final ResultDto resultDto) {
                     if(resultDto.getStatus() == 1) {
                         showSuccessDialog(resultDto);
                     }else {
@@ -397,7 +397,7 @@ public class LaunchAppointmentActivity extends BaseActivity {
 
         RetrofitManager.getInstance(this).getAuthApi().updateAppointment(params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CallbackObserver<ResultDto>() {
             @Override
-            public void handleResult(ResultDto resultDto) {
+            public void onNext(ResultDto resultDto) {
                     if(resultDto.getStatus() == 1) {
                         showToast("\u4fee\u6539\u6210\u529f");
                         // A successful edit closes the screen right away, without a dialog or

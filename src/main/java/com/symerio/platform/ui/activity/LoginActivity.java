@@ -262,7 +262,7 @@ public class LoginActivity extends BaseActivity {
         this.registerButton.setText("注册");
         registerButton.setTextColor(getResources().getColor(R.color.colorSelect));
         // Read once here and reused by all three login requests.
-        deviceId = getDeviceId();
+        deviceId = getDeviceId_2();
         checkProtocol();
 
     }
@@ -564,7 +564,7 @@ public class LoginActivity extends BaseActivity {
                         }
                         userName = token.getUserName();
                         JPushInterface.setAlias(LoginActivity.this, 1, userName);
-                        com.a.a.f.a("用户名：" + userName, new Object[0]);
+                        com.orhanobut.logger.Logger.d("用户名：" + userName, new Object[0]);
                         AccountUtils.setCurrentUserName(token.getUserName());
                         BaseApplication.getInstance().getDaoSession().getTokenDao().deleteAll();
                         BaseApplication.getInstance().getDaoSession().getTokenDao().insertOrReplace(token);
@@ -699,7 +699,7 @@ public class LoginActivity extends BaseActivity {
                 }
 
                 public void handleResult(ResultDto resultDto) {
-                    com.a.a.f.a("登入成功：" + resultDto.getStatus(), new Object[0]);
+                    com.orhanobut.logger.Logger.d("登入成功：" + resultDto.getStatus(), new Object[0]);
                     if (resultDto.getStatus() == 1) {
                         token = resultDto.getResult(Token.class);
                         JPushInterface.setAlias(LoginActivity.this, 1, token.getUserName());

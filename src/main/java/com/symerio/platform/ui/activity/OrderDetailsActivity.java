@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.f;
+import com.orhanobut.logger.Logger;
 import com.symerio.platform.R;
 import com.symerio.platform.common.utils.ImageLoader2;
 import com.symerio.platform.common.utils.JsonUtils;
@@ -573,8 +573,8 @@ public class OrderDetailsActivity extends BaseActivity {
                 .getInstance(this)
                 .getApi()
                 .getOrderByNum(subNum)
-                .subscribeOn(io.reactivex.e.a_2.b())
-                .observeOn(io.reactivex.a.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver() {
                     @Override
                     public void onNext(Object response) {
@@ -608,8 +608,8 @@ public class OrderDetailsActivity extends BaseActivity {
                 .getInstance(this)
                 .getApi()
                 .getMyServiceOrderDetailAsync(subNo, "")
-                .subscribeOn(io.reactivex.e.a_2.b())
-                .observeOn(io.reactivex.a.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver() {
                     @Override
                     public void onNext(Object response) {
@@ -672,13 +672,13 @@ public class OrderDetailsActivity extends BaseActivity {
         (type == 0
                 ? api
                         .getItemRefundAmount(subId, subOrderItemId, subId, subOrderItemId)
-                        .subscribeOn(io.reactivex.e.a_2.b())
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 : type == 1
                         ? api
                                 .getItemRefundAmount(subId, subOrderItemId, subId, subOrderItemId)
-                                .subscribeOn(io.reactivex.e.a_2.b())
+                                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         : null)
-                .observeOn(io.reactivex.a.b.a_2.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver() {
 
                     @Override
@@ -698,7 +698,7 @@ public class OrderDetailsActivity extends BaseActivity {
 
                     public void handleResult(ResultDto response) {
 
-                        f.a("订单详情数据：" + JsonUtils.toJson(response), new Object[0]);
+                        Logger.d("订单详情数据：" + JsonUtils.toJson(response), new Object[0]);
 
                         if (response.getStatus() == 1) {
 
@@ -747,8 +747,8 @@ public class OrderDetailsActivity extends BaseActivity {
                 .getInstance(this)
                 .getApi()
                 .getOrderRefundAmount(subId, subId)
-                .subscribeOn(io.reactivex.e.a_2.b())
-                .observeOn(io.reactivex.a.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver() {
                     @Override
                     public void onNext(Object response) {

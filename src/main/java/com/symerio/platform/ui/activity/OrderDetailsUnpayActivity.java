@@ -12,9 +12,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.f;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.orhanobut.logger.Logger;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.header.ClassicsHeader;
 import com.symerio.platform.R;
 import com.symerio.platform.common.utils.ImageLoader2;
 import com.symerio.platform.common.utils.JsonUtils;
@@ -45,7 +45,7 @@ import java.util.Map;
 /*订单详情-待付款*/
 public class OrderDetailsUnpayActivity extends BaseActivity {
     private RecyclerView recyclerView;
-    private h refreshLayout;
+    private RefreshLayout refreshLayout;
 
     LinearLayoutManager layoutManager;
     private CommonAdapter<MySubDtosDto> adapter;
@@ -71,14 +71,14 @@ public class OrderDetailsUnpayActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        refreshLayout = (h) findView(R.id.refreshLayout);
+        refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
         recyclerView = (RecyclerView) findView(R.id.recyclerView);
 
         layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        refreshLayout.g(false);
-        refreshLayout.f(true);
-        refreshLayout.b(new ClassicsHeader(this));
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setRefreshHeader(new ClassicsHeader(this));
         recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         recyclerView.setLayoutManager(layoutManager);
 
@@ -349,8 +349,8 @@ public class OrderDetailsUnpayActivity extends BaseActivity {
 
     /*发起查询订单详情请求*/
     private void loadOrderDetail(final String orderNumber) {
-        RetrofitManager.getInstance(this).getAuthApi().getUnpayOrderDetail(orderNumber).subscribeOn(io.reactivex.e.a_2.b())
-                .observeOn(io.reactivex.a.b.a_2.a())
+        RetrofitManager.getInstance(this).getAuthApi().getUnpayOrderDetail(orderNumber).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver() {
                     @Override
                     public void onNext(Object resultDto) {
@@ -359,7 +359,7 @@ public class OrderDetailsUnpayActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable throwable) {
-                        f.a("待付款详情错误信息：" + throwable.getMessage());
+                        Logger.d("待付款详情错误信息：" + throwable.getMessage());
                     }
 
                     @Override
@@ -367,7 +367,7 @@ public class OrderDetailsUnpayActivity extends BaseActivity {
                     }
 
                     public void handleResult(ResultDto result) {
-                        f.a("待付款详情：" + JsonUtils.toJson(result));
+                        Logger.d("待付款详情：" + JsonUtils.toJson(result));
                         // Only status 1 with a non-null result replaces the list. Any other
                         // outcome leaves the shown data unchanged, and errors are only logged.
                         if (result.getStatus() == 1) {
@@ -418,7 +418,7 @@ public class OrderDetailsUnpayActivity extends BaseActivity {
         params.clear();
         // Every ".0" is removed from the operate number, e.g. "12345.0" becomes "12345".
         params.put("operatenum", operatenum.replace(".0", ""));
-        RetrofitManager.getInstance(this).getAuthApi().cancelOrder(params).subscribeOn(io.reactivex.e.a_2.b()).observeOn(io.reactivex.a.b.a_2.a()).subscribe(new CallbackObserver() {
+        RetrofitManager.getInstance(this).getAuthApi().cancelOrder(params).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new CallbackObserver() {
             @Override
             public void onNext(Object o) {
                 handleResult((ResultDto) o);
@@ -449,7 +449,7 @@ public class OrderDetailsUnpayActivity extends BaseActivity {
     private void payOrder(OrderDtoUnpay orderDto) {
         params.clear();
         params.put("operateNums", orderDto.getOpreateNumber().replace(".0", ""));
-        RetrofitManager.getInstance(this).getAuthApi().getPayInfo(params).subscribeOn(io.reactivex.e.a_2.b()).observeOn(io.reactivex.a.b.a_2.a()).subscribe(new CallbackObserver() {
+        RetrofitManager.getInstance(this).getAuthApi().getPayInfo(params).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new CallbackObserver() {
             @Override
             public void onNext(Object o) {
                 handleResult((ResultDto) o);

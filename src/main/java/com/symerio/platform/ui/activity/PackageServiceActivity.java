@@ -55,7 +55,7 @@ public class PackageServiceActivity extends BaseActivity {
 
     @Override
     public int getLayoutId() {
-        return R.layout.activity_common_title_tab;
+        return R.layout.activity_package_service;
     }
 
     @Override

@@ -14,12 +14,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.orhanobut.logger.Logger;
-import com.scwang.smartrefresh.layout.a.RefreshLayout;
-import com.scwang.smartrefresh.layout.b.OnLoadMoreListener;
-import com.scwang.smartrefresh.layout.b.OnRefreshListener;
-import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
 import com.symerio.platform.R;
 import com.symerio.platform.adapter.DrawerCategoryAdapter;
 import com.symerio.platform.api.ProductService;
@@ -109,8 +109,8 @@ public class ProductListActivity extends BaseActivity {
         recyclerView = findView(R.id.recyclerView);
         layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        refreshLayout.b(new ClassicsHeader(this));
-        refreshLayout.b(new ClassicsFooter(this).a(SpinnerStyle.Scale));
+        refreshLayout.setRefreshHeader(new ClassicsHeader(this));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(this).setSpinnerStyle(SpinnerStyle.Scale));
         recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         recyclerView.setLayoutManager(layoutManager);
         searchText = findView(R.id.tvSearch);
@@ -144,27 +144,27 @@ public class ProductListActivity extends BaseActivity {
 
     @Override
     public void onHide() {
-        refreshLayout.b(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(RefreshLayout refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // Resetting to page 1 makes onSuccess replace the list rather than append to it.
                 pageNo = 1;
-                refreshLayout.g(true);
+                refreshLayout.setEnableLoadMore(true);
                 loadProducts();
             }
         });
 
-        refreshLayout.b(new OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(RefreshLayout refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // pageCount stays 0 until the first successful response, so load-more requests
                 // nothing before then.
                 if (pageNo < pageCount) {
                     pageNo++;
                     loadProducts();
                 } else {
-                    refreshLayout.x();
-                    refreshLayout.g(false);
+                    refreshLayout.finishLoadMore();
+                    refreshLayout.setEnableLoadMore(false);
                 }
             }
         });
@@ -197,41 +197,41 @@ public class ProductListActivity extends BaseActivity {
     private void setupAdapter() {
         prodAdapter = new CommonAdapter<AppProdDto>(this, R.layout.prod_item_view, prods) {
             @Override
-            protected void a(ViewHolder holder, final AppProdDto appProd, final int position) {
-                holder.a(R.id.tv_noserver_tip).setVisibility(appProd.isNotInScope() ? View.VISIBLE : View.GONE);
-                holder.a(R.id.tv_Shop_Name, appProd.getShopName());
+            protected void convert(ViewHolder holder, final AppProdDto appProd, final int position) {
+                holder.getView(R.id.tv_noserver_tip).setVisibility(appProd.isNotInScope() ? View.VISIBLE : View.GONE);
+                holder.setText(R.id.tv_Shop_Name, appProd.getShopName());
                 if (appProd.isShowBuys()) {
-                    holder.a(R.id.tv_Buy_Count).setVisibility(View.VISIBLE);
-                    holder.a(R.id.tv_Buy_Count, appProd.getBuys() + "人付款");
+                    holder.getView(R.id.tv_Buy_Count).setVisibility(View.VISIBLE);
+                    holder.setText(R.id.tv_Buy_Count, appProd.getBuys() + "人付款");
                 } else {
-                    holder.a(R.id.tv_Buy_Count).setVisibility(View.GONE);
+                    holder.getView(R.id.tv_Buy_Count).setVisibility(View.GONE);
                 }
-                holder.a(R.id.tvAddr, appProd.getDeliveryCity());
-                holder.a(R.id.tvName, appProd.getName());
+                holder.setText(R.id.tvAddr, appProd.getDeliveryCity());
+                holder.setText(R.id.tvName, appProd.getName());
                 // getCash() must be non-null for every item.
-                holder.a(R.id.tvCash, "¥ " + AppUtils.formatPrice(appProd.getCash().doubleValue()));
+                holder.setText(R.id.tvCash, "¥ " + AppUtils.formatPrice(appProd.getCash().doubleValue()));
                 // Kinds 1, 2 and 8 show a badge and hide the delivery city; every other kind shows
                 // the city and no badge.
                 if (appProd.getKind() == 1) {
-                    holder.a(R.id.tv_kind, "服");
-                    holder.a(R.id.tv_kind).setVisibility(View.VISIBLE);
-                    holder.a(R.id.tvAddr).setVisibility(View.GONE);
+                    holder.setText(R.id.tv_kind, "服");
+                    holder.getView(R.id.tv_kind).setVisibility(View.VISIBLE);
+                    holder.getView(R.id.tvAddr).setVisibility(View.GONE);
                 } else if (appProd.getKind() == 2) {
-                    holder.a(R.id.tv_kind, "套");
-                    holder.a(R.id.tv_kind).setVisibility(View.VISIBLE);
-                    holder.a(R.id.tvAddr).setVisibility(View.GONE);
+                    holder.setText(R.id.tv_kind, "套");
+                    holder.getView(R.id.tv_kind).setVisibility(View.VISIBLE);
+                    holder.getView(R.id.tvAddr).setVisibility(View.GONE);
                 } else if (appProd.getKind() == 8) {
-                    holder.a(R.id.tv_kind, "储");
-                    holder.a(R.id.tv_kind).setVisibility(View.VISIBLE);
-                    holder.a(R.id.tvAddr).setVisibility(View.GONE);
+                    holder.setText(R.id.tv_kind, "储");
+                    holder.getView(R.id.tv_kind).setVisibility(View.VISIBLE);
+                    holder.getView(R.id.tvAddr).setVisibility(View.GONE);
                 } else {
-                    holder.a(R.id.tv_kind).setVisibility(View.GONE);
-                    holder.a(R.id.tvAddr).setVisibility(View.VISIBLE);
+                    holder.getView(R.id.tv_kind).setVisibility(View.GONE);
+                    holder.getView(R.id.tvAddr).setVisibility(View.VISIBLE);
                 }
 
                 ImageLoader2.getInstance()
-                        .loadUrl(ProductListActivity.this, appProd.getPic(), (ImageView) holder.a(R.id.ivProdPic));
-                holder.a(R.id.rl_prod, new View.OnClickListener() {
+                        .loadUrl(ProductListActivity.this, appProd.getPic(), (ImageView) holder.getView(R.id.ivProdPic));
+                holder.setOnClickListener(R.id.rl_prod, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(ProductListActivity.this, ProductActivity.class);
@@ -249,7 +249,7 @@ public class ProductListActivity extends BaseActivity {
         // The list is shown through the wrapper, so changes must be notified on emptyWrapper, not
         // prodAdapter.
         emptyWrapper = new EmptyWrapper(prodAdapter);
-        emptyWrapper.a(R.layout.empty_view);
+        emptyWrapper.setEmptyView(R.layout.empty_view);
         recyclerView.setAdapter(emptyWrapper);
         loadProducts();
     }
@@ -257,7 +257,7 @@ public class ProductListActivity extends BaseActivity {
     private void loadFilters() {
         Logger.d("筛选商品请求参数：" + "cateId = " + categoryId + " keyWord = " + keyWord + " prods = " + selectedProps);
         RetrofitManager.getInstance(this).getApi().getGoodsFilter(categoryId, keyWord, selectedProps)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver() {
                     @Override
@@ -507,11 +507,11 @@ public class ProductListActivity extends BaseActivity {
                         // This runs before the null check on data, so it happens on every
                         // successful response.
                         if (refreshLayout != null) {
-                            if (refreshLayout.o()) {
-                                refreshLayout.g(1);
+                            if (refreshLayout.isRefreshing()) {
+                                refreshLayout.finishRefresh(1);
                             }
-                            if (refreshLayout.p()) {
-                                refreshLayout.f(1);
+                            if (refreshLayout.isLoading()) {
+                                refreshLayout.finishLoadMore(1);
                             }
                         }
                         Logger.d("搜索的结果列表：" + JsonUtils.toJson(data));

@@ -214,7 +214,7 @@ public class RefundDetailActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFinish() {
+                    public void onFinished() {
 
                     }
 

@@ -125,7 +125,7 @@ public class ReturnDetailActivity extends BaseActivity {
      * 加载退款（货）详情
      */
     private void loadRefundDetail() {
-        RetrofitManager.getInstance(this).getApi().getRefundDetail(refundId, refundId)
+        RetrofitManager.getInstance(this).getAuthApi().getRefundDetail(refundId, refundId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver() {

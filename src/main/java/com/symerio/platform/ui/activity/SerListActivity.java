@@ -11,12 +11,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.b.a_2;
-import com.scwang.smartrefresh.layout.b.c;
-import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
 import com.symerio.platform.R;
 import com.symerio.platform.common.utils.ImageLoader2;
 import com.symerio.platform.common.utils.ValidateUtils;
@@ -45,7 +45,7 @@ import java.util.Map;
 public class SerListActivity extends BaseActivity {
     private int pageIndex = 1;
     private int pageCount;
-    private h refreshLayout;
+    private RefreshLayout refreshLayout;
     LinearLayoutManager layoutManager;
     private RecyclerView recyclerView;
     private EmptyWrapper emptyWrapper;
@@ -61,12 +61,12 @@ public class SerListActivity extends BaseActivity {
     @Override
     public void onShow() {
         context =this;
-        refreshLayout = (h) findView(R.id.refreshLayout);
+        refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
         recyclerView = (RecyclerView) findView(R.id.recyclerView);
         layoutManager =new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        refreshLayout.b(new ClassicsHeader(this));
-        refreshLayout.b(new ClassicsFooter(this).a(SpinnerStyle.Scale));
+        refreshLayout.setRefreshHeader(new ClassicsHeader(this));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(this).setSpinnerStyle(SpinnerStyle.Scale));
         DividerItemDecoration dividerItemDecoration=new DividerItemDecoration(this,DividerItemDecoration.VERTICAL);
         recyclerView.addItemDecoration(dividerItemDecoration);
         recyclerView.setLayoutManager(layoutManager);
@@ -75,33 +75,33 @@ public class SerListActivity extends BaseActivity {
 
     @Override
     public void onHide() {
-        refreshLayout.b(new c() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(final h refreshlayout) {
-                refreshlayout.g(2000);
+            public void onRefresh(final RefreshLayout refreshlayout) {
+                refreshlayout.finishRefresh(2000);
                 // This must be reset before loadData, which sends pageIndex and clears the list
                 // only when it is 1.
                 pageIndex=1;
-                refreshlayout.g(true);
+                refreshlayout.setEnableLoadMore(true);
                 loadData();
             }
         });
-        refreshLayout.b(new a_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(final h refreshLayout) {
+            public void onLoadMore(final RefreshLayout refreshLayout) {
                 // Another page is requested only while pageIndex is below the pageCount from the
                 // last response. With pageIndex 3 and pageCount 3, load-more ends without a
                 // request. pageCount is 0 before any response arrives, so load-more does nothing
                 // until then.
                 if(pageIndex<pageCount){
-                    refreshLayout.f(2000);
+                    refreshLayout.finishLoadMore(2000);
                     // This is incremented before the call because loadData requests whatever
                     // pageIndex holds.
                     pageIndex=pageIndex+1;
                     loadData();
                 }else{
-                    refreshLayout.x();
-                    refreshLayout.g(false);
+                    refreshLayout.finishLoadMore();
+                    refreshLayout.setEnableLoadMore(false);
                 }
             }
         });

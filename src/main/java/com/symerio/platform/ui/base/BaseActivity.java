@@ -48,7 +48,12 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         super.onCreate(savedInstanceState);
         ActivityStack.push(this);
         int layout = getLayoutRes();
-        setContentView(layout != 0 ? layout : getLayoutId());
+        if (layout == 0) {
+            layout = getLayoutId();
+        }
+        if (layout != 0) {
+            setContentView(layout);
+        }
         unbinder = ButterKnife.bind(this);
         View back = findViewById(R.id.back);
         if (back != null) {
@@ -118,7 +123,13 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         onClick(v, v.getId());
     }
 
+    /**
+     * A screen's own back button (R.id.btn_back) ends it when the screen hands the click on here.
+     */
     public void onClick(View v, int id) {
+        if (id == R.id.btn_back) {
+            onTitleBack();
+        }
     }
 
     /**

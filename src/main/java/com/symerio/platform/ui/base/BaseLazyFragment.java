@@ -30,6 +30,7 @@ public abstract class BaseLazyFragment extends Fragment implements View.OnClickL
     private boolean prepared;
     private boolean firstVisible = true;
     private boolean firstInvisible = true;
+    private boolean resumed;
     private String lastJsonMd5;
 
     @Override
@@ -83,6 +84,18 @@ public abstract class BaseLazyFragment extends Fragment implements View.OnClickL
         }
     }
 
+    /**
+     * Coming back to a page that is showing (after another screen closed) runs onVisible2.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (resumed && prepared && getUserVisibleHint()) {
+            onVisible2();
+        }
+        resumed = true;
+    }
+
     @Override
     public void onDestroyView() {
         prepared = false;
@@ -121,6 +134,9 @@ public abstract class BaseLazyFragment extends Fragment implements View.OnClickL
     }
 
     public void onVisible() {
+    }
+
+    public void onVisible2() {
     }
 
     public void onInvisible() {

@@ -366,6 +366,7 @@ public class MainActivity extends BaseActivity implements BDLocationListener, On
         option.setWifiCacheTimeOut(5 * 60 * 1000);//WiFi缓存有效期5分钟
         option.setEnableSimulateGps(false);
         locationClient.setLocOption(option);
+        locationClient.start();
     }
 
     @Override

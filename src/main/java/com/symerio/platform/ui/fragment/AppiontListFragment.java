@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bigkoo.alertview.AlertView;
-import com.bigkoo.alertview.d;
+import com.bigkoo.alertview.OnItemClickListener;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
@@ -371,11 +371,11 @@ public class AppiontListFragment extends BaseLazyFragment {
      */
     protected void showExpiredAlert() {
         new AlertView("该预约所属套餐已过期，不能修改", null, "确认", null, null,
-                getActivity(), AlertView.Style.Alert, new d() {
+                getActivity(), AlertView.Style.Alert, new OnItemClickListener() {
             @Override
-            public void a(Object o, int position) {
+            public void onItemClick(Object o, int position) {
             }
-        }).e();
+        }).show();
     }
 
     @Override

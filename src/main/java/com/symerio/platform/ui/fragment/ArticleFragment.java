@@ -106,7 +106,7 @@ public class ArticleFragment extends BaseFragment {
                 if (curPage < pageCount) {
                     curPage++;
                     loadMode = 2;
-                    onLoadMore();
+                    ArticleFragment.this.onLoadMore();
                 } else {
                     // No request is made here, so loadMode is cleared directly.
                     loadMode = 0;

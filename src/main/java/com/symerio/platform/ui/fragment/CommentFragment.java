@@ -24,6 +24,7 @@ import com.symerio.platform.entity.Commentbean;
 import com.symerio.platform.entity.EventCommonBean;
 import com.symerio.platform.entity.UserCommentsDto;
 import com.symerio.platform.http.BaseObserver;
+import com.symerio.platform.http.HttpResut;
 import com.symerio.platform.http.RetrofitClient;
 import com.symerio.platform.http.RxSchedulers;
 import com.symerio.platform.module.mine.ui.activity.EvaluatedActivity;
@@ -262,7 +263,7 @@ public class CommentFragment extends BaseLazyFragment {
         // Both branches differ only in which endpoint they call. State -1 selects the unfiltered
         // endpoint.
         if (type == 1) {
-            Observable<Commentbean> comments;
+            Observable<HttpResut<Commentbean>> comments;
             if (state != -1) {//处理状态筛选
                 comments = api.getProductCommentsByState(pageIndex, state);
             } else {
@@ -288,7 +289,7 @@ public class CommentFragment extends BaseLazyFragment {
                         }
                     });
         } else if (type == 2) {
-            Observable<Commentbean> comments;
+            Observable<HttpResut<Commentbean>> comments;
             if (state != -1) {
                 comments = api.getServiceCommentsByState(pageIndex, state);
             } else {

@@ -78,7 +78,7 @@ public class CouponFragment extends BaseFragment {
 
     @Override
     public void onHide() {
-        // Pull-down goes back to page 1 and sets loadType 1, so finishRefresh takes its y() branch
+        // Pull-down goes back to page 1 and sets loadType 1, so finishRefresh takes its refreshLayout.finishRefresh() branch
         // when the request ends.
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
@@ -92,12 +92,12 @@ public class CouponFragment extends BaseFragment {
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
-                // Another page is requested only while currentPage < pageCount. Otherwise x() is
+                // Another page is requested only while currentPage < pageCount. Otherwise finishLoadMore() is
                 // called straight away and loadType goes back to 0 without any request.
                 if (currentPage < pageCount) {
                     currentPage++;
                     loadType = 2;
-                    onLoadMore();
+                    CouponFragment.this.onLoadMore();
                 }
                 else {
                     refreshlayout.finishLoadMore();
@@ -108,7 +108,7 @@ public class CouponFragment extends BaseFragment {
     }
 
     @Override
-    public void onRefresh() {
+    public void onRefresh2() {
         // The adapter holds the coupons list itself. That list is only cleared and appended to,
         // never replaced, so notifying the wrapper is enough to show new data.
         adapter = new CommonAdapter<CouponDto>(getActivity(), R.layout.coupon_view, coupons) {
@@ -237,7 +237,7 @@ public class CouponFragment extends BaseFragment {
     }
 
     /**
-     * loadType 2 calls x() and loadType 1 calls y(). It is then reset to 0 so the next initial
+     * loadType 2 calls finishLoadMore() and loadType 1 calls finishRefresh(). It is then reset to 0 so the next initial
      * load closes neither.
      */
     private void finishRefresh() {

@@ -49,7 +49,7 @@ public class DisableCouponFragment extends BaseFragment {
         layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         // This list registers no pull-down or load-more handlers, and onHide is empty. It loads
-        // only from onRefresh.
+        // only from onRefresh2.
         refreshLayout.setEnableRefresh(false);
         refreshLayout.setEnableLoadMore(false);
         recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
@@ -57,7 +57,7 @@ public class DisableCouponFragment extends BaseFragment {
     }
 
     @Override
-    public void onRefresh() {
+    public void onRefresh2() {
         adapter = new CommonAdapter<CouponBean>(getActivity(), R.layout.coupon_item, coupons) {
             @Override
             protected void convert(ViewHolder holder, CouponBean coupon, int position) {

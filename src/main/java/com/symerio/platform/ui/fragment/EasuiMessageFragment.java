@@ -86,7 +86,7 @@ public class EasuiMessageFragment extends BaseFragment {
                 if (currentPage < pageCount) {
                     refreshlayout.finishLoadMore(2000);
                     currentPage++;
-                    onLoadMore();
+                    EasuiMessageFragment.this.onLoadMore();
                 }
                 else {
                     refreshlayout.finishLoadMore();
@@ -97,7 +97,7 @@ public class EasuiMessageFragment extends BaseFragment {
     }
 
     @Override
-    public void onRefresh() {
+    public void onRefresh2() {
         adapter = new CommonAdapter<DialogueDto>(getActivity(), R.layout.customer_service_news_item, messages) {
             @Override
             protected void convert(ViewHolder holder, DialogueDto dialogue, final int position) {
@@ -161,7 +161,7 @@ public class EasuiMessageFragment extends BaseFragment {
     }
 
     /**
-     * The list loads on every resume, not in onRefresh, so returning from a chat screen fetches
+     * The list loads on every resume, not in onRefresh2, so returning from a chat screen fetches
      * the counts again.
      */
     @Override

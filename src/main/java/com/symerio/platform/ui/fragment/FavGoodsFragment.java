@@ -114,7 +114,7 @@ public class FavGoodsFragment extends BaseFragment {
                 if (currentPage < totalPages) {
                     refreshlayout.finishLoadMore(2000);
                     currentPage++;
-                    onLoadMore();
+                    FavGoodsFragment.this.onLoadMore();
                 } else {
                     refreshlayout.finishLoadMore();
                     refreshlayout.setEnableLoadMore(false);

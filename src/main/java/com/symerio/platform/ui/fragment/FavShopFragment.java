@@ -112,7 +112,7 @@ public class FavShopFragment extends BaseFragment {
                 if (currentPage < totalPages) {
                     refreshlayout.finishLoadMore(2000);
                     currentPage++;
-                    onLoadMore();
+                    FavShopFragment.this.onLoadMore();
                 } else {
                     refreshlayout.finishLoadMore();
                     refreshlayout.setEnableLoadMore(false);

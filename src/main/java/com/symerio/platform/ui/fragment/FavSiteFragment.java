@@ -118,7 +118,7 @@ public class FavSiteFragment extends BaseFragment {
             }
 
             @Override
-            public void onCancelClick(int position) {
+            public void onItemCancel(int position) {
                 if (confirmDialog == null) {
                     confirmDialog = new TipDialog(getActivity(), new View.OnClickListener() {
                         @Override
@@ -163,7 +163,7 @@ public class FavSiteFragment extends BaseFragment {
 
                     public void handleResult(ResultDto dto) {
                         if (dto.getStatus() == 1) {
-                            adapter.removeItem(position);
+                            adapter.removeData(position);
                             emptyLayout.setVisibility(dataList.size() == 0 ? View.VISIBLE : View.GONE);
                             showToast("操作成功");
                         } else {
@@ -212,7 +212,7 @@ public class FavSiteFragment extends BaseFragment {
                                     adapter.addData(resultList);
                             } else {
                                 if (resultList != null)
-                                    adapter.setData(resultList);
+                                    adapter.upData(resultList);
                             }
 
                         } else {

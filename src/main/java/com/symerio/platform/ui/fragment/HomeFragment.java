@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.f;
+import com.orhanobut.logger.Logger;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.header.ClassicsHeader;
 import com.symerio.platform.R;
@@ -52,7 +52,7 @@ import com.symerio.platform.ui.base.BaseApplication;
 import com.symerio.platform.ui.base.BaseFragment;
 import com.zhy.adapter.recyclerview.CommonAdapter;
 import com.zhy.adapter.recyclerview.base.ViewHolder;
-import com.zzhoujay.richtext.c_2;
+import com.zzhoujay.richtext.RichText;
 
 import java.util.List;
 
@@ -80,7 +80,7 @@ public class HomeFragment extends BaseFragment {
     //添加一个标志位,代表未处理
     private boolean firstVisibleHandled = true;
     private String defaultLocation;
-    private com.yanzhenjie.permission.a_2 permissionListener = new com.yanzhenjie.permission.a_2() {};
+    private com.yanzhenjie.permission.PermissionListener permissionListener = new com.yanzhenjie.permission.PermissionListener() {};
     @Override
     public int getLayoutRes() {
         return R.layout.fragment_home;
@@ -246,7 +246,7 @@ public class HomeFragment extends BaseFragment {
         //只有这一句代码就可以
         msgView.setMovementMethod(LinkMovementMethod.getInstance());
         // The three leading spaces indent the first line of the notice body.
-        c_2.a("   " + dto.getMsg()).a(msgView);
+        RichText.from("   " + dto.getMsg()).into(msgView);
 
         TextView timeText = (TextView) layout.findViewById(R.id.tv_date);
         timeText.setText(DateUtils.formatDateTimeSeconds(dto.getRecDate()));
@@ -778,7 +778,7 @@ public class HomeFragment extends BaseFragment {
      * 必须在 onFirstVisible 中调用，只调用一次
      */
     private void onFirstUserVisible() {
-        f.a("Home--onFirstUserVisible", new Object[0]);
+        Logger.d("Home--onFirstUserVisible", new Object[0]);
         onLoadMore();
     }
 

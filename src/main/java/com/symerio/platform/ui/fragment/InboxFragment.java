@@ -115,7 +115,7 @@ public class InboxFragment extends BaseFragment {
                 if (pageIndex < pageCount) {
                     refreshlayout.finishLoadMore(2000);
                     pageIndex++;
-                    onLoadMore();
+                    InboxFragment.this.onLoadMore();
                 } else {
                     refreshlayout.finishLoadMore();
                     refreshlayout.setEnableLoadMore(false);

@@ -12,12 +12,12 @@ import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.b.a_2;
-import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.symerio.platform.R;
 import com.symerio.platform.common.utils.DateUtils;
 import com.symerio.platform.common.utils.ValidateUtils;
@@ -82,6 +82,7 @@ public class ProdAdviseFragment extends BaseFragment {
         recyclerView = (RecyclerView) findView(R.id.recyclerView);
         footLayout = (AdviseFootLayout) findView(R.id.foot_view);
         submitBtn = (Button) findView(R.id.btn_submit);
+        submitBtn.setOnClickListener(this);
 
         refreshLayout.setRefreshHeader(new ClassicsHeader(getActivity()));
         refreshLayout.setRefreshFooter(new ClassicsFooter(getActivity()).setSpinnerStyle(SpinnerStyle.Scale));
@@ -163,23 +164,23 @@ public class ProdAdviseFragment extends BaseFragment {
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
-                refreshlayout.g(2000);
+                refreshlayout.finishRefresh(2000);
                 pageIndex = 1;
-                refreshlayout.g(true);
+                refreshlayout.setEnableLoadMore(true);
                 onLoadMore();
             }
         });
         //上拉加载
-        refreshLayout.b(new a_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(RefreshLayout refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
                 if (pageIndex < pageCount) {
-                    refreshlayout.f(2000);
+                    refreshlayout.finishLoadMore(2000);
                     pageIndex++;
-                    onLoadMore();
+                    ProdAdviseFragment.this.onLoadMore();
                 } else {
-                    refreshlayout.x();
-                    refreshlayout.g(false);
+                    refreshlayout.finishLoadMore();
+                    refreshlayout.setEnableLoadMore(false);
                 }
 
             }
@@ -192,9 +193,9 @@ public class ProdAdviseFragment extends BaseFragment {
                 // A new tab changes the filter and restarts at page 1, so the list is replaced by
                 // the filtered results.
                 filterType = type;
-                refreshLayout.g(2000);
+                refreshLayout.finishRefresh(2000);
                 pageIndex = 1;
-                refreshLayout.g(true);
+                refreshLayout.setEnableLoadMore(true);
                 onLoadMore();
 
             }
@@ -235,7 +236,7 @@ public class ProdAdviseFragment extends BaseFragment {
      */
     private void submitAdvise(final int adviseType, String content) {
         RetrofitManager.getInstance(getActivity()).getAuthApi().submitProductAdvise(content, prodId, adviseType)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver() {
                     @Override
@@ -251,9 +252,9 @@ public class ProdAdviseFragment extends BaseFragment {
                         if (result.getStatus() == 1) {
                             // A successful submission reloads from page 1, so the list is rebuilt
                             // from its first page.
-                            refreshLayout.g(2000);
+                            refreshLayout.finishRefresh(2000);
                             pageIndex = 1;
-                            refreshLayout.g(true);
+                            refreshLayout.setEnableLoadMore(true);
                             onLoadMore();
                         }
                     }
@@ -275,7 +276,7 @@ public class ProdAdviseFragment extends BaseFragment {
     private void onLoadMore() {
 
         RetrofitManager.getInstance(getActivity()).getApi().getAdviseList(pageIndex, prodId, filterType)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver() {
                     @Override

@@ -12,12 +12,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.f;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.orhanobut.logger.Logger;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
 import com.symerio.platform.R;
 import com.symerio.platform.common.utils.DateUtils;
 import com.symerio.platform.common.utils.DisplayUtils;
@@ -46,7 +46,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 public class ProdCommentFragment extends BaseFragment {
     private int pageNo = 1;
@@ -84,37 +84,37 @@ public class ProdCommentFragment extends BaseFragment {
         recyclerView = (RecyclerView) findView(R.id.recyclerView);
         layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        refreshLayout.a(new ClassicsHeader(getActivity()));
-        refreshLayout.a(new ClassicsFooter(getActivity()).a(SpinnerStyle.Scale));
+        refreshLayout.setRefreshHeader(new ClassicsHeader(getActivity()));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(getActivity()).setSpinnerStyle(SpinnerStyle.Scale));
         recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
         recyclerView.setLayoutManager(layoutManager);
-        c.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onHide() {
-        refreshLayout.a(new com.scwang.smartrefresh.layout.b.c() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smart.refresh.layout.listener.OnRefreshListener() {
             @Override
-            public void a_(h refreshLayout) {
-                refreshLayout.g(2000);
+            public void onRefresh(RefreshLayout refreshLayout) {
+                refreshLayout.finishRefresh(2000);
                 // A pull-down reload starts again from the first page of the current kind.
                 pageNo = 1;
-                refreshLayout.g(true);
+                refreshLayout.setEnableLoadMore(true);
                 loadComments(kind);
             }
         });
-        refreshLayout.a(new com.scwang.smartrefresh.layout.b.a_2() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(h refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // Advances pageNo only when more pages remain. Otherwise no further request is
                 // made.
                 if (pageNo < pageCount) {
-                    refreshLayout.f(2000);
+                    refreshLayout.finishLoadMore(2000);
                     pageNo++;
                     loadComments(kind);
                 } else {
-                    refreshLayout.x();
-                    refreshLayout.g(false);
+                    refreshLayout.finishLoadMore();
+                    refreshLayout.setEnableLoadMore(false);
                 }
             }
         });
@@ -152,30 +152,30 @@ public class ProdCommentFragment extends BaseFragment {
         // instead of replacing it.
         adapter = new CommonAdapter<ProductEvaluateDto>(getActivity(), R.layout.prod_evaluate_item, evaluates) {
             @Override
-            protected void a(ViewHolder holder, ProductEvaluateDto dto, int position) {
-                holder.a(R.id.tvMemberName, dto.getUserName());
-                holder.a(R.id.tvAddTime, DateUtils.formatDate(dto.getAddtime()));
-                holder.a(R.id.tv_prop, dto.getAttribute());
-                holder.a(R.id.tv_replyCount, "回复 (" + dto.getReplayCounts() + ")");
-                holder.a(R.id.tv_zanCount, "点赞 (" + dto.getUsefulCounts() + ")");
-                ((ImageView) holder.a(R.id.iv_zan)).setBackgroundResource(dto.getUsefulId() == 0 ?
+            protected void convert(ViewHolder holder, ProductEvaluateDto dto, int position) {
+                holder.setText(R.id.tvMemberName, dto.getUserName());
+                holder.setText(R.id.tvAddTime, DateUtils.formatDate(dto.getAddtime()));
+                holder.setText(R.id.tv_prop, dto.getAttribute());
+                holder.setText(R.id.tv_replyCount, "回复 (" + dto.getReplayCounts() + ")");
+                holder.setText(R.id.tv_zanCount, "点赞 (" + dto.getUsefulCounts() + ")");
+                ((ImageView) holder.getView(R.id.iv_zan)).setBackgroundResource(dto.getUsefulId() == 0 ?
                         R.drawable.zan : R.drawable.zaned);
                 if (dto.isService()) {
-                    holder.a(R.id.tv_buyTime, "服务时间：" + DateUtils.formatDate(dto.getReserveTime()));
-                    holder.a(R.id.tvServiceName).setVisibility(View.VISIBLE);
-                    holder.a(R.id.tvServiceType).setVisibility(View.VISIBLE);
-                    holder.a(R.id.tvServiceName, "预约服务：" + dto.getReserveItem());
-                    holder.a(R.id.tvServiceType, dto.getReserveAttr());
+                    holder.setText(R.id.tv_buyTime, "服务时间：" + DateUtils.formatDate(dto.getReserveTime()));
+                    holder.getView(R.id.tvServiceName).setVisibility(View.VISIBLE);
+                    holder.getView(R.id.tvServiceType).setVisibility(View.VISIBLE);
+                    holder.setText(R.id.tvServiceName, "预约服务：" + dto.getReserveItem());
+                    holder.setText(R.id.tvServiceType, dto.getReserveAttr());
                 } else {
-                    holder.a(R.id.tv_buyTime, "购买时间：" + DateUtils.formatDate(dto.getBuyTime()));
-                    holder.a(R.id.tvServiceName).setVisibility(View.GONE);
-                    holder.a(R.id.tvServiceType).setVisibility(View.GONE);
+                    holder.setText(R.id.tv_buyTime, "购买时间：" + DateUtils.formatDate(dto.getBuyTime()));
+                    holder.getView(R.id.tvServiceName).setVisibility(View.GONE);
+                    holder.getView(R.id.tvServiceType).setVisibility(View.GONE);
                 }
                 // A missing score shows as zero stars.
                 int index = ValidateUtils.isNotEmptyObject(dto.getScore()) ? dto.getScore() : 0;
-                ((StarBar) holder.a(R.id.rbStar)).setStarMark(index);
-                holder.a(R.id.tvContent, dto.getContent());
-                LinearLayout llImgDetail = holder.a(R.id.ll_imgDetail);
+                ((StarBar) holder.getView(R.id.rbStar)).setStarMark(index);
+                holder.setText(R.id.tvContent, dto.getContent());
+                LinearLayout llImgDetail = holder.getView(R.id.ll_imgDetail);
                 // Rows are recycled, so images from a previously bound comment must be removed
                 // before adding this one's. For the same reason, every branch below sets
                 // visibility explicitly.
@@ -203,30 +203,30 @@ public class ProdCommentFragment extends BaseFragment {
                     }
                 }
                 if (ValidateUtils.isNotEmpty(dto.getShopReplyContent())) {
-                    LinearLayout llReply = holder.a(R.id.ll_reply);
+                    LinearLayout llReply = holder.getView(R.id.ll_reply);
                     llReply.setVisibility(View.VISIBLE);
-                    TextView tvReply = holder.a(R.id.tv_reply);
+                    TextView tvReply = holder.getView(R.id.tv_reply);
                     tvReply.setText(Html.fromHtml("<font color='red'>掌柜的回复：   </font>" + dto.getShopReplyContent()));
                 } else {
-                    holder.a(R.id.ll_reply).setVisibility(View.GONE);
+                    holder.getView(R.id.ll_reply).setVisibility(View.GONE);
                 }
                 if (ValidateUtils.isNotEmpty(dto.getAddContent())) {
-                    LinearLayout llAdd = holder.a(R.id.ll_add);
+                    LinearLayout llAdd = holder.getView(R.id.ll_add);
                     // Appended text is shown only when addStatus is 1. Any other status hides the
                     // block and clears the text left over from a recycled row.
                     if (dto.getAddStatus() == 1) {
                         llAdd.setVisibility(View.VISIBLE);
-                        TextView tvAddContent = holder.a(R.id.tvAddContent);
+                        TextView tvAddContent = holder.getView(R.id.tvAddContent);
                         tvAddContent.setText(Html.fromHtml("<font color='red'>用户追加评论：   </font>" + dto.getAddContent()));
                     } else {
                         llAdd.setVisibility(View.GONE);
-                        TextView tvAddContent = holder.a(R.id.tvAddContent);
+                        TextView tvAddContent = holder.getView(R.id.tvAddContent);
                         tvAddContent.setText("");
                     }
                 } else {
-                    holder.a(R.id.ll_add).setVisibility(View.GONE);
+                    holder.getView(R.id.ll_add).setVisibility(View.GONE);
                 }
-                LinearLayout addImgDetail = holder.a(R.id.ll_imgAddDetail);
+                LinearLayout addImgDetail = holder.getView(R.id.ll_imgAddDetail);
                 addImgDetail.removeAllViews();
                 if (ValidateUtils.isNotEmpty(dto.getAddPhotos())) {
                     addImgDetail.setVisibility(View.VISIBLE);
@@ -248,21 +248,21 @@ public class ProdCommentFragment extends BaseFragment {
                     }
                 }
                 if (ValidateUtils.isNotEmpty(dto.getAddShopReplyContent())) {
-                    LinearLayout llReply = holder.a(R.id.ll_addReply);
+                    LinearLayout llReply = holder.getView(R.id.ll_addReply);
                     llReply.setVisibility(View.VISIBLE);
-                    TextView tvReply = holder.a(R.id.tv_Addreply);
+                    TextView tvReply = holder.getView(R.id.tv_Addreply);
                     tvReply.setText(Html.fromHtml("<font color='red'>掌柜的回复：   </font>" + dto.getAddShopReplyContent()));
                 } else {
-                    holder.a(R.id.ll_addReply).setVisibility(View.GONE);
+                    holder.getView(R.id.ll_addReply).setVisibility(View.GONE);
                 }
                 // An empty or null portrait falls back to a bundled drawable instead of a network
                 // load.
                 if (TextUtils.isEmpty(dto.getPortrait())) {
-                    ((ImageView) holder.a(R.id.ivMemberAvatar)).setImageResource(R.drawable.default_banner);
+                    ((ImageView) holder.getView(R.id.ivMemberAvatar)).setImageResource(R.drawable.default_banner);
                 } else {
-                    ImageLoader2.getInstance().loadUrl(getActivity(), dto.getPortrait(), (ImageView) holder.a(R.id.ivMemberAvatar));
+                    ImageLoader2.getInstance().loadUrl(getActivity(), dto.getPortrait(), (ImageView) holder.getView(R.id.ivMemberAvatar));
                 }
-                holder.a(R.id.tv_zanCount, new View.OnClickListener() {
+                holder.setOnClickListener(R.id.tv_zanCount, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Liking requires a logged-in account. Otherwise only a toast is shown and
@@ -274,7 +274,7 @@ public class ProdCommentFragment extends BaseFragment {
                         toggleUseful(dto.getId(), position);
                     }
                 });
-                holder.a(R.id.tv_replyCount, new View.OnClickListener() {
+                holder.setOnClickListener(R.id.tv_replyCount, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(getActivity(), AplyListActivity.class);
@@ -288,7 +288,7 @@ public class ProdCommentFragment extends BaseFragment {
         // The inner adapter is wrapped so that the empty_view layout is shown when the list has no
         // items. All refreshes elsewhere go through emptyWrapper.
         emptyWrapper = new EmptyWrapper<>(adapter);
-        emptyWrapper.a(R.layout.empty_view);
+        emptyWrapper.setEmptyView(R.layout.empty_view);
         recyclerView.setAdapter(emptyWrapper);
         // Selecting the first tab also performs the first comment load.
         selectTab(0);
@@ -299,8 +299,8 @@ public class ProdCommentFragment extends BaseFragment {
     private void toggleUseful(String id, final int position) {
         // Every ".0" in the id is removed before sending, so an id of "123.0" is sent as "123".
         RetrofitManager.getInstance(getActivity()).getAuthApi().toggleCommentUseful(id.replace(".0", ""))
-                .subscribeOn(io.reactivex.e.a_2.b())
-                .observeOn(io.reactivex.a.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver() {
 
                     @Override
@@ -381,8 +381,8 @@ public class ProdCommentFragment extends BaseFragment {
     private void loadCounts() {
         RetrofitManager manager = RetrofitManager.getInstance(getActivity());
         (ValidateUtils.isLoggedIn() ? manager.getAuthApi() : manager.getApi()).getCommentCount(productId)
-                .subscribeOn(io.reactivex.e.a_2.b())
-                .observeOn(io.reactivex.a.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver() {
                     @Override
                     public void onNext(Object o) {
@@ -395,7 +395,7 @@ public class ProdCommentFragment extends BaseFragment {
                     }
 
                     public void handleResult(ResultDto data) {
-                        f.a("商品详情-评价数量：" + JsonUtils.toJson(data));
+                        Logger.d("商品详情-评价数量：" + JsonUtils.toJson(data));
                         if (data.getStatus() == 1) {
                             CommentCount count = data.getResult(CommentCount.class);
                             // The order here must match tabTitles (all, good, medium, poor, photo,
@@ -428,8 +428,8 @@ public class ProdCommentFragment extends BaseFragment {
     private void loadComments(String kind) {
         RetrofitManager manager = RetrofitManager.getInstance(getActivity());
         (ValidateUtils.isLoggedIn() ? manager.getAuthApi() : manager.getApi()).getProductComments(productId, pageNo, kind)
-                .subscribeOn(io.reactivex.e.a_2.b())
-                .observeOn(io.reactivex.a.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver() {
                     @Override
                     public void onNext(Object o) {
@@ -444,7 +444,7 @@ public class ProdCommentFragment extends BaseFragment {
                     }
 
                     public void handleResult(ResultDto data) {
-                        f.a("商品详情-评价数据：" + JsonUtils.toJson(data));
+                        Logger.d("商品详情-评价数据：" + JsonUtils.toJson(data));
                         if (data.getStatus() == 1) {
                             PageSupportDto pageDto = data.getResult(PageSupportDto.class);
                             // Taken from every successful response. The load-more listener only
@@ -490,7 +490,7 @@ public class ProdCommentFragment extends BaseFragment {
 
     }
 
-    @org.greenrobot.eventbus.i(a = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void resetData(EventCommonBean bean) {
         // Only events with tag 7 trigger a reload. Because ThreadMode.MAIN is set, this runs on
         // the main thread, where it is safe to change pageNo.
@@ -503,7 +503,7 @@ public class ProdCommentFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -7,12 +7,12 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.a.a.f;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.b.c;
-import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.orhanobut.logger.Logger;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
 import com.symerio.platform.R;
 import com.symerio.platform.common.utils.AppUtils;
 import com.symerio.platform.common.utils.ImageLoader2;
@@ -43,7 +43,7 @@ public class ProdListFragment extends BaseFragment {
     LinearLayoutManager layoutManager;
     private CommonAdapter<AppProdDto> adapter;
     private EmptyWrapper<AppProdDto> emptyWrapper;
-    private h refreshLayout;
+    private RefreshLayout refreshLayout;
     private int currentPage = 1;//当前页数
     private int pageCount; // 总页数
     private List<AppProdDto> prodList = new ArrayList<>();
@@ -52,43 +52,43 @@ public class ProdListFragment extends BaseFragment {
 
     @Override
     public void onShow() {
-        refreshLayout = (h)findView(R.id.refreshLayout);
+        refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
         recyclerView = (RecyclerView) findView(R.id.recyclerView);
         layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        refreshLayout.b(new ClassicsHeader(getActivity()));
-        refreshLayout.b(new ClassicsFooter(getActivity()).a(SpinnerStyle.Scale));
+        refreshLayout.setRefreshHeader(new ClassicsHeader(getActivity()));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(getActivity()).setSpinnerStyle(SpinnerStyle.Scale));
         recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
         recyclerView.setLayoutManager(layoutManager);
     }
 
     @Override
     public void onHide() {
-        refreshLayout.b(new c() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(h refreshlayout) {
-                refreshlayout.g(2000);
+            public void onRefresh(RefreshLayout refreshlayout) {
+                refreshlayout.finishRefresh(2000);
                 // Resetting to page 1 makes the response handler clear prodList, so a refresh
                 // replaces the rows instead of appending.
                 currentPage = 1;
-                refreshlayout.g(true);
+                refreshlayout.setEnableLoadMore(true);
                 onLoadMore();
             }
         });
-        refreshLayout.b(new com.scwang.smartrefresh.layout.b.a_2() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(h refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
                 // Pages are 1-based, and a new page is requested only while currentPage <
                 // pageCount; with pageCount 3, pages 2 and 3 are fetched and the next pull goes to
                 // the else branch. pageCount is 0 until the first successful response, so that
                 // branch is taken before then.
                 if (currentPage < pageCount) {
-                    refreshlayout.f(2000);
+                    refreshlayout.finishLoadMore(2000);
                     currentPage++;
-                    onLoadMore();
+                    ProdListFragment.this.onLoadMore();
                 } else {
-                    refreshlayout.x();
-                    refreshlayout.g(false);
+                    refreshlayout.finishLoadMore();
+                    refreshlayout.setEnableLoadMore(false);
                 }
 
             }
@@ -101,40 +101,40 @@ public class ProdListFragment extends BaseFragment {
         // notifying the wrapper is enough to show new rows.
         adapter = new CommonAdapter<AppProdDto>(getActivity(), R.layout.prod_item_view, prodList) {
             @Override
-            protected void a(ViewHolder holder, final AppProdDto item, int position) {
+            protected void convert(ViewHolder holder, final AppProdDto item, int position) {
 
                 // Every view toggled here is set in both branches, because recycled rows keep the
                 // state from their previous item.
-                holder.a(R.id.tv_noserver_tip).setVisibility(item.isNotInScope() ? View.VISIBLE : View.GONE);
+                holder.getView(R.id.tv_noserver_tip).setVisibility(item.isNotInScope() ? View.VISIBLE : View.GONE);
 
-                holder.a(R.id.tv_Shop_Name, item.getShopName());
+                holder.setText(R.id.tv_Shop_Name, item.getShopName());
 
                 if(item.isShowBuys()){
-                    holder.a(R.id.tv_Buy_Count).setVisibility(View.VISIBLE);
-                    holder.a(R.id.tv_Buy_Count,item.getBuys() + "人付款");
+                    holder.getView(R.id.tv_Buy_Count).setVisibility(View.VISIBLE);
+                    holder.setText(R.id.tv_Buy_Count,item.getBuys() + "人付款");
                 }else{
-                    holder.a(R.id.tv_Buy_Count).setVisibility(View.GONE);
+                    holder.getView(R.id.tv_Buy_Count).setVisibility(View.GONE);
                 }
 
-                holder.a(R.id.tvAddr, item.getDeliveryCity());
-                holder.a(R.id.tvName, item.getName());
+                holder.setText(R.id.tvAddr, item.getDeliveryCity());
+                holder.setText(R.id.tvName, item.getName());
                 // getCash() must be non-null here.
-                holder.a(R.id.tvCash, "¥ " + AppUtils.formatPrice(item.getCash().doubleValue()));
+                holder.setText(R.id.tvCash, "¥ " + AppUtils.formatPrice(item.getCash().doubleValue()));
                 // Only kinds 1, 2 and 8 get a one-character badge; any other kind hides it.
                 if (item.getKind() == 1) {
-                    holder.a(R.id.tv_kind, "服");
-                    holder.a(R.id.tv_kind).setVisibility(View.VISIBLE);
+                    holder.setText(R.id.tv_kind, "服");
+                    holder.getView(R.id.tv_kind).setVisibility(View.VISIBLE);
                 } else if (item.getKind() == 2) {
-                    holder.a(R.id.tv_kind, "套");
-                    holder.a(R.id.tv_kind).setVisibility(View.VISIBLE);
+                    holder.setText(R.id.tv_kind, "套");
+                    holder.getView(R.id.tv_kind).setVisibility(View.VISIBLE);
                 } else if (item.getKind() == 8) {
-                    holder.a(R.id.tv_kind, "储");
-                    holder.a(R.id.tv_kind).setVisibility(View.VISIBLE);
+                    holder.setText(R.id.tv_kind, "储");
+                    holder.getView(R.id.tv_kind).setVisibility(View.VISIBLE);
                 } else {
-                    holder.a(R.id.tv_kind).setVisibility(View.GONE);
+                    holder.getView(R.id.tv_kind).setVisibility(View.GONE);
                 }
-                ImageLoader2.getInstance().loadUrl(getActivity(), item.getPic(), (ImageView) holder.a(R.id.ivProdPic));
-                holder.a(R.id.rl_prod, new View.OnClickListener() {
+                ImageLoader2.getInstance().loadUrl(getActivity(), item.getPic(), (ImageView) holder.getView(R.id.ivProdPic));
+                holder.setOnClickListener(R.id.rl_prod, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(getActivity(), ProductActivity.class);
@@ -147,7 +147,7 @@ public class ProdListFragment extends BaseFragment {
             }
         };
         emptyWrapper = new EmptyWrapper(adapter);
-        emptyWrapper.a(R.layout.empty_view);
+        emptyWrapper.setEmptyView(R.layout.empty_view);
         recyclerView.setAdapter(emptyWrapper);
 
         onLoadMore();
@@ -184,8 +184,8 @@ public class ProdListFragment extends BaseFragment {
 
 
         RetrofitManager.getInstance(getActivity()).getApi().searchProdList(queryParams)
-                .subscribeOn(io.reactivex.e.a_2.b())
-                .observeOn(io.reactivex.a.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver() {
                     @Override
                     public void onNext(Object dto) {
@@ -193,7 +193,7 @@ public class ProdListFragment extends BaseFragment {
                     }
 
                     public void handleResult(ResultDto dto) {
-                        f.a("搜索的结果列表：" + JsonUtils.toJson(dto), new Object[0]);
+                        Logger.d("搜索的结果列表：" + JsonUtils.toJson(dto), new Object[0]);
                         // 状态1表示成功
                         if (dto.getStatus() == 1) {
                             if (dto.getResult() != null) {

@@ -442,7 +442,7 @@ public class ProdMainFragment extends BaseFragment implements TaskListener {
 
             RetrofitManager.getInstance(getActivity()).getAuthApi()
                     .addToCart(prodId.replace(".0", ""), counts, skuId)
-                    .subscribeOn(io.reactivex.e.a_2.b())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new CallbackObserver() {
 
@@ -464,7 +464,7 @@ public class ProdMainFragment extends BaseFragment implements TaskListener {
                             // Status 1 marks success, and only then is the dialog dismissed. Any
                             // other status shows the server's message and leaves the dialog open.
                             if (result.getStatus() == 1) {
-                                org.greenrobot.eventbus.c.a().d(new EventCommonBean(2));
+                                org.greenrobot.eventbus.EventBus.getDefault().post(new EventCommonBean(2));
                                 showToast("加入购物车成功！");
                                 dialog.dismiss();
 
@@ -479,7 +479,7 @@ public class ProdMainFragment extends BaseFragment implements TaskListener {
                     .addServiceToCart(prodId.replace(".0", ""), counts, skuId,
                             detail.getSite().getId().replace(".0", ""), serveType + "",
                             detail.getKind() + "".replace(".0", ""))
-                    .subscribeOn(io.reactivex.e.a_2.b())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new CallbackObserver() {
 
@@ -501,7 +501,7 @@ public class ProdMainFragment extends BaseFragment implements TaskListener {
                             if (result.getStatus() == 1) {
                                 dialog.dismiss();
                                 showToast("加入购物车成功！");
-                                org.greenrobot.eventbus.c.a().d(new EventCommonBean(2));
+                                org.greenrobot.eventbus.EventBus.getDefault().post(new EventCommonBean(2));
                             } else {
                                 showToast(result.getMsg());
                             }
@@ -546,13 +546,13 @@ public class ProdMainFragment extends BaseFragment implements TaskListener {
      * that depend on them.
      */
     private void bindData() {
-        banner.b(1);
-        banner.a(new GlideImageLoader());
-        banner.a(picUrls);
-        banner.a(com.youth.banner.b.g);
-        banner.a(false);
-        banner.a(6);
-        banner.a();
+        banner.setBannerStyle(com.youth.banner.BannerConfig.CIRCLE_INDICATOR);
+        banner.setImageLoader(new GlideImageLoader());
+        banner.setImages(picUrls);
+        banner.setBannerAnimation(com.youth.banner.Transformer.Default);
+        banner.isAutoPlay(false);
+        banner.setIndicatorGravity(com.youth.banner.BannerConfig.CENTER);
+        banner.start();
 
 
         tvName.setText(detail.getName());
@@ -665,7 +665,7 @@ public class ProdMainFragment extends BaseFragment implements TaskListener {
 
     private void loadAddress() {
         RetrofitManager.getInstance(getActivity()).getAuthApi().queryServiceAddress(1)
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver() {
 
@@ -732,7 +732,7 @@ public class ProdMainFragment extends BaseFragment implements TaskListener {
                 lat,
                 tempId,
                 kind + "".replace(".0", ""))
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver() {
 

@@ -25,11 +25,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.f;
+import com.orhanobut.logger.Logger;
 import com.alibaba.fastjson.JSON;
 import com.google.android.flexbox.FlexboxLayout;
 import com.symerio.platform.R;
-import com.symerio.platform.config.ApiConfig;
+import com.symerio.platform.api.ApiConfig;
 import com.symerio.platform.callback.ActionListener;
 import com.symerio.platform.callback.PermissionCallback;
 import com.symerio.platform.callback.TaskListener;
@@ -56,6 +56,7 @@ import com.symerio.platform.entity.ProductPropertyValueDto;
 import com.symerio.platform.entity.ResultDto;
 import com.symerio.platform.entity.SerAdderssDto;
 import com.symerio.platform.entity.SkuDto;
+import com.symerio.platform.interfaces.OnDownListener;
 import com.symerio.platform.network.ApiService;
 import com.symerio.platform.network.CallbackObserver;
 import com.symerio.platform.network.RetrofitManager;
@@ -72,17 +73,17 @@ import com.symerio.platform.ui.base.BaseFragment;
 import com.symerio.platform.ui.base.MainActivity;
 import com.symerio.platform.widgets.WebViewByOnError;
 import com.youth.banner.Banner;
-import com.youth.banner.b;
+import com.youth.banner.BannerConfig;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-public class ProdNewFragment extends BaseFragment implements TaskListener, ActionListener, ProductChooseDialog.NameListener {
+public class ProdNewFragment extends BaseFragment implements TaskListener, ActionListener, OnDownListener, ProductChooseDialog.NameListener {
 
     /**
      * Replaced by the product's own list in bindProductViews.
@@ -177,7 +178,7 @@ public class ProdNewFragment extends BaseFragment implements TaskListener, Actio
 
 
         // onDestroy makes the matching call on the same object.
-        c.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -190,6 +191,8 @@ public class ProdNewFragment extends BaseFragment implements TaskListener, Actio
 
         kefuLayout.setOnClickListener(this);
         cartLayout.setOnClickListener(this);
+        buyButton.setOnClickListener(this);
+        findView(R.id.btnAddCart).setOnClickListener(this);
 
         collectLayout.setOnClickListener(this);
         prodTab.setOnClickListener(this);
@@ -212,7 +215,7 @@ public class ProdNewFragment extends BaseFragment implements TaskListener, Actio
     public void onDestroy() {
         super.onDestroy();
 
-        c.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
 
@@ -302,7 +305,7 @@ public class ProdNewFragment extends BaseFragment implements TaskListener, Actio
     /**
      * EventBus回调
      **/
-    @i(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void resetData(EventCommonBean bean) {
 
         // Tag 2 is posted after a successful cart add and refreshes the badge.
@@ -312,7 +315,7 @@ public class ProdNewFragment extends BaseFragment implements TaskListener, Actio
 
     }
 
-    @i(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void resetData(EventBusDto dto) {
 
         // While a margin animation runs, this event is ignored, so two animators never write the
@@ -395,7 +398,7 @@ public class ProdNewFragment extends BaseFragment implements TaskListener, Actio
 
         prodDetail = ((ProductActivity) getActivity()).getProduct();
 
-        f.a("商品详情数据：" + JSON.toJSONString(prodDetail));
+        Logger.d("商品详情数据：" + JSON.toJSONString(prodDetail));
 
         if (prodDetail == null) {
             return;
@@ -552,13 +555,13 @@ public class ProdNewFragment extends BaseFragment implements TaskListener, Actio
     private void bindProductInfo() {
 
 
-        banner.b(1);
-        banner.a(new GlideImageLoader());
-        banner.a(prodPics);
-        banner.a(b.g);
-        banner.a(false);
-        banner.a(6);
-        banner.a();
+        banner.setBannerStyle(BannerConfig.CIRCLE_INDICATOR);
+        banner.setImageLoader(new GlideImageLoader());
+        banner.setImages(prodPics);
+        banner.setBannerAnimation(com.youth.banner.Transformer.Default);
+        banner.isAutoPlay(false);
+        banner.setIndicatorGravity(BannerConfig.CENTER);
+        banner.start();
         nameText.setText(prodDetail.getName());
 
 
@@ -846,8 +849,8 @@ public class ProdNewFragment extends BaseFragment implements TaskListener, Actio
         }
 
         apiService.getProductDetail(prodId, prodId, lon, lat, tempId, (kind + "").replace(".0", ""))
-                .subscribeOn(io.reactivex.e.a_2.b())
-                .observeOn(io.reactivex.a.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver() {
                     @Override
                     public void onNext(Object o) {
@@ -1008,8 +1011,8 @@ public class ProdNewFragment extends BaseFragment implements TaskListener, Actio
         if (ValidateUtils.isLoggedIn()) {
             RetrofitManager.getInstance(getActivity()).getAuthApi()
                     .isFavoriteProduct(prodId)
-                    .subscribeOn(io.reactivex.e.a_2.b())
-                    .observeOn(io.reactivex.a.b.a_2.a())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new CallbackObserver() {
                         @Override
                         public void onNext(Object o) {
@@ -1309,8 +1312,8 @@ public class ProdNewFragment extends BaseFragment implements TaskListener, Actio
 
         ApiService apiService = RetrofitManager.getInstance(getActivity()).getAuthApi();
         (value ? apiService.saveFavoriteProduct(prodId) : apiService.cancelFavoriteProduct(prodId))
-                .subscribeOn(io.reactivex.e.a_2.b())
-                .observeOn(io.reactivex.a.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver() {
                     @Override
                     public void onNext(Object o) {
@@ -1337,8 +1340,8 @@ public class ProdNewFragment extends BaseFragment implements TaskListener, Actio
     private void loadCartCount() {
 
         RetrofitManager.getInstance(getActivity()).getAuthApi().getCount()
-                .subscribeOn(io.reactivex.e.a_2.b())
-                .observeOn(io.reactivex.a.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver() {
                     @Override
                     public void onNext(Object o) {
@@ -1398,8 +1401,8 @@ public class ProdNewFragment extends BaseFragment implements TaskListener, Actio
             RetrofitManager.getInstance(getActivity())
                     .getAuthApi()
                     .addToCart(prodId.replace(".0", ""), count, skuId)
-                    .subscribeOn(io.reactivex.e.a_2.b())
-                    .observeOn(io.reactivex.a.b.a_2.a())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new CallbackObserver() {
                         @Override
                         public void onNext(Object o) {
@@ -1420,7 +1423,7 @@ public class ProdNewFragment extends BaseFragment implements TaskListener, Actio
                             if (dto.getStatus() == 1) {
                                 // Tag 2 also reaches resetData in this fragment, which reloads the
                                 // cart badge.
-                                c.a().d(new EventCommonBean(2));
+                                EventBus.getDefault().post(new EventCommonBean(2));
 
                                 showToast("加入购物车成功！");
                                 addCartDialog.dismiss();
@@ -1435,8 +1438,8 @@ public class ProdNewFragment extends BaseFragment implements TaskListener, Actio
             RetrofitManager.getInstance(getActivity())
                     .getAuthApi()
                     .addServiceToCart(prodId.replace(".0", ""), count, skuId, prodDetail.getSite().getId().replace(".0", ""), serveType + "", prodDetail.getKind() + "".replace(".0", ""))
-                    .subscribeOn(io.reactivex.e.a_2.b())
-                    .observeOn(io.reactivex.a.b.a_2.a())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new CallbackObserver() {
                         @Override
                         public void onNext(Object o) {
@@ -1459,7 +1462,7 @@ public class ProdNewFragment extends BaseFragment implements TaskListener, Actio
                                 addCartDialog.dismiss();
                                 showToast("加入购物车成功！");
 
-                                c.a().d(new EventCommonBean(2));
+                                EventBus.getDefault().post(new EventCommonBean(2));
 
                             } else {
                                 showToast(dto.getMsg());
@@ -1574,9 +1577,9 @@ public class ProdNewFragment extends BaseFragment implements TaskListener, Actio
         BaseApplication.getInstance().getDaoSession().getTokenDao().deleteAll();
 
         finishWithAnim();
-        c.a().d(new EventCommonBean(0));
-        c.a().d(new EventCommonBean(3));
-        c.a().d(new EventCommonBean(4));
+        EventBus.getDefault().post(new EventCommonBean(0));
+        EventBus.getDefault().post(new EventCommonBean(3));
+        EventBus.getDefault().post(new EventCommonBean(4));
         SearchHistoryStore.getInstance(getActivity()).clearHistory(getActivity());
     }
 
@@ -1602,8 +1605,8 @@ public class ProdNewFragment extends BaseFragment implements TaskListener, Actio
             RetrofitManager.getInstance(getActivity())
                     .getAuthApi()
                     .isProductSaved(selectedSkuId + "")
-                    .subscribeOn(io.reactivex.e.a_2.b())
-                    .observeOn(io.reactivex.a.b.a_2.a())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new CallbackObserver() {
                         @Override
                         public void onNext(Object o) {
@@ -1643,8 +1646,8 @@ public class ProdNewFragment extends BaseFragment implements TaskListener, Actio
             RetrofitManager.getInstance(getActivity())
                     .getAuthApi()
                     .subscribeArrivalInform(skuId + "", phone)
-                    .subscribeOn(io.reactivex.e.a_2.b())
-                    .observeOn(io.reactivex.a.b.a_2.a())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new CallbackObserver() {
                         @Override
                         public void onNext(Object o) {
@@ -1734,6 +1737,18 @@ public class ProdNewFragment extends BaseFragment implements TaskListener, Actio
 
         ValueAnimator valueAnimator = ValueAnimator.ofInt(0, collapseOffset);
         animateLayoutOffset(valueAnimator, true);
+    }
+
+    /**
+     * The scroll view's pull-up at its bottom collapses it like onPositive.
+     */
+    @Override
+    public void onDown() {
+        onPositive();
+    }
+
+    @Override
+    public void onTop() {
     }
 
     public int getScrollViewY() {

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.a.a.f;
+import com.orhanobut.logger.Logger;
 import com.symerio.platform.R;
 import com.symerio.platform.api.OrderApi;
 import com.symerio.platform.common.easuiUtils.AccountUtils;
@@ -151,7 +151,7 @@ public class MineFragment extends BaseLazyFragment {
                     @Override
                     public void onSuccess(UserCenterDto userCenterDto) {
                         String json = JsonUtils.toJson(userCenterDto);
-                        f.a("个人中心数据：" + json, new Object[0]);
+                        Logger.d("个人中心数据：" + json, new Object[0]);
                         String md5 = Md5Utils.md5(json);
                         // only rebind the views when the data has changed
                         if (!dataMd5.equals(md5)) {

@@ -87,9 +87,9 @@ public class MineFragment_ViewBinding implements Unbinder {
     View view;
     // ivUserPhoto must be a CircleImageView in the layout. A missing id and a wrong widget type
     // both fail here.
-    target.ivUserPhoto = Utils.findRequiredViewAsType(source, R.id.ivUserPhoto, "field 'ivUserPhoto'", CircleImageView.class);
-    target.tvUserName = Utils.findRequiredViewAsType(source, R.id.tvUserName, "field 'tvUserName'", TextView.class);
-    target.tvMobilePhone = Utils.findRequiredViewAsType(source, R.id.tvMobilePhone, "field 'tvMobilePhone'", TextView.class);
+    target.ivUserPhoto = Utils.findRequiredViewAsType(source, R.id.iv_user_photo, "field 'ivUserPhoto'", CircleImageView.class);
+    target.tvUserName = Utils.findRequiredViewAsType(source, R.id.tv_user_name, "field 'tvUserName'", TextView.class);
+    target.tvMobilePhone = Utils.findRequiredViewAsType(source, R.id.tv_mobile_phone, "field 'tvMobilePhone'", TextView.class);
     // The view is looked up as a plain View and cast separately because the same view feeds both
     // the typed field and the click listener. A wrong widget type in the layout fails at the cast.
     view = Utils.findRequiredView(source, R.id.meun_collect, "field 'meunCollect' and method 'onViewClicked'");

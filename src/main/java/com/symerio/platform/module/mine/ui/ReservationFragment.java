@@ -7,14 +7,14 @@ import android.support.v7.widget.RecyclerView;
 
 import butterknife.BindView;
 
-import com.a.a.f;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.b.a_2;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
-import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.orhanobut.logger.Logger;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
 import com.symerio.platform.R;
 import com.symerio.platform.api.OrderApi;
 import com.symerio.platform.common.utils.JsonUtils;
@@ -67,8 +67,8 @@ public class ReservationFragment extends BaseLazyFragment {
         recyclerView = (RecyclerView) findView(R.id.recyclerView);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        refreshLayout.a(new ClassicsHeader(getActivity()));
-        refreshLayout.a(new ClassicsFooter(getActivity()).a(SpinnerStyle.Scale));
+        refreshLayout.setRefreshHeader(new ClassicsHeader(getActivity()));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(getActivity()).setSpinnerStyle(SpinnerStyle.Scale));
         recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
         recyclerView.setLayoutManager(linearLayoutManager);
     }
@@ -77,17 +77,17 @@ public class ReservationFragment extends BaseLazyFragment {
     public void initListeners() {
         adapter = new ReservationListAdapter(context, reservationList);
         emptyWrapper = new EmptyWrapper(adapter);
-        emptyWrapper.a(R.layout.empty_view);
+        emptyWrapper.setEmptyView(R.layout.empty_view);
         recyclerView.setAdapter(emptyWrapper);
     }
 
     @Override
     public void initData() {
 
-        refreshLayout.a(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                refreshLayout.e(false);
+                refreshLayout.setNoMoreData(false);
                 //下拉刷新
                 loadMode = 1;
                 // Resetting to page 1 makes handleData clear the list before adding, so a
@@ -98,9 +98,9 @@ public class ReservationFragment extends BaseLazyFragment {
             }
         });
 
-        refreshLayout.a(new a_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(RefreshLayout refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 loadMode = 2;
                 showLoading = false;
                 // Example: with pageCount 3, pages 2 and 3 are requested. At pageNumber 3 no
@@ -112,8 +112,8 @@ public class ReservationFragment extends BaseLazyFragment {
                     //上拉加载  没有更多数据
                     loadMode = 0;
                     showLoading = true;
-                    refreshLayout.x();
-                    refreshLayout.e(true);
+                    refreshLayout.finishLoadMore();
+                    refreshLayout.setNoMoreData(true);
                     showToast("没有更多数据了");
                 }
             }
@@ -153,7 +153,7 @@ public class ReservationFragment extends BaseLazyFragment {
                     @Override
                     public void onSuccess(ReserVationBean reserVationBean) {
                         String json = JsonUtils.toJson(reserVationBean);
-                        f.a("待预约数据："+json, new Object[0]);
+                        Logger.d("待预约数据："+json, new Object[0]);
                         String dataHash = Md5Utils.md5(json);
                         // 数据未变化时不刷新列表
                         if (!lastDataHash.equals(dataHash)) {
@@ -193,9 +193,9 @@ public class ReservationFragment extends BaseLazyFragment {
     private void finishRefreshing() {
         //完成加载动画
         if (loadMode == 2) {
-            refreshLayout.n();
+            refreshLayout.finishLoadMore();
         } else if (loadMode == 1) {
-            refreshLayout.m();
+            refreshLayout.finishRefresh();
         }
         loadMode = 0;
         showLoading = true;

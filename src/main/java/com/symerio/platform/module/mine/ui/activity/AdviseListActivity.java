@@ -9,12 +9,12 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.b.a_2;
-import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.symerio.platform.R;
 import com.symerio.platform.common.utils.JsonUtils;
 import com.symerio.platform.common.utils.TipDialog;
@@ -79,19 +79,19 @@ public class AdviseListActivity extends BaseActivity {
         llSelectAll = (LinearLayout) findView(R.id.ll_select_all);
         layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        refreshLayout.b(new ClassicsHeader(this));
-        refreshLayout.b(new ClassicsFooter(this).setSpinnerStyle(SpinnerStyle.Scale));
+        refreshLayout.setRefreshHeader(new ClassicsHeader(this));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(this).setSpinnerStyle(SpinnerStyle.Scale));
         recyclerView.addItemDecoration(new DividerItemDecoration(this,
                 DividerItemDecoration.VERTICAL));
         recyclerView.setLayoutManager(layoutManager);
-        refreshLayout.g(true);
-        refreshLayout.f(true);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableRefresh(true);
         checkBoxAll = (CheckBox) findView(R.id.checkbox_all);
     }
 
     @Override
     public void initListener() {
-        refreshLayout.b(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout layout) {
                 // Page 1 makes handleResult clear dataList before adding, so a refresh replaces
@@ -101,9 +101,9 @@ public class AdviseListActivity extends BaseActivity {
                 loadAdviseList();
             }
         });
-        refreshLayout.b(new a_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(RefreshLayout layout) {
+            public void onLoadMore(RefreshLayout layout) {
                 // With pageCount 3, load-more fetches pages 2 and 3. Once pageIndex is 3, no
                 // request is made.
                 if (pageIndex < pageCount) {
@@ -112,7 +112,7 @@ public class AdviseListActivity extends BaseActivity {
                     loadAdviseList();
                 } else {
                     refreshType = 0;
-                    layout.x(); // 结束加载完成
+                    layout.finishLoadMore(); // 结束加载完成
                 }
             }
         });
@@ -270,9 +270,9 @@ public class AdviseListActivity extends BaseActivity {
                         // Status 1 is success. The list is then reloaded from page 1 so deleted
                         // rows disappear; any other status shows the server message.
                         if (result.getStatus() == 1) {
-                            refreshLayout.g(2000);
+                            refreshLayout.finishRefresh(2000);
                             pageIndex = 1;
-                            refreshLayout.g(true);
+                            refreshLayout.setEnableLoadMore(true);
                             loadAdviseList();
                             showToast("删除成功");
                         } else {
@@ -343,9 +343,9 @@ public class AdviseListActivity extends BaseActivity {
      */
     private void finishLoading() {
         if (refreshType == 2) {
-            refreshLayout.x();
+            refreshLayout.finishLoadMore();
         } else if (refreshType == 1) {
-            refreshLayout.y();
+            refreshLayout.finishRefresh();
         }
         refreshType = 0;
         isTouchEnabled = true;

@@ -7,7 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
 
-import com.a.a.f;
+import com.orhanobut.logger.Logger;
 import com.symerio.platform.R;
 import com.symerio.platform.common.utils.FamilyDialog;
 import com.symerio.platform.common.utils.JsonUtils;
@@ -75,7 +75,7 @@ public class FamilyActivity extends BaseActivity {
             protected void convert(ViewHolder holder, FamilyDto dto, int position) {
                 holder.setText(R.id.tv_name,dto.getName());
                 holder.setText(R.id.tv_phone,dto.getPhone());
-                holder.a(R.id.tv_dele).setOnClickListener(new View.OnClickListener() {
+                holder.getView(R.id.tv_dele).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Set back to null after any click inside the dialog, so the next delete
@@ -220,7 +220,7 @@ public class FamilyActivity extends BaseActivity {
                     }
 
                     public void handleResult(ResultDto resultDto) {
-                        f.a("家属信息：" + JsonUtils.toJson(resultDto), new Object[0]);
+                        Logger.d("家属信息：" + JsonUtils.toJson(resultDto), new Object[0]);
                         // Status 1 replaces the list with the server result. Status 401 repeats
                         // the same request at once, and any other status shows the server message.
                         if (resultDto.getStatus() == 1) {

@@ -8,11 +8,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
 
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.symerio.platform.R;
 import com.symerio.platform.common.utils.TipDialog;
 import com.symerio.platform.common.utils.ValidateUtils;
@@ -78,25 +78,25 @@ public class FootPrintsActivity extends BaseActivity {
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                refreshLayout.g(2000);
+                refreshLayout.finishRefresh(2000);
                 currentPage = 1;
-                refreshLayout.g(true);
+                refreshLayout.setEnableLoadMore(true);
                 loadFootMarks();
             }
         });
-        refreshLayout.b(new com.scwang.smartrefresh.layout.b.a_2() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(RefreshLayout refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // More pages load only while currentPage < totalPages. With 3 pages, pages 2 and 3
                 // are requested and the next pull takes the else branch. The page is incremented
                 // before the request.
                 if (currentPage < totalPages) {
-                    refreshLayout.f(2000);
+                    refreshLayout.finishLoadMore(2000);
                     currentPage += 1;
                     loadFootMarks();
                 } else {
-                    refreshLayout.x();//完成非真正意义的加载动作。显示“没有更多数据了”
-                    refreshLayout.g(false);//禁止加载更多功能
+                    refreshLayout.finishLoadMore();//完成非真正意义的加载动作。显示“没有更多数据了”
+                    refreshLayout.setEnableLoadMore(false);//禁止加载更多功能
                 }
             }
         });

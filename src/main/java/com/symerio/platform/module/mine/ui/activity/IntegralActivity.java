@@ -6,11 +6,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
-import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
 import com.symerio.platform.R;
 import com.symerio.platform.common.utils.DateUtils;
 import com.symerio.platform.common.utils.JsonUtils;
@@ -79,8 +79,8 @@ public class IntegralActivity extends BaseActivity  {
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
         refreshLayout.setRefreshHeader(new ClassicsHeader(this));
-        refreshLayout.g(true);
-        refreshLayout.f(true);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableRefresh(true);
         refreshLayout.setRefreshFooter(new ClassicsFooter(this).setSpinnerStyle(SpinnerStyle.Scale));
         recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         recyclerView.setLayoutManager(layoutManager);
@@ -99,9 +99,9 @@ public class IntegralActivity extends BaseActivity  {
                 loadIntegralList();
             }
         });
-        refreshLayout.b(new com.scwang.smartrefresh.layout.b.a_2() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(RefreshLayout refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // Another page is requested only while currentPage is below the page count from
                 // the last response. totalPages is 0 until a response arrives, so no further page
                 // is fetched before then.
@@ -111,7 +111,7 @@ public class IntegralActivity extends BaseActivity  {
                     loadIntegralList();
                 }else{
                     loadMode=0;
-                    refreshLayout.x();
+                    refreshLayout.finishLoadMore();
                 }
             }
         });
@@ -196,9 +196,9 @@ public class IntegralActivity extends BaseActivity  {
     //关闭刷新
     private void finishRefresh(){
         if (loadMode == 2) {
-            refreshLayout.x();
+            refreshLayout.finishLoadMore();
         } else if (loadMode == 1) {
-            refreshLayout.y();
+            refreshLayout.finishRefresh();
         }
         loadMode=0;
         // Touch is re-enabled whatever the outcome of the request.

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.symerio.platform.R;
 import com.symerio.platform.common.utils.TipDialog;
 import com.symerio.platform.common.utils.ValidateUtils;
@@ -75,8 +75,8 @@ public class InvoiceSelectActivity extends BaseActivity {
         recyclerView = findView(R.id.recyclerView);
         layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        refreshLayout.f(false);
-        refreshLayout.g(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
         recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
         recyclerView.setLayoutManager(layoutManager);
     }

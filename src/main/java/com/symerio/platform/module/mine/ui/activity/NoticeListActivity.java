@@ -6,12 +6,12 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.a.a.f;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.b.c;
-import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.orhanobut.logger.Logger;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
 import com.symerio.platform.R;
 import com.symerio.platform.common.utils.DateUtils;
 import com.symerio.platform.common.utils.JsonUtils;
@@ -53,8 +53,8 @@ public class NoticeListActivity extends BaseActivity {
         recyclerView = (RecyclerView) findView(R.id.recyclerView);
         layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        refreshLayout.b(new ClassicsHeader(this));
-        refreshLayout.b(new ClassicsFooter(this).a(SpinnerStyle.Scale));
+        refreshLayout.setRefreshHeader(new ClassicsHeader(this));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(this).setSpinnerStyle(SpinnerStyle.Scale));
         recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         recyclerView.setLayoutManager(layoutManager);
     }
@@ -62,9 +62,9 @@ public class NoticeListActivity extends BaseActivity {
     @Override
     public void onHide() {
         // Pull-to-refresh reloads the whole list; there is no paging.
-        refreshLayout.b(new c() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(RefreshLayout refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 loadNotices();
             }
         });
@@ -76,9 +76,9 @@ public class NoticeListActivity extends BaseActivity {
         setTitleText("商城公告");
         adapter = new CommonAdapter<NoticeDto>(this, R.layout.item_notice, noticeList) {
             @Override
-            protected void a(ViewHolder holder, NoticeDto notice, int position) {
-                holder.a(R.id.mTvTime, DateUtils.formatDateTime(notice.getRecDate()));
-                holder.a(R.id.mTvMsg, notice.getTitle());
+            protected void convert(ViewHolder holder, NoticeDto notice, int position) {
+                holder.setText(R.id.mTvTime, DateUtils.formatDateTime(notice.getRecDate()));
+                holder.setText(R.id.mTvMsg, notice.getTitle());
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -93,7 +93,7 @@ public class NoticeListActivity extends BaseActivity {
         // The wrapper shows empty_view while the list has no items. Notifications go to the
         // wrapper, not the inner adapter.
         emptyWrapper = new EmptyWrapper(adapter);
-        emptyWrapper.a(R.layout.empty_view);
+        emptyWrapper.setEmptyView(R.layout.empty_view);
         recyclerView.setAdapter(emptyWrapper);
         // Initial load when the screen opens.
         loadNotices();
@@ -108,8 +108,8 @@ public class NoticeListActivity extends BaseActivity {
 
     private void loadNotices() {
         RetrofitManager.getInstance(this).getAuthApi().getNoticeList()
-                .subscribeOn(Schedulers.b())
-                .observeOn(AndroidSchedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver() {
                     @Override
                     public void onNext(Object result) {
@@ -121,21 +121,21 @@ public class NoticeListActivity extends BaseActivity {
                         // Runs after a response to redraw the list, and stops the refresh spinner
                         // if it is still running.
                         emptyWrapper.notifyDataSetChanged();
-                        if (refreshLayout.o()) {
-                            refreshLayout.y();
+                        if (refreshLayout.isRefreshing()) {
+                            refreshLayout.finishRefresh();
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         // On error the list is left as it was; only the spinner is stopped.
-                        if (refreshLayout.o()) {
-                            refreshLayout.y();
+                        if (refreshLayout.isRefreshing()) {
+                            refreshLayout.finishRefresh();
                         }
                     }
 
                     public void handleNotices(ResultDto resultDto) {
-                        f.a("商城公告数据：" + JsonUtils.toJson(resultDto), new Object[0]);
+                        Logger.d("商城公告数据：" + JsonUtils.toJson(resultDto), new Object[0]);
                         // Status 1 is required. The list is replaced only by a non-empty result,
                         // so an empty response keeps the old notices.
                         if (resultDto.getStatus() == 1) {
@@ -143,7 +143,7 @@ public class NoticeListActivity extends BaseActivity {
                             if (ValidateUtils.isNotEmptyCollection(noticeDtos)) {
                                 noticeList.clear();
                                 noticeList.addAll(noticeDtos);
-                                refreshLayout.y();
+                                refreshLayout.finishRefresh();
                             }
                         }
                     }

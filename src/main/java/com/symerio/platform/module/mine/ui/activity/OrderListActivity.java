@@ -10,12 +10,12 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.b.a_2;
-import com.scwang.smartrefresh.layout.b.c;
-import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
 import com.symerio.platform.R;
 import com.symerio.platform.common.utils.DisplayUtils;
 import com.symerio.platform.common.utils.ImageLoader2;
@@ -51,7 +51,7 @@ import java.util.Map;
  * 待付款订单列表
  */
 public class OrderListActivity extends BaseActivity {
-    private h refreshLayout;
+    private RefreshLayout refreshLayout;
     private RecyclerView recyclerView;
     private LinearLayout payLayout;
     private EmptyWrapper wrapperAdapter;
@@ -95,14 +95,14 @@ public class OrderListActivity extends BaseActivity {
     @Override
     public void initViews() {
         setTitleText("待付款");
-        refreshLayout = (h) findView(R.id.refreshLayout);
+        refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
         payLayout = (LinearLayout) findView(R.id.ll_pay);
         recyclerView = (RecyclerView) findView(R.id.recyclerView);
         layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
-        refreshLayout.b(new ClassicsHeader(this));
-        refreshLayout.b(new ClassicsFooter(this).setSpinnerStyle(SpinnerStyle.Scale));
+        refreshLayout.setRefreshHeader(new ClassicsHeader(this));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(this).setSpinnerStyle(SpinnerStyle.Scale));
         recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         recyclerView.setLayoutManager(layoutManager);
 
@@ -111,30 +111,30 @@ public class OrderListActivity extends BaseActivity {
 
     @Override
     public void initListeners() {
-        refreshLayout.b(new c() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(final h refreshlayout) {
-                refreshlayout.g(2000);
+            public void onRefresh(final RefreshLayout refreshlayout) {
+                refreshlayout.finishRefresh(2000);
                 // Pull-down starts again from page 1, and showOrderPage clears the list when
                 // curPage is 1.
                 curPage = 1;
-                refreshlayout.g(true);
+                refreshlayout.setEnableLoadMore(true);
                 loadOrders();
             }
         });
 
-        refreshLayout.b(new a_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(final h refreshlayout) {
+            public void onLoadMore(final RefreshLayout refreshlayout) {
                 // The next page is requested only while pages remain. Before any response
                 // totalPages is 0, so this takes the else branch.
                 if (curPage < totalPages) {
-                    refreshlayout.f(2000);
+                    refreshlayout.finishLoadMore(2000);
                     curPage++;
                     loadOrders();
                 } else {
-                    refreshlayout.x();
-                    refreshlayout.g(false);
+                    refreshlayout.finishLoadMore();
+                    refreshlayout.setEnableLoadMore(false);
                 }
             }
         });
@@ -356,7 +356,7 @@ public class OrderListActivity extends BaseActivity {
         requestParams.put("curPageNO", curPage + "");
 
         RetrofitManager.getInstance(this).getAuthApi().getUnpaidOrders(requestParams)
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver() {
                     @Override
@@ -429,7 +429,7 @@ public class OrderListActivity extends BaseActivity {
         }
 
         RetrofitManager.getInstance(this).getAuthApi().getPayInfo(requestParams)
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver() {
                     @Override
@@ -505,7 +505,7 @@ public class OrderListActivity extends BaseActivity {
         requestParams.put("operatenum", orderNum.replace(".0", ""));
 
         RetrofitManager.getInstance(this).getAuthApi().cancelOrder(requestParams)
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver() {
                     @Override

@@ -5,11 +5,11 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.symerio.platform.R;
 import com.symerio.platform.common.utils.DateUtils;
 import com.symerio.platform.common.utils.JsonUtils;
@@ -52,7 +52,7 @@ public class SpendListActivity extends BaseActivity {
 	private List<SpendDto> dataList = new ArrayList<>();
 	private int pageCount;
 	/**
-	 * finishRefresh reads this to choose between x() for state 2 and y() for state 1, then resets
+	 * finishRefresh reads this to choose between finishLoadMore() for state 2 and finishRefresh() for state 1, then resets
 	 * it to 0.
 	 */
 	private int refreshState = 0;//0 默认 1刷新 2 加载
@@ -88,9 +88,9 @@ public class SpendListActivity extends BaseActivity {
 		});
 		// pageCount is 0 until the first response arrives, so load-more takes the else branch
 		// until then.
-		refreshLayout.b(new com.scwang.smartrefresh.layout.b.a() {
+		refreshLayout.setOnLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnLoadMoreListener() {
 			@Override
-			public void a(RefreshLayout refreshLayout) {
+			public void onLoadMore(RefreshLayout refreshLayout) {
 				// Next page is fetched only while page < pageCount. With pageCount 3, pages 2 and
 				// 3 load, and a fourth attempt ends at once.
 				if (page < pageCount) {
@@ -101,7 +101,7 @@ public class SpendListActivity extends BaseActivity {
 				} else {
 					//没有更多数据了
 					refreshState = 0;
-					refreshLayout.x();
+					refreshLayout.finishLoadMore();
 				}
 			}
 		});
@@ -141,7 +141,7 @@ public class SpendListActivity extends BaseActivity {
 	//获取列表数据
 	private void loadData() {
 		RetrofitManager.getInstance(this).getAuthApi().getSpendList(page)
-				.subscribeOn(Schedulers.b())
+				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new CallbackObserver() {
 					@Override
@@ -196,9 +196,9 @@ public class SpendListActivity extends BaseActivity {
 
 	private void finishRefresh() {
 		if (refreshState == 2) {
-			refreshLayout.x();
+			refreshLayout.finishLoadMore();
 		} else if (refreshState == 1) {
-			refreshLayout.y();
+			refreshLayout.finishRefresh();
 		}
 		refreshState = 0;
 	}

@@ -7,11 +7,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.symerio.platform.R;
 import com.symerio.platform.api.StoreTimeApi;
 import com.symerio.platform.common.utils.ImageLoader2;
@@ -89,7 +89,7 @@ public class StoreTimeCenterActivity extends BaseActivity {
 				if (o instanceof StoreTimeCenterDto) {
 					final StoreTimeCenterDto item = (StoreTimeCenterDto) o;
 					// Rows that are not StoreTimeCenterDto are left unbound.
-					ImageLoader2.getInstance().loadUrl(StoreTimeCenterActivity.this, item.getPic(), (ImageView) holder.a(R.id.ivIcon));
+					ImageLoader2.getInstance().loadUrl(StoreTimeCenterActivity.this, item.getPic(), (ImageView) holder.getView(R.id.ivIcon));
 					holder.setText(R.id.tvShopName, item.getShopName());
 					holder.setText(R.id.tvSiteName, item.getSiteName());
 					holder.setText(R.id.tvTradeName, item.getProdName());
@@ -101,19 +101,19 @@ public class StoreTimeCenterActivity extends BaseActivity {
 					holder.setText(R.id.tvServiceAddress, item.getSpecificAddr());
 					// The first row hides R.id.view and every later row shows it.
 					if (position != 0) {
-						holder.a(R.id.view).setVisibility(View.VISIBLE);
+						holder.getView(R.id.view).setVisibility(View.VISIBLE);
 					} else {
-						holder.a(R.id.view).setVisibility(View.GONE);
+						holder.getView(R.id.view).setVisibility(View.GONE);
 					}
 					// The address row, and with it the modify-address click, is shown only for
 					// serveType "0".
 					if (item.getServeType().equals("0")) {
-						holder.a(R.id.ll_address).setVisibility(View.VISIBLE);
+						holder.getView(R.id.ll_address).setVisibility(View.VISIBLE);
 					} else {
-						holder.a(R.id.ll_address).setVisibility(View.GONE);
+						holder.getView(R.id.ll_address).setVisibility(View.GONE);
 					}
 					//修改地址
-					holder.a(R.id.ll_address).setOnClickListener(new android.view.View.OnClickListener() {
+					holder.getView(R.id.ll_address).setOnClickListener(new android.view.View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							Intent intent = new Intent(StoreTimeCenterActivity.this, ModificationAddressActivity.class);
@@ -124,7 +124,7 @@ public class StoreTimeCenterActivity extends BaseActivity {
 						}
 					});
 					//储时记录
-					holder.a(R.id.btnStoreTimeRecord).setOnClickListener(new android.view.View.OnClickListener() {
+					holder.getView(R.id.btnStoreTimeRecord).setOnClickListener(new android.view.View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							Intent intent = new Intent(StoreTimeCenterActivity.this, StoreTimeRecordActivity.class);
@@ -133,17 +133,17 @@ public class StoreTimeCenterActivity extends BaseActivity {
 						}
 					});
 					//预约
-					holder.a(R.id.btnReservation).setOnClickListener(new android.view.View.OnClickListener() {
+					holder.getView(R.id.btnReservation).setOnClickListener(new android.view.View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							Intent intent = new Intent(context, LaunchAppointmentActivity.class);
+							Intent intent = new Intent(StoreTimeCenterActivity.this, LaunchAppointmentActivity.class);
 							intent.putExtra("id", item.getId());
 							intent.putExtra("kind", "8");
 							startActivityWithLogin(intent, true);
 						}
 					});
 					//储时
-					holder.a(R.id.btnStoreTime).setOnClickListener(new android.view.View.OnClickListener() {
+					holder.getView(R.id.btnStoreTime).setOnClickListener(new android.view.View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							String prodId = item.getProdId();
@@ -174,7 +174,7 @@ public class StoreTimeCenterActivity extends BaseActivity {
 		refreshLayout.setOnRefreshListener(new OnRefreshListener() {
 			@Override
 			public void onRefresh(RefreshLayout refreshLayout) {
-				refreshLayout.e(false);
+				refreshLayout.setNoMoreData(false);
 				//页码初始化
 				refreshState = 1;
 				showLoading = false;
@@ -182,9 +182,9 @@ public class StoreTimeCenterActivity extends BaseActivity {
 				loadData();
 			}
 		});
-		refreshLayout.b(new com.scwang.smartrefresh.layout.b.a() {
+		refreshLayout.setOnLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnLoadMoreListener() {
 			@Override
-			public void a(RefreshLayout refreshLayout) {
+			public void onLoadMore(RefreshLayout refreshLayout) {
 				// State 2 is set before the bounds check. The else branch resets it itself because
 				// no request follows to call finishRefresh.
 				refreshState = 2;//加载状态
@@ -195,8 +195,8 @@ public class StoreTimeCenterActivity extends BaseActivity {
 				} else {
 					refreshState = 0;
 					showLoading = true;
-					refreshLayout.x();
-					refreshLayout.e(true);
+					refreshLayout.finishLoadMore();
+					refreshLayout.setNoMoreData(true);
 					//没有更多数据了
 					showToast("没有更多数据了");
 				}
@@ -243,9 +243,9 @@ public class StoreTimeCenterActivity extends BaseActivity {
 
 	private void finishRefresh() {
 		if (refreshState == 2) {
-			refreshLayout.x();
+			refreshLayout.finishLoadMore();
 		} else if (refreshState == 1) {
-			refreshLayout.y();
+			refreshLayout.finishRefresh();
 		}
 		refreshState = 0;
 		showLoading = true;

@@ -8,12 +8,12 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.b.a_2;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
-import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
 import com.symerio.platform.R;
 import com.symerio.platform.api.StoreTimeApi;
 import com.symerio.platform.common.utils.DateUtils;
@@ -150,7 +150,7 @@ public class StoreTimeRecordActivity extends BaseActivity {
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                refreshLayout.e(false);
+                refreshLayout.setNoMoreData(false);
                 // Restarts from page 1, which makes bindData replace the list.
                 refreshMode = 1;
                 // Gesture requests pass false to BaseObserver, since the pull indicator is already
@@ -160,9 +160,9 @@ public class StoreTimeRecordActivity extends BaseActivity {
                 requestData();
             }
         });
-        refreshLayout.b(new a_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(RefreshLayout refreshLayout2) {
+            public void onLoadMore(RefreshLayout refreshLayout2) {
                 refreshMode = 2;
                 showLoading = false;
                 // pageNo is 1-based and pageCount is 0 until a response binds. With pageCount 3
@@ -175,8 +175,8 @@ public class StoreTimeRecordActivity extends BaseActivity {
                     // here instead.
                     refreshMode = 0;
                     showLoading = true;
-                    refreshLayout2.x();
-                    refreshLayout2.e(true);
+                    refreshLayout2.finishLoadMore();
+                    refreshLayout2.setNoMoreData(true);
                     showToast("没有更多数据了");
                 }
             }
@@ -220,7 +220,7 @@ public class StoreTimeRecordActivity extends BaseActivity {
 
     private void finishRefresh() {
         if (refreshMode == 2) {
-            refreshLayout.x();
+            refreshLayout.finishLoadMore();
         } else if (refreshMode == 1) {
             refreshLayout.finishRefresh();
         }

@@ -7,12 +7,12 @@ import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.View;
 
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.b.a_2;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
-import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
 import com.symerio.platform.R;
 import com.symerio.platform.api.StoreTimeApi;
 import com.symerio.platform.common.utils.JsonUtils;
@@ -85,16 +85,16 @@ public class StoreTimeListFragment extends BaseLazyFragment {
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                refreshLayout.e(false);
+                refreshLayout.setNoMoreData(false);
                 refreshMode = 1;
                 showLoading = false;
                 pageNo = 1;
                 requestData();
             }
         });
-        refreshLayout.b(new a_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(RefreshLayout refreshLayout2) {
+            public void onLoadMore(RefreshLayout refreshLayout2) {
                 refreshMode = 2;
                 showLoading = false;
                 // pageCount stays 0 until a response binds, so load-more before then requests
@@ -107,8 +107,8 @@ public class StoreTimeListFragment extends BaseLazyFragment {
                     // instead.
                     refreshMode = 0;
                     showLoading = true;
-                    refreshLayout2.x();
-                    refreshLayout2.e(true);
+                    refreshLayout2.finishLoadMore();
+                    refreshLayout2.setNoMoreData(true);
                     showToast("没有更多数据了");
                 }
             }
@@ -116,7 +116,7 @@ public class StoreTimeListFragment extends BaseLazyFragment {
         // The adapter must already exist here; it is created in initListeners.
         adapter.setOnViewClickListener(new StoreTimeListAcapter.ViewClickListener() {
             @Override
-            public void onDetailClick(View view, String orderNum, String kind) {
+            public void onItemClick(View view, String orderNum, String kind) {
                 Intent intent = new Intent(getActivity(), SerOrderDetailActivity.class);
                 intent.putExtra("orderNum", orderNum);
                 intent.putExtra("kind", kind);
@@ -124,7 +124,7 @@ public class StoreTimeListFragment extends BaseLazyFragment {
             }
 
             @Override
-            public void onItemClick(OrderDto dto, int position) {
+            public void onButtonClick(OrderDto dto, int position) {
                 openOrderDetail(dto, position);
             }
 
@@ -160,14 +160,14 @@ public class StoreTimeListFragment extends BaseLazyFragment {
     public void setStatus(int status) {
         this.status = status;
         if (adapter != null) {
-            adapter.setStatus(status);
+            adapter.setServiceType(status);
         }
     }
 
     @Override
     public void initListeners() {
         adapter = new StoreTimeListAcapter(context, dataList);
-        adapter.setStatus(status);
+        adapter.setServiceType(status);
 
         emptyWrapper = new EmptyWrapper(adapter);
         emptyWrapper.setEmptyView(R.layout.empty_view);
@@ -276,7 +276,7 @@ public class StoreTimeListFragment extends BaseLazyFragment {
 
     private void finishRefresh() {
         if (refreshMode == 2) {
-            refreshLayout.x();
+            refreshLayout.finishLoadMore();
         } else if (refreshMode == 1) {
             refreshLayout.finishRefresh();
         }
