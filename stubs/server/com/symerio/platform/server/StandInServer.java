@@ -105,7 +105,7 @@ public final class StandInServer {
     }
 
     public String url() {
-        return web.url("/").toString();
+        return "http://127.0.0.1:" + web.getPort() + "/";
     }
 
     /** Back to the seed data. */

@@ -13,7 +13,7 @@ public class ToastUtil {
     private ToastUtil() {
         // One Toast made from the application context is reused, so a new text replaces the one
         // showing instead of queueing.
-        toast = Toast.makeText(BaseApplication.getAppContext(), null, Toast.LENGTH_SHORT);
+        toast = Toast.makeText(BaseApplication.getAppContext(), "", Toast.LENGTH_SHORT);
     }
 
     public static ToastUtil getInstance() {
