@@ -9,9 +9,12 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.symerio.platform.sdk.SdkManager;
 import com.symerio.platform.server.StandInServer;
+import com.symerio.platform.ui.activity.LoginActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -21,6 +24,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * How the start and the tests drive the app under Robolectric: the server stand-in (started once,
@@ -40,6 +44,30 @@ public final class AppRun {
     public static void device() {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "robolectric-device-1");
+    }
+
+    /**
+     * The state the app is in once the welcome screen and the privacy consent have run: the
+     * device's id, the database (SdkManager.shutdown runs SdkInit.initDatabase) and the SDKs
+     * (push registration id, location, share). Tests that open a screen directly start here.
+     */
+    public static void ready() {
+        server().reset();
+        device();
+        SdkManager.getInstance().shutdown();
+        SdkManager.getInstance().init(RuntimeEnvironment.getApplication());
+    }
+
+    /** Logs in through the login screen with account and password, as a user does. */
+    public static void login(String account, String password) {
+        LoginActivity login = launch(LoginActivity.class, new Intent());
+        ((EditText) login.findViewById(R.id.etUsername)).setText(account);
+        ((EditText) login.findViewById(R.id.etPassword)).setText(password);
+        login.findViewById(R.id.img_isSelect).performClick();
+        login.findViewById(R.id.btnLogin).performClick();
+        if (!waitFor(login::isFinishing, 10000)) {
+            throw new AssertionError("login as " + account + " did not finish: " + ShadowToast.getTextOfLatestToast());
+        }
     }
 
     /** Runs the main looper (and the clock, by step) until the condition holds or time is up. */

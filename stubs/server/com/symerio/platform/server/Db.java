@@ -27,7 +27,13 @@ public final class Db {
 
     synchronized void reset() {
         try (Reader in = new InputStreamReader(Db.class.getResourceAsStream("seed.json"), StandardCharsets.UTF_8)) {
-            state = JsonParser.parseReader(in).getAsJsonObject();
+            // the seed groups its lists by area ("account", "browse", ...); the state is one flat set
+            state = new JsonObject();
+            for (Map.Entry<String, JsonElement> area : JsonParser.parseReader(in).getAsJsonObject().entrySet()) {
+                for (Map.Entry<String, JsonElement> list : area.getValue().getAsJsonObject().entrySet()) {
+                    state.add(list.getKey(), list.getValue());
+                }
+            }
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }
