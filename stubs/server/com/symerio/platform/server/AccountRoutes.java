@@ -99,6 +99,7 @@ final class AccountRoutes {
             user.addProperty("password", req.need("password", "请输入新密码"));
             return null;
         });
+        s.on("p/userCenter", req -> userCenter(req.user));
         s.on("p/userInfo", req -> {
             JsonObject u = req.user;
             JsonObject out = new JsonObject();
@@ -182,6 +183,54 @@ final class AccountRoutes {
             db.remove("users", req.user);
             return null;
         });
+    }
+
+    /**
+     * The user centre: the profile and the counts the Mine tab shows, from the lists the other
+     * paths keep (orders by status for goods and services, reservations, messages, favourites,
+     * coupons).
+     */
+    private JsonObject userCenter(JsonObject user) {
+        String userId = user.get("userId").getAsString();
+        JsonObject out = new JsonObject();
+        out.addProperty("userId", userId);
+        out.addProperty("userName", user.get("userName").getAsString());
+        out.add("nickName", user.get("nickName"));
+        out.add("portraitPic", user.get("portraitPic"));
+        out.add("userMobile", user.get("mobile"));
+        out.add("score", user.get("score"));
+        out.addProperty("availablePredeposit", "0.00");
+        out.add("subCountsDtoList", counts(db.where("orders", o -> mine(o, userId) && !isService(o)), "status", "subCounts"));
+        out.add("serviceSubCountsDtoList", counts(db.where("orders", o -> mine(o, userId) && isService(o)), "status", "subCounts"));
+        out.add("serviceReserveCountsDtoList", counts(db.where("reserves", o -> mine(o, userId)), "status", "reserveCounts"));
+        out.addProperty("obligationsCount", db.where("orders", o -> mine(o, userId) && o.get("status").getAsInt() == 1).size());
+        out.addProperty("messageCount", db.where("messages", o -> mine(o, userId) && !o.has("read")).size());
+        out.addProperty("favoriteLength", db.where("favoriteProds", o -> mine(o, userId)).size());
+        out.addProperty("couponLength", String.valueOf(db.where("userCoupons", o -> mine(o, userId)).size()));
+        return out;
+    }
+
+    private static boolean mine(JsonObject record, String userId) {
+        return record.has("userId") && Db.text(record.get("userId")).equals(userId);
+    }
+
+    private static boolean isService(JsonObject order) {
+        return order.has("kind") && order.get("kind").getAsInt() != 0;
+    }
+
+    private static com.google.gson.JsonArray counts(java.util.List<JsonObject> records, String by, String field) {
+        java.util.Map<Integer, Integer> n = new java.util.TreeMap<>();
+        for (JsonObject r : records) {
+            n.merge(r.get(by).getAsInt(), 1, Integer::sum);
+        }
+        com.google.gson.JsonArray out = new com.google.gson.JsonArray();
+        for (java.util.Map.Entry<Integer, Integer> e : n.entrySet()) {
+            JsonObject c = new JsonObject();
+            c.addProperty("status", e.getKey());
+            c.addProperty(field, e.getValue());
+            out.add(c);
+        }
+        return out;
     }
 
     private static Object set(JsonObject user, String key, String value) {
