@@ -18,6 +18,7 @@ import butterknife.Unbinder;
  * Base of the app's fragments: inflates getLayoutRes, binds ButterKnife fields, then runs the hooks
  * in order: views (onShow / initView), listeners (onHide / initListener), data (onRefresh2 /
  * initData). Clicks on views that use this fragment as listener arrive in onClick(View, int).
+ * BaseLazyFragment shares the rest and runs its own hooks.
  */
 public abstract class BaseFragment extends Fragment implements View.OnClickListener {
     public boolean isFirst = true;
@@ -29,7 +30,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        rootView = inflater.inflate(getLayoutRes(), container, false);
+        rootView = inflater.inflate(layout(), container, false);
         unbinder = ButterKnife.bind(this, rootView);
         return rootView;
     }
@@ -37,6 +38,14 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        runHooks();
+    }
+
+    int layout() {
+        return getLayoutRes();
+    }
+
+    void runHooks() {
         onShow();
         initView();
         onHide();
