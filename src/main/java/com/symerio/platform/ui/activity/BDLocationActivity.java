@@ -370,7 +370,7 @@ public class BDLocationActivity extends BaseActivity implements BDLocationListen
 
     private void loadAddressList() {
         // Only page 1 of saved addresses is loaded.
-        RetrofitManager.getInstance(this).getAuthApi().getAddressList(1).subscribeOn(Schedulers.io())
+        RetrofitManager.getInstance(this).getAuthApi().queryServiceAddress(1).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver() {
                     @Override

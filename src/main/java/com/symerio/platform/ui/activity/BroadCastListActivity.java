@@ -154,7 +154,7 @@ public class BroadCastListActivity extends BaseActivity {
     }
 
     private void loadMessages() {
-        RetrofitManager.getInstance(this).getApi().querySystemMessages(pageIndex)
+        RetrofitManager.getInstance(this).getAuthApi().querySystemMessages(pageIndex)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver() {

@@ -228,7 +228,7 @@ public class CreateArticleActivity extends BaseActivity {
      * 删除已上传的图片
      */
     private void uploadAvatar(String path) {
-        RetrofitManager.getInstance(this).getApi().deletePicture(path)
+        RetrofitManager.getInstance(this).getAuthApi().deletePicture(path)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver() {
@@ -314,7 +314,7 @@ public class CreateArticleActivity extends BaseActivity {
         params.put("pic", picUrl);
         // The summary is always sent empty.
         params.put("summary", "");
-        RetrofitManager.getInstance(this).getApi().addArticle(params)
+        RetrofitManager.getInstance(this).getAuthApi().addArticle(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver() {
@@ -358,7 +358,7 @@ public class CreateArticleActivity extends BaseActivity {
         RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), file);
         MultipartBody.Part part = MultipartBody.Part.createFormData("files", file.getName(), requestFile);
         imageParts.add(part);
-        RetrofitManager.getInstance(this).getApi().uploadFiles(imageParts)
+        RetrofitManager.getInstance(this).getAuthApi().uploadFiles(imageParts)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver() {

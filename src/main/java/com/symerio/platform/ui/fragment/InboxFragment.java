@@ -364,7 +364,7 @@ public class InboxFragment extends BaseFragment {
                                     MsgDto dto = iter.next();
                                     String k=dto.getMsgId().toString();
                                     String m=AppUtils.extractNumbers(msgIds[i]);
-                                    if (k.contains(m)) {
+                                    if (k.equals(m)) {
                                         msgList.remove(dto);
                                     }
                                 }

@@ -68,7 +68,7 @@ public class NoUsedFragment extends BaseFragment {
 
     private void onLoadMore() {
 
-        RetrofitManager.getInstance(getActivity()).getAuthApi().receiveCoupon(password)
+        RetrofitManager.getInstance(getActivity()).getAuthApi().getCoupon(password)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver() {

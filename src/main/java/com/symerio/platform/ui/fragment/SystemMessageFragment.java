@@ -342,7 +342,7 @@ public class SystemMessageFragment extends BaseFragment {
 							List<MsgDto> listCopy=new ArrayList<>(msgList);
 							for (int i=0;i<idsArr.length;i++){
 								for (MsgDto obj : listCopy) {
-									if (obj.getMsgId().toString().contains(AppUtils.extractNumbers(idsArr[i]))) {
+									if (obj.getMsgId().toString().equals(AppUtils.extractNumbers(idsArr[i]))) {
 										msgList.remove(obj);
 									}
 								}
