@@ -141,6 +141,21 @@ public class MineTest {
         row(rows, "姓名：李四").findViewById(R.id.llAddressDelete).performClick();
         gone(rows, "姓名：李四");
         assertEquals(1, record("addresses", "addrId", "1").get("commonAddr").getAsInt());
+
+        // service addresses: the new default also becomes the location once the user agrees
+        RecyclerView service = rows(page(manage, 0));
+        row(service, "姓名：李四").findViewById(R.id.ivCommonAddress).performClick();
+        assertTrue(AppRun.waitFor(() -> record("serviceAddresses", "id", "2").get("common").getAsBoolean(), 5000));
+        assertFalse(record("serviceAddresses", "id", "1").get("common").getAsBoolean());
+        assertTrue(AppRun.waitFor(() -> AppRun.dialog() != null, 5000));
+        sure();
+        assertTrue(AppRun.waitFor(() -> "浦东新区世纪大道100号".equals(location()), 5000));
+        row(service, "姓名：李四").findViewById(R.id.llAddressDelete).performClick();
+        gone(service, "姓名：李四");
+        assertTrue(record("serviceAddresses", "id", "1").get("common").getAsBoolean());
+        assertTrue(AppRun.waitFor(() -> AppRun.dialog() != null, 5000));
+        sure();
+        assertTrue(AppRun.waitFor(() -> "朝阳区建国路88号1单元".equals(location()), 5000));
     }
 
     @Test
@@ -174,13 +189,7 @@ public class MineTest {
         type(form, R.id.et_name, "赵六");
         type(form, R.id.et_phone, "13600000004");
         type(form, R.id.et_detail, "北京中路9号");
-        form.findViewById(R.id.tv_confirm).performClick();
-        assertTrue(AppRun.waitFor(() -> form.isFinishing() || ShadowAlertDialog.getLatestAlertDialog() != null, 5000));
-        if (!form.isFinishing()) {
-            // no service site in that city: the app says so and returns the address once confirmed
-            ShadowAlertDialog.getLatestAlertDialog().getButton(Dialog.BUTTON_POSITIVE).performClick();
-        }
-        assertTrue(AppRun.waitFor(form::isFinishing, 2000));
+        saveServiceAddress(form);
         JsonObject saved = record("serviceAddresses", "receiver", "赵六");
         assertEquals("29.65", saved.get("lat").getAsString());
         assertEquals("拉萨市城关区北京中路", saved.get("subAddr").getAsString());
@@ -189,9 +198,28 @@ public class MineTest {
         assertTrue(AppRun.waitFor(() -> "北京中路".equals(text(chooser, R.id.tv_location)), 5000));
         row(chooser.findViewById(R.id.recyclerView), "北京中路9号").performClick();
         assertTrue(chooser.isFinishing());
-        assertEquals("城关区北京中路9号", SearchHistoryStore.getInstance(app()).getString("location", ""));
+        assertEquals("城关区北京中路9号", location());
         assertTrue(AppRun.waitFor(() -> saved.get("common").getAsBoolean(), 5000));
         assertFalse(record("serviceAddresses", "id", "1").get("common").getAsBoolean());
+
+        AddressManageActivity manage = open(AddressManageActivity.class, new Intent());
+        row(rows(page(manage, 0)), "姓名：赵六").findViewById(R.id.llAddressEdit).performClick();
+        Activity editor = AppRun.follow(shadowOf(manage).getNextStartedActivityForResult().intent);
+        assertEquals("拉萨市城关区北京中路", text(editor, R.id.tv_area));
+        type(editor, R.id.et_name, "赵小六");
+        saveServiceAddress(editor);
+        assertEquals("赵小六", saved.get("receiver").getAsString());
+    }
+
+    /** Saves the service address form; a place no service site covers is confirmed first. */
+    private static void saveServiceAddress(Activity form) {
+        ShadowAlertDialog.reset();
+        form.findViewById(R.id.tv_confirm).performClick();
+        assertTrue(AppRun.waitFor(() -> form.isFinishing() || ShadowAlertDialog.getLatestAlertDialog() != null, 5000));
+        if (!form.isFinishing()) {
+            ShadowAlertDialog.getLatestAlertDialog().getButton(Dialog.BUTTON_POSITIVE).performClick();
+        }
+        assertTrue(AppRun.waitFor(form::isFinishing, 2000));
     }
 
     // ---- coupons and red packets ----
@@ -507,6 +535,11 @@ public class MineTest {
         pager.setCurrentItem(index);
         AppRun.waitFor(() -> false, 200);
         return activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + pager.getId() + ":" + index);
+    }
+
+    /** The location the app keeps for nearby services. */
+    private static String location() {
+        return SearchHistoryStore.getInstance(app()).getString("location", "");
     }
 
     private static RecyclerView rows(Fragment page) {
