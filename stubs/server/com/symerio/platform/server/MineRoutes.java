@@ -135,14 +135,14 @@ final class MineRoutes {
         return flag != null && ("true".equals(flag.getAsString()) || "1".equals(Db.text(flag)));
     }
 
-    /** One default address a user: the flag moves to this one. */
+    /** One default address a user: the flag moves to this one (commonAddr 1/0 on delivery addresses). */
     private void makeDefault(String list, JsonObject chosen, Req req) {
         for (JsonObject a : mine(list, req)) {
             boolean on = a == chosen;
-            if (a.has("common")) {
-                a.addProperty("common", on);
-            } else {
+            if (list.equals("addresses")) {
                 a.addProperty("commonAddr", on ? 1 : 0);
+            } else {
+                a.addProperty("common", on);
             }
         }
     }
