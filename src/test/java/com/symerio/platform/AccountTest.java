@@ -66,7 +66,8 @@ public class AccountTest {
     /** Sends an SMS code from the screen's button and types what the phone received. */
     private String receiveCode(Activity a, int sendButton, String mobile) {
         a.findViewById(sendButton).performClick();
-        assertTrue("code sent", AppRun.waitFor(() -> db.lastSms(mobile) != null && !a.findViewById(sendButton).isEnabled(), 5000));
+        assertTrue("code sent: " + ShadowToast.getTextOfLatestToast() + " sms=" + db.lastSms(mobile) + " enabled=" + a.findViewById(sendButton).isEnabled(),
+                AppRun.waitFor(() -> db.lastSms(mobile) != null && !a.findViewById(sendButton).isEnabled(), 5000));
         String code = db.lastSms(mobile);
         type(a, R.id.editMSG, code);
         return code;
@@ -176,13 +177,15 @@ public class AccountTest {
         AppRun.login("tester", "abc12345");
         AccountManageActivity account = AppRun.launch(AccountManageActivity.class, new Intent());
         JsonObject user = db.find("users", "userId", "1");
+        TextView nickName = account.findViewById(R.id.tvUserName);
+        assertTrue(AppRun.waitFor(() -> "测试用户".equals(nickName.getText().toString()), 5000));
 
         account.findViewById(R.id.rlMyName).performClick();
         Dialog nick = AppRun.dialog();
         ((EditText) nick.findViewById(R.id.et_content)).setText("新昵称");
         nick.findViewById(R.id.dialog_btn_sure).performClick();
-        assertTrue(AppRun.waitFor(() -> "新昵称".equals(user.get("nickName").getAsString()), 5000));
-        assertEquals("新昵称", ((TextView) account.findViewById(R.id.tvUserName)).getText().toString());
+        assertTrue(AppRun.waitFor(() -> "新昵称".equals(nickName.getText().toString()), 5000));
+        assertEquals("新昵称", user.get("nickName").getAsString());
 
         account.findViewById(R.id.rlNick).performClick();
         Dialog real = AppRun.dialog();
@@ -212,7 +215,7 @@ public class AccountTest {
         shadow.receiveResult(crop, Activity.RESULT_OK,
                 new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
         assertTrue(AppRun.waitFor(() -> user.has("portraitPic"), 5000));
-        assertEquals(1, db.list("photos").size());
+        assertNotNull(db.find("photos", "name", user.get("portraitPic")));
     }
 
     @Test
@@ -237,11 +240,12 @@ public class AccountTest {
         type(login, R.id.editPasswordConfirm, "xyz98765");
         receiveCode(login, R.id.tv_sendMsg, "13700000009");
         login.findViewById(R.id.btnRegSubmit).performClick();
-        assertTrue(AppRun.waitFor(() -> "xyz98765".equals(user.get("password").getAsString()), 5000));
+        assertTrue("signed out after the change", AppRun.waitFor(() -> login.isFinishing() && tokens().isEmpty(), 5000));
+        assertEquals("xyz98765", user.get("password").getAsString());
 
         AppRun.login("tester", "xyz98765");
         UpdatePsdActivity pay = AppRun.launch(UpdatePsdActivity.class, new Intent().putExtra("flag", 2));
-        AppRun.waitFor(() -> ((TextView) pay.findViewById(R.id.editMobilePhone)).length() > 0, 5000);
+        assertTrue(AppRun.waitFor(() -> ((TextView) pay.findViewById(R.id.editMobilePhone)).length() > 0, 5000));
         type(pay, R.id.editPassword, "pay123");
         type(pay, R.id.editPasswordConfirm, "pay123");
         receiveCode(pay, R.id.tv_sendMsg, "13700000009");

@@ -27,11 +27,12 @@ public final class Db {
 
     synchronized void reset() {
         try (Reader in = new InputStreamReader(Db.class.getResourceAsStream("seed.json"), StandardCharsets.UTF_8)) {
-            // the seed groups its lists by area ("account", "browse", ...); the state is one flat set
+            // the seed groups its lists by area ("account", "browse", ...); the state is one flat
+            // set of lists, each holding the records every area gives it
             state = new JsonObject();
             for (Map.Entry<String, JsonElement> area : JsonParser.parseReader(in).getAsJsonObject().entrySet()) {
-                for (Map.Entry<String, JsonElement> list : area.getValue().getAsJsonObject().entrySet()) {
-                    state.add(list.getKey(), list.getValue());
+                for (Map.Entry<String, JsonElement> records : area.getValue().getAsJsonObject().entrySet()) {
+                    list(records.getKey()).addAll(records.getValue().getAsJsonArray());
                 }
             }
         } catch (java.io.IOException e) {
