@@ -90,6 +90,7 @@ public final class StandInServer {
 
     private StandInServer() {
         new AccountRoutes(this);
+        new BrowseRoutes(this);
     }
 
     private void start() throws IOException {

@@ -202,11 +202,12 @@ public class ShopProdListFragment extends BaseFragment {
                     }
                     List<AppProdDto> list = pageSupportDto.getResultList(AppProdDto.class);
                     // A null or empty page adds nothing, but the notify still runs. After a clear
-                    // on page 1, that leaves the list empty.
+                    // on page 1, that leaves the list empty. A page that arrives before this
+                    // fragment's view exists waits in prodList for the adapter onRefresh2 builds.
                     if (ValidateUtils.isNotEmptyCollection(list)) {
                         prodList.addAll(list);
                     }
-                    emptyWrapper.notifyDataSetChanged();
+                    if (emptyWrapper != null) emptyWrapper.notifyDataSetChanged();
 
                 }
             }

@@ -1,0 +1,186 @@
+package com.symerio.platform;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+
+import com.ashokvarma.bottomnavigation.BottomNavigationBar;
+import com.symerio.platform.common.utils.SearchHistoryStore;
+import com.symerio.platform.ui.activity.ForgetActivity;
+import com.symerio.platform.ui.activity.NoticeDetailActivity;
+import com.symerio.platform.ui.activity.ProductActivity;
+import com.symerio.platform.ui.activity.ProductListActivity;
+import com.symerio.platform.ui.activity.SiteIndexActivity;
+import com.symerio.platform.ui.base.MainActivity;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The browsing jobs of the main tabs: home page, categories, services near the device. */
+@RunWith(RobolectricTestRunner.class)
+public class BrowseTest {
+    @Before
+    public void setUp() {
+        AppRun.ready();
+    }
+
+    /** The main screen once the privacy terms were accepted on an earlier launch. */
+    static MainActivity main() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("Protocol", 0).edit().putBoolean("FIRST", false).commit();
+        return AppRun.launch(MainActivity.class, new Intent());
+    }
+
+    static void tab(MainActivity main, int index) {
+        BottomNavigationBar nav = main.findViewById(R.id.navigation_bar);
+        ViewGroup tabs = nav.findViewById(com.ashokvarma.bottomnavigation.R.id.bottom_navigation_bar_item_container);
+        tabs.getChildAt(index).performClick();
+        AppRun.elapse(300);
+    }
+
+    static Dialog dialogWith(String text) {
+        AppRun.waitFor(() -> AppRun.dialog() != null && AppRun.texts(AppRun.dialog().getWindow().getDecorView()).contains(text), 5000);
+        Dialog d = AppRun.dialog();
+        assertNotNull("dialog " + text, d);
+        assertTrue(AppRun.texts(d.getWindow().getDecorView()).toString(), AppRun.texts(d.getWindow().getDecorView()).contains(text));
+        return d;
+    }
+
+    static List<String> links(String url) throws IOException {
+        String page = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body().string();
+        List<String> out = new ArrayList<>();
+        Matcher m = Pattern.compile("href=\"([^\"]+)\"").matcher(page);
+        while (m.find()) {
+            out.add(HttpUrl.get(url).resolve(m.group(1)).toString());
+        }
+        return out;
+    }
+
+    @Test
+    public void homePageLinksOpenProductsAndListsAfterPasswordPromptAndNotice() throws IOException {
+        AppRun.login("tester", "abc12345");
+        AppRun.server().db.find("users", "userId", "1").remove("password");
+        MainActivity main = main();
+
+        Dialog password = dialogWith("是否设置登录密码");
+        password.findViewById(R.id.dialog_btn_sure).performClick();
+        assertEquals(ForgetActivity.class.getName(), AppRun.started(main).getComponent().getClassName());
+        Dialog notice = dialogWith("春节期间配送安排");
+        notice.findViewById(R.id.dialog_btn_sure).performClick();
+        Intent detail = AppRun.started(main);
+        assertEquals("2", detail.getStringExtra("notice_Id"));
+        Activity noticeScreen = AppRun.follow(detail);
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(noticeScreen.getWindow().getDecorView()).contains("春节期间部分地区配送将延迟1-3天，敬请谅解。"), 5000));
+
+        WebView web = main.findViewById(R.id.webview);
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(main.findViewById(R.id.tv_phoneNumber)).contains("400-820-8820"), 5000));
+        List<String> links = links(shadowOf(web).getLastLoadedUrl());
+        String[][] wanted = {{"views/103", ProductActivity.class.getName(), "id", "103"},
+                {"list?categoryId=2", ProductListActivity.class.getName(), "id", "2"},
+                {"list/brandId:1", ProductListActivity.class.getName(), "brandId", "1"}};
+        for (String[] w : wanted) {
+            String link = links.stream().filter(l -> l.endsWith(w[0])).findFirst().orElse(null);
+            assertNotNull(w[0] + " in " + links, link);
+            shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link);
+            Intent next = AppRun.started(main);
+            assertEquals(w[1], next.getComponent().getClassName());
+            assertEquals(w[3], next.getStringExtra(w[2]));
+        }
+        Activity drinks = AppRun.follow(new Intent(main, ProductListActivity.class).putExtra("id", "2"));
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(drinks.getWindow().getDecorView()).contains("天然矿泉水 12瓶"), 5000));
+        List<String> shown = AppRun.texts(drinks.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("安溪铁观音 250g") && !shown.contains("薰衣草洗衣液"));
+    }
+
+    @Test
+    public void categoryTreeOpensTheProductsOfALeaf() {
+        MainActivity main = main();
+        tab(main, 1);
+        AdapterView<?> left = main.findViewById(R.id.category_left_lstv);
+        AdapterView<?> grid = main.findViewById(R.id.category_right_gdvv);
+        assertTrue(AppRun.waitFor(() -> left.getAdapter().getCount() == 3 && grid.getAdapter().getCount() > 0, 5000));
+        left.performItemClick(null, 2, 2);
+        AppRun.waitFor(() -> false, 300);
+        List<String> cells = new ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            cells.add(String.valueOf(AppRun.texts(grid.getAdapter().getView(i, null, grid))));
+        }
+        System.out.println("cells " + cells);
+        grid.performItemClick(null, cells.indexOf("[家电清洗]"), 0);
+        Intent list = AppRun.started(main);
+        assertEquals(ProductListActivity.class.getName(), list.getComponent().getClassName());
+        Activity repair = AppRun.follow(list);
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(repair.getWindow().getDecorView()).contains("空调清洗"), 5000));
+    }
+
+    @Test
+    public void servicesNearTheStoredLocationOpenTheirProductAndSite() {
+        SearchHistoryStore store = SearchHistoryStore.getInstance(RuntimeEnvironment.getApplication());
+        store.putString2("lat", "31.19");
+        store.putString2("lon", "121.44");
+        AppRun.login("tester", "abc12345");
+        MainActivity main = main();
+        tab(main, 2);
+        RecyclerView services = main.findViewById(R.id.recyclerview);
+        assertTrue(AppRun.waitFor(() -> services.getAdapter().getItemCount() == 3, 5000));
+        List<String> shown = AppRun.texts(services);
+        assertTrue(shown.toString(), shown.indexOf("安心家政徐汇站") < shown.indexOf("快修师傅静安店") && shown.contains("0.4km"));
+        services.measure(0, 0);
+        services.layout(0, 0, 1080, 4000);
+        services.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Activity product = AppRun.follow(AppRun.started(main));
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(product.getWindow().getDecorView()).contains("安心家政徐汇站"), 5000));
+        product.findViewById(R.id.ll_site).performClick();
+        Intent siteIntent = AppRun.started(product);
+        assertEquals(SiteIndexActivity.class.getName(), siteIntent.getComponent().getClassName());
+        Activity site = AppRun.follow(siteIntent);
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(site.getWindow().getDecorView()).contains("空调清洗"), 5000));
+        site.findViewById(R.id.ll_noFocus).performClick();
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(site.findViewById(R.id.tv_collect)).contains("取消收藏"), 5000));
+        assertEquals(1, AppRun.server().db.where("favoriteSites", f -> f.get("siteId").getAsString().equals("1")).size());
+        site.findViewById(R.id.ll_focus).performClick();
+        assertTrue(AppRun.waitFor(() -> AppRun.server().db.list("favoriteSites").size() == 0, 5000));
+    }
+
+    @Test
+    public void noServicesFarFromEverySite() {
+        SearchHistoryStore store = SearchHistoryStore.getInstance(RuntimeEnvironment.getApplication());
+        store.putString2("lat", "39.9");
+        store.putString2("lon", "116.4");
+        MainActivity main = main();
+        tab(main, 2);
+        assertTrue(AppRun.waitFor(() -> main.findViewById(R.id.layout_root).getVisibility() == View.VISIBLE, 5000));
+        assertEquals(0, ((RecyclerView) main.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
+    }
+}
