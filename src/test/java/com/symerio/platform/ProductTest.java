@@ -14,6 +14,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.symerio.platform.module.mine.ui.activity.AdviseListActivity;
+import com.symerio.platform.module.mine.ui.activity.FootPrintsActivity;
 import com.symerio.platform.ui.activity.ProductActivity;
 import com.symerio.platform.ui.activity.SubmitOrderActivity;
 import com.symerio.platform.ui.base.BaseApplication;
@@ -131,5 +133,110 @@ public class ProductTest {
             }
         }
         assertEquals("1041", AppRun.server().db.list("arrivalNotices").get(0).getAsJsonObject().get("skuId").getAsString());
+    }
+
+    static View fragmentView(ProductActivity product, Class<?> type) {
+        for (android.support.v4.app.Fragment f : product.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError(type.getSimpleName());
+    }
+
+    @Test
+    public void commentsCountByKindPageToTheLastAndTakeAUsefulMark() {
+        ProductActivity product = open("101", "全部评价(12)");
+        assertTrue(screen(product).toString(), screen(product).containsAll(java.util.Arrays.asList("好评(9)", "中评(1)", "差评(2)", "晒图(1)", "追加评价(1)")));
+        View comments = fragmentView(product, com.symerio.platform.ui.fragment.ProdCommentFragment.class);
+        RecyclerView list = comments.findViewById(R.id.recyclerView);
+        com.scwang.smart.refresh.layout.SmartRefreshLayout refresh = comments.findViewById(R.id.refreshLayout);
+        assertEquals(10, list.getAdapter().getItemCount());
+        assertTrue(refresh.autoLoadMore());
+        assertTrue(AppRun.waitFor(() -> list.getAdapter().getItemCount() == 12, 5000));
+        AppRun.elapse(3000);
+        assertTrue(refresh.autoLoadMore());
+        AppRun.elapse(3000);
+        assertTrue("the last page ends loading", !refresh.autoLoadMore());
+        assertEquals(12, list.getAdapter().getItemCount());
+
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 20000);
+        View first = list.findViewHolderForAdapterPosition(0).itemView;
+        assertTrue(AppRun.texts(first).toString(), AppRun.texts(first).contains("第二次买了"));
+        first.findViewById(R.id.tv_zanCount).performClick();
+        assertTrue(AppRun.waitFor(() -> AppRun.server().db.find("comments", "id", "12").get("usefulCounts").getAsInt() == 1, 5000));
+        AppRun.waitFor(() -> false, 300);
+        list.layout(0, 0, 1080, 20000);
+        assertTrue(AppRun.texts(list.findViewHolderForAdapterPosition(0).itemView).contains("点赞 (1)"));
+    }
+
+    @Test
+    public void askingAConsultationListsItUnderItsKind() {
+        ProductActivity product = open("101", "2L装是浓缩的吗？");
+        View advise = fragmentView(product, com.symerio.platform.ui.fragment.ProdAdviseFragment.class);
+        advise.findViewById(R.id.btn_submit).performClick();
+        View foot = advise.findViewById(R.id.foot_view);
+        assertEquals(View.VISIBLE, foot.getVisibility());
+        foot.findViewById(R.id.ll_advise_type).performClick();
+        ((android.app.AlertDialog) AppRun.dialog()).getListView().performItemClick(null, 2, 2);
+        ((EditText) foot.findViewById(R.id.et_content)).setText("坏了可以换新吗？");
+        foot.findViewById(R.id.btn_submit).performClick();
+        assertTrue(AppRun.waitFor(() -> AppRun.server().db.list("consults").size() == 4, 5000));
+        JsonObject asked = AppRun.server().db.find("consults", "content", "坏了可以换新吗？");
+        assertEquals(3, asked.get("pointType").getAsInt());
+        assertEquals("1", asked.get("userId").getAsString());
+
+        AppRun.elapse(100);
+        click(advise.findViewById(R.id.ll_header), "售后咨询");
+        RecyclerView list = advise.findViewById(R.id.recyclerView);
+        assertTrue(AppRun.waitFor(() -> list.getAdapter().getItemCount() == 1, 5000));
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 4000);
+        assertTrue(AppRun.texts(list).contains("坏了可以换新吗？"));
+    }
+
+    static RecyclerView laidOut(Activity a) {
+        RecyclerView list = a.findViewById(R.id.recyclerView);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 4000);
+        return list;
+    }
+
+    @Test
+    public void footprintsListTheVisitsNewestFirstAndClear() {
+        open("101", "现价 ¥ 29.90");
+        open("201", "安心家政");
+        Activity prints = AppRun.launch(FootPrintsActivity.class, new Intent());
+        assertTrue(AppRun.waitFor(() -> screen(prints).contains("薰衣草洗衣液"), 5000));
+        List<String> shown = screen(prints);
+        assertTrue(shown.toString(), shown.indexOf("日常保洁 上门服务") < shown.indexOf("薰衣草洗衣液"));
+        laidOut(prints).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ll_prod).performClick();
+        assertEquals("101", AppRun.started(prints).getStringExtra("id"));
+
+        prints.findViewById(R.id.btn_send).performClick();
+        BrowseTest.dialogWith("是否清除所有记录？").findViewById(R.id.dialog_btn_sure).performClick();
+        assertTrue(AppRun.waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertEquals(0, AppRun.server().db.list("visits").size());
+        assertTrue(!screen(prints).contains("薰衣草洗衣液"));
+    }
+
+    @Test
+    public void myConsultationsOpenTheirDetailAndDelete() {
+        Activity mine = AppRun.launch(AdviseListActivity.class, new Intent());
+        assertTrue(AppRun.waitFor(() -> screen(mine).contains("咨询内容：2L装是浓缩的吗？"), 5000));
+        RecyclerView list = laidOut(mine);
+        assertEquals(2, list.getAdapter().getItemCount());
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_detail).performClick();
+        Activity detail = AppRun.follow(AppRun.started(mine));
+        assertTrue(AppRun.waitFor(() -> screen(detail).contains("服务前24小时可免费改约。"), 5000));
+        assertTrue(screen(detail).contains("日常保洁 上门服务"));
+
+        mine.findViewById(R.id.checkbox_all).performClick();
+        mine.findViewById(R.id.tv_del).performClick();
+        BrowseTest.dialogWith("是否删除？").findViewById(R.id.dialog_btn_sure).performClick();
+        assertTrue(AppRun.waitFor(() -> AppRun.server().db.list("consults").size() == 1, 5000));
+        assertEquals("2", AppRun.server().db.list("consults").get(0).getAsJsonObject().get("id").getAsString());
+        assertTrue(AppRun.waitFor(() -> screen(mine).contains("暂无数据"), 5000));
     }
 }

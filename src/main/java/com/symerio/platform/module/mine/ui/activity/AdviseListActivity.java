@@ -198,9 +198,10 @@ public class AdviseListActivity extends BaseActivity {
                 StringBuilder ids = new StringBuilder();
                 for (AdviseMineDto dto : dataList) {
                     if (dto.isChoice) {
-                        // Each chosen id has ".0" stripped and is wrapped in double quotes.
-                        // deleteAdvise adds the enclosing brackets.
-                        ids.append("\"").append(dto.getId().replace(".0", "")).append("\"");
+                        // Each chosen id has ".0" stripped, is wrapped in double quotes and
+                        // follows the previous one after a comma. deleteAdvise adds the enclosing
+                        // brackets.
+                        ids.append(ids.length() == 0 ? "" : ",").append("\"").append(dto.getId().replace(".0", "")).append("\"");
                     }
                 }
                 // Nothing chosen leaves the builder empty, so the user gets a prompt and no dialog
