@@ -6,35 +6,33 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Geocoder;
-import android.location.Location;
-import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.TextView;
 
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.symerio.platform.common.utils.SearchHistoryStore;
 import com.symerio.platform.ui.activity.ForgetActivity;
-import com.symerio.platform.ui.activity.NoticeDetailActivity;
 import com.symerio.platform.ui.activity.ProductActivity;
 import com.symerio.platform.ui.activity.ProductListActivity;
+import com.symerio.platform.ui.activity.SearchActivity;
+import com.symerio.platform.ui.activity.ShopIndexActivity;
+import com.symerio.platform.ui.activity.ShopListActivity;
 import com.symerio.platform.ui.activity.SiteIndexActivity;
 import com.symerio.platform.ui.base.MainActivity;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
-import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -48,7 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The browsing jobs of the main tabs: home page, categories, services near the device. */
+/** The browsing jobs: home page, categories, search, shops, services near the stored location. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
     @Before
@@ -77,8 +75,13 @@ public class BrowseTest {
         return d;
     }
 
+    /** The page a WebView that loaded this URL shows. */
+    static String page(String url) throws IOException {
+        return new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body().string();
+    }
+
     static List<String> links(String url) throws IOException {
-        String page = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body().string();
+        String page = page(url);
         List<String> out = new ArrayList<>();
         Matcher m = Pattern.compile("href=\"([^\"]+)\"").matcher(page);
         while (m.find()) {
@@ -136,7 +139,7 @@ public class BrowseTest {
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             cells.add(String.valueOf(AppRun.texts(grid.getAdapter().getView(i, null, grid))));
         }
-        System.out.println("cells " + cells);
+        assertTrue(cells.toString(), cells.containsAll(java.util.Arrays.asList("[日常保洁]", "[家电清洗]", "[家电维修]")));
         grid.performItemClick(null, cells.indexOf("[家电清洗]"), 0);
         Intent list = AppRun.started(main);
         assertEquals(ProductListActivity.class.getName(), list.getComponent().getClassName());
@@ -182,5 +185,109 @@ public class BrowseTest {
         tab(main, 2);
         assertTrue(AppRun.waitFor(() -> main.findViewById(R.id.layout_root).getVisibility() == View.VISIBLE, 5000));
         assertEquals(0, ((RecyclerView) main.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
+    }
+
+    static Activity search(String type, String keyword) {
+        SearchActivity search = AppRun.launch(SearchActivity.class, new Intent());
+        if (type != null) {
+            search.findViewById(R.id.ll_type).performClick();
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(type.equals("店铺") ? R.id.tv_shop : R.id.tv_goods).performClick();
+        }
+        ((EditText) search.findViewById(R.id.etSearchText)).setText(keyword);
+        search.findViewById(R.id.btnSearch).performClick();
+        return search;
+    }
+
+    @Test
+    public void searchKeepsItsHistoryAndFindsProductsOrShops() {
+        Activity first = search(null, "洗衣");
+        Intent products = AppRun.started(first);
+        assertEquals(ProductListActivity.class.getName(), products.getComponent().getClassName());
+        Activity found = AppRun.follow(products);
+        assertTrue(AppRun.waitFor(() -> ProductTest.screen(found).contains("薰衣草洗衣液"), 5000));
+
+        Activity second = search("店铺", "家政");
+        assertTrue(ProductTest.screen(second).contains("洗衣"));
+        Intent shops = AppRun.started(second);
+        assertEquals(ShopListActivity.class.getName(), shops.getComponent().getClassName());
+        Activity shopList = AppRun.follow(shops);
+        assertTrue(AppRun.waitFor(() -> ProductTest.screen(shopList).contains("安心家政"), 5000));
+        assertFalse(ProductTest.screen(shopList).contains("优品生活馆"));
+
+        SearchActivity third = AppRun.launch(SearchActivity.class, new Intent());
+        View history = third.findViewById(R.id.fl_layout);
+        assertEquals("[家政, 洗衣]", AppRun.texts(history).toString());
+        third.findViewById(R.id.tv_clear).performClick();
+        assertEquals(0, AppRun.texts(history).size());
+        assertEquals(null, SearchHistoryStore.getInstance(third).getHistory(third));
+    }
+
+    @Test
+    public void productListSortsByPriceAndFiltersByAProperty() {
+        Activity list = AppRun.launch(ProductListActivity.class, new Intent().putExtra("id", "1"));
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        assertTrue(AppRun.waitFor(() -> rows.getAdapter().getItemCount() == 3, 5000));
+        String[] names = {"麦饭石不粘锅", "原木抽纸 24包", "薰衣草洗衣液"};
+        for (int press = 0; press < 2; press++) {
+            list.findViewById(R.id.btnPrice).performClick();
+            AppRun.waitFor(() -> false, 500);
+            rows.measure(0, 0);
+            rows.layout(0, 0, 1080, 4000);
+            List<String> shown = AppRun.texts(rows);
+            int a = shown.indexOf(names[0]), b = shown.indexOf(names[1]), c = shown.indexOf(names[2]);
+            assertTrue(shown.toString(), press == 0 ? a < b && b < c : c < b && b < a);
+        }
+        list.findViewById(R.id.btnFilter).performClick();
+        ExpandableListView groups = list.findViewById(R.id.exListView);
+        int origin = -1;
+        for (int g = 0; g < groups.getExpandableListAdapter().getGroupCount(); g++) {
+            if ("产地".equals(groups.getExpandableListAdapter().getGroup(g))) {
+                origin = g;
+            }
+        }
+        assertTrue(origin >= 0);
+        GridView cells = groups.getExpandableListAdapter().getChildView(origin, 0, true, null, groups).findViewById(R.id.gv_child);
+        for (int i = 0; i < cells.getAdapter().getCount(); i++) {
+            View cell = cells.getAdapter().getView(i, null, cells);
+            if (AppRun.texts(cell).contains("浙江")) {
+                cell.performClick();
+            }
+        }
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(list.findViewById(R.id.fl_layout)).contains("浙江"), 5000));
+        list.findViewById(R.id.tv_price_commit).performClick();
+        assertTrue(AppRun.waitFor(() -> rows.getAdapter().getItemCount() == 2, 5000));
+        assertFalse(ProductTest.screen(list).contains("薰衣草洗衣液"));
+    }
+
+    @Test
+    public void anEmptySearchShowsNoProductsAndNoFilters() {
+        Activity list = AppRun.follow(AppRun.started(search(null, "火星")));
+        assertTrue(AppRun.waitFor(() -> "没有找到符合条件的商品".equals(((TextView) list.findViewById(R.id.tv_tip)).getText().toString()), 5000));
+        assertTrue(ProductTest.screen(list).contains("暂无数据"));
+    }
+
+    @Test
+    public void shopHomeShowsItsProductsAndIsFollowedAndUnfollowed() {
+        AppRun.login("tester", "abc12345");
+        ShopIndexActivity shop = AppRun.launch(ShopIndexActivity.class, new Intent().putExtra("shopId", "1"));
+        assertTrue(AppRun.waitFor(() -> ProductTest.screen(shop).contains("优品生活馆"), 5000));
+        List<String> shown = ProductTest.screen(shop);
+        assertTrue(shown.toString(), shown.contains("麦饭石不粘锅") && shown.contains("收藏"));
+        shop.findViewById(R.id.iv_noFocus).performClick();
+        assertTrue(AppRun.waitFor(() -> AppRun.server().db.list("favoriteShops").size() == 1, 5000));
+        assertEquals("取消", ((TextView) shop.findViewById(R.id.tv_focus)).getText().toString());
+        ShopIndexActivity again = AppRun.launch(ShopIndexActivity.class, new Intent().putExtra("shopId", "1"));
+        assertTrue(AppRun.waitFor(() -> ProductTest.screen(again).contains("已收藏"), 5000));
+        again.findViewById(R.id.iv_focus).performClick();
+        assertTrue(AppRun.waitFor(() -> AppRun.server().db.list("favoriteShops").size() == 0, 5000));
+
+        again.findViewById(R.id.btn_newest).performClick();
+        ((EditText) again.findViewById(R.id.etSearch)).setText("锅");
+        again.findViewById(R.id.btnSearch).performClick();
+        Intent inShop = AppRun.started(again);
+        assertEquals(1L, inShop.getLongExtra("shopId", 0));
+        Activity found = AppRun.follow(inShop);
+        assertTrue(AppRun.waitFor(() -> ProductTest.screen(found).contains("麦饭石不粘锅"), 5000));
+        assertFalse(ProductTest.screen(found).contains("原木抽纸 24包"));
     }
 }

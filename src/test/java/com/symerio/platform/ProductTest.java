@@ -73,9 +73,13 @@ public class ProductTest {
     }
 
     @Test
-    public void productPageRecordsTheVisitAndTogglesTheFavourite() {
+    public void productPageRecordsTheVisitAndTogglesTheFavourite() throws java.io.IOException {
         ProductActivity product = open("101", "现价 ¥ 29.90");
         assertTrue(screen(product).toString(), screen(product).contains("库存 50"));
+        AppRun.elapse(100);
+        View details = fragmentView(product, com.symerio.platform.ui.fragment.ProdWebViewFragment.class);
+        String content = org.robolectric.Shadows.shadowOf((android.webkit.WebView) details.findViewById(R.id.web_view)).getLastLoadedUrl();
+        assertTrue(content, BrowseTest.page(content).contains("低泡易漂，持久留香"));
         assertNotNull(BaseApplication.getInstance().getDaoSession().getProducHistoryDao().load(101L));
         assertEquals(1, AppRun.server().db.where("visits", v -> v.get("prodId").getAsString().equals("101")).size());
 
