@@ -64,7 +64,7 @@ final class BrowseRoutes {
         s.on("systemPub/{id}", req -> db.need("notices", "id", req.var("id"), "公告不存在"));
         s.on("indexOther", req -> {
             JsonObject out = new JsonObject();
-            out.addProperty("telephone", platform().get("telephone").getAsString());
+            out.addProperty("telephone", settings().get("telephone").getAsString());
             out.addProperty("ishistory", req.user != null && !db.where("visits", v -> mine(v, req)).isEmpty());
             return out;
         });
@@ -291,7 +291,7 @@ final class BrowseRoutes {
         return b == null ? id : str(b, "name");
     }
 
-    /** orderWay recDate (default, newest first), buys or sales, cash, comments or good; orderType asc or desc. */
+    /** orderWay recDate (default, newest first), buys or sales, cash or price, comments or good; orderType asc or desc. */
     private List<JsonObject> sorted(List<JsonObject> prods, String orderWay, String orderType) {
         String way = blank(orderWay) ? "recDate" : orderWay;
         Comparator<JsonObject> by;
@@ -301,6 +301,7 @@ final class BrowseRoutes {
                 by = Comparator.comparingDouble(p -> p.get("buys").getAsDouble());
                 break;
             case "cash":
+            case "price":
                 by = Comparator.comparingDouble(p -> p.get("cash").getAsDouble());
                 break;
             case "comments":
@@ -773,7 +774,7 @@ final class BrowseRoutes {
     }
 
     private double nearKm() {
-        return platform().get("nearKm").getAsDouble();
+        return settings().get("nearKm").getAsDouble();
     }
 
     /** Kilometres between a site and a point (haversine). */
@@ -873,8 +874,8 @@ final class BrowseRoutes {
 
     // ---- shared ----
 
-    private JsonObject platform() {
-        return db.list("platform").get(0).getAsJsonObject();
+    private JsonObject settings() {
+        return db.list("catalogSettings").get(0).getAsJsonObject();
     }
 
     private static boolean mine(JsonObject record, Req req) {
