@@ -269,17 +269,17 @@ public class MineTest {
     @Test
     public void favouriteGoodsShopsAndSitesAreListedAndRemoved() {
         FragmentActivity favourites = open(CollectionActivity.class, new Intent());
-        String[][] cases = {{"有机大米 5kg", "favoriteProds", "prodId"}, {"优选旗舰店", "favoriteShops", "shopId"},
-                {"朝阳服务站", "favoriteSites", "siteId"}};
+        String[][] cases = {{"安溪铁观音 250g", "favoriteProds", "prodId", "104"}, {"快修师傅", "favoriteShops", "shopId", "3"},
+                {"安心家政浦东站", "favoriteSites", "siteId", "2"}};
         for (int i = 0; i < cases.length; i++) {
             RecyclerView rows = rows(page(favourites, i));
             row(rows, cases[i][0]).findViewById(R.id.tv_cancle).performClick();
             sure();
             gone(rows, cases[i][0]);
-            assertEquals(0, owned(cases[i][1], cases[i][2], "1"));
+            assertEquals(0, owned(cases[i][1], cases[i][2], cases[i][3]));
         }
         assertEquals(View.VISIBLE, page(favourites, 2).getView().findViewById(R.id.llListEmpty).getVisibility());
-        row(rows(page(favourites, 0)), "不锈钢保温杯");
+        row(rows(page(favourites, 0)), "天然矿泉水 12瓶");
     }
 
     // ---- messages and notices ----
@@ -340,10 +340,10 @@ public class MineTest {
     @Test
     public void aNoticeOpensFromTheList() {
         Activity notices = open(NoticeListActivity.class, new Intent());
-        row(notices.findViewById(R.id.recyclerView), "春节发货安排").performClick();
+        row(notices.findViewById(R.id.recyclerView), "春节期间配送安排").performClick();
         Activity notice = AppRun.follow(AppRun.started(notices));
-        assertTrue(AppRun.waitFor(() -> text(notice, R.id.mTvName).equals("春节发货安排"), 5000));
-        assertEquals("春节期间订单将于初八起陆续发出。", text(notice, R.id.mTvContent).trim());
+        assertTrue(AppRun.waitFor(() -> text(notice, R.id.mTvName).equals("春节期间配送安排"), 5000));
+        assertEquals("春节期间部分地区配送将延迟1-3天，敬请谅解。", text(notice, R.id.mTvContent).trim());
     }
 
     // ---- articles ----

@@ -235,9 +235,24 @@ final class MineRoutes {
     }
 
     private void favourites(StandInServer s) {
-        s.on("p/favoriteProd/query", req -> StandInServer.page(mine("favoriteProds", req), req.pageNo()));
-        s.on("p/favoriteShop/query", req -> StandInServer.page(mine("favoriteShops", req), req.pageNo()));
-        s.on("p/favoriteSite/query", req -> StandInServer.page(mine("favoriteSites", req), req.pageNo()));
+        s.on("p/favoriteProd/query", req -> StandInServer.page(shown(mine("favoriteProds", req), f -> {
+            JsonObject p = db.need("products", "prodId", f.get("prodId"), "商品不存在");
+            f.add("prodName", p.get("name"));
+            f.addProperty("pic", "catalog/prod-" + Db.text(p.get("prodId")) + ".png");
+            f.addProperty("price", String.format("%.2f", p.get("cash").getAsDouble()));
+        }), req.pageNo()));
+        s.on("p/favoriteShop/query", req -> StandInServer.page(shown(mine("favoriteShops", req), f -> {
+            JsonObject shop = db.need("shops", "shopId", f.get("shopId"), "店铺不存在");
+            for (String key : new String[]{"siteName", "shopPic", "score"}) {
+                f.add(key, shop.get(key));
+            }
+        }), req.pageNo()));
+        s.on("p/favoriteSite/query", req -> StandInServer.page(shown(mine("favoriteSites", req), f -> {
+            JsonObject site = db.need("sites", "id", f.get("siteId"), "站点不存在");
+            for (String key : new String[]{"shopId", "name", "province", "city", "area", "detailAddr", "business", "telphone"}) {
+                f.add(key, site.get(key));
+            }
+        }), req.pageNo()));
         s.on("p/favoriteProd/delete", req -> {
             List<String> ids = numbers(req.need("selectedFavs", "请选择收藏"));
             unfavour("favoriteProds", "id", ids, req);
@@ -251,6 +266,17 @@ final class MineRoutes {
             unfavour("favoriteSites", "siteId", numbers(req.need("siteId", "请选择收藏")), req);
             return null;
         });
+    }
+
+    /** A user's favourites as the lists show them: each record with what the catalogue says of it now. */
+    private static List<JsonObject> shown(List<JsonObject> favourites, java.util.function.Consumer<JsonObject> fill) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject f : favourites) {
+            JsonObject view = f.deepCopy();
+            fill.accept(view);
+            out.add(view);
+        }
+        return out;
     }
 
     private void unfavour(String list, String key, List<String> ids, Req req) {
@@ -333,7 +359,6 @@ final class MineRoutes {
             notices.sort(Comparator.comparingLong((JsonObject n) -> n.get("recDate").getAsLong()).reversed());
             return notices;
         });
-        s.on("systemPub/{id}", req -> db.need("notices", "id", req.var("id"), "公告不存在"));
     }
 
     /** The system broadcasts this user has not deleted, newest first, with the user's read state. */
