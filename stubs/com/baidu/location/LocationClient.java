@@ -2,21 +2,21 @@
 // (com.baidu.location), a device location service that is not rebuilt here. start() reports to
 // the registered listeners what Android's LocationManager knows: the newest last known location
 // of the enabled providers (GPS only when the option opens it), with its address from Android's
-// Geocoder when the option asks for one. Coordinates are Android's own (WGS84). With a scan span
-// of 1000 ms or more it reports again after each span until stop().
+// Geocoder (SDKInitializer's) when the option asks for one. Coordinates are Android's own (WGS84).
+// With a scan span of 1000 ms or more it reports again after each span until stop().
 package com.baidu.location;
 
 import android.content.Context;
 import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.baidu.mapapi.SDKInitializer;
+
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 public class LocationClient {
     private static final int LOC_TYPE_FIX = 161;
@@ -114,7 +114,7 @@ public class LocationClient {
         result.radius = best.getAccuracy();
         if (current.isNeedAddress) {
             try {
-                List<Address> addresses = new Geocoder(context, Locale.getDefault())
+                List<Address> addresses = SDKInitializer.getGeocoder(context)
                         .getFromLocation(best.getLatitude(), best.getLongitude(), 1);
                 if (addresses != null && !addresses.isEmpty()) {
                     Address address = addresses.get(0);

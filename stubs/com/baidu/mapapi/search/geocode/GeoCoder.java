@@ -1,13 +1,12 @@
 // Stand-in written for this project: replaces GeoCoder of the Baidu map SDK
 // (com.baidu.mapapi.search), a map web service that is not rebuilt here. A reverse lookup hands on
-// to Android's Geocoder (with the context given to SDKInitializer) on a background thread and
+// to Android's Geocoder (SDKInitializer's, with the context given to it) on a background thread and
 // reports the first address to the listener on the main thread; without an answer the result's
 // error is RESULT_NOT_FOUND.
 package com.baidu.mapapi.search.geocode;
 
 import android.content.Context;
 import android.location.Address;
-import android.location.Geocoder;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -15,7 +14,6 @@ import com.baidu.mapapi.SDKInitializer;
 import com.baidu.mapapi.search.core.SearchResult;
 
 import java.util.List;
-import java.util.Locale;
 
 public class GeoCoder {
     private final Handler main = new Handler(Looper.getMainLooper());
@@ -56,7 +54,7 @@ public class GeoCoder {
             return result;
         }
         try {
-            List<Address> addresses = new Geocoder(context, Locale.getDefault())
+            List<Address> addresses = SDKInitializer.getGeocoder(context)
                     .getFromLocation(option.location.latitude, option.location.longitude, 1);
             if (addresses != null && !addresses.isEmpty()) {
                 Address address = addresses.get(0);

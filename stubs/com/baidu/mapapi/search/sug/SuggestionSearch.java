@@ -1,13 +1,15 @@
 // Stand-in written for this project: replaces SuggestionSearch of the Baidu map SDK
 // (com.baidu.mapapi.search), a map web service that is not rebuilt here. A search hands the city
-// and text on to Android's Geocoder (with the context given to SDKInitializer) on a background
-// thread and reports the places found to the listener on the main thread: each place's name, city,
-// district and point. With none found the list is empty and the error is RESULT_NOT_FOUND.
+// and text on to Android's Geocoder (SDKInitializer's; from API 33 through its listener form, as
+// the blocking form is deprecated there) on a background thread and reports the places found to
+// the listener on the main thread: each place's name, city, district and point. With none found
+// the list is empty and the error is RESULT_NOT_FOUND.
 package com.baidu.mapapi.search.sug;
 
 import android.content.Context;
 import android.location.Address;
 import android.location.Geocoder;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -15,8 +17,11 @@ import com.baidu.mapapi.SDKInitializer;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.SearchResult;
 
+import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 public class SuggestionSearch {
     private static final int MAX_RESULTS = 10;
@@ -60,8 +65,7 @@ public class SuggestionSearch {
         }
         String query = option.city == null ? option.keyword : option.city + " " + option.keyword;
         try {
-            List<Address> addresses = new Geocoder(context, Locale.getDefault())
-                    .getFromLocationName(query, MAX_RESULTS);
+            List<Address> addresses = find(SDKInitializer.getGeocoder(context), query);
             if (addresses != null) {
                 for (Address address : addresses) {
                     SuggestionResult.SuggestionInfo info = new SuggestionResult.SuggestionInfo();
@@ -82,6 +86,28 @@ public class SuggestionSearch {
             result.error = SearchResult.ERRORNO.NO_ERROR;
         }
         return result;
+    }
+
+    private static List<Address> find(Geocoder geocoder, String query) throws IOException, InterruptedException {
+        if (Build.VERSION.SDK_INT < 33) {
+            return geocoder.getFromLocationName(query, MAX_RESULTS);
+        }
+        final List<Address> found = new ArrayList<>();
+        final CountDownLatch done = new CountDownLatch(1);
+        geocoder.getFromLocationName(query, MAX_RESULTS, new Geocoder.GeocodeListener() {
+            @Override
+            public void onGeocode(List<Address> addresses) {
+                found.addAll(addresses);
+                done.countDown();
+            }
+
+            @Override
+            public void onError(String errorMessage) {
+                done.countDown();
+            }
+        });
+        done.await(30, TimeUnit.SECONDS);
+        return found;
     }
 
     public void destroy() {

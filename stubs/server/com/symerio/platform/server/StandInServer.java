@@ -90,6 +90,7 @@ public final class StandInServer {
 
     private StandInServer() {
         new AccountRoutes(this);
+        new DeviceRoutes(this);
     }
 
     private void start() throws IOException {

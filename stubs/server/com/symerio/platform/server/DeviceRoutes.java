@@ -1,0 +1,217 @@
+package com.symerio.platform.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Properties;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import okhttp3.mockwebserver.MockResponse;
+import okio.Buffer;
+
+import static com.symerio.platform.server.StandInServer.Fail;
+
+/**
+ * The device-side jobs and the screens nothing in the app starts: the app's version and its
+ * package, whether a site serves a point, services near a point, the customer-service page,
+ * service orders waiting for an appointment and the user's comments.
+ */
+final class DeviceRoutes {
+    private static final double SITE_RANGE_KM = 10;
+
+    private final Db db;
+
+    DeviceRoutes(StandInServer s) {
+        db = s.db;
+        s.on("version", req -> {
+            JsonObject latest = latestVersion();
+            if (latest == null) {
+                throw new Fail("暂无版本信息");
+            }
+            JsonObject out = new JsonObject();
+            out.addProperty("version", Db.text(latest.get("versionCode")));
+            out.addProperty("url", base(req) + "download/" + latest.get("file").getAsString());
+            out.add("content", latest.get("content"));
+            out.add("isForceUpdate", latest.get("isForceUpdate"));
+            return out;
+        });
+        // The package of a version: this app as the build packed it (its resource APK).
+        s.on("download/{file}", req -> {
+            if (db.find("appVersions", "file", req.var("file")) == null) {
+                return new MockResponse().setResponseCode(404);
+            }
+            return file(req, appPackage(), "application/vnd.android.package-archive");
+        });
+        s.on("hasSite", req -> {
+            JsonObject site = nearestSite(Double.parseDouble(req.need("lat", "缺少纬度")),
+                    Double.parseDouble(req.need("lng", "缺少经度")));
+            return site == null ? "当前位置附近暂无服务站点" : "附近服务站点：" + site.get("name").getAsString();
+        });
+        s.on("recommended/services", req -> {
+            String keyword = req.get("keyword");
+            List<JsonObject> found = new ArrayList<>();
+            for (JsonObject service : db.where("services", o -> keyword == null || o.get("name").getAsString().contains(keyword))) {
+                JsonObject site = db.find("sites", "id", service.get("siteId"));
+                JsonObject row = service.deepCopy();
+                row.addProperty("siteName", site.get("name").getAsString());
+                if (isNumber(req.get("lat")) && isNumber(req.get("lng"))) {
+                    double km = distanceKm(Double.parseDouble(req.get("lat")), Double.parseDouble(req.get("lng")), site);
+                    if (km > SITE_RANGE_KM) {
+                        continue;
+                    }
+                    row.addProperty("distance", Math.round(km * 100) / 100.0);
+                }
+                found.add(row);
+            }
+            found.sort(Comparator.comparingDouble(o -> o.has("distance") ? o.get("distance").getAsDouble() : 0));
+            return StandInServer.page(found, req.pageNo());
+        });
+        s.on("im/index/{skuId}/{userId}", req -> {
+            JsonObject user = db.find("users", "userId", req.var("userId"));
+            StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>在线客服</title></head><body>");
+            if (user == null) {
+                html.append("<p>请先登录</p>");
+            } else {
+                html.append("<h3>您好，").append(user.get("nickName").getAsString()).append("</h3>");
+                for (JsonObject msg : db.where("imMessages", o -> Db.text(o.get("userId")).equals(req.var("userId"))
+                        && (!o.has("skuId") || Db.text(o.get("skuId")).equals(req.var("skuId"))))) {
+                    html.append("<p>").append(msg.get("text").getAsString());
+                    if (msg.has("link")) {
+                        html.append(" <a href=\"").append(base(req)).append(msg.get("link").getAsString()).append("\">查看</a>");
+                    }
+                    html.append("</p>");
+                }
+                html.append("<input type=\"file\" accept=\"image/*\">");
+            }
+            html.append("<a href=\"").append(base(req)).append("callback\">结束咨询</a></body></html>");
+            return new MockResponse().setHeader("Content-Type", "text/html;charset=UTF-8").setBody(html.toString());
+        });
+        s.on("p/myorder/waitingAppoinment", req -> {
+            List<JsonObject> waiting = new ArrayList<>();
+            for (JsonObject order : db.where("serviceOrders", o -> Db.text(o.get("userId")).equals(req.userId()))) {
+                JsonArray items = order.getAsJsonArray("items");
+                boolean left = false;
+                for (JsonElement item : items) {
+                    left |= item.getAsJsonObject().get("surplusCount").getAsInt() > 0;
+                }
+                if (!left) {
+                    continue;
+                }
+                JsonObject row = new JsonObject();
+                for (String key : new String[]{"subId", "subNum", "prodName", "subSettlement"}) {
+                    row.add(key, order.get(key));
+                }
+                JsonObject server = new JsonObject();
+                server.add("serviceSubSubItemDto", items);
+                JsonArray servers = new JsonArray();
+                servers.add(server);
+                row.add("serviceSubOrderItemDtos", servers);
+                waiting.add(row);
+            }
+            return StandInServer.page(waiting, req.pageNo());
+        });
+        // Read as a plain page (the user's comments list) and as {dto: page, prodCount,
+        // reserveCount} (the comment centre).
+        s.on("p/comments/query", req -> {
+            List<JsonObject> mine = db.where("comments", o -> Db.text(o.get("userId")).equals(req.userId()));
+            JsonObject out = StandInServer.page(mine, req.pageNo());
+            out.add("dto", out.deepCopy());
+            out.addProperty("prodCount", mine.size());
+            out.addProperty("reserveCount", db.where("comments", o -> o.has("reserveId")
+                    && Db.text(o.get("userId")).equals(req.userId())).size());
+            return out;
+        });
+        // The product page is the browse area's; answered here from the same list so that the share
+        // and the customer-service jobs start from a product page.
+        s.on("productDetail/{id}", req -> {
+            JsonObject product = db.need("products", "prodId", req.var("id"), "商品不存在").deepCopy();
+            product.addProperty("shareUrl", base(req) + "views/" + req.var("id"));
+            return product;
+        });
+    }
+
+    private JsonObject latestVersion() {
+        JsonObject latest = null;
+        for (JsonElement e : db.list("appVersions")) {
+            JsonObject v = e.getAsJsonObject();
+            if (latest == null || v.get("versionCode").getAsInt() > latest.get("versionCode").getAsInt()) {
+                latest = v;
+            }
+        }
+        return latest;
+    }
+
+    private JsonObject nearestSite(double lat, double lng) {
+        JsonObject nearest = null;
+        double best = SITE_RANGE_KM;
+        for (JsonElement e : db.list("sites")) {
+            double km = distanceKm(lat, lng, e.getAsJsonObject());
+            if (km <= best) {
+                best = km;
+                nearest = e.getAsJsonObject();
+            }
+        }
+        return nearest;
+    }
+
+    /** Great-circle distance from a point to a site. */
+    private static double distanceKm(double lat, double lng, JsonObject site) {
+        double lat2 = site.get("lat").getAsDouble();
+        double lng2 = site.get("lng").getAsDouble();
+        double dLat = Math.toRadians(lat2 - lat);
+        double dLng = Math.toRadians(lng2 - lng);
+        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+                + Math.cos(Math.toRadians(lat)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+        return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+    }
+
+    private static boolean isNumber(String s) {
+        try {
+            Double.parseDouble(s);
+            return true;
+        } catch (NullPointerException | NumberFormatException e) {
+            return false;
+        }
+    }
+
+    /** The server's own address, as the app reached it. */
+    private static String base(Req req) {
+        return "http://" + req.raw.getHeader("Host") + "/";
+    }
+
+    /** A file as a web server sends it: HEAD gives only its length, a Range header a part of it. */
+    private static MockResponse file(Req req, byte[] data, String type) {
+        MockResponse out = new MockResponse().setHeader("Content-Type", type).setHeader("Accept-Ranges", "bytes");
+        if ("HEAD".equals(req.raw.getMethod())) {
+            return out.setHeader("Content-Length", data.length);
+        }
+        Matcher range = Pattern.compile("bytes=(\\d+)-(\\d*)").matcher(String.valueOf(req.raw.getHeader("Range")));
+        if (!range.matches()) {
+            return out.setBody(new Buffer().write(data));
+        }
+        int from = Integer.parseInt(range.group(1));
+        int to = range.group(2).isEmpty() ? data.length - 1 : Math.min(Integer.parseInt(range.group(2)), data.length - 1);
+        return out.setResponseCode(206).setHeader("Content-Range", "bytes " + from + "-" + to + "/" + data.length)
+                .setBody(new Buffer().write(data, from, to - from + 1));
+    }
+
+    /** The app's package as this build made it; the build names it in test_config.properties. */
+    private static byte[] appPackage() {
+        try (InputStream in = DeviceRoutes.class.getClassLoader().getResourceAsStream("com/android/tools/test_config.properties")) {
+            Properties config = new Properties();
+            config.load(in);
+            return Files.readAllBytes(Paths.get(config.getProperty("android_resource_apk")));
+        } catch (IOException | NullPointerException e) {
+            throw new Fail("安装包不存在");
+        }
+    }
+}
