@@ -1,7 +1,6 @@
 package com.symerio.platform;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,23 +8,24 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.ProgressDialog;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.Uri;
 import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.baidu.mapapi.SDKInitializer;
+import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
@@ -213,6 +213,11 @@ public class DeviceTest {
     @Test
     public void newerVersionIsDownloadedAndItsSignatureChecked() {
         ShadowStatFs.registerStats(app.getCacheDir(), 25600, 25600, 25600); // 100 MB free
+        JsonObject release = AppRun.server().db.list("appVersions").get(0).getAsJsonObject().deepCopy();
+        release.addProperty("versionCode", 132);
+        release.addProperty("file", "symerio-1.2.4.apk");
+        release.addProperty("content", "1. 服务地址可按关键字搜索\n2. 修复已知问题");
+        AppRun.server().db.list("appVersions").add(release); // the server publishes a newer version
         AppRun.launch(MainActivity.class, new Intent());
         assertTrue(AppRun.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 5000));
         AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
