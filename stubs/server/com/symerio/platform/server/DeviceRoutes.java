@@ -124,10 +124,13 @@ final class DeviceRoutes {
         s.on("p/comments/query", req -> {
             List<JsonObject> mine = db.where("comments", o -> Db.text(o.get("userId")).equals(req.userId()));
             JsonObject out = StandInServer.page(mine, req.pageNo());
+            int reserveCount = 0;
+            for (JsonObject comment : mine) {
+                reserveCount += comment.has("reserveId") ? 1 : 0;
+            }
             out.add("dto", out.deepCopy());
-            out.addProperty("prodCount", mine.size());
-            out.addProperty("reserveCount", db.where("comments", o -> o.has("reserveId")
-                    && Db.text(o.get("userId")).equals(req.userId())).size());
+            out.addProperty("prodCount", mine.size() - reserveCount);
+            out.addProperty("reserveCount", reserveCount);
             return out;
         });
         // The product page is the browse area's; answered here from the same list so that the share
