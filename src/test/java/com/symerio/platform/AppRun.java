@@ -52,10 +52,25 @@ public final class AppRun {
      * (push registration id, location, share). Tests that open a screen directly start here.
      */
     public static void ready() {
+        forgetFileProviderRoots();
         server().reset();
         device();
         SdkManager.getInstance().shutdown();
         SdkManager.getInstance().init(RuntimeEnvironment.getApplication());
+    }
+
+    /**
+     * FileProvider keeps the folders it serves in a static map, built against the first test's
+     * data dirs; a new process starts without it, so each test does too.
+     */
+    private static void forgetFileProviderRoots() {
+        try {
+            java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Logs in through the login screen with account and password, as a user does. */
@@ -186,5 +201,22 @@ public final class AppRun {
     public static Dialog dialog() {
         Dialog d = ShadowDialog.getLatestDialog();
         return d != null && d.isShowing() ? d : null;
+    }
+
+    /**
+     * A device creates the manifest's content providers when the app's process starts (okdownload
+     * gets its context from its own); Robolectric builds one only when asked. This starts them all.
+     */
+    @SuppressWarnings("unchecked")
+    public static void startProviders() {
+        try {
+            android.content.pm.PackageInfo info = RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo(
+                    RuntimeEnvironment.getApplication().getPackageName(), android.content.pm.PackageManager.GET_PROVIDERS);
+            for (android.content.pm.ProviderInfo provider : info.providers) {
+                Robolectric.buildContentProvider((Class<android.content.ContentProvider>) Class.forName(provider.name)).create(provider);
+            }
+        } catch (ReflectiveOperationException | android.content.pm.PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

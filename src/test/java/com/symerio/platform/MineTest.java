@@ -1,5 +1,7 @@
 package com.symerio.platform;
 
+import com.baidu.mapapi.SDKInitializer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -56,6 +58,7 @@ import com.symerio.platform.ui.fragment.SystemMessageFragment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
@@ -66,21 +69,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The jobs under Mine (issue 17) against the server stand-in, through the app's own screens. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = MineTest.Places.class)
 public class MineTest {
     @Before
     public void setUp() {
         AppRun.ready();
-        Places.known.clear();
         AppRun.login("tester", "abc12345");
     }
 
@@ -174,7 +172,7 @@ public class MineTest {
         place.setSubLocality("城关区");
         place.setThoroughfare("北京中路");
         place.setAddressLine(0, "拉萨市城关区北京中路");
-        Places.known.add(place);
+        shadowOf(SDKInitializer.getGeocoder(app())).setFromLocation(Collections.singletonList(place));
 
         Activity form = AppRun.launch(NewSerAddrActivity.class, new Intent());
         form.findViewById(R.id.tv_area).performClick();
@@ -472,22 +470,6 @@ public class MineTest {
     }
 
     // ---- helpers ----
-
-    /** The device's geocoder: the places a test puts here are what it finds. */
-    @Implements(Geocoder.class)
-    public static class Places {
-        static final List<Address> known = new ArrayList<>();
-
-        @Implementation
-        protected static boolean isPresent() {
-            return true;
-        }
-
-        @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int max) {
-            return new ArrayList<>(known);
-        }
-    }
 
     private static Application app() {
         return RuntimeEnvironment.getApplication();

@@ -563,7 +563,7 @@ final class BrowseRoutes {
         dto.addProperty("pic", pic(p));
         dto.add("prodPics", pics(p));
         dto.addProperty("shopName", str(shop(p), "siteName"));
-        dto.addProperty("shareUrl", req.raw.getRequestUrl().resolve("/views/" + id).toString());
+        dto.addProperty("shareUrl", req.base() + "views/" + id);
         if (kind(p) != 0) {
             JsonObject site = null;
             String chosen = req.get("curSiteId");

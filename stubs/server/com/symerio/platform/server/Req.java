@@ -135,6 +135,11 @@ public final class Req {
         return num("curPageNO", 1);
     }
 
+    /** This server's own address as the app reached it (pages link back to it). */
+    public String base() {
+        return "http://" + raw.getHeader("Host") + "/";
+    }
+
     public String userId() {
         return user.get("userId").getAsString();
     }

@@ -92,6 +92,7 @@ public final class StandInServer {
         new AccountRoutes(this);
         new BrowseRoutes(this);
         new MineRoutes(this);
+        new DeviceRoutes(this);
     }
 
     private void start() throws IOException {
