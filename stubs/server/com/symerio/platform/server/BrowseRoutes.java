@@ -924,7 +924,7 @@ final class BrowseRoutes {
         return p.get("kind").getAsInt();
     }
 
-    private static String pic(JsonObject p) {
+    static String pic(JsonObject p) {
         return p == null ? "" : "catalog/prod-" + text(p, "prodId") + ".png";
     }
 

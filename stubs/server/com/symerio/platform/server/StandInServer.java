@@ -93,6 +93,7 @@ public final class StandInServer {
         new BrowseRoutes(this);
         new MineRoutes(this);
         new DeviceRoutes(this);
+        new BuyRoutes(this);
     }
 
     private void start() throws IOException {

@@ -13,9 +13,10 @@ import android.widget.TextView;
 import com.symerio.platform.R;
 
 /**
- * 支付密码输入框: a prompt, a six-digit hidden number field, cancel and sure. Sure only reports
- * the click, so the listener can keep the dialog open after a wrong entry and close it itself.
- * Cancel reports the click and then closes the dialog.
+ * 支付密码输入框: a prompt, a hidden field for the pay password (6-16 characters, as
+ * UpdatePsdActivity sets it), cancel and sure. Sure only reports the click, so the listener can
+ * keep the dialog open after a wrong entry and close it itself. Cancel reports the click and then
+ * closes the dialog.
  */
 public class PayPasswordDialog extends Dialog {
     private TextView promptText;
