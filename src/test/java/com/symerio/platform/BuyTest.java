@@ -10,11 +10,21 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.widget.CheckBox;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.symerio.platform.server.Db;
+import com.symerio.platform.entity.SubmitOrderDto;
 import com.symerio.platform.ui.activity.ProductActivity;
+import com.symerio.platform.ui.activity.SubmitOrderActivity;
+import com.symerio.platform.ui.fragment.DisableCouponFragment;
+import com.symerio.platform.ui.fragment.UseableCouponFragment;
 import com.symerio.platform.ui.base.MainActivity;
 
 import java.util.List;
@@ -61,7 +71,149 @@ public class BuyTest {
         shows(cart(main.get()), "合计：￥59.80");
     }
 
+    @Test
+    public void editingTheCartChecksCountsAndDeletesAndTheTotalsFollow() {
+        inCart("101", "1011", 2);
+        inCart("102", "1021", 1);
+        inCart("105", "1051", 1);
+        View cart = cart(cartTab());
+        shows(cart, "合计：￥123.70");
+        shows(cart, "去支付(4)");
+        near(shows(cart, "快修师傅"), R.id.determine_chekbox).performClick();
+        shows(cart, "合计：￥99.70");
+        assertEquals(0, basket("1051").get("checkSts").getAsInt());
+        near(shows(cart, "薰衣草洗衣液 1L"), R.id.tv_add).performClick();
+        shows(cart, "合计：￥129.60");
+        near(shows(cart, "薰衣草洗衣液 1L"), R.id.tv_num).performClick();
+        Dialog count = AppRun.dialog();
+        ((TextView) count.findViewById(R.id.etCount)).setText("1");
+        count.findViewById(R.id.dialog_btn_sure).performClick();
+        shows(cart, "合计：￥69.80");
+        assertEquals(1, basket("1011").get("basketCount").getAsInt());
+        near(shows(cart, "天然矿泉水 12瓶"), R.id.check_box).performClick();
+        shows(cart, "合计：￥93.80");
+
+        cart.findViewById(R.id.subtitle).performClick();
+        row(cart, 1, 0).findViewById(R.id.tv_goods_delete).performClick();
+        AppRun.dialog().findViewById(R.id.dialog_btn_sure).performClick();
+        gone(cart, "快修师傅");
+        assertEquals(2, AppRun.server().db.list("baskets").size());
+        cart.findViewById(R.id.tv_del_mutli).performClick();
+        AppRun.dialog().findViewById(R.id.dialog_btn_sure).performClick();
+        assertTrue(AppRun.waitFor(() -> cart.findViewById(R.id.layout_cart_empty).getVisibility() == View.VISIBLE, 5000));
+        assertEquals(0, AppRun.server().db.list("baskets").size());
+    }
+
+    @Test
+    public void anOrderFromTheCartTakesTheChosenAddressCouponInvoiceFreightAndRemark() {
+        inCart("101", "1011", 2);
+        inCart("105", "1051", 1);
+        MainActivity main = cartTab();
+        View cart = cart(main);
+        shows(cart, "收件人:张三");
+        cart.findViewById(R.id.root_address).performClick();
+        IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+        Activity addresses = AppRun.follow(pick.intent);
+        item(shows(addresses.getWindow().getDecorView(), "姓名：李四")).performClick();
+        assertTrue(AppRun.waitFor(addresses::isFinishing, 5000));
+        answer(main, pick, addresses);
+        shows(cart, "收件人:李四");
+
+        cart.findViewById(R.id.tv_go_to_pay).performClick();
+        IntentForResult submit = shadowOf(main).getNextStartedActivityForResult();
+        SubmitOrderActivity order = (SubmitOrderActivity) AppRun.follow(submit.intent);
+        View screen = order.getWindow().getDecorView();
+        shows(screen, "李四");
+        assertEquals("¥83.80", text(shows(screen, "¥83.80")));
+        assertEquals("¥10.00", text(order.findViewById(R.id.tvInvoiceContentValue)));
+        assertEquals("¥93.80", text(order.findViewById(R.id.tvPaymentAmountValue)));
+
+        order.findViewById(R.id.ll_coupon).performClick();
+        IntentForResult choose = shadowOf(order).getNextStartedActivityForResult();
+        FragmentActivity coupons = (FragmentActivity) AppRun.follow(choose.intent);
+        View usable = fragment(coupons, UseableCouponFragment.class).getView();
+        shows(fragment(coupons, DisableCouponFragment.class).getView(), "满30.0减8.0");
+        near(shows(usable, "满50.0减5.0"), R.id.check_box).performClick();
+        assertTrue(AppRun.waitFor(() -> ((CheckBox) near(find(layOut(usable), "满50.0减5.0"), R.id.check_box)).isChecked(), 5000));
+        usable.findViewById(R.id.tv_confirm).performClick();
+        answer(order, choose, coupons);
+        shows(screen, "-5.0元");
+        assertEquals("¥88.80", text(order.findViewById(R.id.tvPaymentAmountValue)));
+
+        order.findViewById(R.id.rlInvoice).performClick();
+        IntentForResult bill = shadowOf(order).getNextStartedActivityForResult();
+        Activity invoices = AppRun.follow(bill.intent);
+        item(shows(invoices.getWindow().getDecorView(), "发票抬头：示例科技有限公司")).performClick();
+        answer(order, bill, invoices);
+        shows(screen, "单位: 示例科技有限公司");
+
+        ((TextView) near(shows(screen, "优品生活馆"), R.id.et_left)).setText("请周末送货");
+        near(shows(screen, "优品生活馆"), R.id.rl_delivery_method).performClick();
+        View freights = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ListView modes = layOut(freights).findViewById(R.id.lv_methods);
+        modes.performItemClick(modes.getChildAt(1), 1, 1);
+        freights.findViewById(R.id.tv_confirm).performClick();
+        shows(screen, "¥20.00");
+        assertEquals("¥98.80", text(order.findViewById(R.id.tvPaymentAmountValue)));
+
+        order.findViewById(R.id.submit).performClick();
+        AppRun.dialog().findViewById(R.id.dialog_btn_sure).performClick();
+        assertTrue(AppRun.waitFor(order::isFinishing, 5000));
+        SubmitOrderDto paying = (SubmitOrderDto) AppRun.started(order).getSerializableExtra("result");
+        assertEquals("98.80", paying.getTotalAmount());
+        List<JsonObject> orders = AppRun.server().db.where("orders", o -> o.get("status").getAsInt() == 1 && !o.get("subNumber").getAsString().equals("S900"));
+        assertEquals(2, orders.size());
+        JsonObject shop1 = orders.get(0);
+        assertEquals("ems", shop1.get("freightMode").getAsString());
+        assertEquals(74.8, shop1.get("actualTotal").getAsDouble(), 0.001);
+        assertEquals("请周末送货", shop1.get("orderRemark").getAsString());
+        assertEquals("李四", shop1.getAsJsonObject("userAddressSub").get("receiver").getAsString());
+        assertEquals("示例科技有限公司", shop1.getAsJsonObject("invoiceSub").get("company").getAsString());
+        assertEquals(24.0, orders.get(1).get("actualTotal").getAsDouble(), 0.001);
+        assertEquals(String.join(",", orders.get(0).get("subNumber").getAsString(), orders.get(1).get("subNumber").getAsString()), paying.getSubNumber());
+        assertEquals(2, AppRun.server().db.find("userCoupons", "userCouponId", "11").get("useStatus").getAsInt());
+        assertEquals(0, AppRun.server().db.list("baskets").size());
+    }
+
     // ---- helpers ----
+
+    static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** The list row that holds v. */
+    static View item(View v) {
+        while (!(v.getParent() instanceof RecyclerView)) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    /** A line of the user's cart on the server, as adding it from the product page leaves it. */
+    static void inCart(String prodId, String skuId, int count) {
+        JsonObject b = new JsonObject();
+        b.addProperty("basketId", skuId + "0");
+        b.addProperty("userId", "1");
+        b.addProperty("prodId", prodId);
+        b.addProperty("skuId", skuId);
+        b.addProperty("kind", 0);
+        b.addProperty("siteId", "");
+        b.addProperty("serveType", "0");
+        b.addProperty("checkSts", 1);
+        b.addProperty("basketCount", count);
+        AppRun.server().db.list("baskets").add(b);
+    }
+
+    static JsonObject basket(String skuId) {
+        JsonObject b = AppRun.server().db.find("baskets", "skuId", skuId);
+        assertNotNull(skuId, b);
+        return b;
+    }
 
     /** The main screen (the privacy terms accepted on an earlier launch); one runs at a time. */
     static ActivityController<MainActivity> mainScreen() {
@@ -86,8 +238,19 @@ public class BuyTest {
     /** Waits until a visible text under root holds text (laying the tree out as a screen would). */
     static View shows(View root, String text) {
         View[] found = new View[1];
-        assertTrue("shows " + text + " in " + AppRun.texts(root), AppRun.waitFor(() -> (found[0] = find(layOut(root), text)) != null, 5000));
+        assertTrue("shows " + text + " in " + AppRun.texts(layOut(root)), AppRun.waitFor(() -> (found[0] = find(layOut(root), text)) != null, 5000));
         return found[0];
+    }
+
+    static void gone(View root, String text) {
+        assertTrue("gone " + text, AppRun.waitFor(() -> find(layOut(root), text) == null, 5000));
+    }
+
+    /** The row of a shop's line in the cart's list. */
+    static View row(View cart, int shop, int line) {
+        ExpandableListView list = layOut(cart).findViewById(R.id.exListView);
+        int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(shop, line));
+        return list.getChildAt(flat - list.getFirstVisiblePosition());
     }
 
     static View layOut(View root) {

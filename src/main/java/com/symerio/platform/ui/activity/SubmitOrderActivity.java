@@ -437,7 +437,7 @@ public class SubmitOrderActivity extends BaseActivity {
                             invoiceAmountText.setText("¥" + moneyFormat.format(deliveryAmount));
                             //已优惠 = 商品优惠价 + 优惠券优惠
                             discount = orderInfo.getAllDiscount();
-                            totalDiscount = discount;
+                            totalDiscount = PriceUtils.add(discount, couponOffPrice);
                             // Saved is the order discount plus the coupon. For example, 12.5 + 10
                             // shows "(已节省22.50元)".
                             savedAmountText.setText("(已节省" + moneyFormat.format(PriceUtils.add(discount, couponOffPrice)) + "元)");
@@ -883,9 +883,8 @@ public class SubmitOrderActivity extends BaseActivity {
         invoiceAmountText.setText("¥" + moneyFormat.format(freightTotal));
         savedAmountText.setText("(已节省" + moneyFormat.format(totalDiscount) + "元)");
         totalCashText.setText("¥" + moneyFormat.format(orderInfo.getOrderTotalCash()));
-        // Payable is total cash plus the selected freight minus totalDiscount, floored at 0. For
-        // example, 100 + 8 − 15 shows "¥93.00". The coupon amount is not subtracted here, unlike
-        // the load path.
+        // Payable is total cash plus the selected freight minus totalDiscount (the discount and the
+        // coupon, as on the load path), floored at 0. For example, 100 + 8 − 15 shows "¥93.00".
         double payMoney = PriceUtils.subtract(PriceUtils.add(orderInfo.getOrderTotalCash(), freightTotal),totalDiscount);
         payMoney=payMoney<0?0:payMoney;
         paymentAmountText.setText("¥" + moneyFormat.format(payMoney));
