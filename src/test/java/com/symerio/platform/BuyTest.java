@@ -15,12 +15,16 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
 import android.widget.ExpandableListView;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.symerio.platform.server.Db;
 import com.symerio.platform.entity.SubmitOrderDto;
+import com.symerio.platform.module.mine.ui.activity.OrderListActivity;
+import com.symerio.platform.ui.activity.ChoosePayModeActivity;
+import com.symerio.platform.ui.activity.NewAddrActivity;
 import com.symerio.platform.ui.activity.ProductActivity;
 import com.symerio.platform.ui.activity.SubmitOrderActivity;
 import com.symerio.platform.ui.fragment.DisableCouponFragment;
@@ -112,7 +116,7 @@ public class BuyTest {
         View cart = cart(main);
         shows(cart, "收件人:张三");
         cart.findViewById(R.id.root_address).performClick();
-        IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+        IntentForResult pick = startedForResult(main);
         Activity addresses = AppRun.follow(pick.intent);
         item(shows(addresses.getWindow().getDecorView(), "姓名：李四")).performClick();
         assertTrue(AppRun.waitFor(addresses::isFinishing, 5000));
@@ -120,7 +124,7 @@ public class BuyTest {
         shows(cart, "收件人:李四");
 
         cart.findViewById(R.id.tv_go_to_pay).performClick();
-        IntentForResult submit = shadowOf(main).getNextStartedActivityForResult();
+        IntentForResult submit = startedForResult(main);
         SubmitOrderActivity order = (SubmitOrderActivity) AppRun.follow(submit.intent);
         View screen = order.getWindow().getDecorView();
         shows(screen, "李四");
@@ -129,7 +133,7 @@ public class BuyTest {
         assertEquals("¥93.80", text(order.findViewById(R.id.tvPaymentAmountValue)));
 
         order.findViewById(R.id.ll_coupon).performClick();
-        IntentForResult choose = shadowOf(order).getNextStartedActivityForResult();
+        IntentForResult choose = startedForResult(order);
         FragmentActivity coupons = (FragmentActivity) AppRun.follow(choose.intent);
         View usable = fragment(coupons, UseableCouponFragment.class).getView();
         shows(fragment(coupons, DisableCouponFragment.class).getView(), "满30.0减8.0");
@@ -141,7 +145,7 @@ public class BuyTest {
         assertEquals("¥88.80", text(order.findViewById(R.id.tvPaymentAmountValue)));
 
         order.findViewById(R.id.rlInvoice).performClick();
-        IntentForResult bill = shadowOf(order).getNextStartedActivityForResult();
+        IntentForResult bill = startedForResult(order);
         Activity invoices = AppRun.follow(bill.intent);
         item(shows(invoices.getWindow().getDecorView(), "发票抬头：示例科技有限公司")).performClick();
         answer(order, bill, invoices);
@@ -175,7 +179,158 @@ public class BuyTest {
         assertEquals(0, AppRun.server().db.list("baskets").size());
     }
 
+    @Test
+    public void billingServicesLeaveTheOrderUnpaidAndPointsWithThePayPasswordPayIt() {
+        ChoosePayModeActivity cashier = cashier();
+        View screen = cashier.getWindow().getDecorView();
+        shows(screen, "￥48.00");
+        shows(screen, "可用积分：120");
+        cashier.findViewById(R.id.rl_wxpay).performClick();
+        toast("检测到未安装微信");
+        cashier.findViewById(R.id.rl_tonglian).performClick();
+        Intent plugin = startedForResult(cashier).intent;
+        Activity assistant = AppRun.follow(new Intent(plugin).setClassName(cashier,
+                cashier.getPackageManager().resolveActivity(plugin, 0).activityInfo.name));
+        shadowOf(cashier).receiveResult(plugin, shadowOf(assistant).getResultCode(), shadowOf(assistant).getResultIntent());
+        toast("支付失败！");
+        cashier().findViewById(R.id.rl_alipay).performClick();
+        toast("支付失败");
+        assertEquals(3, AppRun.server().db.list("payments").size());
+        assertEquals(1, order().get("status").getAsInt());
+
+        cashier = cashier();
+        ((View) shows(screen = cashier.getWindow().getDecorView(), "支付宝网页支付").getParent()).performClick();
+        Activity web = AppRun.follow(AppRun.started(cashier));
+        assertEquals("http://m.taobao.com", shadowOf((WebView) web.findViewById(R.id.wv_pay)).getLastLoadedUrl());
+        shows(screen, "积分价值（1元=1.0积分）");
+        cashier.findViewById(R.id.rl_yue).performClick();
+        Dialog password = AppRun.dialog();
+        ((TextView) password.findViewById(R.id.et_pay_password)).setText("123456");
+        password.findViewById(R.id.dialog_btn_sure).performClick();
+        toast("支付成功");
+        assertEquals(2, order().get("status").getAsInt());
+        assertEquals(72, AppRun.server().db.find("users", "userId", "1").get("score").getAsInt());
+    }
+
+    @Test
+    public void aWrongOrMissingPayPasswordOffersToSetItAndPaysNothing() {
+        ChoosePayModeActivity cashier = cashier();
+        cashier.findViewById(R.id.rl_yue).performClick();
+        Dialog password = AppRun.dialog();
+        ((TextView) password.findViewById(R.id.et_pay_password)).setText("abc999");
+        password.findViewById(R.id.dialog_btn_sure).performClick();
+        BrowseTest.dialogWith("支付密码错误，是否前往重新设置密码？");
+        AppRun.dialog().findViewById(R.id.dialog_btn_sure).performClick();
+        assertEquals(2, AppRun.started(cashier).getIntExtra("flag", 0));
+        assertEquals(1, order().get("status").getAsInt());
+        assertEquals(120, AppRun.server().db.find("users", "userId", "1").get("score").getAsInt());
+
+        AppRun.server().db.find("users", "userId", "1").remove("payPassword");
+        cashier().findViewById(R.id.rl_yue).performClick();
+        BrowseTest.dialogWith("您还未设置支付密码，是否前往设置？");
+    }
+
+    @Test
+    public void unpaidOrdersAreListedShownPaidAgainAndCancelled() {
+        Activity list = AppRun.launch(OrderListActivity.class, new Intent());
+        View rows = list.getWindow().getDecorView();
+        shows(rows, "总订单号：P900");
+        shows(rows, "共2件商品，需付款");
+        near(shows(rows, "¥48.00"), R.id.btnDetail).performClick();
+        Activity detail = AppRun.follow(startedForResult(list).intent);
+        View shown = detail.getWindow().getDecorView();
+        shows(shown, "订单号：S900");
+        shows(shown, "天然矿泉水 12瓶");
+        shows(shown, "工作日送货");
+        assertEquals("¥48.00", text(detail.findViewById(R.id.tvRealPaymentValue)));
+        shows(shown, "继续支付").performClick();
+        assertTrue(AppRun.waitFor(detail::isFinishing, 5000));
+        SubmitOrderDto again = (SubmitOrderDto) AppRun.started(detail).getSerializableExtra("result");
+        assertEquals("S900", again.getSubNumber());
+        assertEquals(48.0, Double.parseDouble(again.getTotalAmount()), 0.001);
+
+        near(shows(rows, "总订单号：P900"), R.id.btnOrderGrayButton).performClick();
+        AppRun.dialog().findViewById(R.id.dialog_btn_sure).performClick();
+        toast("取消成功");
+        gone(rows, "总订单号：P900");
+        assertEquals(5, order().get("status").getAsInt());
+        assertEquals(82, AppRun.server().db.find("products", "prodId", "105").getAsJsonArray("skus").get(0).getAsJsonObject().get("stocks").getAsInt());
+    }
+
+    @Test
+    public void aCountBelowOneIsRefused() {
+        ProductActivity product = ProductTest.open("101", "现价 ¥ 29.90");
+        product.findViewById(R.id.btnAddCart).performClick();
+        AppRun.elapse(50);
+        Dialog choose = AppRun.dialog();
+        choose.findViewById(R.id.btnAppCommonMinus).performClick();
+        choose.findViewById(R.id.tv_confirm).performClick();
+        toast("请输入正确的购买数量");
+        assertEquals(0, AppRun.server().db.list("baskets").size());
+
+        inCart("101", "1011", 1);
+        View cart = cart(cartTab());
+        near(shows(cart, "薰衣草洗衣液 1L"), R.id.tv_num).performClick();
+        Dialog count = AppRun.dialog();
+        count.findViewById(R.id.btnM).performClick();
+        toast("数量不能少于1");
+        ((TextView) count.findViewById(R.id.etCount)).setText("0");
+        count.findViewById(R.id.dialog_btn_sure).performClick();
+        toast("请输入正确的购买数量！");
+        count.findViewById(R.id.dialog_btn_cancel).performClick();
+        near(shows(cart, "薰衣草洗衣液 1L"), R.id.tv_reduce).performClick();
+        AppRun.waitFor(() -> false, 300);
+        assertEquals(1, basket("1011").get("basketCount").getAsInt());
+        assertEquals("1", text(near(shows(cart, "薰衣草洗衣液 1L"), R.id.tv_num)));
+    }
+
+    @Test
+    public void withoutADeliveryAddressNothingIsOrdered() {
+        for (JsonObject a : AppRun.server().db.where("addresses", a -> true)) {
+            AppRun.server().db.remove("addresses", a);
+        }
+        inCart("101", "1011", 1);
+        MainActivity main = cartTab();
+        View cart = cart(main);
+        shows(cart, "无收货地址");
+        cart.findViewById(R.id.tv_go_to_pay).performClick();
+        toast("请添加收货地址");
+        shows(cart, "+ 添加收货地址");
+        cart.findViewById(R.id.addAddress).performClick();
+        assertEquals(NewAddrActivity.class.getName(), startedForResult(main).intent.getComponent().getClassName());
+
+        SubmitOrderActivity order = AppRun.launch(SubmitOrderActivity.class, new Intent().putExtra("prodId", "101")
+                .putExtra("count", "1").putExtra("skuId", "1011").putExtra("kind", "0"));
+        shows(order.getWindow().getDecorView(), "¥29.90");
+        order.findViewById(R.id.submit).performClick();
+        toast("请选择收货地址");
+        assertEquals(1, AppRun.server().db.list("orders").size());
+    }
+
     // ---- helpers ----
+
+    /** The cashier for the seed's unpaid order, as the order screen opens it after submitting. */
+    static ChoosePayModeActivity cashier() {
+        SubmitOrderDto order = new SubmitOrderDto();
+        order.setSubNumber("S900");
+        order.setTotalAmount("48.00");
+        ChoosePayModeActivity cashier = AppRun.launch(ChoosePayModeActivity.class,
+                new Intent().putExtra("result", order).putExtra("flag", "submitOrder"));
+        shows(cashier.getWindow().getDecorView(), "积分支付");
+        AppRun.waitFor(() -> false, 300);
+        return cashier;
+    }
+
+    /** The screen this one started for a result, once it has. */
+    static IntentForResult startedForResult(Activity from) {
+        IntentForResult[] started = new IntentForResult[1];
+        assertTrue(AppRun.waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivityForResult()) != null, 5000));
+        return started[0];
+    }
+
+    static JsonObject order() {
+        return AppRun.server().db.find("orders", "subNumber", "S900");
+    }
 
     static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
