@@ -8,28 +8,28 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.ExpandableListView;
-import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.symerio.platform.server.Db;
 import com.symerio.platform.entity.SubmitOrderDto;
 import com.symerio.platform.module.mine.ui.activity.OrderListActivity;
+import com.symerio.platform.server.Db;
 import com.symerio.platform.ui.activity.ChoosePayModeActivity;
 import com.symerio.platform.ui.activity.NewAddrActivity;
 import com.symerio.platform.ui.activity.ProductActivity;
 import com.symerio.platform.ui.activity.SubmitOrderActivity;
+import com.symerio.platform.ui.base.MainActivity;
 import com.symerio.platform.ui.fragment.DisableCouponFragment;
 import com.symerio.platform.ui.fragment.UseableCouponFragment;
-import com.symerio.platform.ui.base.MainActivity;
 
 import java.util.List;
 
@@ -177,6 +177,24 @@ public class BuyTest {
         assertEquals(String.join(",", orders.get(0).get("subNumber").getAsString(), orders.get(1).get("subNumber").getAsString()), paying.getSubNumber());
         assertEquals(2, AppRun.server().db.find("userCoupons", "userCouponId", "11").get("useStatus").getAsInt());
         assertEquals(0, AppRun.server().db.list("baskets").size());
+    }
+
+    @Test
+    public void buyingNowOrdersTheChosenSkuAndLeavesTheCartAsItWas() {
+        inCart("101", "1011", 1);
+        SubmitOrderActivity order = AppRun.launch(SubmitOrderActivity.class, new Intent().putExtra("prodId", "103")
+                .putExtra("count", "2").putExtra("skuId", "1032").putExtra("kind", "0"));
+        shows(order.getWindow().getDecorView(), "张三");
+        assertEquals("¥308.00", text(order.findViewById(R.id.tvPaymentAmountValue)));
+        order.findViewById(R.id.submit).performClick();
+        assertTrue(AppRun.waitFor(order::isFinishing, 5000));
+        assertEquals("308.00", ((SubmitOrderDto) AppRun.started(order).getSerializableExtra("result")).getTotalAmount());
+        JsonObject item = AppRun.server().db.where("orders", o -> o.get("actualTotal").getAsDouble() == 308).get(0)
+                .getAsJsonArray("subOrderItemDtos").get(0).getAsJsonObject();
+        assertEquals("1032", item.get("skuId").getAsString());
+        assertEquals(2, item.get("basketCount").getAsInt());
+        assertEquals(4, AppRun.server().db.find("products", "prodId", "103").getAsJsonArray("skus").get(1).getAsJsonObject().get("stocks").getAsInt());
+        assertEquals(1, AppRun.server().db.list("baskets").size());
     }
 
     @Test
