@@ -138,7 +138,8 @@ public class BuyTest {
         View usable = fragment(coupons, UseableCouponFragment.class).getView();
         shows(fragment(coupons, DisableCouponFragment.class).getView(), "满30.0减8.0");
         near(shows(usable, "满50.0减5.0"), R.id.check_box).performClick();
-        assertTrue(AppRun.waitFor(() -> ((CheckBox) near(find(layOut(usable), "满50.0减5.0"), R.id.check_box)).isChecked(), 5000));
+        assertTrue(AppRun.waitFor(() -> ((CheckBox) near(find(layOut(usable), "满50.0减5.0"), R.id.check_box)).isChecked()
+                && AppRun.server().db.find("orderDrafts", "userId", "1").getAsJsonArray("coupons").size() == 1, 5000));
         usable.findViewById(R.id.tv_confirm).performClick();
         answer(order, choose, coupons);
         shows(screen, "-5.0元");
