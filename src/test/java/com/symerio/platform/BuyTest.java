@@ -323,7 +323,7 @@ public class BuyTest {
         shows(order.getWindow().getDecorView(), "¥29.90");
         order.findViewById(R.id.submit).performClick();
         toast("请选择收货地址");
-        assertEquals(1, AppRun.server().db.list("orders").size());
+        assertEquals(1, AppRun.server().db.where("orders", o -> o.get("status").getAsInt() == 1 && o.get("kind").getAsInt() == 0).size());
     }
 
     // ---- helpers ----

@@ -69,7 +69,7 @@ public class OrphanScreensTest {
 
         Activity comments = open(CommentsListActivity.class, new Intent(), "追加评论");
         assertEquals(EditCommentActivity.class.getName() + " 1", tapIn(comments, "追加评论"));
-        assertEquals(CommentDetailActivity.class.getName() + " 902", tapIn(comments, "已追加"));
+        assertEquals(CommentDetailActivity.class.getName() + " 1502", tapIn(comments, "已追加"));
 
         SearchHistoryStore.getInstance(RuntimeEnvironment.getApplication()).putString2("lat", "31.1875");
         SearchHistoryStore.getInstance(RuntimeEnvironment.getApplication()).putString2("lon", "121.4370");

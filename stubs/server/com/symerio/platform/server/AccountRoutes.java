@@ -188,7 +188,7 @@ final class AccountRoutes {
     /**
      * The user centre: the profile and the counts the Mine tab shows, from the lists the other
      * paths keep (orders by status for goods and services, reservations, messages, favourites,
-     * coupons).
+     * coupons, what awaits a comment).
      */
     private JsonObject userCenter(JsonObject user) {
         String userId = user.get("userId").getAsString();
@@ -203,6 +203,9 @@ final class AccountRoutes {
         out.add("subCountsDtoList", counts(db.where("orders", o -> mine(o, userId) && !isService(o)), "status", "subCounts"));
         out.add("serviceSubCountsDtoList", counts(db.where("orders", o -> mine(o, userId) && isService(o)), "status", "subCounts"));
         out.add("serviceReserveCountsDtoList", counts(db.where("reserves", o -> mine(o, userId)), "status", "reserveCounts"));
+        int[] awaitingComments = AfterSaleRoutes.awaitingComments(db, userId);
+        out.addProperty("prodCommentCount", awaitingComments[0]);
+        out.addProperty("reserveCommentCount", awaitingComments[1]);
         out.addProperty("obligationsCount", db.where("orders", o -> mine(o, userId) && o.get("status").getAsInt() == 1).size());
         out.addProperty("messageCount", db.where("messages", o -> mine(o, userId) && !o.has("read")).size());
         out.addProperty("favoriteLength", db.where("favoriteProds", o -> mine(o, userId)).size());

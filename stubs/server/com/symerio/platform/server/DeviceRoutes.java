@@ -22,7 +22,7 @@ import static com.symerio.platform.server.StandInServer.Fail;
 /**
  * The device-side jobs and the screens nothing in the app starts: the app's version and its
  * package, whether a site serves a point, services near a point, the customer-service page,
- * service orders waiting for an appointment and the user's comments.
+ * service orders waiting for an appointment.
  */
 final class DeviceRoutes {
 
@@ -92,20 +92,6 @@ final class DeviceRoutes {
                 waiting.add(row);
             }
             return StandInServer.page(waiting, req.pageNo());
-        });
-        // Read as a plain page (the user's comments list) and as {dto: page, prodCount,
-        // reserveCount} (the comment centre).
-        s.on("p/comments/query", req -> {
-            List<JsonObject> mine = db.where("myComments", o -> Db.text(o.get("userId")).equals(req.userId()));
-            JsonObject out = StandInServer.page(mine, req.pageNo());
-            int reserveCount = 0;
-            for (JsonObject comment : mine) {
-                reserveCount += comment.has("reserveId") ? 1 : 0;
-            }
-            out.add("dto", out.deepCopy());
-            out.addProperty("prodCount", mine.size() - reserveCount);
-            out.addProperty("reserveCount", reserveCount);
-            return out;
         });
     }
 

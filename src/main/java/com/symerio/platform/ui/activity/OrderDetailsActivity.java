@@ -571,7 +571,7 @@ public class OrderDetailsActivity extends BaseActivity {
     private void loadOrderByNum(String subNum) {
         RetrofitManager
                 .getInstance(this)
-                .getApi()
+                .getAuthApi()
                 .getOrderByNum(subNum)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -606,7 +606,7 @@ public class OrderDetailsActivity extends BaseActivity {
     private void loadOrderBySubNo(String subNo) {
         RetrofitManager
                 .getInstance(this)
-                .getApi()
+                .getAuthApi()
                 .getMyServiceOrderDetailAsync(subNo, "")
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -665,7 +665,7 @@ public class OrderDetailsActivity extends BaseActivity {
      * from openReturn.
      */
     private void openReturnPage(String subId, String subOrderItemId, final int flag, final int type) {
-        ApiService api = RetrofitManager.getInstance(this).getApi();
+        ApiService api = RetrofitManager.getInstance(this).getAuthApi();
 
         final String orderId = subId;
         final String itemId = subOrderItemId;
@@ -745,7 +745,7 @@ public class OrderDetailsActivity extends BaseActivity {
     private void applyRefund(String subId) {
         RetrofitManager
                 .getInstance(this)
-                .getApi()
+                .getAuthApi()
                 .getOrderRefundAmount(subId, subId)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())

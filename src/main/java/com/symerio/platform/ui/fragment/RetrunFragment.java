@@ -273,7 +273,7 @@ public class RetrunFragment extends BaseFragment {
     private void onLoadMore() {
         RetrofitManager.getInstance(getActivity())
                 .getAuthApi()
-                .getRefundList(currentPage)
+                .getReturnList(currentPage)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver() {
