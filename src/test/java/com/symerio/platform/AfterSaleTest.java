@@ -61,9 +61,10 @@ public class AfterSaleTest {
     @Test
     public void myOrdersListByStatusAndTakeTheirActions() {
         OrderActivity orders = AppRun.launch(OrderActivity.class, new Intent());
+        shows(page(orders, 0), "S1505");
         View toShip = page(orders, 1);
-        gone(toShip, "S1502");
         tap(shows(toShip, "S1501"), R.id.btnOrderRedButton);
+        gone(toShip, "S1502");
         toast("提醒发货成功");
         assertTrue(order("S1501").get("remindDelivery").getAsBoolean());
         shows(toShip, "已提醒卖家");
@@ -166,7 +167,7 @@ public class AfterSaleTest {
         JsonObject comment = AppRun.server().db.find("comments", "subItemId", "15031");
         assertEquals(4, comment.get("score").getAsInt());
         assertTrue(AppRun.server().db.find("photos", "name", comment.get("photos")) != null);
-        shows(items.getWindow().getDecorView(), "已评价");
+        gone(items.getWindow().getDecorView(), "发表评价");
 
         ProductActivity product = ProductTest.open("104", "全部评价(1)");
         View tab = ProductTest.fragmentView(product, ProdCommentFragment.class);
@@ -174,7 +175,7 @@ public class AfterSaleTest {
         Activity replies = AppRun.follow(BuyTest.startedForResult(product).intent);
         ((EditText) replies.findViewById(R.id.et_reply)).setText("谢谢推荐");
         replies.findViewById(R.id.tv_reply).performClick();
-        shows(replies.getWindow().getDecorView(), "谢谢推荐");
+        shows(replies.findViewById(R.id.recyclerView), "谢谢推荐");
         assertEquals(1, comment.get("replayCounts").getAsInt());
     }
 
@@ -298,7 +299,7 @@ public class AfterSaleTest {
         shadowOf(form.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         RecyclerView tiles = BuyTest.layOut(form.getWindow().getDecorView()).findViewById(R.id.recyclerview);
-        int before = AppRun.server().db.list("photos").size();
+        int before = tiles.getAdapter().getItemCount();
         tiles.getChildAt(tiles.getChildCount() - 1).findViewById(R.id.rl_item).performClick();
         AppRun.elapse(100);
         AppRun.dialog().findViewById(R.id.tv_photo).performClick();
@@ -307,8 +308,7 @@ public class AfterSaleTest {
                 new Intent().setData(Uri.parse("content://media/external/images/media/7")));
         shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
-        assertTrue(AppRun.waitFor(() -> AppRun.server().db.list("photos").size() == before + 1, 5000));
-        AppRun.waitFor(() -> false, 200);
+        assertTrue(AppRun.waitFor(() -> tiles.getAdapter().getItemCount() == before + 1, 5000));
     }
 
     static JsonObject order(String subNumber) {

@@ -346,7 +346,7 @@ final class AfterSaleRoutes {
             if (reserve == null || !mine(reserve, req.userId()) || !finished(reserve)) {
                 throw new Fail("只能评价已完成的预约");
             }
-            if (reserve.get("commSts").getAsInt() != 0) {
+            if (reserve.has("commSts") && reserve.get("commSts").getAsInt() != 0) {
                 throw new Fail("该预约已评价");
             }
             JsonObject c = comment(req, "prodScore", "shopScore", "siteScore", "waiterScore");
