@@ -274,8 +274,8 @@ public class BrowseTest {
         List<String> shown = ProductTest.screen(shop);
         assertTrue(shown.toString(), shown.contains("麦饭石不粘锅") && shown.contains("收藏"));
         shop.findViewById(R.id.iv_noFocus).performClick();
-        assertTrue(AppRun.waitFor(() -> AppRun.server().db.where("favoriteShops", f -> f.get("shopId").getAsString().equals("1")).size() == 1, 5000));
-        assertEquals("取消", ((TextView) shop.findViewById(R.id.tv_focus)).getText().toString());
+        assertTrue(AppRun.waitFor(() -> "取消".equals(((TextView) shop.findViewById(R.id.tv_focus)).getText().toString()), 5000));
+        assertEquals(1, AppRun.server().db.where("favoriteShops", f -> f.get("shopId").getAsString().equals("1")).size());
         ShopIndexActivity again = AppRun.launch(ShopIndexActivity.class, new Intent().putExtra("shopId", "1"));
         assertTrue(AppRun.waitFor(() -> ProductTest.screen(again).contains("已收藏"), 5000));
         again.findViewById(R.id.iv_focus).performClick();
