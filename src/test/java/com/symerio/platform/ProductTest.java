@@ -169,7 +169,8 @@ public class ProductTest {
         View first = list.findViewHolderForAdapterPosition(0).itemView;
         assertTrue(AppRun.texts(first).toString(), AppRun.texts(first).contains("第二次买了"));
         first.findViewById(R.id.tv_zanCount).performClick();
-        assertTrue(AppRun.waitFor(() -> AppRun.server().db.find("comments", "id", "12").get("usefulCounts").getAsInt() == 1, 5000));
+        JsonObject comment = AppRun.server().db.find("comments", "id", "12");
+        assertTrue(AppRun.waitFor(() -> comment.has("usefulCounts") && comment.get("usefulCounts").getAsInt() == 1, 5000));
         AppRun.waitFor(() -> false, 300);
         list.layout(0, 0, 1080, 20000);
         assertTrue(AppRun.texts(list.findViewHolderForAdapterPosition(0).itemView).contains("点赞 (1)"));
