@@ -308,6 +308,7 @@ public class BuyTest {
         for (JsonObject a : AppRun.server().db.where("addresses", a -> true)) {
             AppRun.server().db.remove("addresses", a);
         }
+        int orders = AppRun.server().db.list("orders").size();
         inCart("101", "1011", 1);
         MainActivity main = cartTab();
         View cart = cart(main);
@@ -323,7 +324,7 @@ public class BuyTest {
         shows(order.getWindow().getDecorView(), "¥29.90");
         order.findViewById(R.id.submit).performClick();
         toast("请选择收货地址");
-        assertEquals(1, AppRun.server().db.list("orders").size());
+        assertEquals(orders, AppRun.server().db.list("orders").size());
     }
 
     // ---- helpers ----

@@ -397,11 +397,12 @@ final class BuyRoutes {
             ordered.add(id.trim());
         }
         List<String> drafted = new ArrayList<>();
-        boolean goods = false;
+        boolean goods = false, home = false;
         for (JsonElement e : d.getAsJsonArray("lines")) {
             JsonObject b = e.getAsJsonObject();
             drafted.add(b.get("basketId").getAsString());
             goods |= b.get("kind").getAsInt() == 0;
+            home |= b.get("kind").getAsInt() != 0 && "0".equals(b.get("serveType").getAsString());
             if (b.get("kind").getAsInt() == 0 && b.get("basketCount").getAsInt() > sku(b).get("stocks").getAsInt()) {
                 throw new Fail("库存不足：" + sku(b).get("name").getAsString());
             }
@@ -412,6 +413,9 @@ final class BuyRoutes {
         JsonObject address = d.get("addrId").isJsonNull() ? null : db.find("addresses", "addrId", d.get("addrId"));
         if (goods && address == null) {
             throw new Fail("请选择收货地址");
+        }
+        if (home && d.get("serviceAddrId").isJsonNull()) {
+            throw new Fail("请选择服务地址");
         }
         JsonObject invoice = req.get("invoiceId") == null ? null : own("invoices", "id", req.get("invoiceId"), req).deepCopy();
         Map<String, String> remarks = pairs(req.get("remarkText"), ",");
@@ -437,7 +441,7 @@ final class BuyRoutes {
                 JsonObject b = e.getAsJsonObject(), p = product(b), sku = sku(b);
                 JsonObject item = new JsonObject();
                 item.addProperty("subItemId", String.valueOf(db.nextId("orderItem")));
-                for (String key : new String[]{"prodId", "skuId", "basketCount"}) {
+                for (String key : new String[]{"prodId", "skuId", "basketCount", "siteId"}) {
                     item.add(key, b.get(key));
                 }
                 item.addProperty("serveType", Integer.parseInt(b.get("serveType").getAsString()));
@@ -446,6 +450,9 @@ final class BuyRoutes {
                 item.addProperty("attribute", properties(p, sku));
                 item.addProperty("price", sku.get("cash").getAsDouble());
                 item.addProperty("cash", money(sku.get("cash").getAsDouble() * b.get("basketCount").getAsInt()));
+                if (b.get("kind").getAsInt() != 0) {
+                    ServiceRoutes.addServiceItems(db, item);
+                }
                 items.add(item);
                 kind = Math.max(kind, b.get("kind").getAsInt());
                 if (b.get("kind").getAsInt() == 0) {

@@ -1,6 +1,5 @@
 package com.symerio.platform.server;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -8,7 +7,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 import java.util.regex.Matcher;
@@ -21,8 +19,8 @@ import static com.symerio.platform.server.StandInServer.Fail;
 
 /**
  * The device-side jobs and the screens nothing in the app starts: the app's version and its
- * package, whether a site serves a point, services near a point, the customer-service page,
- * service orders waiting for an appointment and the user's comments.
+ * package, whether a site serves a point, services near a point, the customer-service page and
+ * the user's comments.
  */
 final class DeviceRoutes {
 
@@ -68,30 +66,6 @@ final class DeviceRoutes {
             }
             html.append("<a href=\"").append(req.base()).append("callback\">结束咨询</a></body></html>");
             return new MockResponse().setHeader("Content-Type", "text/html;charset=UTF-8").setBody(html.toString());
-        });
-        s.on("p/myorder/waitingAppoinment", req -> {
-            List<JsonObject> waiting = new ArrayList<>();
-            for (JsonObject order : db.where("serviceOrders", o -> Db.text(o.get("userId")).equals(req.userId()))) {
-                JsonArray items = order.getAsJsonArray("items");
-                boolean left = false;
-                for (JsonElement item : items) {
-                    left |= item.getAsJsonObject().get("surplusCount").getAsInt() > 0;
-                }
-                if (!left) {
-                    continue;
-                }
-                JsonObject row = new JsonObject();
-                for (String key : new String[]{"subId", "subNum", "prodName", "subSettlement"}) {
-                    row.add(key, order.get(key));
-                }
-                JsonObject server = new JsonObject();
-                server.add("serviceSubSubItemDto", items);
-                JsonArray servers = new JsonArray();
-                servers.add(server);
-                row.add("serviceSubOrderItemDtos", servers);
-                waiting.add(row);
-            }
-            return StandInServer.page(waiting, req.pageNo());
         });
         // Read as a plain page (the user's comments list) and as {dto: page, prodCount,
         // reserveCount} (the comment centre).

@@ -94,6 +94,7 @@ public final class StandInServer {
         new MineRoutes(this);
         new DeviceRoutes(this);
         new BuyRoutes(this);
+        new ServiceRoutes(this);
     }
 
     private void start() throws IOException {
