@@ -36,6 +36,7 @@ import com.symerio.platform.ui.activity.LaunchAppointmentActivity;
 import com.symerio.platform.ui.activity.ProductActivity;
 import com.symerio.platform.ui.activity.SerItemListActivity;
 import com.symerio.platform.ui.activity.SerOrderDetailActivity;
+import com.symerio.platform.ui.activity.SubmitOrderActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -93,6 +94,21 @@ public class ServiceTest {
         Activity items = AppRun.launch(SerItemListActivity.class, new Intent().putExtra("subNumber", paid.get("subNumber").getAsString()));
         BuyTest.near(BuyTest.shows(decor(items), "共1次,剩余1次"), R.id.tv_cancle).performClick();
         assertEquals(LaunchAppointmentActivity.class.getName(), AppRun.started(items).getComponent().getClassName());
+    }
+
+    @Test
+    public void aHomeVisitIsNotOrderedWithoutAServiceAddress() {
+        for (JsonObject a : AppRun.server().db.where("serviceAddresses", a -> true)) {
+            AppRun.server().db.remove("serviceAddresses", a);
+        }
+        int orders = AppRun.server().db.list("orders").size();
+        Activity order = AppRun.launch(SubmitOrderActivity.class, new Intent().putExtra("prodId", "201")
+                .putExtra("count", "1").putExtra("skuId", "2011").putExtra("kind", "1").putExtra("has", true)
+                .putExtra("serveType", "0").putExtra("siteId", "1"));
+        BuyTest.shows(decor(order), "¥100.00");
+        order.findViewById(R.id.submit).performClick();
+        BuyTest.toast("请选择服务地址");
+        assertEquals(orders, AppRun.server().db.list("orders").size());
     }
 
     @Test

@@ -203,6 +203,7 @@ final class AccountRoutes {
         out.add("subCountsDtoList", counts(db.where("orders", o -> mine(o, userId) && !isService(o)), "status", "subCounts"));
         out.add("serviceSubCountsDtoList", counts(db.where("orders", o -> mine(o, userId) && isService(o)), "status", "subCounts"));
         out.add("serviceReserveCountsDtoList", counts(db.where("reserves", o -> mine(o, userId)), "status", "reserveCounts"));
+        out.addProperty("waiterAppoinmentCount", db.where("orders", o -> mine(o, userId) && isService(o) && ServiceRoutes.waitingView(db, o) != null).size());
         out.addProperty("obligationsCount", db.where("orders", o -> mine(o, userId) && o.get("status").getAsInt() == 1).size());
         out.addProperty("messageCount", db.where("messages", o -> mine(o, userId) && !o.has("read")).size());
         out.addProperty("favoriteLength", db.where("favoriteProds", o -> mine(o, userId)).size());

@@ -22,7 +22,8 @@ import static com.symerio.platform.server.StandInServer.Fail;
  * Buying: the cart ("baskets", a line per user and SKU), the order being put together ("orderDrafts",
  * one a user: its lines, addresses and chosen coupons), the coupons it may use, the orders
  * ("orders", one record a shop; the shops of one submission share an opreateNumber; status 1 unpaid,
- * 2 paid, 5 cancelled; fields named as the app's order DTOs name them) and their payment. Alipay,
+ * 2 paid, 5 cancelled; fields named as the app's order DTOs name them; a service line keeps its
+ * site and the service items it gives, see ServiceRoutes) and their payment. Alipay,
  * WeChat and the Allinpay plug-in are billing services that are not rebuilt: payTo hands the app
  * what their SDKs take and records the attempt, and nothing reports such a payment back, so the
  * order stays unpaid. Paying with points and the pay password is the shop's own and pays it.

@@ -30,7 +30,8 @@ import static com.symerio.platform.server.StandInServer.Fail;
  * served, 50 cancelled) book one use of an item, or of a store-time package ("stgServices",
  * hours left, with their log "stgTimeLogs"), at a site and a half-hour slot of the reservation
  * window ("serviceSettings"); a slot holds slotCapacity appointments a site. Family members
- * ("families") are saved with the picture code the server drew for the device.
+ * ("families") are saved with the picture code the server drew for the device. Lists of service
+ * orders show them as {@link #orderView} does.
  */
 final class ServiceRoutes {
     private static final SecureRandom RANDOM = new SecureRandom();
@@ -60,7 +61,7 @@ final class ServiceRoutes {
     // ---- service orders ----
 
     private void orders(StandInServer s) {
-        s.on("p/myServiceOrder/detail", req -> orderView(order(req.need("subNumber", "订单不存在"), req)));
+        s.on("p/myServiceOrder/detail", req -> orderView(db, order(req.need("subNumber", "订单不存在"), req)));
         s.on("p/order/removeOrder/{subNumber}", req -> {
             JsonObject o = order(req.var("subNumber"), req);
             if (o.get("status").getAsInt() != 4 && o.get("status").getAsInt() != 5) {
@@ -71,22 +72,31 @@ final class ServiceRoutes {
         s.on("p/myorder/waitingAppoinment", req -> {
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject o : serviceOrders(req)) {
-                JsonObject view = orderView(o);
-                boolean left = false;
-                for (JsonElement line : view.getAsJsonArray("serviceSubOrderItemDtos")) {
-                    JsonObject l = line.getAsJsonObject();
-                    l.add("serviceSubSubItemDto", l.get("serviceItems"));
-                    for (JsonElement item : l.getAsJsonArray("serviceItems")) {
-                        left |= item.getAsJsonObject().get("isValid").getAsBoolean() && item.getAsJsonObject().get("surplusCount").getAsInt() > 0;
-                    }
-                }
-                if (o.get("status").getAsInt() == 2 && left) {
-                    view.addProperty("prodName", first(o).get("prodName").getAsString());
+                JsonObject view = waitingView(db, o);
+                if (view != null) {
                     rows.add(view);
                 }
             }
             return StandInServer.page(rows, req.pageNo());
         });
+    }
+
+    /** A paid service order with a valid item left to book, as the waiting lists read it; else null. */
+    static JsonObject waitingView(Db db, JsonObject o) {
+        JsonObject view = orderView(db, o);
+        boolean left = false;
+        for (JsonElement line : view.getAsJsonArray("serviceSubOrderItemDtos")) {
+            JsonObject l = line.getAsJsonObject();
+            l.add("serviceSubSubItemDto", l.get("serviceItems"));
+            for (JsonElement item : l.getAsJsonArray("serviceItems")) {
+                left |= item.getAsJsonObject().get("isValid").getAsBoolean() && item.getAsJsonObject().get("surplusCount").getAsInt() > 0;
+            }
+        }
+        if (o.get("status").getAsInt() != 2 || !left) {
+            return null;
+        }
+        view.addProperty("prodName", first(o).get("prodName").getAsString());
+        return view;
     }
 
     private List<JsonObject> serviceOrders(Req req) {
@@ -104,7 +114,7 @@ final class ServiceRoutes {
     }
 
     /** An order as the service screens read it: its lines with their items' validity, its site and service address. */
-    private JsonObject orderView(JsonObject o) {
+    static JsonObject orderView(Db db, JsonObject o) {
         JsonObject view = o.deepCopy();
         JsonArray lines = view.has("serviceSubOrderItemDtos") ? view.getAsJsonArray("serviceSubOrderItemDtos") : new JsonArray();
         for (JsonElement e : lines) {
@@ -124,11 +134,11 @@ final class ServiceRoutes {
             view.addProperty("subType", "NORMAL");
         }
         if (lines.size() > 0) {
-            JsonObject site = site(lines.get(0).getAsJsonObject());
+            JsonObject site = site(db, lines.get(0).getAsJsonObject());
             view.add("siteName", site.get("name"));
             view.add("siteSpecificAddr", site.get("specificAddr"));
         }
-        JsonObject address = serviceAddress(o);
+        JsonObject address = serviceAddress(db, o);
         if (address != null) {
             for (String key : new String[]{"receiver", "mobile", "telphone", "subAddr", "specificAddr"}) {
                 view.add(key, address.get(key));
@@ -141,7 +151,7 @@ final class ServiceRoutes {
         return order.getAsJsonArray("serviceSubOrderItemDtos").get(0).getAsJsonObject();
     }
 
-    private JsonObject serviceAddress(JsonObject order) {
+    private static JsonObject serviceAddress(Db db, JsonObject order) {
         JsonElement id = order.get("serviceAddrId");
         return id == null || id.isJsonNull() ? null : db.find("serviceAddresses", "id", id);
     }
@@ -152,7 +162,7 @@ final class ServiceRoutes {
         return dead == null || dead.isJsonNull() || dead.getAsLong() <= 0 || dead.getAsLong() > System.currentTimeMillis();
     }
 
-    private JsonObject site(JsonObject withSite) {
+    private static JsonObject site(Db db, JsonObject withSite) {
         JsonObject site = db.need("sites", "id", withSite.get("siteId"), "站点不存在").deepCopy();
         site.add("shopName", db.need("shops", "shopId", site.get("shopId"), "店铺不存在").get("siteName"));
         site.addProperty("specificAddr", Db.text(site.get("province")) + Db.text(site.get("city")).replace("市辖区", "")
@@ -178,15 +188,15 @@ final class ServiceRoutes {
                     throw new Fail("储时已用完，请先储时");
                 }
                 out.addProperty("kind", "8");
-                out.add("site", site(stg));
+                out.add("site", site(db, stg));
                 out.add("stgTimeItem", stg);
                 return out;
             }
             JsonObject[] found = usable(req.var("id"), req);
             JsonObject o = found[0], line = found[1], item = found[2];
             out.addProperty("kind", Db.text(o.get("kind")));
-            out.add("site", site(line));
-            out.add("userServiceAddrSub", serviceAddress(o));
+            out.add("site", site(db, line));
+            out.add("userServiceAddrSub", serviceAddress(db, o));
             JsonObject sub = new JsonObject();
             sub.add("serveType", line.get("serveType"));
             sub.add("count", item.get("totalCount"));
@@ -232,7 +242,7 @@ final class ServiceRoutes {
                 r.add("pic", found[1].get("pic"));
                 r.add("serveType", found[1].get("serveType"));
                 withSite = found[1];
-                address = serviceAddress(found[0]);
+                address = serviceAddress(db, found[0]);
                 used = found[2];
             }
             r.add("siteId", withSite.get("siteId"));
@@ -259,7 +269,7 @@ final class ServiceRoutes {
             JsonObject r = editable(reserve("id", req.var("id"), req));
             JsonObject out = new JsonObject();
             out.addProperty("kind", Db.text(r.get("kind")));
-            out.add("site", site(r));
+            out.add("site", site(db, r));
             out.add("serviceReserve", reserveView(r));
             return out;
         });
@@ -408,7 +418,7 @@ final class ServiceRoutes {
     /** An appointment as AppiontItemDto reads it. */
     private JsonObject reserveView(JsonObject r) {
         JsonObject view = r.deepCopy();
-        JsonObject site = site(r);
+        JsonObject site = site(db, r);
         view.add("site", site);
         view.add("siteName", site.get("name"));
         view.add("shopName", site.get("shopName"));
@@ -431,7 +441,7 @@ final class ServiceRoutes {
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject stg : db.where("stgServices", o -> mine(o, req))) {
                 JsonObject view = stg.deepCopy();
-                JsonObject site = site(stg);
+                JsonObject site = site(db, stg);
                 view.add("shopName", site.get("shopName"));
                 view.add("siteName", site.get("name"));
                 rows.add(view);
@@ -443,7 +453,7 @@ final class ServiceRoutes {
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject o : serviceOrders(req)) {
                 if (o.get("kind").getAsInt() == 8 && (status == 0 || o.get("status").getAsInt() == status)) {
-                    rows.add(orderView(o));
+                    rows.add(orderView(db, o));
                 }
             }
             return StandInServer.page(rows, req.pageNo());
@@ -462,7 +472,7 @@ final class ServiceRoutes {
                 }
                 rows.add(row);
             }
-            JsonObject site = site(stg);
+            JsonObject site = site(db, stg);
             JsonObject out = new JsonObject();
             out.add("prodName", stg.get("prodName"));
             out.add("shopName", site.get("shopName"));
