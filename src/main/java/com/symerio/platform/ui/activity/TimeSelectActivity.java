@@ -70,7 +70,8 @@ public class TimeSelectActivity extends BaseActivity {
         loadTimeConfig();
         todayDate = DateUtils.formatDate(System.currentTimeMillis());
         selectedDate = todayDate;
-        // Tab tags hold "MM-dd". On selection, selectedDate becomes this year, "-", then the tag.
+        // Tab tags hold "MM-dd". On selection, selectedDate becomes the date of today plus the
+        // tab's position, so a day in the next year keeps that year.
         datePrefix = DateUtils.getCurrentYear() + "";
         Calendar calendar = Calendar.getInstance();
         SimpleDateFormat format = new SimpleDateFormat("MM-dd");
@@ -106,7 +107,9 @@ public class TimeSelectActivity extends BaseActivity {
                     selectedDate = todayDate;
                 } else { // 不是今天，则全部可选
                     isToday = false;
-                    selectedDate = datePrefix + "-" + tab.getTag();
+                    Calendar day = Calendar.getInstance();
+                    day.add(Calendar.DATE, position);
+                    selectedDate = DateUtils.formatDate(day.getTimeInMillis());
                 }
             }
 
