@@ -206,6 +206,7 @@ final class AccountRoutes {
         int[] awaitingComments = AfterSaleRoutes.awaitingComments(db, userId);
         out.addProperty("prodCommentCount", awaitingComments[0]);
         out.addProperty("reserveCommentCount", awaitingComments[1]);
+        out.addProperty("waiterAppoinmentCount", db.where("orders", o -> mine(o, userId) && isService(o) && ServiceRoutes.waitingView(db, o) != null).size());
         out.addProperty("obligationsCount", db.where("orders", o -> mine(o, userId) && o.get("status").getAsInt() == 1).size());
         out.addProperty("messageCount", db.where("messages", o -> mine(o, userId) && !o.has("read")).size());
         out.addProperty("favoriteLength", db.where("favoriteProds", o -> mine(o, userId)).size());

@@ -42,7 +42,7 @@ final class AfterSaleRoutes {
                     && (kind(o) == 0) == goods && (status < 0 || o.get("status").getAsInt() == status));
             list.sort(Comparator.comparingLong((JsonObject o) -> o.get("subDate").getAsLong()).reversed());
             List<JsonObject> views = new ArrayList<>();
-            list.forEach(o -> views.add(view(o)));
+            list.forEach(o -> views.add(goods ? view(o) : ServiceRoutes.orderView(db, o)));
             return StandInServer.page(views, req.pageNo());
         });
         s.on("p/myorder/detail", req -> view(order(req, req.get("subNumber"))));

@@ -22,7 +22,8 @@ import static com.symerio.platform.server.StandInServer.Fail;
  * Buying: the cart ("baskets", a line per user and SKU), the order being put together ("orderDrafts",
  * one a user: its lines, addresses and chosen coupons), the coupons it may use, the orders
  * ("orders", one record a shop; the shops of one submission share an opreateNumber; status 1 unpaid,
- * 2 paid, 5 cancelled; fields named as the app's order DTOs name them) and their payment. Alipay,
+ * 2 paid, 5 cancelled; fields named as the app's order DTOs name them; a service line keeps its
+ * site and the service items it gives, see ServiceRoutes) and their payment. Alipay,
  * WeChat and the Allinpay plug-in are billing services that are not rebuilt: payTo hands the app
  * what their SDKs take and records the attempt, and nothing reports such a payment back, so the
  * order stays unpaid. Paying with points and the pay password is the shop's own and pays it.
@@ -397,11 +398,12 @@ final class BuyRoutes {
             ordered.add(id.trim());
         }
         List<String> drafted = new ArrayList<>();
-        boolean goods = false;
+        boolean goods = false, home = false;
         for (JsonElement e : d.getAsJsonArray("lines")) {
             JsonObject b = e.getAsJsonObject();
             drafted.add(b.get("basketId").getAsString());
             goods |= b.get("kind").getAsInt() == 0;
+            home |= b.get("kind").getAsInt() != 0 && "0".equals(b.get("serveType").getAsString());
             if (b.get("kind").getAsInt() == 0 && b.get("basketCount").getAsInt() > sku(b).get("stocks").getAsInt()) {
                 throw new Fail("库存不足：" + sku(b).get("name").getAsString());
             }
@@ -412,6 +414,9 @@ final class BuyRoutes {
         JsonObject address = d.get("addrId").isJsonNull() ? null : db.find("addresses", "addrId", d.get("addrId"));
         if (goods && address == null) {
             throw new Fail("请选择收货地址");
+        }
+        if (home && d.get("serviceAddrId").isJsonNull()) {
+            throw new Fail("请选择服务地址");
         }
         JsonObject invoice = req.get("invoiceId") == null ? null : own("invoices", "id", req.get("invoiceId"), req).deepCopy();
         Map<String, String> remarks = pairs(req.get("remarkText"), ",");
@@ -437,7 +442,7 @@ final class BuyRoutes {
                 JsonObject b = e.getAsJsonObject(), p = product(b), sku = sku(b);
                 JsonObject item = new JsonObject();
                 item.addProperty("subItemId", String.valueOf(db.nextId("orderItem")));
-                for (String key : new String[]{"prodId", "skuId", "basketCount"}) {
+                for (String key : new String[]{"prodId", "skuId", "basketCount", "siteId"}) {
                     item.add(key, b.get(key));
                 }
                 item.addProperty("serveType", Integer.parseInt(b.get("serveType").getAsString()));
@@ -446,6 +451,9 @@ final class BuyRoutes {
                 item.addProperty("attribute", properties(p, sku));
                 item.addProperty("price", sku.get("cash").getAsDouble());
                 item.addProperty("cash", money(sku.get("cash").getAsDouble() * b.get("basketCount").getAsInt()));
+                if (b.get("kind").getAsInt() != 0) {
+                    ServiceRoutes.addServiceItems(db, item);
+                }
                 items.add(item);
                 kind = Math.max(kind, b.get("kind").getAsInt());
                 if (b.get("kind").getAsInt() == 0) {

@@ -95,6 +95,7 @@ public final class StandInServer {
         new DeviceRoutes(this);
         new BuyRoutes(this);
         new AfterSaleRoutes(this);
+        new ServiceRoutes(this);
     }
 
     private void start() throws IOException {
