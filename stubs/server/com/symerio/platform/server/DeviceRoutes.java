@@ -7,7 +7,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.List;
 import java.util.Properties;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -65,7 +64,6 @@ final class DeviceRoutes {
             }
             html.append("<a href=\"").append(req.base()).append("callback\">结束咨询</a></body></html>");
             return new MockResponse().setHeader("Content-Type", "text/html;charset=UTF-8").setBody(html.toString());
-        });
         });
     }
 
