@@ -131,7 +131,8 @@ public class ProductTest {
                 Dialog phone = BrowseTest.dialogWith("通知到货？");
                 ((EditText) phone.findViewById(R.id.et_phone)).setText("13800000001");
                 phone.findViewById(R.id.dialog_btn_sure).performClick();
-                assertTrue(AppRun.waitFor(() -> AppRun.server().db.list("arrivalNotices").size() == 1, 5000));
+                assertTrue(AppRun.waitFor(() -> "添加到货通知成功！".equals(ShadowToast.getTextOfLatestToast()), 5000));
+                assertEquals(1, AppRun.server().db.list("arrivalNotices").size());
             } else {
                 assertTrue(AppRun.waitFor(() -> "您已经添加过到货通知了, 无需重复添加!".equals(ShadowToast.getTextOfLatestToast()), 5000));
             }
