@@ -133,6 +133,20 @@ public class ServiceTest {
     }
 
     @Test
+    public void aFinishedServiceOrderIsListedAndDeleted() {
+        ServicesActivity services = AppRun.launch(ServicesActivity.class, new Intent());
+        View done = page(services, 3);
+        View row = BuyTest.item(BuyTest.shows(done, "S1602"));
+        BuyTest.gone(done, "S901"); // not finished
+        View delete = row.findViewById(R.id.btnDeleteByServered).getVisibility() == View.VISIBLE
+                ? row.findViewById(R.id.btnDeleteByServered) : row.findViewById(R.id.btnDelete);
+        delete.performClick();
+        AppRun.dialog().findViewById(R.id.dialog_btn_sure).performClick();
+        BuyTest.gone(done, "S1602");
+        assertEquals(null, AppRun.server().db.find("orders", "subNumber", "S1602"));
+    }
+
+    @Test
     public void aServiceItemIsBookedAtAFreeTimeThenChangedAndCancelled() {
         Activity items = AppRun.launch(SerItemListActivity.class, new Intent().putExtra("subNumber", "S901"));
         BuyTest.near(BuyTest.shows(decor(items), "共4次,剩余3次"), R.id.tv_cancle).performClick();
