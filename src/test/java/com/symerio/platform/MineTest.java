@@ -315,7 +315,7 @@ public class MineTest {
         assertEquals(1, owned("inboxMessages", "msgId", "11"));
 
         List<String> service = AppRun.texts(page(messages, 2).getView());
-        assertTrue(service.toString(), service.contains("平台客服") && service.contains("优选旗舰店_小优"));
+        assertTrue(service.toString(), service.contains("平台客服") && service.contains("优品生活馆_小优"));
     }
 
     @Test

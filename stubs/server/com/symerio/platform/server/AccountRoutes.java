@@ -99,6 +99,9 @@ final class AccountRoutes {
             user.addProperty("password", req.need("password", "请输入新密码"));
             return null;
         });
+        s.on("registerAgreement", req -> new MockResponse().setHeader("Content-Type", "text/html;charset=UTF-8")
+                .setBody("<html><head><meta charset=\"utf-8\"><title>注册协议</title></head><body>"
+                        + db.need("pages", "name", "registerAgreement", "页面不存在").get("body").getAsString() + "</body></html>"));
         s.on("p/userCenter", req -> userCenter(req.user));
         s.on("p/userInfo", req -> {
             JsonObject u = req.user;

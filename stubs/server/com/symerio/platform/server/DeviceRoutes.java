@@ -45,6 +45,15 @@ final class DeviceRoutes {
             }
             return file(req, appPackage(), "application/vnd.android.package-archive");
         });
+        // a dialogue of the message centre: the shop's service, with what it last left for the user
+        s.on("im/index/{shopId}", req -> {
+            JsonObject dialogue = db.need("dialogues", "shopId", req.var("shopId"), "会话不存在");
+            JsonObject shop = db.find("shops", "shopId", req.var("shopId"));
+            String name = shop == null ? dialogue.get("name").getAsString() : shop.get("siteName").getAsString();
+            return new MockResponse().setHeader("Content-Type", "text/html;charset=UTF-8")
+                    .setBody("<html><head><meta charset=\"utf-8\"><title>在线客服</title></head><body><h3>" + name + "</h3><p>"
+                            + dialogue.get("offLineContent").getAsString() + "</p><a href=\"" + req.base() + "callback\">结束咨询</a></body></html>");
+        });
         s.on("im/index/{skuId}/{userId}", req -> {
             JsonObject user = db.find("users", "userId", req.var("userId"));
             StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>在线客服</title></head><body>");

@@ -69,6 +69,15 @@ final class ServiceRoutes {
             }
             return db.remove("orders", o);
         });
+        // the map track page of an appointment: where its waiter stands in the appointment's course
+        s.on("userShowWaiterTracks/{reserveNo}", req -> {
+            JsonObject r = db.need("reserves", "reserveNo", req.var("reserveNo"), "预约不存在");
+            JsonObject waiter = r.has("waiter") ? r.getAsJsonObject("waiter") : null;
+            return new MockResponse().setHeader("Content-Type", "text/html;charset=UTF-8")
+                    .setBody("<html><head><meta charset=\"utf-8\"><title>地图轨迹</title></head><body><h3>" + r.get("itemName").getAsString()
+                            + "</h3><p>" + (waiter == null ? "尚未派单" : "服务人员：" + waiter.get("name").getAsString() + " "
+                            + waiter.get("phone").getAsString()) + "</p><p>" + r.get("specificAddr").getAsString() + "</p></body></html>");
+        });
         s.on("p/myorder/waitingAppoinment", req -> {
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject o : serviceOrders(req)) {
