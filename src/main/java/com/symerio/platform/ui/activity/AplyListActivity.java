@@ -21,7 +21,7 @@ import com.scwang.smart.refresh.header.ClassicsHeader;
 import com.symerio.platform.R;
 import com.symerio.platform.common.utils.AppUtils;
 import com.symerio.platform.common.utils.DateUtils;
-import com.symerio.platform.common.utils.GlideHelper;
+import com.symerio.platform.common.utils.ImageLoader2;
 import com.symerio.platform.common.utils.ValidateUtils;
 import com.symerio.platform.network.CallbackObserver;
 import com.symerio.platform.network.RetrofitManager;
@@ -139,7 +139,7 @@ public class AplyListActivity extends BaseActivity {
                 if(TextUtils.isEmpty(reply.getPortrait())){
                     ((ImageView)holder.getView(R.id.iv_adavter)).setImageResource(R.drawable.default_banner);
                 }else{
-                    GlideHelper.getInstance().loadUrl(AplyListActivity.this, reply.getPortrait(), (ImageView) holder.getView(R.id.iv_adavter));
+                    ImageLoader2.getInstance().loadUrl(AplyListActivity.this, reply.getPortrait(), (ImageView) holder.getView(R.id.iv_adavter));
                 }
                 holder.setOnClickListener(R.id.tv_commentReply, new View.OnClickListener() {
                     @Override

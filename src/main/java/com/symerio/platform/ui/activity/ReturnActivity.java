@@ -21,7 +21,7 @@ import com.symerio.platform.adapter.UploadPicAdapter;
 import com.symerio.platform.callback.ItemPositionListener;
 import com.symerio.platform.callback.PermissionCallback;
 import com.symerio.platform.callback.SizeChangeListener;
-import com.symerio.platform.common.utils.GlideHelper;
+import com.symerio.platform.common.utils.ImageLoader2;
 import com.symerio.platform.common.utils.PhotoSelectDialog;
 import com.symerio.platform.common.utils.SpinnerPopup;
 import com.symerio.platform.common.utils.StorageUtils;
@@ -211,7 +211,7 @@ public class ReturnActivity extends BaseActivity implements StringArrayAdapter.O
                     ((TextView) view.findViewById(R.id.tvProdCount)).setText("X" + orderItem.getBasketCount());
                     ((TextView) view.findViewById(R.id.tvProdcash)).setText("¥" + priceFormat.format(orderItem.getCash()));
                     ImageView ivProdPic = (ImageView) view.findViewById(R.id.ivProdPic);
-                    GlideHelper.getInstance().loadUrl(this, orderItem.getPic(), ivProdPic);
+                    ImageLoader2.getInstance().loadUrl(this, orderItem.getPic(), ivProdPic);
                     ((TextView) view.findViewById(R.id.tv_kind)).setVisibility(View.GONE);
                     prodListLayout.addView(view);
                 }

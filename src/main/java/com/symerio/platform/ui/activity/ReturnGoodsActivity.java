@@ -22,7 +22,7 @@ import com.symerio.platform.adapter.UploadPicAdapter;
 import com.symerio.platform.callback.ItemPositionListener;
 import com.symerio.platform.callback.PermissionCallback;
 import com.symerio.platform.callback.SizeChangeListener;
-import com.symerio.platform.common.utils.GlideHelper;
+import com.symerio.platform.common.utils.ImageLoader2;
 import com.symerio.platform.common.utils.PhotoSelectDialog;
 import com.symerio.platform.common.utils.SpinnerPopup;
 import com.symerio.platform.common.utils.StorageUtils;
@@ -199,7 +199,7 @@ public class ReturnGoodsActivity extends BaseActivity implements StringArrayAdap
                     ((TextView) convertView.findViewById(R.id.tvProdCount)).setText("X" + item.getBasketCount());
                     ((TextView) convertView.findViewById(R.id.tvProdcash)).setText("¥" + decimalFormat.format(item.getCash()));
                     ImageView imageView = (ImageView) convertView.findViewById(R.id.ivProdPic);
-                    GlideHelper.getInstance().loadUrl(this, item.getPic(), imageView);
+                    ImageLoader2.getInstance().loadUrl(this, item.getPic(), imageView);
                     TextView kindView = (TextView) convertView.findViewById(R.id.tv_kind);
                     kindView.setVisibility(View.GONE);
                     prodListLayout.addView(convertView);

@@ -13,7 +13,7 @@ import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
 import com.scwang.smart.refresh.footer.ClassicsFooter;
 import com.scwang.smart.refresh.header.ClassicsHeader;
 import com.symerio.platform.R;
-import com.symerio.platform.common.utils.GlideHelper;
+import com.symerio.platform.common.utils.ImageLoader2;
 import com.symerio.platform.common.utils.SearchHistoryStore;
 import com.symerio.platform.common.utils.ValidateUtils;
 import com.symerio.platform.entity.PageSupportDto;
@@ -114,7 +114,7 @@ public class SideCommendActivity extends BaseActivity {
                 holder.setText(R.id.tv_buy, dto.getBuys() + "人已购买");
                 holder.setText(R.id.tv_place, dto.getSiteName());
                 holder.setText(R.id.tv_instance, String.format(getResources().getString(R.string.two_float), dto.getDistance()) + "km");
-                GlideHelper.getInstance().loadUrl(SideCommendActivity.this, dto.getPic(), (ImageView) holder.getView(R.id.ivProdPic));
+                ImageLoader2.getInstance().loadUrl(SideCommendActivity.this, dto.getPic(), (ImageView) holder.getView(R.id.ivProdPic));
             }
         };
         // The adapter is wrapped so empty_view shows when items is empty. Change notifications go

@@ -20,7 +20,7 @@ import com.scwang.smart.refresh.footer.ClassicsFooter;
 import com.scwang.smart.refresh.header.ClassicsHeader;
 import com.symerio.platform.R;
 import com.symerio.platform.api.OrderApi;
-import com.symerio.platform.common.utils.GlideHelper;
+import com.symerio.platform.common.utils.ImageLoader2;
 import com.symerio.platform.common.utils.JsonUtils;
 import com.symerio.platform.common.utils.TipDialog;
 import com.symerio.platform.common.utils.ValidateUtils;
@@ -284,7 +284,7 @@ public class AppiontListFragment extends BaseLazyFragment {
                 TextView tvPrice = (TextView) productView.findViewById(R.id.tvPrice);
                 TextView tvNum = (TextView) productView.findViewById(R.id.tvNum);
                 TextView tvProp = (TextView) productView.findViewById(R.id.tvProp);
-                GlideHelper.getInstance().loadUrl(getActivity(), item.getPic(), ivProdPic);
+                ImageLoader2.getInstance().loadUrl(getActivity(), item.getPic(), ivProdPic);
                 if (ValidateUtils.isNotEmpty(item.getItemName())) {
                     tvProdName.setText(item.getItemName());
                 }

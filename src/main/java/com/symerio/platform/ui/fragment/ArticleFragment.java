@@ -14,7 +14,7 @@ import com.scwang.smart.refresh.footer.ClassicsFooter;
 import com.scwang.smart.refresh.header.ClassicsHeader;
 import com.symerio.platform.R;
 import com.symerio.platform.common.utils.DateUtils;
-import com.symerio.platform.common.utils.GlideHelper;
+import com.symerio.platform.common.utils.ImageLoader2;
 import com.symerio.platform.common.utils.JsonUtils;
 import com.symerio.platform.common.utils.ValidateUtils;
 import com.symerio.platform.entity.ArticleDto;
@@ -128,8 +128,8 @@ public class ArticleFragment extends BaseFragment {
                 holder.setText(R.id.tv_time, DateUtils.formatDateTime(item.getCreateTime()));
                 holder.getView(R.id.ll_comment).setVisibility(View.INVISIBLE);
                 holder.getView(R.id.ll_zan).setVisibility(View.INVISIBLE);
-                GlideHelper.getInstance().loadUrl(getActivity(), item.getUserPic(), (ImageView) holder.getView(R.id.iv_header));
-                GlideHelper.getInstance().loadUrl(getActivity(), item.getPic(), (ImageView) holder.getView(R.id.iv_pic));
+                ImageLoader2.getInstance().loadUrl(getActivity(), item.getUserPic(), (ImageView) holder.getView(R.id.iv_header));
+                ImageLoader2.getInstance().loadUrl(getActivity(), item.getPic(), (ImageView) holder.getView(R.id.iv_pic));
                 holder.setOnClickListener(R.id.rl_prod, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

@@ -16,7 +16,7 @@ import com.scwang.smart.refresh.header.ClassicsHeader;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.symerio.platform.R;
 import com.symerio.platform.common.utils.DateUtils;
-import com.symerio.platform.common.utils.GlideHelper;
+import com.symerio.platform.common.utils.ImageLoader2;
 import com.symerio.platform.common.utils.TipDialog;
 import com.symerio.platform.common.utils.ValidateUtils;
 import com.symerio.platform.entity.PageSupportDto;
@@ -177,7 +177,7 @@ public class RetrunFragment extends BaseFragment {
                 if (ValidateUtils.isEmpty(item.getProductImage())) {
                     holder.getView(R.id.iv_prod).setVisibility(View.GONE);
                 } else {
-                    GlideHelper.getInstance().loadUrl(getActivity(),item.getProductImage(), (ImageView) holder.getView(R.id.iv_prod));
+                    ImageLoader2.getInstance().loadUrl(getActivity(),item.getProductImage(), (ImageView) holder.getView(R.id.iv_prod));
                 }
                 holder.setText(R.id.tv_numb,"申请时间:"+ DateUtils.formatDateTimeSeconds(item.getApplyTime()));
                 holder.setText(R.id.tv_count,"退货数量："+item.getGoodsNum()+"件");

@@ -15,7 +15,7 @@ import com.scwang.smart.refresh.footer.ClassicsFooter;
 import com.scwang.smart.refresh.header.ClassicsHeader;
 import com.symerio.platform.R;
 import com.symerio.platform.common.utils.AppUtils;
-import com.symerio.platform.common.utils.GlideHelper;
+import com.symerio.platform.common.utils.ImageLoader2;
 import com.symerio.platform.common.utils.ValidateUtils;
 import com.symerio.platform.network.CallbackObserver;
 import com.symerio.platform.network.RetrofitManager;
@@ -148,7 +148,7 @@ public class ShopProdListFragment extends BaseFragment {
                 } else {
                     holder.getView(R.id.tv_kind).setVisibility(View.GONE);
                 }
-                GlideHelper.getInstance().loadUrl(getActivity(), prod.getPic(), (ImageView) holder.getView(R.id.ivProdPic));
+                ImageLoader2.getInstance().loadUrl(getActivity(), prod.getPic(), (ImageView) holder.getView(R.id.ivProdPic));
                 holder.setOnClickListener(R.id.rl_prod, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
