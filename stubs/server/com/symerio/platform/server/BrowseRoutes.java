@@ -380,12 +380,7 @@ final class BrowseRoutes {
         });
         s.on("p/store/addFavoriteShop/{id}", req -> {
             db.need("shops", "shopId", req.var("id"), "店铺不存在");
-            if (favorite("favoriteShops", req, "shopId", req.var("id")) != null) {
-                throw new Fail("您已收藏过该店铺");
-            }
-            JsonObject f = record(req, "fsId", "favoriteShop");
-            f.addProperty("shopId", req.var("id"));
-            db.list("favoriteShops").add(f);
+            favour("favoriteShops", req, "fsId", "shopId", req.var("id"), "您已收藏过该店铺");
             return null;
         });
         s.on("p/store/cancelFavoriteShop/{id}", req -> unfavorite("favoriteShops", req, "shopId", req.var("id"), "您未收藏该店铺"));
@@ -523,12 +518,7 @@ final class BrowseRoutes {
         s.on("p/isExistsFavoriteProd", req -> favorite("favoriteProds", req, "prodId", req.need("prodId", "请选择商品")) != null);
         s.on("p/favoriteProd/save", req -> {
             JsonObject p = db.need("products", "prodId", req.need("prodId", "请选择商品"), "商品不存在");
-            if (favorite("favoriteProds", req, "prodId", text(p, "prodId")) != null) {
-                throw new Fail("您已收藏过该商品");
-            }
-            JsonObject f = record(req, "id", "favoriteProd");
-            f.addProperty("prodId", text(p, "prodId"));
-            db.list("favoriteProds").add(f);
+            favour("favoriteProds", req, "id", "prodId", text(p, "prodId"), "您已收藏过该商品");
             return null;
         });
         s.on("p/favorite/cancel", req -> unfavorite("favoriteProds", req, "prodId", req.need("prodId", "请选择商品"), "您未收藏该商品"));
@@ -730,14 +720,9 @@ final class BrowseRoutes {
         s.on("p/isExistsFavoriteSite", req -> favorite("favoriteSites", req, "siteId", req.need("siteId", "请选择站点")) != null);
         s.on("p/store/addFavoriteSite", req -> {
             JsonObject site = db.need("sites", "id", req.need("siteId", "请选择站点"), "站点不存在");
-            if (favorite("favoriteSites", req, "siteId", text(site, "id")) != null) {
-                throw new Fail("您已收藏过该站点");
-            }
-            JsonObject f = record(req, "id", "favoriteSite");
-            f.addProperty("siteId", text(site, "id"));
+            JsonObject f = favour("favoriteSites", req, "id", "siteId", text(site, "id"), "您已收藏过该站点");
             f.addProperty("shopId", text(site, "shopId"));
             f.addProperty("createTime", System.currentTimeMillis());
-            db.list("favoriteSites").add(f);
             return null;
         });
     }
@@ -888,6 +873,17 @@ final class BrowseRoutes {
             return f;
         }
         return null;
+    }
+
+    /** Adds the user's favourite record of a thing, once: a second time fails with msg. */
+    private JsonObject favour(String list, Req req, String idKey, String key, String value, String msg) {
+        if (favorite(list, req, key, value) != null) {
+            throw new Fail(msg);
+        }
+        JsonObject f = record(req, idKey, list.substring(0, list.length() - 1));
+        f.addProperty(key, value);
+        db.list(list).add(f);
+        return f;
     }
 
     private Object unfavorite(String list, Req req, String key, String value, String msg) {
