@@ -125,6 +125,7 @@ public class AccountTest {
         assertEquals("1", tokens().get(0).getUserId());
         MainActivity main = AppRun.launch(MainActivity.class, new Intent());
         AppRun.dialog().findViewById(R.id.dialog_btn_sure).performClick();
+        assertTrue(AppRun.waitFor(() -> "(2)".equals(((TextView) main.findViewById(R.id.tv_message)).getText().toString()), 5000));
         ViewGroup tabs = main.findViewById(com.ashokvarma.bottomnavigation.R.id.bottom_navigation_bar_item_container);
         tabs.getChildAt(4).performClick();
         TextView name = main.findViewById(R.id.tv_user_name);

@@ -61,7 +61,9 @@ public class AfterSaleTest {
     @Test
     public void myOrdersListByStatusAndTakeTheirActions() {
         OrderActivity orders = AppRun.launch(OrderActivity.class, new Intent());
-        shows(page(orders, 0), "S1505");
+        View all = page(orders, 0);
+        shows(all, "S1505");
+        gone(all, "S900");
         View toShip = page(orders, 1);
         tap(shows(toShip, "S1501"), R.id.btnOrderRedButton);
         gone(toShip, "S1502");

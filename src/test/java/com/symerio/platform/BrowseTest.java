@@ -156,7 +156,7 @@ public class BrowseTest {
         MainActivity main = main();
         tab(main, 2);
         RecyclerView services = main.findViewById(R.id.recyclerview);
-        assertTrue(AppRun.waitFor(() -> services.getAdapter().getItemCount() == 3, 5000));
+        assertTrue(AppRun.waitFor(() -> services.getAdapter().getItemCount() == 4, 5000));
         List<String> shown = AppRun.texts(services);
         assertTrue(shown.toString(), shown.indexOf("安心家政徐汇站") < shown.indexOf("快修师傅静安店") && shown.contains("0.4km"));
         services.measure(0, 0);
@@ -273,6 +273,12 @@ public class BrowseTest {
         assertTrue(AppRun.waitFor(() -> ProductTest.screen(shop).contains("优品生活馆"), 5000));
         List<String> shown = ProductTest.screen(shop);
         assertTrue(shown.toString(), shown.contains("麦饭石不粘锅") && shown.contains("收藏"));
+        View row = ProductTest.find(shop.getWindow().getDecorView(), "麦饭石不粘锅");
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        assertEquals("103", AppRun.started(shop).getStringExtra("id"));
         shop.findViewById(R.id.iv_noFocus).performClick();
         assertTrue(AppRun.waitFor(() -> "取消".equals(((TextView) shop.findViewById(R.id.tv_focus)).getText().toString()), 5000));
         assertEquals(1, AppRun.server().db.where("favoriteShops", f -> f.get("shopId").getAsString().equals("1")).size());

@@ -111,6 +111,9 @@ public class DeviceTest {
         TextView homeLocation = main.findViewById(R.id.tv_location);
         assertTrue(AppRun.waitFor(() -> "漕溪北路".equals(homeLocation.getText().toString()), 5000));
         assertEquals("31.1875", SearchHistoryStore.getInstance(main).getString("lat"));
+        // the first fix reaches the Services tab too: the services near it with their sites
+        RecyclerView services = main.findViewById(R.id.recyclerview);
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(services).contains("安心家政徐汇站"), 5000));
 
         main.findViewById(R.id.tv_change_adr).performClick();
         Intent pick = AppRun.started(main);
@@ -126,10 +129,9 @@ public class DeviceTest {
         assertTrue(screen.isFinishing());
         assertTrue(AppRun.waitFor(() -> "附近有3个服务站点".equals(ShadowToast.getTextOfLatestToast()), 5000));
         // the Services tab now lists what is near the picked place, nearest first
-        RecyclerView services = main.findViewById(R.id.recyclerview);
         assertTrue(AppRun.waitFor(() -> AppRun.texts(services).contains("4.7km"), 5000));
         assertEquals("[服, 日常保洁 上门服务, ￥100.00, 66已购买, 安心家政徐汇站, 0.1km, 服, 空调清洗, ￥120.00, 30已购买, 安心家政徐汇站, 0.1km, "
-                + "服, 家电维修 到店检测, ￥50.00, 9已购买, 快修师傅静安店, 4.7km]", AppRun.texts(services).toString());
+                + "套, 保洁套餐, ￥480.00, 5已购买, 安心家政徐汇站, 0.1km, 服, 家电维修 到店检测, ￥50.00, 9已购买, 快修师傅静安店, 4.7km]", AppRun.texts(services).toString());
     }
 
     /** A JPush custom message, as the push service broadcasts it to the receiver the manifest declares. */

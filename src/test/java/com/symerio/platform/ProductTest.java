@@ -7,10 +7,13 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -19,8 +22,13 @@ import com.symerio.platform.module.mine.ui.activity.FootPrintsActivity;
 import com.symerio.platform.ui.activity.ProductActivity;
 import com.symerio.platform.ui.activity.SubmitOrderActivity;
 import com.symerio.platform.ui.base.BaseApplication;
+import com.symerio.platform.ui.fragment.ProdNewFragment;
 
 import java.util.List;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,7 +62,7 @@ public class ProductTest {
         v.performClick();
     }
 
-    private static View find(View v, String text) {
+    static View find(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) {
             return null;
         }
@@ -109,6 +117,8 @@ public class ProductTest {
         click(sheet, "黑色");
         AppRun.elapse(50);
         assertEquals("到货通知", ((TextView) choose.findViewById(R.id.tv_confirm)).getText().toString());
+        ImageView picture = choose.findViewById(R.id.ivProdImage);
+        assertTrue(AppRun.waitFor(() -> showsPicture(picture, "catalog/prod-103-22.png"), 5000));
         click(sheet, "红色");
         AppRun.elapse(50);
         choose.findViewById(R.id.tv_confirm).performClick();
@@ -116,6 +126,33 @@ public class ProductTest {
         assertEquals(SubmitOrderActivity.class.getName(), order.getComponent().getClassName());
         assertEquals("1032", order.getStringExtra("skuId"));
         assertEquals("1", order.getStringExtra("count"));
+    }
+
+    /** True when the view holds the picture the stand-in serves under this name (one colour each). */
+    static boolean showsPicture(ImageView view, String name) {
+        if (!(view.getDrawable() instanceof BitmapDrawable)) {
+            return false;
+        }
+        try (Response served = new OkHttpClient().newCall(new Request.Builder()
+                .url(AppRun.server().url() + "photoserver/photo/" + name).build()).execute()) {
+            byte[] png = served.body().bytes();
+            int colour = BitmapFactory.decodeByteArray(png, 0, png.length).getPixel(0, 0);
+            return ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(0, 0) == colour;
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Test
+    public void aServicePackageListsItsItemsAndEachOpensItsProduct() {
+        ProductActivity product = open("204", "套餐权益");
+        View items = fragmentView(product, ProdNewFragment.class).findViewById(R.id.ll_content);
+        List<String> shown = AppRun.texts(items);
+        assertEquals("[日常保洁 上门服务, ￥ 100.0, 上门服务 4 次, 空调清洗, ￥ 120.0, 上门服务 1 次]", shown.toString());
+        // a home visit in the package shows the buy button only with a default service address
+        assertEquals(View.VISIBLE, product.findViewById(R.id.btnBuy).getVisibility());
+        ((ViewGroup) items).getChildAt(1).performClick();
+        assertEquals("202", AppRun.started(product).getStringExtra("id"));
     }
 
     @Test

@@ -211,7 +211,7 @@ final class AccountRoutes {
         out.addProperty("reserveCommentCount", awaitingComments[1]);
         out.addProperty("waiterAppoinmentCount", db.where("orders", o -> mine(o, userId) && isService(o) && ServiceRoutes.waitingView(db, o) != null).size());
         out.addProperty("obligationsCount", db.where("orders", o -> mine(o, userId) && o.get("status").getAsInt() == 1).size());
-        out.addProperty("messageCount", db.where("messages", o -> mine(o, userId) && !o.has("read")).size());
+        out.addProperty("messageCount", db.where("inboxMessages", o -> mine(o, userId) && o.get("status").getAsInt() == 0).size());
         out.addProperty("favoriteLength", db.where("favoriteProds", o -> mine(o, userId)).size());
         out.addProperty("couponLength", String.valueOf(db.where("userCoupons", o -> mine(o, userId)).size()));
         return out;

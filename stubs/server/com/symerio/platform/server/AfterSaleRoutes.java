@@ -34,12 +34,14 @@ final class AfterSaleRoutes {
     // ---- orders ----
 
     private void orders(StandInServer s) {
-        // kind 0 asks for goods orders, any other kind for service orders; no status asks for all
+        // kind 0 asks for goods orders, any other kind for service orders; no status asks for all,
+        // less the unpaid goods orders, which have their own list
         s.on("p/myorder", req -> {
             boolean goods = req.num("kind", 0) == 0;
             int status = req.num("status", -1);
             List<JsonObject> list = db.where("orders", o -> mine(o, req.userId()) && !deleted(o)
-                    && (kind(o) == 0) == goods && (status < 0 || o.get("status").getAsInt() == status));
+                    && (kind(o) == 0) == goods && (status < 0 ? !goods || o.get("status").getAsInt() != 1
+                    : o.get("status").getAsInt() == status));
             list.sort(Comparator.comparingLong((JsonObject o) -> o.get("subDate").getAsLong()).reversed());
             List<JsonObject> views = new ArrayList<>();
             list.forEach(o -> views.add(goods ? view(o) : ServiceRoutes.orderView(db, o)));

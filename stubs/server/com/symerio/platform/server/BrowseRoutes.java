@@ -601,8 +601,23 @@ final class BrowseRoutes {
             }
         }
         dto.add("prodPropList", props);
-        dto.add("propValueImgList", new JsonArray());
-        dto.add("appComboProdSkuItems", new JsonArray());
+        dto.add("propValueImgList", p.has("propValueImgList") ? p.get("propValueImgList") : new JsonArray());
+        // a service package's items: each product with the number of visits the package holds
+        JsonArray combo = new JsonArray();
+        if (p.has("comboItems")) {
+            for (JsonElement e : p.getAsJsonArray("comboItems")) {
+                JsonObject item = db.find("products", "prodId", e.getAsJsonObject().get("prodId"));
+                JsonObject c = new JsonObject();
+                c.addProperty("prodId", text(item, "prodId"));
+                c.add("name", item.get("name"));
+                c.addProperty("pic", pic(item));
+                c.add("price", item.get("cash"));
+                c.add("count", e.getAsJsonObject().get("count"));
+                c.add("serveType", item.get("serveType"));
+                combo.add(c);
+            }
+        }
+        dto.add("appComboProdSkuItems", combo);
         boolean user = req.user != null;
         dto.addProperty("hasDefaultAddr", user && !db.where("addresses", a -> mine(a, req) && a.has("commonAddr")
                 && a.get("commonAddr").getAsInt() == 1).isEmpty());

@@ -32,6 +32,7 @@ import com.symerio.platform.network.CallbackObserver;
 import com.symerio.platform.network.RetrofitManager;
 import com.symerio.platform.entity.EventBusDto;
 import com.symerio.platform.entity.EventCommonBean;
+import com.symerio.platform.entity.EventNearService;
 import com.symerio.platform.entity.ResultDto;
 import com.symerio.platform.module.mine.ui.MineFragment;
 import com.symerio.platform.module.near.NearServiceFragment;
@@ -387,13 +388,15 @@ public class MainActivity extends BaseActivity implements BDLocationListener, On
 
             SearchHistoryStore searchHistoryStore = SearchHistoryStore.getInstance(this);
             // The old location id is cleared and the street is written as both the current and the
-            // default location. Event 8 then tells subscribers to reread these values.
+            // default location. Event 8 then tells subscribers to reread these values; the Services
+            // tab takes the fix as the place changes do, from event 34.
             searchHistoryStore.putString2("locationId", "");
             searchHistoryStore.putString2("lat", "" + lastLocation.getLatitude());
             searchHistoryStore.putString2("lon", "" + lastLocation.getLongitude());
             searchHistoryStore.putString2("location", lastLocation.getStreet());
             searchHistoryStore.putString2("defaultLocat", lastLocation.getStreet());
             EventBus.getDefault().post(new EventCommonBean(8));
+            EventBus.getDefault().post(new EventNearService(34, "" + lastLocation.getLatitude(), "" + lastLocation.getLongitude()));
 
         } else {
             street = null;
