@@ -1,5 +1,6 @@
 package com.symerio.platform.ui.base;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -160,20 +161,29 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     }
 
     public void finishWithAnim() {
-        finish();
-        overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
+        finishWithAnim(this);
+    }
+
+    /** Also serves BaseFragment, whose activity need not be a BaseActivity. */
+    static void finishWithAnim(Activity activity) {
+        activity.finish();
+        activity.overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
+    }
+
+    public void startActivityWithLogin(Intent intent, boolean needLogin) {
+        startActivityWithLogin(this, intent, needLogin);
     }
 
     /**
-     * Starts the intent; when needLogin is set and no one is logged in, the login screen opens
-     * instead.
+     * Starts the intent from the activity; when needLogin is set and no one is logged in, the login
+     * screen opens instead. Also serves BaseFragment, whose activity need not be a BaseActivity.
      */
-    public void startActivityWithLogin(Intent intent, boolean needLogin) {
+    static void startActivityWithLogin(Activity from, Intent intent, boolean needLogin) {
         if (needLogin && !ValidateUtils.isLoggedIn()) {
-            intent = new Intent(this, LoginActivity.class);
+            intent = new Intent(from, LoginActivity.class);
         }
-        startActivity(intent);
-        overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
+        from.startActivity(intent);
+        from.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
     }
 
     public void startActivityForResultWithAnim(Intent intent, int requestCode) {

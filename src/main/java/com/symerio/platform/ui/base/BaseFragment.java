@@ -9,10 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import com.symerio.platform.R;
 import com.symerio.platform.common.utils.Md5Utils;
-import com.symerio.platform.common.utils.ValidateUtils;
-import com.symerio.platform.ui.activity.LoginActivity;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
@@ -105,11 +102,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     }
 
     public void startActivityWithLogin(Intent intent, boolean needLogin) {
-        if (needLogin && !ValidateUtils.isLoggedIn()) {
-            intent = new Intent(getActivity(), LoginActivity.class);
-        }
-        startActivity(intent);
-        getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
+        BaseActivity.startActivityWithLogin(getActivity(), intent, needLogin);
     }
 
     public void startActivityForResultWithAnim(Intent intent, int requestCode) {
@@ -117,8 +110,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     }
 
     public void finishWithAnim() {
-        getActivity().finish();
-        getActivity().overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
+        BaseActivity.finishWithAnim(getActivity());
     }
 
     /**
