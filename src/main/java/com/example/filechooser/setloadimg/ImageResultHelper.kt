@@ -48,6 +48,8 @@ class ImageResultHelper {
                     val filePath = PathResolver().resolve(context, uri)
                     if (filePath != null) {
                         compressAndReturn(context, mOpenFileWebChromeClient, filePath)
+                    } else {
+                        mOpenFileWebChromeClient.filePathCallback?.onReceiveValue(null)
                     }
                 } else {
                     mOpenFileWebChromeClient.filePathCallback?.onReceiveValue(null)
@@ -103,6 +105,8 @@ class ImageResultHelper {
             override fun onError(e: Throwable) {
                 // 当压缩过程出现问题时调用
                 Log.e("图片压缩", "onError" + e.message)
+                client.filePathCallback?.onReceiveValue(null)
+                client.filePathCallback = null
             }
         }
     }
