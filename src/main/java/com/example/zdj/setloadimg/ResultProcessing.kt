@@ -48,7 +48,7 @@ class ResultProcessing() {
                             setLoadImg(context,mOpenFileWebChromeClient,
                                 it
                             )
-                        }
+                        } ?: mOpenFileWebChromeClient.mFilePathCallbacks?.onReceiveValue(null)
                     } else {
                         if (mOpenFileWebChromeClient.mFilePathCallbacks != null) mOpenFileWebChromeClient.mFilePathCallbacks!!.onReceiveValue(
                             null
@@ -120,6 +120,8 @@ class ResultProcessing() {
 
                     override fun onError(e: Throwable) {
                         Log.e("图片压缩", "onError" + e.message);
+                        mOpenFileWebChromeClient.mFilePathCallbacks?.onReceiveValue(null)
+                        mOpenFileWebChromeClient.mFilePathCallbacks = null
 
                     }
                 }).launch();
