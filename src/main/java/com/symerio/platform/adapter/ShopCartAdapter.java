@@ -416,6 +416,7 @@ public class ShopCartAdapter extends BaseExpandableListAdapter {
             holder.statusText.setVisibility(View.GONE);//状态隐藏
             holder.changeNumLayout.setVisibility(View.VISIBLE);//加减号显示
             holder.checkBox.setVisibility(View.VISIBLE);//复选框显示
+            holder.serviceText.setVisibility(View.VISIBLE);//服务显示
             if (ValidateUtils.isNotEmpty(item.getCnProperties())) {
                 holder.colorSizeText.setText(item.getCnProperties());
                 holder.colorSizeLabel.setText(item.getCnProperties());
@@ -552,10 +553,11 @@ public class ShopCartAdapter extends BaseExpandableListAdapter {
             }
         });
 
-        // Only one dialog is kept. It captures the positions of the row whose click created it.
+        // Each tap builds a new dialog, which captures the positions of the tapped row.
         holder.deleteText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                deleteDialog = null;
                 if (deleteDialog == null) {
                     deleteDialog = new TipDialog(context, new View.OnClickListener() {
                         @Override
