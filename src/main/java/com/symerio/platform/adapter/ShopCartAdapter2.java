@@ -102,9 +102,15 @@ public class ShopCartAdapter2 extends BaseAdapter implements FreightSelectPopup.
 
         final ShopCart shopCart = shopCarts.get(position);
         final LeftRmark leftRmark = leftRmarks.get(position);
-        // The stored remark is written to the field only when it is non-empty.
+        Object oldWatcher = itemViewHolder.getInputText().getTag(R.id.et_left);
+        if(oldWatcher instanceof TextWatcher){
+            itemViewHolder.getInputText().removeTextChangedListener((TextWatcher) oldWatcher);
+        }
+        // An empty stored remark clears the field.
         if(ValidateUtils.isNotEmpty(leftRmark.getLeft())){
             itemViewHolder.getInputText().setText(leftRmark.getLeft());
+        }else{
+            itemViewHolder.getInputText().setText("");
         }
 
         FreightDto selectTransfeeDto = shopCarts.get(position).getCurrentSelectTransfee();
@@ -122,7 +128,7 @@ public class ShopCartAdapter2 extends BaseAdapter implements FreightSelectPopup.
         }
 
         itemViewHolder.getTitleText().setText(shopCart.getShopName());
-        itemViewHolder.getInputText().addTextChangedListener(new TextWatcher() {
+        TextWatcher leftWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -142,7 +148,9 @@ public class ShopCartAdapter2 extends BaseAdapter implements FreightSelectPopup.
                     leftRmarks.get(position).setLeft(left);
                 }
             }
-        });
+        };
+        itemViewHolder.getInputText().addTextChangedListener(leftWatcher);
+        itemViewHolder.getInputText().setTag(R.id.et_left, leftWatcher);
 
         itemViewHolder.getRootLayout().setOnClickListener(new View.OnClickListener() {
             @Override
