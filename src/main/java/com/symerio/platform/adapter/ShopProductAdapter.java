@@ -61,7 +61,7 @@ public class ShopProductAdapter extends RecyclerView.Adapter<ShopProductAdapter.
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
         holder.tv_Pname.setText(mArrayList.get(position).getName());
         holder.tv_price.setText("" + df.format(mArrayList.get(position).getCash()));
-        // A kind of 0 or less hides the badge. Kinds 1, 2 and 8 get their own one-character label.
+        // Kinds 1, 2 and 8 get their own one-character label. Any other kind hides the badge.
         if (mArrayList.get(position).getKind() > 0) {
             holder.tv_kind.setVisibility(View.VISIBLE);
             if (mArrayList.get(position).getKind() == 1) {
@@ -70,6 +70,8 @@ public class ShopProductAdapter extends RecyclerView.Adapter<ShopProductAdapter.
                 holder.tv_kind.setText("套");
             } else if (mArrayList.get(position).getKind() == 8) {
                 holder.tv_kind.setText("储");
+            } else {
+                holder.tv_kind.setVisibility(View.GONE);
             }
 
         } else {
