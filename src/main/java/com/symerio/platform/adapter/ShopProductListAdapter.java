@@ -29,6 +29,7 @@ public class ShopProductListAdapter extends RecyclerView.Adapter {
     private LayoutInflater inflater;
     private ProdItemClickListener itemClickListener;
     private OnLoadMoreListener loadMoreListener;
+    private LoadMoreViewHolder loadMoreHolder;
 
     public interface ProdItemClickListener{
         void onItemClick(View view, int position);
@@ -49,7 +50,8 @@ public class ShopProductListAdapter extends RecyclerView.Adapter {
         // The layout resource id serves as the view type, so viewType can be inflated directly.
         View view = inflater.inflate(viewType, parent,false);
         if (viewType==R.layout.load_more_layout) {
-            return new LoadMoreViewHolder(view);
+            loadMoreHolder = new LoadMoreViewHolder(view);
+            return loadMoreHolder;
         } else {
             return new ProdViewHolder(view);
         }
@@ -138,17 +140,17 @@ public class ShopProductListAdapter extends RecyclerView.Adapter {
     }
     static class LoadMoreViewHolder extends RecyclerView.ViewHolder{
         /**
-         * These are static, so each new footer holder overwrites them. showEndHint acts on the
-         * most recently created footer only.
+         * Each footer holder keeps its own views. The adapter calls showEndHint on its most
+         * recently created footer only.
          */
-        private static TextView hintView;
-        private static ProgressBar progressBar;
+        private TextView hintView;
+        private ProgressBar progressBar;
         public LoadMoreViewHolder(View itemView) {
             super(itemView);
             hintView= (TextView) itemView.findViewById(R.id.tv_load);
             progressBar= (ProgressBar) itemView.findViewById(R.id.pb_load);
         }
-        public static void showEndHint(){
+        public void showEndHint(){
             progressBar.setVisibility(View.GONE);
             hintView.setText("已经到底了。。。");
         }
@@ -168,10 +170,10 @@ public class ShopProductListAdapter extends RecyclerView.Adapter {
         notifyDataSetChanged();
     }
     /**
-     * Needs a footer holder to have been created first, because the static views are unset until
+     * Needs a footer holder to have been created first, because the adapter holds no footer until
      * then.
      */
     public void showLoadEnd(){
-        LoadMoreViewHolder.showEndHint();
+        loadMoreHolder.showEndHint();
     }
 }
