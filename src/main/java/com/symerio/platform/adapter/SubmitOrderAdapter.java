@@ -111,8 +111,13 @@ public class SubmitOrderAdapter extends BaseAdapter implements DeliveryPopupWind
 		ShopCart shopCart = shopCarts.get(position);
 		// This throws if remarks is shorter than shopCarts.
 		LeftRmark leftRemark=remarks.get(position);
+		if (shopViewHolder.getLeft().getTag() instanceof TextWatcher) {
+			shopViewHolder.getLeft().removeTextChangedListener((TextWatcher) shopViewHolder.getLeft().getTag());
+		}
 		if (AppUtils.isNotBlank(leftRemark.getLeft())) {
 			shopViewHolder.getLeft().setText(leftRemark.getLeft());
+		} else {
+			shopViewHolder.getLeft().setText("");
 		}
 		// Must not be null when the transfee list is non-empty and isFirst is true, because
 		// getDesc is called on it.
@@ -132,7 +137,7 @@ public class SubmitOrderAdapter extends BaseAdapter implements DeliveryPopupWind
 
 		// Typed text is stored into remarks at this row's position. Blank text is ignored, so
 		// clearing the box leaves the earlier remark in place.
-		shopViewHolder.getLeft().addTextChangedListener(new TextWatcher() {
+		TextWatcher leftWatcher = new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -151,7 +156,9 @@ public class SubmitOrderAdapter extends BaseAdapter implements DeliveryPopupWind
 					remarks.get(position).setLeft(left);
 				}
 			}
-		});
+		};
+		shopViewHolder.getLeft().addTextChangedListener(leftWatcher);
+		shopViewHolder.getLeft().setTag(leftWatcher);
 
 		// The popup gets this row's position and cart. OnConfirmClick gets the position back.
 		shopViewHolder.getRl_delivery_method().setOnClickListener(new View.OnClickListener() {
