@@ -1,5 +1,6 @@
 package com.symerio.platform.common.easuiFile;
 
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 
@@ -9,6 +10,14 @@ import android.graphics.drawable.BitmapDrawable;
  * the Bitmap from this Drawable is recycled automatically.
  */
 public class RecyclingBitmapDrawable extends BitmapDrawable {
+
+	public RecyclingBitmapDrawable() {
+		super();
+	}
+
+	public RecyclingBitmapDrawable(Resources res, Bitmap bitmap) {
+		super(res, bitmap);
+	}
 
 	/**
 	 * 曾经被显示过时将这个变量设置为true
