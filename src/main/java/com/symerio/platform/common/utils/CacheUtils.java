@@ -56,11 +56,11 @@ public class CacheUtils {
         // first failure, and the directory itself is deleted too.
         if (fileOrDirectory != null && fileOrDirectory.isDirectory()) {
             String[] children = fileOrDirectory.list();
-            for (int i = 0; i < children.length; i++)
+            for (int i = 0; children != null && i < children.length; i++)
                 if (!deleteRecursive(new File(fileOrDirectory, children[i])))
                     return false;
         }
-        return fileOrDirectory.delete();
+        return fileOrDirectory != null && fileOrDirectory.delete();
     }
 
 
