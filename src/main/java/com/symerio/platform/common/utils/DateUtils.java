@@ -37,11 +37,15 @@ public class DateUtils {
     public static final SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
 
     public static String formatDateTimeSeconds(long timeMillis) {
-        return dateTimeSecondFormat.format(new Date(timeMillis));
+        synchronized (dateTimeSecondFormat) {
+            return dateTimeSecondFormat.format(new Date(timeMillis));
+        }
     }
 
     public static String formatDate(long timeMillis) {
-        return dateFormat.format(new Date(timeMillis));
+        synchronized (dateFormat) {
+            return dateFormat.format(new Date(timeMillis));
+        }
     }
 
     public static String formatDateTime(long timeMillis) {
@@ -50,7 +54,9 @@ public class DateUtils {
         if (timeMillis == 0) {
             return "";
         }
-        return dateTimeFormat.format(new Date(timeMillis));
+        synchronized (dateTimeFormat) {
+            return dateTimeFormat.format(new Date(timeMillis));
+        }
     }
 
     public static int getCurrentYear() {
