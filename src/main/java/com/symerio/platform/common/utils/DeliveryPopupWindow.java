@@ -38,6 +38,7 @@ public class DeliveryPopupWindow {
     private MyAdapter mAdapter;
     private List<FreightDto> list;
     private FreightDto original;
+    private boolean confirmed;
 
     public DeliveryPopupWindow(Context context, final int index, ShopCart shopCart) {
         this.context = context;
@@ -45,9 +46,11 @@ public class DeliveryPopupWindow {
         list = shopCart.getTransfeeDtos();
         // Remembers the entry selected when the popup opens. If several are selected, the last one
         // wins.
-        for (FreightDto dto : list) {
+        for (int i = 0; i < list.size(); i++) {
+            FreightDto dto = list.get(i);
             if (dto.isSelected()) {
                 original = dto;
+                position = i;
             }
         }
         popupWindowView = inflater.inflate(R.layout.pop_window_view, null);
@@ -64,7 +67,15 @@ public class DeliveryPopupWindow {
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-
+                if (confirmed) {
+                    return;
+                }
+                for (FreightDto dto : list) {
+                    dto.setSelected(false);
+                    if (original != null && dto.getDesc().equals(original.getDesc())){
+                        dto.setSelected(true);
+                    }
+                }
             }
         });
         popupWindowView.findViewById(R.id.flBack).setOnClickListener(new View.OnClickListener() {
@@ -74,7 +85,7 @@ public class DeliveryPopupWindow {
                 // that desc ends up selected.
                 for (FreightDto dto : list) {
                     dto.setSelected(false);
-                    if (dto.getDesc().equals(original.getDesc())){
+                    if (original != null && dto.getDesc().equals(original.getDesc())){
                         dto.setSelected(true);
                     }
                 }
@@ -89,7 +100,7 @@ public class DeliveryPopupWindow {
             public void onClick(View v) {
                 for (FreightDto dto : list) {
                     dto.setSelected(false);
-                    if (dto.getDesc().equals(original.getDesc())){
+                    if (original != null && dto.getDesc().equals(original.getDesc())){
                         dto.setSelected(true);
                     }
                 }
@@ -100,9 +111,11 @@ public class DeliveryPopupWindow {
         popupWindowView.findViewById(R.id.tv_confirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                confirmed = true;
                 popupWindow.dismiss();
                 // A listener must be set before confirm is tapped. position is the last tapped
-                // row, or 0 if no row was tapped. The new selection is left on the list.
+                // row, or the row selected on opening if no row was tapped. The new selection is
+                // left on the list.
                 listener.OnConfirmClick(index, position);
                 popupWindow=null;
             }
