@@ -86,6 +86,8 @@ public class Divider extends RecyclerView.ItemDecoration {
 
     @Override
     public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        if (parent.getAdapter() == null)
+            return;
         drawHorizontal(c, parent, dividerWidth, dividerHeight);
         drawVertical(c, parent, dividerWidth, dividerHeight);
     }
@@ -227,7 +229,7 @@ public class Divider extends RecyclerView.ItemDecoration {
                 if (hasHorizontalStagger && isNotFirstSpan(child, spanCount)) {
                     left = child.getLeft() - params.leftMargin;
                     // Placed in the space above the item's top.
-                    top = child.getTop() + params.topMargin - dividerHeight;
+                    top = child.getTop() - params.topMargin - dividerHeight;
                     right = child.getRight() + params.rightMargin + dividerWidth;
                     bottom = top + dividerHeight;
                     divider.setBounds(left, top, right, bottom);
@@ -288,7 +290,7 @@ public class Divider extends RecyclerView.ItemDecoration {
                 if (hasVerticalStagger && isNotFirstSpan(child, spanCount)) {
                     // Vertical staggered layouts also get a line left of each item that is not in
                     // the first span.
-                    left = child.getLeft() + params.leftMargin - dividerWidth;
+                    left = child.getLeft() - params.leftMargin - dividerWidth;
                     top = child.getTop() - params.topMargin;
                     right = left + dividerWidth;
                     bottom = child.getBottom() + params.bottomMargin + dividerHeight;
