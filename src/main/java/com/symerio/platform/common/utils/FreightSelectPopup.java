@@ -21,7 +21,7 @@ import java.util.List;
 
 /**
  * Bottom sheet listing the cart's freight options. On confirm, the listener gets the constructor's
- * type and the index of the last tapped row.
+ * type and the index of the last tapped row, or of the preselected row if none was tapped.
  */
 public class FreightSelectPopup {
 
@@ -43,9 +43,10 @@ public class FreightSelectPopup {
 		freightList = shopCart.getTransfeeDtos();
 		// If several entries are flagged, the last one becomes the baseline that back and cancel
 		// restore.
-		for (FreightDto freight : freightList) {
-			if (freight.isSelected()) {
-				selectedFreight = freight;
+		for (int i = 0; i < freightList.size(); i++) {
+			if (freightList.get(i).isSelected()) {
+				selectedFreight = freightList.get(i);
+				selectedIndex = i;
 			}
 		}
 		contentView = inflater.inflate(R.layout.pop_window_view, null);
@@ -59,7 +60,12 @@ public class FreightSelectPopup {
 		popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			@Override
 			public void onDismiss() {
-
+				for (FreightDto dto : freightList) {
+					dto.setSelected(false);
+					if (selectedFreight != null && dto.getDesc().equals(selectedFreight.getDesc())) {
+						dto.setSelected(true);
+					}
+				}
 			}
 		});
 		contentView.findViewById(R.id.flBack).setOnClickListener(new View.OnClickListener() {
@@ -69,7 +75,7 @@ public class FreightSelectPopup {
 				// so entries sharing that desc all come back selected.
 				for (FreightDto dto : freightList) {
 					dto.setSelected(false);
-					if (dto.getDesc().equals(selectedFreight.getDesc())) {
+					if (selectedFreight != null && dto.getDesc().equals(selectedFreight.getDesc())) {
 						dto.setSelected(true);
 					}
 				}
@@ -85,7 +91,7 @@ public class FreightSelectPopup {
 				// Same restore as the back button.
 				for (FreightDto dto : freightList) {
 					dto.setSelected(false);
-					if (dto.getDesc().equals(selectedFreight.getDesc())) {
+					if (selectedFreight != null && dto.getDesc().equals(selectedFreight.getDesc())) {
 						dto.setSelected(true);
 					}
 				}
@@ -96,9 +102,10 @@ public class FreightSelectPopup {
 		contentView.findViewById(R.id.tv_confirm).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
+				popupWindow.setOnDismissListener(null);
 				popupWindow.dismiss();
-				// selectedIndex stays 0 if no row was tapped. The listener must be set before
-				// confirm is pressed.
+				// selectedIndex keeps the preselected row if no row was tapped. The listener must be set
+				// before confirm is pressed.
 				listener.onConfirm(type, selectedIndex);
 				popupWindow = null;
 			}
