@@ -78,7 +78,7 @@ public class GenderDialog {
 
     /**
      * Uses the application context, so it holds no reference to the dialog. Status 1 shows the
-     * success toast and any other status the failure toast. Errors show nothing.
+     * success toast and any other status the failure toast. Errors show the failure toast.
      */
     public static void updateGender(String gender){
         RetrofitManager.getInstance(BaseApplication.getAppContext()).getAuthApi().updateGender(gender)
@@ -105,7 +105,7 @@ public class GenderDialog {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        AppUtils.showCenterToast(BaseApplication.getAppContext(), "修改失败");
                     }
                 });
     }
