@@ -40,19 +40,21 @@ public class GenderDilog {
         root.findViewById(R.id.btn_open_camera).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The label changes before the server replies. It is not restored if the update
-                // fails.
+                // The label changes before the server replies. It is restored if the request
+                // fails with an error.
+                CharSequence previous = tv_sexSex.getText();
                 tv_sexSex.setText("男");
                 mCameraDialog.dismiss();
-                upDateSex("M");
+                upDateSex("M", tv_sexSex, previous);
             }
         });
         root.findViewById(R.id.btn_choose_img).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                CharSequence previous = tv_sexSex.getText();
                 tv_sexSex.setText("女");
                 mCameraDialog.dismiss();
-                upDateSex("F");
+                upDateSex("F", tv_sexSex, previous);
             }
         });
         root.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
@@ -80,9 +82,14 @@ public class GenderDilog {
 
     /**
      * Runs the request on the io scheduler and delivers on the main thread, so the toasts are
-     * shown from the UI thread. Status 1 counts as success. Errors are ignored with no toast.
+     * shown from the UI thread. Status 1 counts as success. Errors show a failure toast and
+     * restore the label when one is given.
      */
     public static void upDateSex(String sex) {
+        upDateSex(sex, null, null);
+    }
+
+    private static void upDateSex(String sex, TextView label, CharSequence previous) {
         RetrofitHelper.getInstance(BaseApplication.getContext()).getPServer().updateSex(sex)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -93,6 +100,10 @@ public class GenderDilog {
 
                     @Override
                     public void onError(Throwable e) {
+                        if (label != null) {
+                            label.setText(previous);
+                        }
+                        Utils.showToast(BaseApplication.getContext(),"修改失败");
                     }
 
                     @Override
