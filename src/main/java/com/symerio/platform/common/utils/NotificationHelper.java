@@ -30,7 +30,15 @@ public class NotificationHelper {
     private static NotificationCompat.Builder getBuilder(Context context,
                                                          String title, String content) {
         if (null == builder) {
-            builder = new NotificationCompat.Builder(context, "夕阳无忧");
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                NotificationChannel channel = new NotificationChannel(CHANNEL_ID, context.getResources().getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT);
+                channel.setDescription(CHANNEL_DESC);
+                channel.enableLights(true);
+                channel.setLightColor(Color.RED);
+                channel.enableVibration(true);
+                getManager(context).createNotificationChannel(channel);
+            }
+            builder = new NotificationCompat.Builder(context, CHANNEL_ID);
             builder.setAutoCancel(true)
                     .setSmallIcon(R.mipmap.logo)
                     .setShowWhen(true)
