@@ -201,7 +201,7 @@ public class ProductChooseDialog extends Dialog implements View.OnClickListener,
         // selection and the display stay unchanged.
         for (SkuDto skuDto : product.getSkuList()) {
             for (int x=0;x<selectedProps.size();x++){
-                if (skuDto.getProperties().indexOf(selectedProps.get(x))<0){
+                if (!containsPair(skuDto.getProperties(), selectedProps.get(x))){
                     bool=false;
                     break;
                 }else {
@@ -262,7 +262,7 @@ public class ProductChooseDialog extends Dialog implements View.OnClickListener,
             priceText.setText("¥ " + AppUtils.formatPrice(product.getCash()));
             nameText.setText(product.getName());
             stock = product.getSkuList().get(0).getStocks();
-            skuId=product.getSkuList().get(0).getSkuId();
+            this.skuId=product.getSkuList().get(0).getSkuId();
             if (displayMode==0) {
                 if (product.getPrice()!=0){
                     stockText.setText("原价：" + AppUtils.formatPrice(product.getPrice()));
@@ -280,7 +280,7 @@ public class ProductChooseDialog extends Dialog implements View.OnClickListener,
         if (ValidateUtils.isNotEmptyCollection(product.getPropValueImgList())){
             for (AppPropValueImgDto an : product.getPropValueImgList()) {
                 if (ValidateUtils.isNotEmpty(skuDto.getProperties())) {
-                    if (skuDto.getProperties().indexOf(an.getValueId() + "".replace(".0", "")) > -1) {
+                    if (containsPair(skuDto.getProperties(), ":" + (an.getValueId() + "").replace(".0", ""))) {
                         ImageLoader2.getInstance().loadUrl(context, an.getImgList().get(0), productImage);
                         isSeach=true;
                         break;
@@ -311,6 +311,25 @@ public class ProductChooseDialog extends Dialog implements View.OnClickListener,
             shopCartListener.onStep(buyCount);
         }
 
+    }
+
+    /**
+     * True when pair occurs in props with no digit just before or after it, so "1:2" is not found
+     * inside "11:23".
+     */
+    static boolean containsPair(String props, String pair) {
+        int i = props.indexOf(pair);
+        while (i >= 0) {
+            int end = i + pair.length();
+            boolean startOk = i == 0 || !Character.isDigit(pair.charAt(0))
+                    || !Character.isDigit(props.charAt(i - 1));
+            boolean endOk = end == props.length() || !Character.isDigit(props.charAt(end));
+            if (startOk && endOk) {
+                return true;
+            }
+            i = props.indexOf(pair, i + 1);
+        }
+        return false;
     }
 
     @Override
@@ -420,8 +439,8 @@ public class ProductChooseDialog extends Dialog implements View.OnClickListener,
     }
 
     /**
-     * status is either the constructor value or a SKU's stock, and 0 means out of stock. Nothing
-     * here makes btnLayout visible again.
+     * status is either the constructor value or a SKU's stock, and 0 means out of stock. For
+     * buyType 1, a non-zero status shows btnLayout again.
      */
     private void updateConfirmState(int status){
         if (displayMode==0){
@@ -433,6 +452,9 @@ public class ProductChooseDialog extends Dialog implements View.OnClickListener,
                 if (buyType!=1){
                     btnLayout.setVisibility(View.GONE);
                     confirmText.setVisibility(View.VISIBLE);
+                } else {
+                    btnLayout.setVisibility(View.VISIBLE);
+                    confirmText.setVisibility(View.GONE);
                 }
                 confirmText.setText("确定");
             }
