@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
+import android.text.TextUtils;
+
+import cn.jpush.android.api.JPushInterface;
 
 import com.symerio.platform.common.easuiUtils.AccountUtils;
 import com.symerio.platform.greenDao.DaoSession;
@@ -81,9 +84,13 @@ public class BaseApplication extends Application {
     }
 
     /**
-     * The push registration id, sent with every login.
+     * The push registration id, sent with every login. Push registration may end after init, so
+     * an empty id is read again.
      */
     public String getPageName() {
+        if (TextUtils.isEmpty(pageName)) {
+            pageName = JPushInterface.getRegistrationID(this);
+        }
         return pageName;
     }
 
