@@ -200,14 +200,14 @@ public class ShopCarEditDialog extends Dialog implements View.OnClickListener,
             }
         }
 
-        // Ends true only when every pair is found. indexOf is a substring test, so "1:2" also
-        // matches inside "11:23".
+        // Ends true only when every pair is found. Pairs must match whole ids, so "1:2" does not
+        // match inside "11:23".
         boolean contans = false;
         //属性组合状态
         for (SkuDto skuDto : product.getSkuList()) {
             //匹配商品
             for (int index = 0; index < selectProp.size(); index++) {
-                if (skuDto.getProperties().indexOf(selectProp.get(index)) < 0) {
+                if (!ProductChooseDialog.containsPair(skuDto.getProperties(), selectProp.get(index))) {
                     contans = false;
                     break;
                 } else {
@@ -251,7 +251,7 @@ public class ShopCarEditDialog extends Dialog implements View.OnClickListener,
 
     /**
      * A defaultId that matches no SKU leaves price, image, skuId and stock unset. Without a
-     * defaultId, product-level values are shown and skuId stays 0.
+     * defaultId, product-level values are shown and skuId and stock come from the first SKU.
      */
     private void caculateProdSku(long defaultId) {
         prodId = product.getProdId();
@@ -270,7 +270,7 @@ public class ShopCarEditDialog extends Dialog implements View.OnClickListener,
             tvProdName.setText(product.getName());
             // Requires at least one SKU; quantity limits then use the first SKU's stock.
             stock = product.getSkuList().get(0).getStocks();
-            product.getSkuList().get(0).getSkuId().longValue();
+            skuId = product.getSkuList().get(0).getSkuId().longValue();
             if (kind == 0 && product.getPrice().doubleValue() != 0){
                 tv_stock.setText("原价："+ Utils.getDoubleNum(product.getPrice().doubleValue()));
             }
@@ -284,12 +284,12 @@ public class ShopCarEditDialog extends Dialog implements View.OnClickListener,
         //更新
         if (AppUtils.isNotBlank(product.getPropValueImgList())) {
             // Shows the first image of the first entry whose valueId, with ".0" stripped, occurs
-            // in the SKU's properties string. Otherwise it shows the product picture.
+            // as a value id in the SKU's properties string. Otherwise it shows the product picture.
             boolean ispro = false;//是否有属性相同的图片
             for (AppPropValueImgDto pro : product.getPropValueImgList()) {
                 if (AppUtils.isNotBlank(skuDto.getProperties())
-                        && skuDto.getProperties()
-                        .indexOf((pro.getValueId() + "").replace(".0", "")) > -1) {
+                        && ProductChooseDialog.containsPair(skuDto.getProperties(),
+                        ":" + (pro.getValueId() + "").replace(".0", ""))) {
                     ImageUtils.getInstance().disPlayUrl(context,
                             pro.getImgList().get(0), iv_shopGoodsIamge);
                     ispro = true;
@@ -424,8 +424,8 @@ public class ShopCarEditDialog extends Dialog implements View.OnClickListener,
      */
 
     private void changeBtnStatus(int stock) {
-        // Only kind 0 changes anything. Stock 0 shows the notice view even for type 1. Nothing
-        // here makes ll_btn visible again.
+        // Only kind 0 changes anything. Stock 0 shows the notice view even for type 1. With stock,
+        // type 1 gets ll_btn back.
         if (kind == 0) {
             if (stock == 0) {
                 tv_confirm.setText("到货通知");
@@ -436,6 +436,9 @@ public class ShopCarEditDialog extends Dialog implements View.OnClickListener,
                 if (type != 1) {
                     ll_btn.setVisibility(View.GONE);
                     tv_confirm.setVisibility(View.VISIBLE);
+                } else {
+                    ll_btn.setVisibility(View.VISIBLE);
+                    tv_confirm.setVisibility(View.GONE);
                 }
                 tv_confirm.setText("确定");
             }
