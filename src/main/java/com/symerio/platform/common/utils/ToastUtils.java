@@ -21,17 +21,24 @@ public class ToastUtils {
 
   // 设置显示文本，并显示
   public void showToast(int resId) {
+    if (mToast == null) {
+      mToast = Toast.makeText(BaseApplication.getContext(), null, Toast.LENGTH_SHORT);
+    }
     mToast.setText(resId);
     mToast.show();
   }
 
   public void showToast(String text) {
+    if (mToast == null) {
+      mToast = Toast.makeText(BaseApplication.getContext(), null, Toast.LENGTH_SHORT);
+    }
     mToast.setText(text);
     mToast.show();
   }
 
   /**
-   * The singleton outlives this call, and its constructor never runs again.
+   * The singleton outlives this call and its constructor never runs again, so showToast builds
+   * the Toast anew.
    */
   public void destory() {
     if (mToast != null) {
