@@ -96,7 +96,7 @@ public class ValidateUtils {
     public static boolean isPhone(String phone) {
         // Eleven digits, starting with 1, then 3, 4, 5, 7, 8 or 9. "13812345678" matches, and a
         // null phone throws.
-        Pattern p = Pattern.compile("^[1][3,4,5,7,8,9][0-9]{9}$");
+        Pattern p = Pattern.compile("^[1][345789][0-9]{9}$");
         Matcher m = p.matcher(phone);
         return m.matches();
     }
@@ -121,7 +121,7 @@ public class ValidateUtils {
     //检验姓名
     public static boolean isValidName(String name) {
         // Because of the *, an empty name matches.
-        String eL = "^[a-zA-Z0-9\\u4E00-\\u9FA5\\\\d_-]*$";//姓名只能包含字母、数字、下划线、横线，可以是汉字;
+        String eL = "^[a-zA-Z0-9\\u4E00-\\u9FA5\\d_-]*$";//姓名只能包含字母、数字、下划线、横线，可以是汉字;
         Pattern p = Pattern.compile(eL);
         Matcher match = p.matcher(name);
         if (match.matches() == false) {
@@ -170,7 +170,7 @@ public class ValidateUtils {
         // Needs 6 to 16 characters. It must not be all digits, all letters or all from the symbol
         // set, and it must hold no space and nothing from U+FE30 to U+FFFF. "abc123" passes and
         // "123456" fails.
-        String reg = "^(?!^[0-9]+$)(?!^[a-zA-Z]+$)(?!^[~!@#$%\\\\^&*\\\\(\\\\)-_+={}|\\\\[\\\\];':\\\\\\\",\\\\.\\\\\\\\\\/\\\\?]+$)(?!^.*?[\\uFF00-\\uFFFF ].*?$)(?!^.*?[\\uFE30-\\uFFA0].*?$).{6,16}$";
+        String reg = "^(?!^[0-9]+$)(?!^[a-zA-Z]+$)(?!^[~!@#$%\\\\^&*\\\\(\\\\)\\-_+={}|\\\\[\\\\];':\\\\\\\",\\\\.\\\\\\\\\\/\\\\?]+$)(?!^.*?[\\uFF00-\\uFFFF ].*?$)(?!^.*?[\\uFE30-\\uFFA0].*?$).{6,16}$";
         Pattern pattern = Pattern.compile(reg);
         Matcher matcher = pattern.matcher(psw);
         boolean isMatch = matcher.matches();
