@@ -10,10 +10,9 @@ public class Commentbean implements Serializable {
     public int reserveCount;
 
     /**
-     * DtoBean is not Serializable, so serializing a Commentbean whose dto is set throws
-     * NotSerializableException.
+     * DtoBean is Serializable, so a Commentbean whose dto is set can be serialized.
      */
-    public static class DtoBean {
+    public static class DtoBean implements Serializable {
 
         public int pageSize;
         public int pageCount;
