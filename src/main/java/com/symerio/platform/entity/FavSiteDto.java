@@ -14,7 +14,7 @@ public class FavSiteDto implements Serializable {
     public double totalCount;
     public List<ResultListBean> resultList;
 
-    public static class ResultListBean {
+    public static class ResultListBean implements Serializable {
 
         public String id;
         public String area;
