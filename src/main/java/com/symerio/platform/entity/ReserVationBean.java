@@ -20,7 +20,7 @@ public class ReserVationBean implements Serializable {
 	 * One order. Numeric ids are doubles, so String.valueOf(id) for 12345 gives "12345.0"; cast
 	 * with (long) before building keys or text.
 	 */
-	public static class ResultListBean {
+	public static class ResultListBean implements Serializable {
 
 		public double redpackOffPrice;
 		public double subId;
@@ -84,7 +84,7 @@ public class ReserVationBean implements Serializable {
 		 * One service line of the order. Its own nested list, serviceSubSubItemDto, also defaults
 		 * to null.
 		 */
-		public static class ServiceSubOrderItemDtosBean {
+		public static class ServiceSubOrderItemDtosBean implements Serializable {
 
 			public double snapshotId;
 			public double commSts;
@@ -117,7 +117,7 @@ public class ReserVationBean implements Serializable {
 			 * Counts such as totalCount and surplusCount are doubles here but an int in
 			 * ServicesInfo; cast when converting between them.
 			 */
-			public static class ServiceSubSubItemDtoBean {
+			public static class ServiceSubSubItemDtoBean implements Serializable {
 
 				public double prodId;
 				public double snapshotId;
