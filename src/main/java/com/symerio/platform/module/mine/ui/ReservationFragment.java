@@ -51,6 +51,10 @@ public class ReservationFragment extends BaseLazyFragment {
      * loads.
      */
     private int pageNumber = 1;
+    /**
+     * Page number of the last request that succeeded; restored into pageNumber when a request fails.
+     */
+    private int loadedPageNumber = 1;
     private int pageCount = 1;
     private EmptyWrapper emptyWrapper;
     private ReservationListAdapter adapter;
@@ -155,6 +159,7 @@ public class ReservationFragment extends BaseLazyFragment {
                         String json = JsonUtils.toJson(reserVationBean);
                         Logger.d("待预约数据："+json, new Object[0]);
                         String dataHash = Md5Utils.md5(json);
+                        loadedPageNumber = pageNumber;
                         // 数据未变化时不刷新列表
                         if (!lastDataHash.equals(dataHash)) {
                             lastDataHash = dataHash;
@@ -167,6 +172,7 @@ public class ReservationFragment extends BaseLazyFragment {
                     @Override
                     public void handleFailure(int code, String message) {
                         super.handleFailure(code, message);
+                        pageNumber = loadedPageNumber;
                         // A failure also runs finishRefreshing, so loadMode and showLoading are
                         // reset for the next request.
                         finishRefreshing();
