@@ -208,7 +208,6 @@ public class AccountManageActivity extends BaseActivity {
                     showAvatarPicker();
                 break;
             case R.id.rlMyName://昵称修改
-                if (nameDialog == null)
                     nameDialog = new TipDialog(this, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -233,10 +232,9 @@ public class AccountManageActivity extends BaseActivity {
                                 updateNickName(name);
                                 nameDialog.dismiss();
                             }
-                            // Both name branches share this one dialog field, so clearing it after
-                            // any button click makes the next open build a fresh dialog with the
-                            // right validation listener. A failed check returns before this line,
-                            // so the same dialog stays open for another try.
+                            // Both name branches share this one dialog field, so each open builds a
+                            // fresh dialog with the right validation listener. A failed check returns
+                            // before this line, so the same dialog stays open for another try.
                             nameDialog = null;
                         }
                     });
@@ -251,7 +249,6 @@ public class AccountManageActivity extends BaseActivity {
                 break;
 
             case R.id.rlNick://真实姓名修改
-                if (nameDialog == null)
                     nameDialog = new TipDialog(this, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -361,6 +358,7 @@ public class AccountManageActivity extends BaseActivity {
      * @param userDetail
      */
     private void bindUserInfo(UserDetailDto userDetail) {
+        portraitUrls.clear();
         if (ValidateUtils.isNotEmpty(userDetail.getPortraitPic())) {
             String avatar = userDetail.getPortraitPic().trim();
 
