@@ -66,6 +66,7 @@ public class AdviseListActivity extends BaseActivity {
     private CheckBox checkBoxAll;
     private LinearLayout llSelectAll;
     private TipDialog confirmDialog;
+    private String pendingDeleteIds;
 
     @Override
     public int getLayoutId() {
@@ -220,14 +221,15 @@ public class AdviseListActivity extends BaseActivity {
      * with a non-blank id string.
      */
     private void showDeleteDialog(String ids) {
+        pendingDeleteIds = ids;
         if (confirmDialog == null) {
             confirmDialog = new TipDialog(this, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     switch (view.getId()) {
                         case R.id.dialog_btn_sure:
-                            if (!ids.isEmpty() && !ids.toString().trim().equals("")) {
-                                deleteAdvise(ids);
+                            if (!pendingDeleteIds.isEmpty() && !pendingDeleteIds.trim().equals("")) {
+                                deleteAdvise(pendingDeleteIds);
                             }
                             confirmDialog.dismiss();
                             break;
@@ -259,7 +261,7 @@ public class AdviseListActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable t) {
-
+                        showToast("删除失败");
                     }
 
                     @Override
@@ -272,6 +274,7 @@ public class AdviseListActivity extends BaseActivity {
                         // rows disappear; any other status shows the server message.
                         if (result.getStatus() == 1) {
                             refreshLayout.finishRefresh(2000);
+                            checkBoxAll.setChecked(false);
                             pageIndex = 1;
                             refreshLayout.setEnableLoadMore(true);
                             loadAdviseList();
@@ -301,6 +304,9 @@ public class AdviseListActivity extends BaseActivity {
                     public void onError(Throwable t) {
                         // Errors also end the indicator and reset refreshType, so the next gesture
                         // is not blocked.
+                        if (refreshType == 2) {
+                            pageIndex--;
+                        }
                         finishLoading();
                     }
 
