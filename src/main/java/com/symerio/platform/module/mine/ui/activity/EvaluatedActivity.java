@@ -167,9 +167,11 @@ public class EvaluatedActivity extends BaseActivity {
             }
             num=serviceEvaluateCount;
         }
-        // Only a positive count is passed to showMsg; at 0 no call is made here.
+        // A positive count is passed to showMsg; at 0 the targeted tab's badge is hidden.
         if(num>0){
             tab.showMsg(position,num);
+        }else if(bean.tag==1||bean.tag==2){
+            tab.hideMsg(position);
         }
     }
 }
