@@ -66,6 +66,7 @@ public class FeedbackActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        showToast("提交失败，请稍后重试");
                     }
 
                     @Override
