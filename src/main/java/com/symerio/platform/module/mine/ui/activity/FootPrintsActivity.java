@@ -153,6 +153,10 @@ public class FootPrintsActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        if (currentPage > 1) {
+                            currentPage -= 1;
+                        }
+                        showToast("加载失败");
                     }
 
                     @Override
@@ -192,6 +196,7 @@ public class FootPrintsActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        showToast("清除失败");
                     }
 
                     @Override
