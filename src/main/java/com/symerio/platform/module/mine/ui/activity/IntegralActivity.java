@@ -162,6 +162,9 @@ public class IntegralActivity extends BaseActivity  {
 
             @Override
             public void onError(Throwable t) {
+                if (loadMode == 2) {
+                    currentPage--;
+                }
                 finishRefresh();
             }
 
@@ -188,6 +191,9 @@ public class IntegralActivity extends BaseActivity  {
                         }
                     }
                 }else{
+                    if (loadMode == 2) {
+                        currentPage--;
+                    }
                     showToast(result.getMsg());
                 }
             }
