@@ -131,9 +131,8 @@ public class InvoiceSelectActivity extends BaseActivity {
                 viewHolder.getView(R.id.ll_delete).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // Only one delete dialog exists at a time, so a tap while it is showing
-                        // does nothing. Its listener clears the field on any button, so the next
-                        // tap builds a new dialog for the tapped row.
+                        // Each tap builds a new delete dialog for the tapped row.
+                        deleteDialog = null;
                         if (deleteDialog == null) {
                             deleteDialog = new TipDialog(InvoiceSelectActivity.this,
                                     new View.OnClickListener() {
@@ -253,7 +252,7 @@ public class InvoiceSelectActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable t) {
-
+                        showToast("发票加载失败，请检查网络后重试");
                     }
 
                     public void handleResult(ResultDto result) {
