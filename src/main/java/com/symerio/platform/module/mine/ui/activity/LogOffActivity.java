@@ -85,6 +85,7 @@ public class LogOffActivity extends BaseActivity {
                 .subscribe(new BaseObserver<Object>(this,true) {
                     @Override
                     public void onSuccess(Object bean) {
+                        loadingDialog.dismiss();
                         // The local session is cleared before event 8 is posted and the toast is
                         // shown.
                         clearSessionAndExit();
@@ -95,6 +96,7 @@ public class LogOffActivity extends BaseActivity {
                     @Override
                     public void handleFailure(int code, String msg) {
                         super.handleFailure(code, msg);
+                        loadingDialog.dismiss();
                         // A 401 reply also clears the local session. Other failures get only the
                         // base handling and keep the user signed in.
                         if (code == 401) {
