@@ -142,7 +142,9 @@ public class ModificationAddressActivity extends BaseActivity {
 
     public void submitAddress() {
         params.clear();
-        params.put("id", storeTime.getId());
+        if (storeTime != null) {
+            params.put("id", storeTime.getId());
+        }
         params.put("serveAddress", areaText.getText().toString());
         params.put("specificAddr", detailEdit.getText().toString());
         // Coordinates are sent only when a location was picked on the map and its value is
