@@ -69,8 +69,8 @@ public class OrderListActivity extends BaseActivity {
     private List<OrderDtoUnpay> orders = new ArrayList<>();
     private CheckBox checkAll;
     /**
-     * A new dialog is built, with freshly captured position, item and type, only while this field
-     * is null. Any click inside the dialog sets it back to null.
+     * A new dialog is built, with freshly captured position, item and type, on every call to
+     * showConfirmDialog. Any click inside the dialog sets it back to null.
      */
     private TipDialog cancelDialog;
 
@@ -385,7 +385,10 @@ public class OrderListActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        if (curPage > 1) {
+                            curPage--;
+                        }
+                        showToast("加载失败，请重试");
                     }
                 });
     }
@@ -471,6 +474,7 @@ public class OrderListActivity extends BaseActivity {
      * item.
      */
     private void showConfirmDialog(final int position, final OrderDtoUnpay item, final int type) {
+        cancelDialog = null;
         if (cancelDialog == null) {
             View.OnClickListener listener = new View.OnClickListener() {
                 @Override
@@ -534,7 +538,7 @@ public class OrderListActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        showToast("取消失败，请重试");
                     }
                 });
     }
@@ -542,8 +546,10 @@ public class OrderListActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Reloads the page number held in curPage when the detail screen returns OK.
+        // Reloads from page 1 when the detail screen returns OK.
         if (resultCode == RESULT_OK && requestCode == 1) {
+            curPage = 1;
+            refreshLayout.setEnableLoadMore(true);
             loadOrders();
         }
     }
