@@ -156,6 +156,9 @@ public class SpendListActivity extends BaseActivity {
 
 					@Override
 					public void onError(Throwable e) {
+						if (refreshState == 2) {
+							page--;
+						}
 						finishRefresh();
 					}
 
@@ -170,6 +173,9 @@ public class SpendListActivity extends BaseActivity {
 								handleResult(resultDto);
 							}
 						} else {
+							if (refreshState == 2) {
+								page--;
+							}
 							showToast(resultDto.getMsg());
 						}
 					}
