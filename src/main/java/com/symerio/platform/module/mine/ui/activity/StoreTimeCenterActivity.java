@@ -163,8 +163,10 @@ public class StoreTimeCenterActivity extends BaseActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Reloads on every resume with the current page, not page 1. The hash check in loadData
+		// Reloads on every resume from page 1. The hash check in loadData
 		// skips binding when the response is unchanged.
+		page = 1;
+		refreshLayout.setNoMoreData(false);
 		loadData();
 	}
 
@@ -236,6 +238,9 @@ public class StoreTimeCenterActivity extends BaseActivity {
 					@Override
 					public void handleFailure(int code, String msg) {
 						super.handleFailure(code, msg);
+						if (refreshState == 2) {
+							page--;
+						}
 						finishRefresh();
 					}
 				});
