@@ -213,6 +213,10 @@ public class StoreTimeRecordActivity extends BaseActivity {
 
                     @Override
                     public void handleFailure(int errorCode, String errorMsg) {
+                        // A failed load-more gives its page back so the next load-more retries it.
+                        if (refreshMode == 2) {
+                            pageNo--;
+                        }
                         finishRefresh();
                     }
                 });
