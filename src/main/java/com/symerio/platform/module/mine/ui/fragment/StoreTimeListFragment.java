@@ -131,8 +131,8 @@ public class StoreTimeListFragment extends BaseLazyFragment {
             @Override
             public void onDeleteClick(final String orderNum, final int position) {
                 // The dialog's listener keeps the orderNum and position from the click that
-                // created it. It is set to null after any button click, so the next delete builds
-                // a dialog for that row.
+                // created it, so a new dialog is built for each delete click.
+                confirmDialog = null;
                 if (confirmDialog == null) {
                     confirmDialog = new TipDialog(getActivity(), new View.OnClickListener() {
                         @Override
