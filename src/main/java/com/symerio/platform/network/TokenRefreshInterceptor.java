@@ -105,8 +105,6 @@ public class TokenRefreshInterceptor implements Interceptor {
 				// Status 1 counts as a successful login; any other status logs the user out and
 				// opens the login screen.
 				if (resultDto1.getStatus() == 1) {
-					Call call1 = call.clone();
-					resultDto1 = (ResultDto) call1.execute().body();
 					Token newToken = resultDto1.getResult(Token.class);
 					newToken.setTime(System.currentTimeMillis());
 					newToken.setLoginAccount(loginAccount);
