@@ -216,7 +216,7 @@ public class AddLogisticsActivity extends BaseActivity implements StringArrayAda
 
                     @Override
                     public void onError(Throwable e) {
-
+                        showToast("保存失败，请重试");
                     }
 
                     @Override
