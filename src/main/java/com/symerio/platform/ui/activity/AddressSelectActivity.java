@@ -95,9 +95,9 @@ public class AddressSelectActivity extends BaseActivity {
                 currentPage = 1;
                 refreshlayout.setEnableLoadMore(true);
 
-                // On pull-to-refresh only 1 reloads receive addresses; every other value reloads
-                // the service list.
-                if (addressType == 1) {
+                // On pull-to-refresh only 0 reloads the service list; every other value reloads
+                // receive addresses.
+                if (addressType != 0) {
                     loadReceiveAddressList();
                 } else {
                     loadServiceAddressList();
@@ -114,7 +114,7 @@ public class AddressSelectActivity extends BaseActivity {
                     refreshLayout.finishLoadMore(2000);
                     currentPage++;
 
-                    if (addressType == 1) {
+                    if (addressType != 0) {
                         loadReceiveAddressList();
                     } else {
                         loadServiceAddressList();
@@ -459,7 +459,7 @@ public class AddressSelectActivity extends BaseActivity {
     public void onClick(View view, int id) {
         switch (id) {
             case R.id.tv_add:
-                if (addressType == 1) {
+                if (addressType != 0) {
                     startActivityForResultWithAnim(new Intent(this, NewAddrActivity.class), 3);
                 } else {
                     startActivityForResultWithAnim(new Intent(this, NewSerAddrActivity.class), 4);
