@@ -104,7 +104,7 @@ public class AdviseDetailActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        showToast("加载失败，请稍后重试");
                     }
                 });
     }
