@@ -224,7 +224,9 @@ public class AplyListActivity extends BaseActivity {
                 if (result.getStatus() == 1) {
                     replyInput.clearFocus();
                     replyInput.setText("");
-                    // Reloads using the current pageNo, which is not reset here.
+                    // Reloads from the first page so the list is replaced instead of appended.
+                    pageNo = 1;
+                    refreshLayout.setEnableLoadMore(true);
                     loadReplies();
                 } else {
                     AppUtils.showCenterToast(context, result.getMsg());
@@ -238,6 +240,7 @@ public class AplyListActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
+                AppUtils.showCenterToast(context, "回复失败，请检查网络！");
             }
         });
 
@@ -270,6 +273,8 @@ public class AplyListActivity extends BaseActivity {
                     // Restores the default hint, which has no "回复" prefix, so the next send goes
                     // back to commenting on commentId.
                     replyInput.setHint("请输入回复内容");
+                    pageNo = 1;
+                    refreshLayout.setEnableLoadMore(true);
                     loadReplies();
                 } else {
                     AppUtils.showCenterToast(context, result.getMsg());
