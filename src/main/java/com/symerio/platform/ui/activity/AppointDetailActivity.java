@@ -198,11 +198,17 @@ public class AppointDetailActivity extends BaseActivity {
                 startActivityWithLogin(intent, true);
                 break;
             case R.id.ll_prod:
+                if (appointItem == null) {
+                    break;
+                }
                 Intent productIntent = new Intent(this, ProductActivity.class);
                 productIntent.putExtra("id", appointItem.getProdId());
                 startActivityWithLogin(productIntent, true);
                 break;
             case R.id.tv_update:
+                if (appointItem == null) {
+                    break;
+                }
                 Intent updateIntent = new Intent(this, LaunchAppointmentActivity.class);
                 updateIntent.putExtra("id", appointItem.getId());
                 updateIntent.putExtra("isUpdate", true);
@@ -261,16 +267,18 @@ public class AppointDetailActivity extends BaseActivity {
                                 forceEndBackText.setText("强制完成是否退回次数：" + (appointItem.getForceEndBack() == 0 ? "否" : "是"));
                             }
 
-                            // These branches only ever set GONE on the waiter layouts, so a layout
-                            // hidden by one load stays hidden when onResume loads again.
+                            // These branches show a waiter layout when its data is present and hide
+                            // it otherwise, so each load sets the layouts afresh.
                             if (appointItem.getStatus() > 0) {
                                 if (appointItem.getWaiter() != null && ValidateUtils.isNotEmpty(appointItem.getWaiter().getName())) {
                                     waiterNameText.setText(appointItem.getWaiter().getName());
+                                    waiterNameLayout.setVisibility(View.VISIBLE);
                                 } else {
                                     waiterNameLayout.setVisibility(View.GONE);
                                 }
                                 if (appointItem.getWaiter() != null && ValidateUtils.isNotEmpty(appointItem.getWaiter().getPhone())) {
                                     waiterPhoneText.setText(appointItem.getWaiter().getPhone());
+                                    waiterPhoneLayout.setVisibility(View.VISIBLE);
                                 } else {
                                     waiterPhoneLayout.setVisibility(View.GONE);
                                 }
@@ -331,7 +339,7 @@ public class AppointDetailActivity extends BaseActivity {
                                 updateText.setVisibility(View.GONE);
                             }
 
-                            if (appointItem.getStatus() == 20 || appointItem.getStatus() == 30) {
+                            if ((appointItem.getStatus() == 20 || appointItem.getStatus() == 30) && appointItem.getWaiter() != null) {
                                 servicesLayout.setVisibility(View.VISIBLE);
                                 telLayout.setVisibility(View.VISIBLE);
                                 serverText.setText(appointItem.getWaiter().getName());
@@ -384,6 +392,9 @@ public class AppointDetailActivity extends BaseActivity {
     }
 
     private void cancelOrder() {
+        if (appointItem == null) {
+            return;
+        }
         // The id is stripped of ".0" in the same way as orderNum, then sent as both arguments.
         String id = appointItem.getId().replace(".0", "");
         RetrofitManager.getInstance(this).getAuthApi().cancelReserve(id, id)
@@ -397,6 +408,7 @@ public class AppointDetailActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        showToast("取消失败");
                     }
 
 
