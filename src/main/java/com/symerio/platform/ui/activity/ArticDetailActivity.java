@@ -133,6 +133,10 @@ public class ArticDetailActivity extends BaseActivity {
             public void onLoadMore(RefreshLayout refreshLayout) {
                 // Relies on detail from a successful loadDetail; it is replaced on each response,
                 // so the latest pageCount is used.
+                if (detail == null) {
+                    refreshLayout.finishLoadMore();
+                    return;
+                }
                 if (pageIndex < detail.getPageCount()) {
                     pageIndex++;
                     loadDetail();
@@ -263,6 +267,9 @@ public class ArticDetailActivity extends BaseActivity {
             showToast("请先登录！");
             return;
         }
+        if (detail == null) {
+            return;
+        }
         // articId is passed for both parameters.
         RetrofitManager.getInstance(this).getAuthApi().likeArticle(articId, articId)
                 .subscribeOn(Schedulers.io())
@@ -275,7 +282,7 @@ public class ArticDetailActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        showToast("操作失败，请稍后重试");
                     }
 
                     @Override
@@ -317,7 +324,11 @@ public class ArticDetailActivity extends BaseActivity {
                 .subscribe(new CallbackObserver() {
                     @Override
                     public void onError(Throwable e) {
-
+                        if (pageIndex > 1) {
+                            pageIndex--;
+                        }
+                        refreshLayout.finishLoadMore();
+                        showToast("加载失败，请稍后重试");
                     }
 
                     @Override
@@ -338,8 +349,7 @@ public class ArticDetailActivity extends BaseActivity {
                             fillArticle();
                             // Comments are only kept for type 1.
                             if (type == 1) {
-                                // Page 1 replaces the list and later pages append. A reload uses
-                                // whatever pageIndex is current.
+                                // Page 1 replaces the list and later pages append.
                                 if (pageIndex == 1) {
                                     comments.clear();
                                 }
@@ -366,7 +376,7 @@ public class ArticDetailActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        showToast("评论发布失败，请稍后重试");
                     }
 
                     @Override
@@ -381,6 +391,8 @@ public class ArticDetailActivity extends BaseActivity {
                         if (result.getStatus() == 1) {
                             showToast("发布成功");
                             // Reloads so the new comment and the comment count appear.
+                            pageIndex = 1;
+                            refreshLayout.setEnableLoadMore(true);
                             loadDetail();
                         } else {
                             showToast(result.getMsg());
