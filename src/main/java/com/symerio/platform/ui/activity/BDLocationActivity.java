@@ -142,6 +142,7 @@ public class BDLocationActivity extends BaseActivity implements BDLocationListen
     @Override
     public void onGetSuggestionResult(SuggestionResult suggestionResult) {
         if (suggestionResult == null || suggestionResult.getAllSuggestions() == null) {
+            searching = false;
             return;
         }
         // Each suggestion becomes a PoiInfo: district goes into address and key into name.
@@ -217,8 +218,8 @@ public class BDLocationActivity extends BaseActivity implements BDLocationListen
                 holder.setOnClickListener(R.id.ll_address, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // A suggestion with no point stores and reports nothing but still closes
-                        // with RESULT_OK.
+                        // A suggestion with no point stores and reports nothing and leaves the
+                        // screen open.
                         if (poi.location != null) {
                             String lat = "" + poi.location.latitude;
                             String lon = "" + poi.location.longitude;
@@ -230,9 +231,9 @@ public class BDLocationActivity extends BaseActivity implements BDLocationListen
                             sessionStore.putString2("lon", lon);
                             sessionStore.putString2("location", poi.name);
                             EventBus.getDefault().post(new EventNearService(34, lat, lon));
+                            setResult(RESULT_OK);
+                            finishWithAnim();
                         }
-                        setResult(RESULT_OK);
-                        finishWithAnim();
                     }
                 });
             }
