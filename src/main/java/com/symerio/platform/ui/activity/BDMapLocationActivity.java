@@ -250,12 +250,13 @@ public class BDMapLocationActivity extends Activity implements
     }
 
     /**
-     * With a 1000 ms scan span this is called about once a second. Only the first fix is used; the
-     * client keeps running until a reverse geocode succeeds or the activity is destroyed.
+     * With a 1000 ms scan span this is called about once a second. Only the first successful fix
+     * is used; the client keeps running until a reverse geocode succeeds or the activity is
+     * destroyed.
      */
     @Override
     public void onReceiveLocation(BDLocation location) {
-        if (firstLocation) {// 只需要初始化一个定位蓝点
+        if (firstLocation && isValidFix(location)) {// 只需要初始化一个定位蓝点
             firstLocation = false;
             // 设置定位数据
             MyLocationData locData = new MyLocationData.Builder()
@@ -279,6 +280,15 @@ public class BDMapLocationActivity extends Activity implements
                 addMarker(latitude, longitude);
             }
         }
+    }
+
+    private boolean isValidFix(BDLocation location) {
+        if (location == null) {
+            return false;
+        }
+        int type = location.getLocType();
+        // 61 GPS, 161 network and 66 offline are fixes; other types carry no position.
+        return type == 61 || type == 161 || type == 66;
     }
 
     @Override
