@@ -175,6 +175,7 @@ public class BindAccountActivity extends BaseActivity {
             params.put("accessToken", thirdPartyInfo.get("accessToken"));
         }
         // A password is required only after checkPhoneExists reported nonExistentUser.
+        password = null;
         if (needPassword) {
             password = passwordEdit.getText().toString().trim();
             if (ValidateUtils.isEmpty(password)) {
@@ -204,7 +205,7 @@ public class BindAccountActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
-
+                AppUtils.showCenterToast(context, "绑定失败");
             }
 
             public void handleResult(ResultDto result) {
@@ -270,6 +271,8 @@ public class BindAccountActivity extends BaseActivity {
      * what == 1 disables the send view and starts a 60 s countdown with one tick per second. The
      * label shows whole seconds left, e.g. 59999 ms shows as "59s".
      */
+    CountDownTimer timer;
+
     Handler countdownHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -278,7 +281,7 @@ public class BindAccountActivity extends BaseActivity {
                 sendCodeView.setEnabled(false);
                 AppUtils.showCenterToast(BindAccountActivity.this, "验证码已发送，注意查收");
                 // 开始倒计时
-                CountDownTimer timer = new CountDownTimer(60000, 1000) {
+                timer = new CountDownTimer(60000, 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         sendCodeView.setText(millisUntilFinished / 1000 + "s");
@@ -294,6 +297,16 @@ public class BindAccountActivity extends BaseActivity {
             }
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        countdownHandler.removeMessages(1);
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        super.onDestroy();
+    }
 
     private void checkPhoneExists() {
         phone = phoneEdit.getText().toString().trim();
@@ -313,7 +326,7 @@ public class BindAccountActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
-
+                showToast("验证码发送失败");
             }
 
             public void handleResult(ResultDto result) {
