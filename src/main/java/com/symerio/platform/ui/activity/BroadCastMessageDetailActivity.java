@@ -52,7 +52,9 @@ public class BroadCastMessageDetailActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        timeView.setText("发件时间 :" + DateUtils.formatDate(msg.getRecDate()));
+                        contentView.setText(msg.getText());
+                        titleView.setText(msg.getTitle());
                     }
 
                     public void handleResult(ResultDto dto) {
