@@ -334,6 +334,7 @@ public class ChoosePayModeActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        showToast("网络异常，请稍后重试");
                     }
 
                     @Override
@@ -373,12 +374,14 @@ public class ChoosePayModeActivity extends BaseActivity {
         IWXAPI api = WXAPIFactory.createWXAPI(this, null); //首先创建IWXAPI对象，该对象用于与微信交互
         api.registerApp(resultObj.getString("appid"));  //将应用的appId注册到微信
 
+        if (!api.isWXAppInstalled()) { //判断是否安装微信
+            Toast.makeText(this,"检测到未安装微信",Toast.LENGTH_SHORT).show();
+            return;
+        }
         //判断微信支付API是否支持
         if((api.getWXAppSupportAPI()) < 570425345) {
             Toast.makeText(this,"您未安装最新版本微信，不支持微信支付，请安装或升级微信版本",Toast.LENGTH_SHORT).show();
-        }
-        if (!api.isWXAppInstalled()) { //判断是否安装微信
-            Toast.makeText(this,"检测到未安装微信",Toast.LENGTH_SHORT).show();
+            return;
         }
 
         // 微信APP支付
@@ -447,6 +450,7 @@ public class ChoosePayModeActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        showToast("支付结果未知，请稍后查看订单状态");
                     }
 
                     @Override
