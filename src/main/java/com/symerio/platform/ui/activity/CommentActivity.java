@@ -257,6 +257,7 @@ public class CommentActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void resetData(EventCommonBean event) {
         if (event.tag == 13 && (type==1 || type==2)) {
+            pageIndex = 1;
             loadComments();
         }
     }
