@@ -88,8 +88,8 @@ public class CommentDetailActivity extends BaseActivity {
                         return;
                     }
 
-                    // onFinished and onError are empty, so a failed request leaves only the header
-                    // taken from the intent.
+                    // onFinished is empty and onError only shows a short message, so a failed
+                    // request leaves only the header taken from the intent.
                     @Override
                     public void onFinished()
                     {
@@ -98,6 +98,7 @@ public class CommentDetailActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable paramThrowable)
                     {
+                        showToast("加载失败");
                     }
 
                     public void handleResult(ResultDto paramResultDto)
