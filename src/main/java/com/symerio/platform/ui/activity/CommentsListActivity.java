@@ -128,7 +128,7 @@ public class CommentsListActivity extends BaseActivity {
                 if(ValidateUtils.isNotEmpty(item.getBuyTime()))
                     holder.setText(R.id.tvCommentsTime,DateUtils.formatDateTimeSeconds(item.getBuyTime()));
                 // The label comes from the id, isAddComm and status. Statuses other than 0 or 1
-                // set no text here.
+                // clear the text here.
                 if(item.getId()!=null){
                     if(item.getIsAddComm()){
                         holder.setText(R.id.tv_comments, "已追加");
@@ -136,6 +136,8 @@ public class CommentsListActivity extends BaseActivity {
                         holder.setText(R.id.tv_comments, "追加评论");
                     }else if(item.getStatus() ==0){
                         holder.setText(R.id.tv_comments, "已评价");
+                    }else{
+                        holder.setText(R.id.tv_comments, "");
                     }
                 }else{
                     holder.setText(R.id.tv_comments, "提交评价");
@@ -166,7 +168,11 @@ public class CommentsListActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         //打开评论详情
-                        openCommentDetail(item);
+                        if (item.getId() != null) {
+                            openCommentDetail(item);
+                        } else {
+                            openEditComment(item);
+                        }
                     }
                 });
             }
@@ -210,8 +216,10 @@ public class CommentsListActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // This reloads the current pageIndex on every resume, so labels change after returning
+        // This reloads from the first page on every resume, so labels change after returning
         // from the editor.
+        pageIndex = 1;
+        refreshLayout.setEnableLoadMore(true);
         loadComments();
     }
 
@@ -234,14 +242,24 @@ public class CommentsListActivity extends BaseActivity {
 
                         @Override
                         public void onError(Throwable paramThrowable) {
+                            onPageFailed();
                         }
 
                         public void handleResult(ResultDto paramResultDto) {
                             if (paramResultDto.getStatus() == 1) {
                                 handleCommentsResult(paramResultDto);
+                            } else {
+                                onPageFailed();
                             }
                         }
                     });
+        }
+    }
+
+    private void onPageFailed() {
+        if (pageIndex > 1) {
+            pageIndex--;
+            refreshLayout.finishLoadMore(false);
         }
     }
 
