@@ -258,6 +258,7 @@ public class CreateArticleActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        showToast("删除失败，请检查网络后重试");
                     }
                 });
     }
@@ -341,6 +342,7 @@ public class CreateArticleActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        showToast("发布失败，请检查网络后重试");
                     }
                 });
     }
@@ -389,6 +391,7 @@ public class CreateArticleActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        showToast("上传失败，请检查网络后重试");
                     }
                 });
     }
