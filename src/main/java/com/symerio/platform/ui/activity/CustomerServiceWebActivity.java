@@ -140,7 +140,6 @@ public class CustomerServiceWebActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         if (webView != null) {
-            webView.destroy();
             // The WebView is detached from its ll_background container before the reference is
             // dropped.
             LinearLayout background = (LinearLayout) findViewById(R.id.ll_background);
