@@ -252,7 +252,7 @@ public class AfterSaleTest {
         ((EditText) edit.findViewById(R.id.etComment)).setText("还没喝");
         ((RatingBar) edit.findViewById(R.id.rbStar)).setRating(0);
         edit.findViewById(R.id.btnSubmitComment).performClick();
-        toast("请为商品和服务评分");
+        toast("评分不能低于0");
         assertEquals(null, AppRun.server().db.find("comments", "subItemId", "15031"));
     }
 

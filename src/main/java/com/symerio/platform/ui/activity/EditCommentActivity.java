@@ -198,7 +198,7 @@ public class EditCommentActivity extends BaseActivity implements SizeChangeListe
         // Maps 0 to 5 stars onto 0 to 255, e.g. 3 stars gives 3 * 255 / 5 = 153; 0 or 1 star (0 or
         // 51) is replaced by full opacity 1.0f.
         int random = star * 255 / 5;
-        ratingBar.setAlpha(random);
+        ratingBar.setAlpha(random / 255f);
         if (random <= 51) {
             ratingBar.setAlpha(1.0f);
         }
@@ -218,7 +218,7 @@ public class EditCommentActivity extends BaseActivity implements SizeChangeListe
         if (addCommentFlag == 1) {
             anonymousCheckBox.setVisibility(View.GONE);
             userNameView.setVisibility(View.GONE);
-            loadEvaluate(userComment.getId() + "".replace(".0", ""));
+            loadEvaluate((userComment.getId() + "").replace(".0", ""));
             setTitleText("追加评论");
             submitButton.setText("发表追加评论");
             shopScoreLayout.setVisibility(View.GONE);
@@ -434,8 +434,9 @@ public class EditCommentActivity extends BaseActivity implements SizeChangeListe
         //imgBody是RequestBody
         //files 是后台接收图片流的参数名
         MultipartBody.Part part = MultipartBody.Part.createFormData("files", file.getName(), imgBody);
-        // uploadParts is never cleared, so every call sends all images added so far in one
-        // request, and the returned URL list then replaces selectedPhotos as a whole.
+        // uploadParts is cleared first, so every call sends only the new image, and the returned
+        // URL list is then appended to selectedPhotos.
+        uploadParts.clear();
         uploadParts.add(part);
         RetrofitManager.getInstance(this).getAuthApi().uploadFiles(uploadParts)
                 .subscribeOn(Schedulers.io())
@@ -448,7 +449,7 @@ public class EditCommentActivity extends BaseActivity implements SizeChangeListe
 
                     @Override
                     public void onError(Throwable e) {
-
+                        showToast("图片上传失败");
                     }
 
                     @Override
@@ -459,7 +460,6 @@ public class EditCommentActivity extends BaseActivity implements SizeChangeListe
                     public void handleResult(ResultDto resultDto) {
                         if (resultDto.getStatus() == 1) {
                             uploadedUrls = resultDto.getResultList(String.class);
-                            selectedPhotos.clear();
                             selectedPhotos.addAll(uploadedUrls);
                             uploadPicAdapter.notifyDataSetChanged();
                         } else {
@@ -484,7 +484,7 @@ public class EditCommentActivity extends BaseActivity implements SizeChangeListe
 
                     @Override
                     public void onError(Throwable e) {
-
+                        showToast("删除失败，请检查网络");
                     }
 
                     @Override
@@ -494,9 +494,9 @@ public class EditCommentActivity extends BaseActivity implements SizeChangeListe
 
                     public void handleResult(ResultDto resultDto) {
                         if (resultDto.getStatus() == 1) {
-                            // position was captured when the delete was requested; the entry is
-                            // removed only after the server confirms.
-                            selectedPhotos.remove(position);
+                            // The entry is removed by its path, and only after the server
+                            // confirms.
+                            selectedPhotos.remove(imgPath);
                             uploadPicAdapter.notifyDataSetChanged();
                         } else {
                             showToast(resultDto.getMsg());
@@ -523,17 +523,19 @@ public class EditCommentActivity extends BaseActivity implements SizeChangeListe
             AppUtils.showCenterToast(this, "评论字数不得超过250字");
             return;
         }
-        // The type-specific scores are only checked when the product or shop score is 0 or below;
-        // type 1 then checks logistics, type 2 checks site and waiter.
+        // The product and shop scores must be above 0; type 1 also checks logistics, type 2
+        // checks site and waiter.
         if (prodScore <= 0 || shopScore <= 0) {
-            if (commentType == 1 && logisticsScore <= 0) {
-                AppUtils.showCenterToast(this, "评分不能低于0");
-                return;
-            }
-            if (commentType == 2 && (siteScore <= 0 || waiterScore <= 0)) {
-                AppUtils.showCenterToast(this, "评分不能低于0");
-                return;
-            }
+            AppUtils.showCenterToast(this, "评分不能低于0");
+            return;
+        }
+        if (commentType == 1 && logisticsScore <= 0) {
+            AppUtils.showCenterToast(this, "评分不能低于0");
+            return;
+        }
+        if (commentType == 2 && (siteScore <= 0 || waiterScore <= 0)) {
+            AppUtils.showCenterToast(this, "评分不能低于0");
+            return;
         }
 
         // Cleared on every submit so keys from an earlier attempt, such as photos that have since
@@ -554,9 +556,9 @@ public class EditCommentActivity extends BaseActivity implements SizeChangeListe
         if (addCommentFlag == 0) {
             // A first comment carries the scores and the anonymity choice; an appended comment
             // sends only prodCommId with the content and photos.
-            params.put("prodId", userComment.getProdId() + "".replace(".0", ""));
+            params.put("prodId", (userComment.getProdId() + "").replace(".0", ""));
             // A missing subItemId is sent as "0".
-            params.put("subItemId", userComment.getSubItemId() == null ? "0" : userComment.getSubItemId() + "".replace(".0", ""));
+            params.put("subItemId", userComment.getSubItemId() == null ? "0" : (userComment.getSubItemId() + "").replace(".0", ""));
             params.put("prodScore", prodScore + "");
             params.put("shopScore", shopScore + "");
             if (commentType == 1) {
@@ -571,7 +573,7 @@ public class EditCommentActivity extends BaseActivity implements SizeChangeListe
                 params.put("isAnonymous", "false");
             }
         } else {
-            params.put("prodCommId", userComment.getId() + "".replace(".0", ""));
+            params.put("prodCommId", (userComment.getId() + "").replace(".0", ""));
         }
         // Only type 2 sends reserveId, taken from the "reserveId" extra, which is null if the
         // extra was not passed.
@@ -601,6 +603,7 @@ public class EditCommentActivity extends BaseActivity implements SizeChangeListe
 
                     @Override
                     public void onError(Throwable e) {
+                        showToast("发表失败，请检查网络");
                     }
 
                     @Override
@@ -643,7 +646,7 @@ public class EditCommentActivity extends BaseActivity implements SizeChangeListe
 
                     @Override
                     public void onError(Throwable e) {
-
+                        showToast("发表失败，请检查网络");
                     }
 
                     @Override
