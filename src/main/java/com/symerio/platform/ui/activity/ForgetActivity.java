@@ -32,6 +32,8 @@ public class ForgetActivity extends BaseActivity {
 
     private String phone, password, passwordConfirm, smsCode;
 
+    private CountDownTimer countDownTimer;
+
     @Override
     public int getLayoutRes() {
         return R.layout.activity_forget_psd;
@@ -127,7 +129,7 @@ public class ForgetActivity extends BaseActivity {
     private void startCountDown() {
         sendCodeView.setEnabled(false);
         showToast("验证码已发送，注意查收");
-        new CountDownTimer(60000, 1000) {
+        countDownTimer = new CountDownTimer(60000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 sendCodeView.setText(millisUntilFinished / 1000 + "s");
@@ -165,5 +167,13 @@ public class ForgetActivity extends BaseActivity {
                         }
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 }
