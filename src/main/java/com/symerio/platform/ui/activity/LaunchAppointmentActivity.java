@@ -216,7 +216,8 @@ public class LaunchAppointmentActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        showToast("\u7f51\u7edc\u5f02\u5e38");
+                        confirmButton.setClickable(false);
                     }
 
                     @Override
@@ -282,7 +283,8 @@ public class LaunchAppointmentActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
-
+                showToast("\u7f51\u7edc\u5f02\u5e38");
+                confirmButton.setClickable(false);
             }
 
             @Override
@@ -329,7 +331,7 @@ public class LaunchAppointmentActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
-
+                showToast("\u7f51\u7edc\u5f02\u5e38");
             }
 
             @Override
@@ -341,8 +343,12 @@ public class LaunchAppointmentActivity extends BaseActivity {
 
 
     private void showSuccessDialog(final ResultDto resultDto) {
-        // A dialog is reused only if it is still open from a previous call. In that case its
-        // listener still holds the earlier ResultDto.
+        // Any dialog left from a previous call is dismissed and dropped, so its listener, which
+        // holds the earlier ResultDto, is never reused.
+        if (confirmDialog != null) {
+            confirmDialog.dismiss();
+            confirmDialog = null;
+        }
         if (confirmDialog == null) {
             confirmDialog = new TipDialog(LaunchAppointmentActivity.this, new View.OnClickListener() {
                 @Override
@@ -411,7 +417,7 @@ public class LaunchAppointmentActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
-
+                showToast("\u7f51\u7edc\u5f02\u5e38");
             }
 
             @Override
