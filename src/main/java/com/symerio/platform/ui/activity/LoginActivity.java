@@ -93,6 +93,7 @@ public class LoginActivity extends BaseActivity {
     private Token token;
     private String userName;
     private String deviceId;
+    private CountDownTimer countDownTimer;
 
     /**
      * Message what == 1 is posted by sendCode after the server accepts a code request. Any other
@@ -106,7 +107,7 @@ public class LoginActivity extends BaseActivity {
                 AppUtils.showCenterToast(LoginActivity.this, "验证码已发送，注意查收");
                 // Runs 60000 ms with 1000 ms ticks. The label is remaining millis / 1000, so 59400
                 // ms left shows "59s". The button stays disabled until onFinish restores its text.
-                new CountDownTimer(60000, 1000) {
+                countDownTimer = new CountDownTimer(60000, 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         sendCodeButton.setText(millisUntilFinished / 1000 + "s");
@@ -398,16 +399,10 @@ public class LoginActivity extends BaseActivity {
                 // screen open.
                 if (resultDto.getStatus() == 1) {
                     token = resultDto.getResult(Token.class);
-                    // If encryption throws, the token is still stored, but without the encrypted
-                    // password and without setEvenECrypt(true).
+                    // The token is stored with the mobile number as its login account and no
+                    // password, since none is used on this path.
                     token.setTime(System.currentTimeMillis());
-                    token.setLoginAccount(account);
-                    try {
-                        token.setPassword(new AesEncryptor().encrypt(password));
-                        token.setEvenECrypt(true);
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
+                    token.setLoginAccount(mobile);
 
                     userName = token.getUserName();
                     AccountUtils.setCurrentUserName(token.getUserName());
@@ -555,13 +550,6 @@ public class LoginActivity extends BaseActivity {
                     } else {
                         token = resultDto.getResult(Token.class);
                         token.setTime(System.currentTimeMillis());
-                        token.setLoginAccount(account);
-                        try {
-                            token.setPassword(new AesEncryptor().encrypt(password));
-                            token.setEvenECrypt(true);
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
                         userName = token.getUserName();
                         JPushInterface.setAlias(LoginActivity.this, 1, userName);
                         com.orhanobut.logger.Logger.d("用户名：" + userName, new Object[0]);
@@ -596,6 +584,9 @@ public class LoginActivity extends BaseActivity {
      */
     @Override
     protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         super.onDestroy();
         if (returnToMain) {
             startActivity(new Intent(this, MainActivity.class));
