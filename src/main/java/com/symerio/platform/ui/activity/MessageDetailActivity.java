@@ -85,7 +85,7 @@ public class MessageDetailActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        showContent(msgDto.getRecDate(), buildContent(msgDto.getTitle(), msgDto.getText()) == null ? msgDto.getText() : buildContent(msgDto.getTitle(), msgDto.getText()), msgDto.getTitle());
                     }
 
                     public void handleResult(ResultDto resultDto) {
@@ -116,6 +116,9 @@ public class MessageDetailActivity extends BaseActivity {
                 isHighlighted = true;
                 break;
             }
+        }
+        if (isHighlighted && (content.indexOf("[") < 0 || content.indexOf("]") < content.indexOf("["))) {
+            isHighlighted = false;
         }
         if (isHighlighted) {
             // The content must hold "[" followed by "]". For example, "订单[123]已发货" gives orderNum
