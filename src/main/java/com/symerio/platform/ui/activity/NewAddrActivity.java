@@ -187,6 +187,7 @@ public class NewAddrActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
+                showToast("保存失败，请检查网络");
             }
 
             public void handleResult(ResultDto resultDto) {
