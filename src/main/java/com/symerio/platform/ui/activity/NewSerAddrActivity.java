@@ -143,9 +143,6 @@ public class NewSerAddrActivity extends BaseActivity {
                     //保存服务地址
                     submit();
                 }
-                if (serAddress !=null &&serAddress.isHasSite()){
-                    showToast("您保存的服务地址不在服务范围内!");
-                }
                 break;
         }
     }
