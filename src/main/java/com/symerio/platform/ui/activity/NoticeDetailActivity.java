@@ -70,12 +70,12 @@ public class NoticeDetailActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
-
+                showToast("公告加载失败");
             }
 
             public void handleResult(ResultDto resultDto) {
-                // A status other than 1 leaves the title, time and content empty. Errors are
-                // ignored the same way.
+                // A status other than 1 leaves the title, time and content empty. Errors show
+                // a short message instead.
                 if (resultDto.getStatus() == 1) {
                     NoticeDetailDto dto = resultDto.getResult(NoticeDetailDto.class);
                     showNotice(dto);
