@@ -268,9 +268,9 @@ public class OrderDetailsActivity extends BaseActivity {
                         public void onClick(View v) {
                             String prodId = item.getProdId();
                             Intent intent = new Intent(OrderDetailsActivity.this, ProductActivity.class);
-                            // Removes every "0." in the id before opening the product page, e.g.
-                            // "0.1234" becomes "1234".
-                            intent.putExtra("id", prodId.replace("0.", ""));
+                            // Removes every ".0" in the id before opening the product page, e.g.
+                            // "12345.0" becomes "12345".
+                            intent.putExtra("id", prodId.replace(".0", ""));
                             startActivityWithLogin(intent, false);
                         }
                     });
@@ -452,7 +452,7 @@ public class OrderDetailsActivity extends BaseActivity {
         if (order != null) {
             // The whole timeline is hidden only when every checked date is 0; 0 means the step has
             // not happened. Each row below is also hidden on its own when its date is 0.
-            if (order.getSubDate() == 0 && order.getPayDate() == 0 && order.getPayDate() == 0 && order.getFinallyDate() == 0) {
+            if (order.getSubDate() == 0 && order.getPayDate() == 0 && order.getDvyDate() == 0 && order.getFinallyDate() == 0) {
                 timeLayout.setVisibility(View.GONE);
             } else {
                 timeLayout.setVisibility(View.VISIBLE);
@@ -644,6 +644,7 @@ public class OrderDetailsActivity extends BaseActivity {
                 break;
             }
             case R.id.tvShopName: {
+                if (order == null) break;
                 Intent intent = new Intent(this, ShopIndexActivity.class);
                 // Opens the shop page using the loaded order, so the order must have been shown
                 // before the shop name is clickable.
@@ -653,6 +654,7 @@ public class OrderDetailsActivity extends BaseActivity {
             }
             case R.id.tv_applyRefund: {
                 //这里的代码是申请退款的.
+                if (order == null) break;
                 applyRefund(order.getSubId().replace(".0", ""));
                 break;
             }
