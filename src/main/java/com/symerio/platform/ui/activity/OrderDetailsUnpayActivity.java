@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.orhanobut.logger.Logger;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.symerio.platform.R;
 import com.symerio.platform.common.utils.ImageLoader2;
 import com.symerio.platform.common.utils.JsonUtils;
@@ -78,6 +79,12 @@ public class OrderDetailsUnpayActivity extends BaseActivity {
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         refreshLayout.setEnableLoadMore(false);
         refreshLayout.setEnableRefresh(true);
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
+            @Override
+            public void onRefresh(RefreshLayout layout) {
+                loadOrderDetail(orderNum);
+            }
+        });
         refreshLayout.setRefreshHeader(new ClassicsHeader(this));
         recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         recyclerView.setLayoutManager(layoutManager);
@@ -299,8 +306,8 @@ public class OrderDetailsUnpayActivity extends BaseActivity {
                 public void onClick(View v) {
                     String prodId = good.getProdId();
                     Intent intent=new Intent(OrderDetailsUnpayActivity.this,ProductActivity.class);
-                    // Every "0." is removed from the id, e.g. "0.123" becomes "123".
-                    intent.putExtra("id",prodId.replace("0.",""));
+                    // Every ".0" is removed from the id, e.g. "12345.0" becomes "12345".
+                    intent.putExtra("id",prodId.replace(".0",""));
                     startActivityWithLogin(intent,false);
                 }
             });
@@ -360,10 +367,12 @@ public class OrderDetailsUnpayActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable throwable) {
                         Logger.d("待付款详情错误信息：" + throwable.getMessage());
+                        refreshLayout.finishRefresh();
                     }
 
                     @Override
                     public void onFinished() {
+                        refreshLayout.finishRefresh();
                     }
 
                     public void handleResult(ResultDto result) {
