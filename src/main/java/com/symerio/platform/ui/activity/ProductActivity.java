@@ -100,9 +100,14 @@ public class ProductActivity extends BaseActivity {
         if (ValidateUtils.isEmpty(productId)) {
             String dataString = getIntent().getDataString();
             if (ValidateUtils.isNotEmpty(dataString)) {
-                // Takes the text between the first and second '=' of the launch URI, e.g.
-                // "...?id=42" gives "42", so the data string must contain at least one '='.
-                productId = dataString.split("[=]")[1];
+                // Takes the text after the first '=' of the launch URI, up to the next '&', e.g.
+                // "...?id=42&a=b" gives "42". Without any '=' the id stays unset.
+                int eq = dataString.indexOf('=');
+                if (eq >= 0) {
+                    String value = dataString.substring(eq + 1);
+                    int amp = value.indexOf('&');
+                    productId = amp >= 0 ? value.substring(0, amp) : value;
+                }
             }
         }
         loadProductDetail();
