@@ -287,6 +287,8 @@ public class ProductListActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable ex) {
+                        Logger.e(ex, "商品筛选请求失败");
+                        tipText.setText("筛选条件加载失败");
                     }
                 });
     }
@@ -399,6 +401,7 @@ public class ProductListActivity extends BaseActivity {
 
             case R.id.tv_price_commit:
                 drawerLayout.closeDrawer(rightDrawer);
+                pageNo = 1;
                 loadProducts();
                 break;
             default:
@@ -466,7 +469,11 @@ public class ProductListActivity extends BaseActivity {
                 requestParams.put("orderType", "desc");
             }
             requestParams.put("orderWay", rule);
+        } else {
+            requestParams.remove("orderWay");
+            requestParams.remove("orderType");
         }
+        pageNo = 1;
         requestParams.put("curPageNO", "1");
     }
 
@@ -500,6 +507,17 @@ public class ProductListActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
+                        if (refreshLayout != null) {
+                            if (refreshLayout.isRefreshing()) {
+                                refreshLayout.finishRefresh(false);
+                            }
+                            if (refreshLayout.isLoading()) {
+                                refreshLayout.finishLoadMore(false);
+                                if (pageNo > 1) {
+                                    pageNo--;
+                                }
+                            }
+                        }
                     }
 
                     @Override
