@@ -322,12 +322,12 @@ public class RefundDetailActivity extends BaseActivity {
                 }
                 break;
             case R.id.iv_pic2:
-                if (photoUrls != null && photoUrls.size() != 0) {
+                if (photoUrls != null && photoUrls.size() > 1) {
                     openPhotoViewer(1, photoUrls);
                 }
                 break;
             case R.id.iv_pic3:
-                if (photoUrls != null && photoUrls.size() != 0) {
+                if (photoUrls != null && photoUrls.size() > 2) {
                     openPhotoViewer(2, photoUrls);
                 }
                 break;
