@@ -349,6 +349,7 @@ public class ReturnActivity extends BaseActivity implements StringArrayAdapter.O
 
                         @Override
                         public void onError(Throwable e) {
+                            showToast("提交失败，请检查网络后重试");
                         }
 
                         @Override
@@ -380,6 +381,7 @@ public class ReturnActivity extends BaseActivity implements StringArrayAdapter.O
 
                         @Override
                         public void onError(Throwable e) {
+                            showToast("提交失败，请检查网络后重试");
                         }
 
                         @Override
@@ -455,6 +457,7 @@ public class ReturnActivity extends BaseActivity implements StringArrayAdapter.O
 
                     @Override
                     public void onError(Throwable e) {
+                        showToast("提交失败，请检查网络后重试");
                     }
 
                     @Override
@@ -572,6 +575,7 @@ public class ReturnActivity extends BaseActivity implements StringArrayAdapter.O
 
                     @Override
                     public void onError(Throwable e) {
+                        showToast("图片上传失败，请重试");
                     }
 
                     @Override
@@ -595,10 +599,10 @@ public class ReturnActivity extends BaseActivity implements StringArrayAdapter.O
     }
 
     /**
-     * position is captured when the delete is requested and used as the index once the response
+     * path is captured when the delete is requested and its entry is removed once the response
      * arrives.
      */
-    private void deletePhoto(String path, final int position) {
+    private void deletePhoto(final String path, final int position) {
         RetrofitManager.getInstance(this).getAuthApi().deletePicture(path)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -611,6 +615,7 @@ public class ReturnActivity extends BaseActivity implements StringArrayAdapter.O
 
                     @Override
                     public void onError(Throwable e) {
+                        showToast("删除失败，请检查网络后重试");
                     }
 
                     @Override
@@ -620,7 +625,7 @@ public class ReturnActivity extends BaseActivity implements StringArrayAdapter.O
 
                     public void handleResult(ResultDto resultDto) {
                         if (resultDto.getStatus() == 1) {
-                            photoPaths.remove(position);
+                            photoPaths.remove(path);
                             uploadAdapter.notifyDataSetChanged();
                         } else {
                             showToast(resultDto.getMsg());
