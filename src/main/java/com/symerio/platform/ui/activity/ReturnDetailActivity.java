@@ -156,6 +156,8 @@ public class ReturnDetailActivity extends BaseActivity {
                             // Hidden first and shown again only if at least one photo URL is
                             // non-empty, so a refund without photos shows no empty image row.
                             picLayout.setVisibility(View.GONE);
+                            picView2.setTag(null);
+                            picView3.setTag(null);
 							//加载退款图片
                             if (ValidateUtils.isNotEmpty(detail.getPhotoFile1())) {
                                 ImageLoader2.getInstance().loadUrl(context, detail.getPhotoFile1(), picView1);
@@ -164,11 +166,13 @@ public class ReturnDetailActivity extends BaseActivity {
                             }
                             if (ValidateUtils.isNotEmpty(detail.getPhotoFile2())) {
                                 ImageLoader2.getInstance().loadUrl(context, detail.getPhotoFile2(), picView2);
+                                picView2.setTag(photoUrls.size());
                                 photoUrls.add(detail.getPhotoFile2());
                                 picLayout.setVisibility(View.VISIBLE);
                             }
                             if (ValidateUtils.isNotEmpty(detail.getPhotoFile3())) {
                                 ImageLoader2.getInstance().loadUrl(context, detail.getPhotoFile3(), picView3);
+                                picView3.setTag(photoUrls.size());
                                 photoUrls.add(detail.getPhotoFile3());
                                 picLayout.setVisibility(View.VISIBLE);
                             }
@@ -418,21 +422,21 @@ public class ReturnDetailActivity extends BaseActivity {
                 if (photoUrls == null || photoUrls.size() == 0) {
                     return;
                 }
-                // Each image view opens the viewer at a fixed start position of 0, 1 or 2 over the
-                // whole photo list.
+                // Each image view opens the viewer at the position of its own photo in the whole
+                // photo list.
                 openPhotoViewer(0, photoUrls);
                 break;
             case R.id.iv_pic2:
-                if (photoUrls == null || photoUrls.size() == 0) {
+                if (photoUrls == null || photoUrls.size() == 0 || !(view.getTag() instanceof Integer)) {
                     return;
                 }
-                openPhotoViewer(1, photoUrls);
+                openPhotoViewer((Integer) view.getTag(), photoUrls);
                 break;
             case R.id.iv_pic3:
-                if (photoUrls == null || photoUrls.size() == 0) {
+                if (photoUrls == null || photoUrls.size() == 0 || !(view.getTag() instanceof Integer)) {
                     return;
                 }
-                openPhotoViewer(2, photoUrls);
+                openPhotoViewer((Integer) view.getTag(), photoUrls);
                 break;
         }
     }
