@@ -209,18 +209,18 @@ public class ReturnGoodsActivity extends BaseActivity implements StringArrayAdap
         }
         // Kind 0 takes the receiver from getUserAddressSub. Any other kind uses
         // getUserServiceAddrSub. If that object is empty, the name text is left as it was.
-        if(order.getKind()==0) {
+        if(order != null && order.getKind()==0) {
             if(ValidateUtils.isNotEmptyObject(order.getUserAddressSub())){
                 nameText.setText(order.getUserAddressSub().getReceiver());
             }
 
-        }else{
+        }else if(order != null){
             if(ValidateUtils.isNotEmptyObject(order.getUserServiceAddrSub())){
                 nameText.setText(order.getUserServiceAddrSub().getReceiver());
             }
 
         }
-        orderNumText.setText("订单号："+order.getSubNum());
+        if (order != null) orderNumText.setText("订单号："+order.getSubNum());
         int type = getIntent().getIntExtra("type", 0);
         // A type of 0 or a missing "type" extra shows refund only. Any other value shows refund
         // and return.
@@ -267,8 +267,8 @@ public class ReturnGoodsActivity extends BaseActivity implements StringArrayAdap
             showToast("请输入正确的退款金额");
             return;
         }
-        // This comparison needs a numeric "total". A missing total would make parseDouble fail.
-        if(Double.parseDouble(returnNum)>Double.parseDouble(total)){
+        // This comparison needs a numeric "total". It is skipped when no total was passed.
+        if(ValidateUtils.isNotEmpty(total) && Double.parseDouble(returnNum)>Double.parseDouble(total)){
             showToast("超出最大退款金额，请重新填写");
             return;
         }
@@ -334,7 +334,7 @@ public class ReturnGoodsActivity extends BaseActivity implements StringArrayAdap
 
                     @Override
                     public void onError(Throwable e) {
-
+                        showToast("提交失败，请检查网络后重试");
                     }
                 });
     }
@@ -477,7 +477,7 @@ public class ReturnGoodsActivity extends BaseActivity implements StringArrayAdap
 
                     @Override
                     public void onError(Throwable e) {
-
+                        showToast("图片上传失败，请重试");
                     }
                 });
     }
@@ -497,7 +497,7 @@ public class ReturnGoodsActivity extends BaseActivity implements StringArrayAdap
 
                     public void handleResult(ResultDto result) {
                         if (result.getStatus() == 1) {
-                            photoPaths.remove(position);
+                            photoPaths.remove(photoPath);
                             photoAdapter.notifyDataSetChanged();
                         } else {
                             showToast(result.getMsg());
@@ -511,7 +511,7 @@ public class ReturnGoodsActivity extends BaseActivity implements StringArrayAdap
 
                     @Override
                     public void onError(Throwable e) {
-
+                        showToast("删除失败，请检查网络后重试");
                     }
                 });
 
