@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
@@ -117,11 +118,11 @@ public class SerListActivity extends BaseActivity {
                 holder.getView(R.id.ll_status).setVisibility(View.GONE);
                 holder.setText(R.id.tvShop,waitAppointDto.getProdName());
                 holder.setText(R.id.tvOrderNumber,waitAppointDto.getSubNum());
+                LinearLayout llOrder=(LinearLayout) holder.getView(R.id.llOrderProdList);
+                // Holders are recycled, so rows left over from a previously bound order are
+                // removed before new ones are added.
+                llOrder.removeAllViews();
                 if(ValidateUtils.isNotEmptyCollection(waitAppointDto.getServiceSubOrderItemDtos())){
-                    LinearLayout llOrder=(LinearLayout) holder.getView(R.id.llOrderProdList);
-                    // Holders are recycled, so rows left over from a previously bound order are
-                    // removed before new ones are added.
-                    llOrder.removeAllViews();
                     // Only the first service entry is used. It is cast to ServerDto, and each of
                     // its sub-items becomes one row in llOrderProdList.
                     List<SerItemDto> list=((ServerDto) waitAppointDto.getServiceSubOrderItemDtos().get(0)).getServiceSubSubItemDto();
@@ -178,12 +179,14 @@ public class SerListActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // Reloads on every resume, including the first, using whatever pageIndex currently holds.
+        // Reloads on every resume, including the first, starting again from page 1.
+        pageIndex=1;
+        refreshLayout.setEnableLoadMore(true);
         loadData();
     }
     /**
      * Fetches the page in pageIndex off the main thread and handles the result on the main thread.
-     * Only status 1 changes the list, and errors are ignored.
+     * Only status 1 changes the list, and an error steps pageIndex back and shows a message.
      */
     private void loadData(){
         RetrofitManager.getInstance(this)
@@ -217,7 +220,10 @@ public class SerListActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        if(pageIndex>1){
+                            pageIndex=pageIndex-1;
+                        }
+                        Toast.makeText(context,"加载失败",Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
