@@ -246,9 +246,9 @@ public class SerOrderDetailActivity extends BaseActivity {
                         public void onClick(View v) {
                             String prodId = sub.getProdId();
                             Intent i = new Intent(SerOrderDetailActivity.this, ProductActivity.class);
-                            // The id is cleaned before it is passed on, for example "0.123"
-                            // becomes "123".
-                            i.putExtra("id", prodId.replace("0.", ""));
+                            // The id is cleaned before it is passed on, for example "12345.0"
+                            // becomes "12345".
+                            i.putExtra("id", prodId.replace(".0", ""));
                             startActivityWithLogin(i, false);
                         }
                     });
@@ -278,11 +278,11 @@ public class SerOrderDetailActivity extends BaseActivity {
 
                     // The validity line is shown only for kind 2 with status 1, 2 or 4. A positive
                     // dead date is shown as a date. The order counts as expired only when the
-                    // first service item is invalid, and a null item list counts as valid. Without
-                    // a dead date, the line reads "permanent".
+                    // first service item is invalid, and a null or empty item list counts as valid.
+                    // Without a dead date, the line reads "permanent".
                     if (dto.getKind() == 2 && (dto.getStatus() == 4 || dto.getStatus() == 2  || dto.getStatus() == 1)) {
                         if (!ValidateUtils.isEmpty(sub.getDeadDate()) && sub.getDeadDate() > 0) {
-                            if (sub.getServiceItems() == null || sub.getServiceItems().get(0).isValid()) {
+                            if (sub.getServiceItems() == null || sub.getServiceItems().isEmpty() || sub.getServiceItems().get(0).isValid()) {
                                 skuText.setText("有效期至：" + DateUtils.formatDate(sub.getDeadDate()));
                             } else {
                                 skuText.setText("有效期至：" + DateUtils.formatDate(sub.getDeadDate()) + "(已失效)");
@@ -641,7 +641,7 @@ public class SerOrderDetailActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        showToast("网络异常，请稍后重试");
                     }
 
                     @Override
