@@ -145,8 +145,13 @@ public class ShopIndexActivity extends AppCompatActivity implements View.OnClick
         // text after the first '='. For example, "...?shopId=42" gives 42.
         if (ValidateUtils.isNull(shopId) || shopId == 0) {
             String action = getIntent().getDataString();
-            if (ValidateUtils.isNotEmpty(action)) {
-                shopId = Long.parseLong(action.split("[=]")[1]);
+            if (ValidateUtils.isNotEmpty(action) && action.indexOf('=') >= 0) {
+                String idStr = action.substring(action.indexOf('=') + 1).split("[&#]")[0];
+                try {
+                    shopId = Long.parseLong(idStr);
+                } catch (NumberFormatException e) {
+                    // Not a numeric id; shopId is left as it was.
+                }
             }
         }
         // Needs the shopId resolved above, which is passed both as an argument and inside params.
@@ -183,8 +188,11 @@ public class ShopIndexActivity extends AppCompatActivity implements View.OnClick
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Stored under "MyInt", the same key that onRestoreInstanceState reads back.
-        outState.putLong("MyInt", shopId);
+        if (shopId != null) {
+            outState.putLong("MyInt", shopId);
+        }
     }
 
     //onRestoreInstanceState在第一次创建时不会被调用
