@@ -145,6 +145,10 @@ public class SideCommendActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        if (currentPage > 1) {
+                            currentPage--;
+                            refreshLayout.finishLoadMore(false);
+                        }
                     }
 
                     public void handleResult(ResultDto resultDto) {
