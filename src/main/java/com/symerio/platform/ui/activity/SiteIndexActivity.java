@@ -61,7 +61,7 @@ public class SiteIndexActivity extends BaseActivity {
     private int siteId = -1;
     private int shopId;
     /**
-     * pageIndex is 1-based. pageCount is overwritten by every status-1 list response, and a
+     * pageIndex is 1-based. pageCount is overwritten by every status-1 list response whose result converts, and a
      * further page is requested only while pageIndex < pageCount.
      */
     private int pageIndex = 1;
@@ -260,6 +260,9 @@ public class SiteIndexActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        if (requestType == 2) {
+                            SiteIndexActivity.this.pageIndex--;
+                        }
                         stopRefreshing();
                     }
 
@@ -270,7 +273,9 @@ public class SiteIndexActivity extends BaseActivity {
                         boolean isEmpty = true;
                         if (resultDto.getStatus() == 1) {
                             siteShop = resultDto.getResult(SiteShopDto.class);
-                            pageCount = (int) siteShop.getPageCount();
+                            if (siteShop != null) {
+                                pageCount = (int) siteShop.getPageCount();
+                            }
                             if (requestType == 2) {
                                 if (siteShop != null && siteShop.getResultList() != null) {
                                     shopAdapter.addBeans(siteShop.getResultList());
@@ -283,6 +288,9 @@ public class SiteIndexActivity extends BaseActivity {
                                 }
                             }
                         } else {
+                            if (requestType == 2) {
+                                SiteIndexActivity.this.pageIndex--;
+                            }
                             stopRefreshing();
                         }
                         SmartRefreshLayout layout = findView(R.id.refreshLayout);
