@@ -331,7 +331,7 @@ public class SubmitOrderActivity extends BaseActivity {
                                         userAddrText.setText(AppUtils.getFullAddress(deliverAddr));
                                     }
                                 } else {
-                                    if (serveType.equals("0")) {//当安装方式为送货安装时
+                                    if ("0".equals(serveType)) {//当安装方式为送货安装时
                                         SerAdderssDto userServiceAddr=orderInfo.getUserServiceAddr();
                                         if (ValidateUtils.isNotEmptyObject(userServiceAddr) && ValidateUtils.isNotEmpty(userServiceAddr.getReceiver())) {
                                             serviceAddressId=userServiceAddr.getId();
@@ -391,7 +391,7 @@ public class SubmitOrderActivity extends BaseActivity {
                             //判断发票的合法性
                             if(ValidateUtils.isNotEmptyObject(selectedInvoice)){//此发票不为null时，处理发票信息
                                 if(ValidateUtils.isNotEmptyObject(selectedInvoice.getContentId())) {//发票内容有不为空时，发票信息有效
-                                    invoiceId = selectedInvoice.getId() + "".replace(".0", "");
+                                    invoiceId = (selectedInvoice.getId() + "").replace(".0", "");
                                     // A contentId of -1 means no invoice. The title is shown only
                                     // when the shop switch is 1; otherwise the label reads "不开发票".
                                     if(selectedInvoice.getContentId()!= -1 && orderInfo.getSwitchInvoice()==1) {//用户不开发票时   当商家不提供发票功能时，发票不用上传
@@ -484,6 +484,9 @@ public class SubmitOrderActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        errorLayout.setVisibility(View.VISIBLE);
+                        errorText.setText("网络异常，请稍后重试");
+                        showToast("网络异常，请稍后重试");
                     }
                 });
     }
@@ -673,8 +676,7 @@ public class SubmitOrderActivity extends BaseActivity {
 
         requestParams.clear();
         // Basket ids are joined as "id," and the last comma is cut. For example, 11 and 12 give
-        // "11,12". There must be at least one cart item here, since the last character is cut
-        // unconditionally.
+        // "11,12". With no cart item (order info not loaded) the submit stops with a message.
         String orderIds="";//购物车Ids
         if(ValidateUtils.isNotEmptyCollection(shopCarts)){
             for (ShopCart shopCart:shopCarts){
@@ -687,6 +689,11 @@ public class SubmitOrderActivity extends BaseActivity {
                     }
                 }
             }
+        }
+        if (ValidateUtils.isEmpty(orderIds)) {
+            showToast("订单信息加载失败");
+            submitButton.setClickable(true);
+            return;
         }
         // The invoice is sent only when the shop switch is exactly 1 and an id is set.
         if (ValidateUtils.isNotEmpty(invoiceId) && orderInfo.getSwitchInvoice()==1) {
@@ -775,7 +782,7 @@ public class SubmitOrderActivity extends BaseActivity {
                 // -1 from the picker means no invoice and clears the id, so nothing is sent at
                 // submit.
                 if(selectedInvoice.getContentId() != -1) {//发票内容有不为空时，开发票
-                    invoiceId = selectedInvoice.getId() + "".replace(".0", "");
+                    invoiceId = (selectedInvoice.getId() + "").replace(".0", "");
                     String invoiceName = selectedInvoice.getCompany();
                     if (selectedInvoice.getTitleId() == 1) { //1：个人
                         invoiceTitleText.setText("个人: " + invoiceName);
