@@ -64,6 +64,9 @@ public class SucessActvitiy extends BaseActivity {
             case R.id.tv_confirm:
                 Intent intent = new Intent(SucessActvitiy.this, AppointDetailActivity.class);
                 // Needs appointDetail, which is assigned only by a status-1 detail response.
+                if (appointDetail == null) {
+                    break;
+                }
                 intent.putExtra("orderNum", appointDetail.getReserveNo());
                 startActivityWithLogin(intent, true);
                 finishWithAnim();
@@ -88,7 +91,7 @@ public class SucessActvitiy extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        showToast("加载失败，请重试");
                     }
 
                     @Override
