@@ -99,6 +99,7 @@ public class TimeSelectActivity extends BaseActivity {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 int position = tab.getPosition();
+                selectedTime = null;
                 // showTimeSlots decides by position, so it does not depend on isToday being
                 // updated first.
                 showTimeSlots(position);
@@ -137,6 +138,7 @@ public class TimeSelectActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        showToast("获取预约时间失败");
                     }
 
                     @Override
@@ -183,8 +185,8 @@ public class TimeSelectActivity extends BaseActivity {
                 s = format.format(new Date(time));
                 timeSlots.add(s);
             }
-            // Shows the slots for today's tab once the config has arrived.
-            showTimeSlots(0);
+            // Shows the slots for the selected tab once the config has arrived.
+            showTimeSlots(tabTop.getSelectedTabPosition());
         } catch (ParseException e) {
             e.printStackTrace();
         }
