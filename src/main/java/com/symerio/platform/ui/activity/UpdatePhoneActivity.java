@@ -42,6 +42,8 @@ public class UpdatePhoneActivity extends BaseActivity {
 
     private boolean codeVerified;
 
+    private CountDownTimer countDownTimer;
+
 
     @Override
     public int getLayoutRes() {
@@ -65,6 +67,16 @@ public class UpdatePhoneActivity extends BaseActivity {
     @Override
     public void onRefresh2() {
         this.setTitleText("修改手机号码");
+    }
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -110,7 +122,7 @@ public class UpdatePhoneActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable ex) {
-
+                        showToast("修改失败，请检查网络后重试");
                     }
 
                     public void handleResult(ResultDto result2) {
@@ -179,7 +191,7 @@ public class UpdatePhoneActivity extends BaseActivity {
                 case 1:
                     sendCodeButton.setEnabled(false);
                     AppUtils.showCenterToast(UpdatePhoneActivity.this, "验证码已发送，注意查收");
-                    new CountDownTimer(60000, 1000) {
+                    countDownTimer = new CountDownTimer(60000, 1000) {
                         @Override
                         public void onTick(long millisUntilFinished) {
                             sendCodeButton.setText(millisUntilFinished / 1000 + "s");
