@@ -54,6 +54,8 @@ public class UpdatePsdActivity extends BaseActivity {
      */
     private int flag;
 
+    private CountDownTimer countDownTimer;
+
     @Override
     public int getLayoutRes() {
         return R.layout.activity_forget_psd;
@@ -135,7 +137,7 @@ public class UpdatePsdActivity extends BaseActivity {
 
                         @Override
                         public void onError(Throwable ex) {
-
+                            showToast("网络异常，请稍后重试");
                         }
 
                         public void handleResult(ResultDto result) {
@@ -167,7 +169,7 @@ public class UpdatePsdActivity extends BaseActivity {
 
                         @Override
                         public void onError(Throwable ex) {
-
+                            showToast("网络异常，请稍后重试");
                         }
 
                         public void handleResult(ResultDto result) {
@@ -240,7 +242,7 @@ public class UpdatePsdActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable ex) {
-
+                        showToast("验证码发送失败，请稍后重试");
                     }
 
                     public void handleResult(ResultDto result) {
@@ -277,7 +279,7 @@ public class UpdatePsdActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable ex) {
-
+                        showToast("获取手机号码失败，请稍后重试");
                     }
 
                     public void handleResult(ResultDto result) {
@@ -289,13 +291,21 @@ public class UpdatePsdActivity extends BaseActivity {
                 });
     }
 
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
                     sendCodeView.setEnabled(false);
                     showToast("验证码已发送，注意查收");
-                    new CountDownTimer(60000, 1000) {
+                    countDownTimer = new CountDownTimer(60000, 1000) {
                         @Override
                         public void onTick(long millisUntilFinished) {
                             sendCodeView.setText(millisUntilFinished / 1000 + "s");
