@@ -140,7 +140,9 @@ public class MainActivity extends BaseActivity implements BDLocationListener, On
         // the first tab.
         int tag = getIntent().getIntExtra("tag", 0);
         if (tag != 0) {
-            viewPager.setCurrentItem(tag, false);
+            if ((tag != 3 && tag != 4) || ValidateUtils.isLoggedIn()) {
+                viewPager.setCurrentItem(tag, false);
+            }
             // This selectTab overload fires the tab listener, so tabs 3 and 4 still go through the
             // login check.
             navigationBar.selectTab(tag);
@@ -347,6 +349,9 @@ public class MainActivity extends BaseActivity implements BDLocationListener, On
     }
 
     private void initLocation() {
+        if (locationClient != null) {
+            locationClient.stop();
+        }
         try {
             locationClient = new LocationClient(getApplicationContext());
         } catch (Exception e) {
@@ -372,9 +377,9 @@ public class MainActivity extends BaseActivity implements BDLocationListener, On
 
     @Override
     public void onReceiveLocation(BDLocation location) {
-        //161：网络定位成功
-        if (location.getLocType() == 161) {
-            // Only this success code stores anything. Any other result clears the street and
+        //61：GPS定位成功，161：网络定位成功
+        if (location.getLocType() == 161 || location.getLocType() == 61) {
+            // Only these success codes store anything. Any other result clears the street and
             // leaves the client running.
             lastLocation = location;
             street = location.getStreet();
