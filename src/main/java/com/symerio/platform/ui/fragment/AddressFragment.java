@@ -175,7 +175,8 @@ public class AddressFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Every resume reloads the current page, including returns from the add and edit screens.
+        // Every resume reloads from page 1, including returns from the add and edit screens.
+        currentPage = 1;
         onLoadMore();
     }
 
@@ -232,7 +233,7 @@ public class AddressFragment extends BaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        showToast("删除失败，请稍后重试");
                     }
 
                     public void handleResult(ResultDto dto) {
@@ -279,7 +280,7 @@ public class AddressFragment extends BaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        showToast("加载失败，请稍后重试");
                     }
 
                     public void handleResult(ResultDto dto) {
