@@ -303,9 +303,9 @@ public class AppiontListFragment extends BaseLazyFragment {
                 holder.getView(R.id.btnOrderRedButton).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // One dialog is shared by all rows. It is built on first use and set to
-                        // null after any button press, so the next tap builds a new one bound to
-                        // that row's item and position.
+                        // A new dialog is built on every tap, bound to that row's item and
+                        // position.
+                        confirmDialog = null;
                         if (confirmDialog == null) {
                             confirmDialog = new TipDialog(getActivity(), new View.OnClickListener() {
                                 @Override
@@ -428,6 +428,9 @@ public class AppiontListFragment extends BaseLazyFragment {
                     @Override
                     public void handleFailure(int errCode, String errMsg) {
                         super.handleFailure(errCode, errMsg);
+                        if (loadMode == 2) {
+                            curPage--;
+                        }
                         // Failure also goes through finishRefresh, so loadMode and isEnabled are
                         // not left in their request state.
                         finishRefresh();
@@ -471,7 +474,7 @@ public class AppiontListFragment extends BaseLazyFragment {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        showToast("取消失败，请稍后重试");
                     }
 
                     @Override
