@@ -178,6 +178,9 @@ public class ArticleFragment extends BaseFragment {
 
             @Override
             public void onError(Throwable e) {
+                if (loadMode == 2) {
+                    curPage--;
+                }
                 finishRefresh();
             }
 
@@ -199,6 +202,9 @@ public class ArticleFragment extends BaseFragment {
                         emptyWrapper.notifyDataSetChanged();
                     }
                 } else {
+                    if (loadMode == 2) {
+                        curPage--;
+                    }
                     showToast(t.getMsg());
                 }
             }
