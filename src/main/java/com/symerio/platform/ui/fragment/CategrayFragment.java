@@ -46,7 +46,8 @@ public class CategrayFragment extends BaseFragment {
     private LinearLayout errorLayout;
 
     /**
-     * Kept across reloads. onLoadMore selects this same index again in the newly received list.
+     * Kept across reloads. onLoadMore selects this same index again in the newly received list,
+     * or the first entry when the index is beyond the new list.
      */
     private int selectedIndex = 0;//逻辑参数判断默认点击的左边菜单
     private RefreshLayout refreshLayout;
@@ -241,6 +242,9 @@ public class CategrayFragment extends BaseFragment {
 
     protected void onLoadMore() {
         menuAdapter.setCategories(categories);
+        if (categories == null || selectedIndex >= categories.size()) {
+            selectedIndex = 0;
+        }
         menuAdapter.setSelectedPosition(selectedIndex);
         // Re-applies the kept selection to the new list and fills the grid from it.
         if (categories != null && categories.size() > 0) {
@@ -251,15 +255,16 @@ public class CategrayFragment extends BaseFragment {
 
 
     /**
-     * Unlike showRightItems, an empty list returns before clearing. The grid then keeps its
-     * previous items, while currentChildren already points at the empty list.
+     * Like showRightItems, an empty list clears the grid and leaves it empty, while
+     * currentChildren points at the empty list.
      */
     protected void updateRightItems(List<CategoryDto> categoryList) {
         currentChildren = categoryList;
+        gridAdapter.clear();
         if (ValidateUtils.isEmptyCollection(currentChildren)) {
+            gridAdapter.notifyDataSetChanged();
             return;
         }
-        gridAdapter.clear();
         gridAdapter.addCategories(currentChildren);
         gridAdapter.notifyDataSetChanged();
     }
