@@ -358,6 +358,7 @@ public class CommentFragment extends BaseLazyFragment {
     public void onResume() {
         super.onResume();
         // Reloads whenever the fragment resumes, for example on returning from the edit screen.
+        pageIndex = 1;
         requestComments();
     }
 
@@ -366,6 +367,7 @@ public class CommentFragment extends BaseLazyFragment {
         // Events tagged 13 trigger a reload, but only for the product and service list types.
         if (eventCommonBean.tag == 13) {
             if (type == 1 || type == 2) {
+                pageIndex = 1;
                 requestComments();
             }
         }
