@@ -172,6 +172,9 @@ public class CouponFragment extends BaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
+                        if (loadType == 2) {
+                            currentPage--;
+                        }
                         finishRefresh();
                     }
 
@@ -197,6 +200,9 @@ public class CouponFragment extends BaseFragment {
                         } else {
                             // Any status other than 1 shows the server message and keeps the
                             // current list and page count.
+                            if (loadType == 2) {
+                                currentPage--;
+                            }
                             showToast(dto.getMsg());
                         }
                     }
@@ -221,10 +227,11 @@ public class CouponFragment extends BaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
+                        showToast("领取失败");
                     }
 
-                    // A claim only shows a toast, and the coupon list is not reloaded. onError and
-                    // onFinished do nothing, so a failed request is silent.
+                    // A claim only shows a toast, and the coupon list is not reloaded. onFinished
+                    // does nothing, and a failed request shows a failure toast.
                     public void handleResult(ResultDto dto) {
                         if (dto.getStatus() == 1) {
                             showToast("领取成功");
