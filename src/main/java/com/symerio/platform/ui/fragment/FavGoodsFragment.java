@@ -36,8 +36,8 @@ import java.util.List;
  */
 public class FavGoodsFragment extends BaseFragment {
     /**
-     * Only one confirm dialog can be open at a time. Cancel taps are ignored while this is
-     * non-null, and the dialog's own click handler sets it back to null.
+     * Only one confirm dialog can be open at a time. Cancel taps are ignored while it is
+     * showing; one closed by back is replaced on the next tap.
      */
     private TipDialog confirmDialog = null;
 
@@ -125,8 +125,7 @@ public class FavGoodsFragment extends BaseFragment {
 
     @Override
     public void onRefresh2() {
-        // Rows are bound from dataList. The bind-time position is captured and later used to
-        // remove the row once the cancel succeeds.
+        // Rows are bound from dataList. After a successful cancel the row is removed by its id.
         adapter = new CommonAdapter<FavProdDto>(getActivity(), R.layout.fav_goods_item, dataList) {
             @Override
             protected void convert(ViewHolder holder, final FavProdDto item, final int position) {
@@ -138,7 +137,7 @@ public class FavGoodsFragment extends BaseFragment {
                     @Override
                     public void onClick(View view) {
                         // While a dialog is already showing, further cancel taps do nothing.
-                        if (confirmDialog == null) {
+                        if (confirmDialog == null || !confirmDialog.isShowing()) {
                             confirmDialog = new TipDialog(getActivity(), new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
@@ -180,7 +179,7 @@ public class FavGoodsFragment extends BaseFragment {
     }
 
     // 取消收藏商品
-    private void cancelGoodsFav(String prodId, final int position) {
+    private void cancelGoodsFav(final String prodId, final int position) {
         // The id may carry a trailing ".0", for example "123.0" is sent as "123". replace removes
         // every ".0" in the string, not only a trailing one.
         RetrofitManager.getInstance(getActivity()).getAuthApi().deleteFavoriteProd(prodId.replace(".0", ""))
@@ -197,8 +196,13 @@ public class FavGoodsFragment extends BaseFragment {
                         // Status 1 means success. On any other status the row stays and the
                         // server's message is shown.
                         if (dto.getStatus() == 1) {
-                            // Removing by index shifts every later row up by one.
-                            dataList.remove(position);
+                            // The row is found by its id, as the list may have changed since bind.
+                            for (int i = 0; i < dataList.size(); i++) {
+                                if (prodId.equals(dataList.get(i).getId())) {
+                                    dataList.remove(i);
+                                    break;
+                                }
+                            }
                             emptyWrapper.notifyDataSetChanged();
                             showToast("取消收藏成功");
                         } else
@@ -211,12 +215,13 @@ public class FavGoodsFragment extends BaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        showToast("取消收藏失败");
                     }
                 });
     }
 
     private void onLoadMore() {//加载更多数据
+        final int requestedPage = currentPage;
         RetrofitManager.getInstance(getActivity()).getAuthApi().getFavoriteProducts(currentPage)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -253,7 +258,9 @@ public class FavGoodsFragment extends BaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        if (currentPage == requestedPage && requestedPage > 1)
+                            currentPage = requestedPage - 1;
+                        showToast("加载失败");
                     }
                 });
     }
