@@ -36,8 +36,8 @@ import java.util.List;
  */
 public class FavShopFragment extends BaseFragment {
     /**
-     * Only one confirm dialog can be open at a time. Cancel taps are ignored while this is
-     * non-null, and the dialog's click handler resets it to null.
+     * Only one confirm dialog can be open at a time. Cancel taps are ignored while it is
+     * showing; one closed by back is replaced on the next tap.
      */
     private TipDialog confirmDialog = null;
 
@@ -123,8 +123,7 @@ public class FavShopFragment extends BaseFragment {
 
     @Override
     public void onRefresh2() {
-        // Rows are bound from dataList, and the bind-time position is kept for removing the row
-        // after a successful cancel.
+        // Rows are bound from dataList. After a successful cancel the row is removed by its fsId.
         adapter = new CommonAdapter<FavShopDto>(getActivity(), R.layout.fav_shop_item, dataList) {
             @Override
             protected void convert(ViewHolder holder, final FavShopDto item, final int position) {
@@ -136,7 +135,7 @@ public class FavShopFragment extends BaseFragment {
                     @Override
                     public void onClick(View view) {
                         // Taps are ignored while a dialog is already showing.
-                        if (confirmDialog == null) {
+                        if (confirmDialog == null || !confirmDialog.isShowing()) {
                             confirmDialog = new TipDialog(getActivity(), new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
@@ -180,7 +179,7 @@ public class FavShopFragment extends BaseFragment {
     }
 
     // 取消收藏店铺
-    private void cancelShopFav(String prodId, final int position) {
+    private void cancelShopFav(final String prodId, final int position) {
         // The argument is the fsId passed from the row. Every ".0" in it is removed, so "88.0"
         // becomes "88".
         RetrofitManager.getInstance(getActivity()).getAuthApi().deleteFavoriteShop(prodId.replace(".0", ""))
@@ -197,8 +196,13 @@ public class FavShopFragment extends BaseFragment {
                         // Status 1 means success. Otherwise the row stays and the server's message
                         // is shown.
                         if (dto.getStatus() == 1) {
-                            // Removing by index shifts every later row up by one.
-                            dataList.remove(position);
+                            // The row is found by its fsId, as the list may have changed since bind.
+                            for (int i = 0; i < dataList.size(); i++) {
+                                if (prodId.equals(dataList.get(i).getFsId())) {
+                                    dataList.remove(i);
+                                    break;
+                                }
+                            }
                             emptyWrapper.notifyDataSetChanged();
                             showToast("取消收藏成功");
                         } else
@@ -217,6 +221,7 @@ public class FavShopFragment extends BaseFragment {
     }
 
     private void onLoadMore() {//加载更多数据
+        final int requestedPage = currentPage;
         RetrofitManager.getInstance(getActivity()).getAuthApi().getFavoriteShops(currentPage)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -253,7 +258,9 @@ public class FavShopFragment extends BaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        if (currentPage == requestedPage && requestedPage > 1)
+                            currentPage = requestedPage - 1;
+                        showToast("加载失败");
                     }
                 });
     }
