@@ -119,7 +119,7 @@ public class FavSiteFragment extends BaseFragment {
 
             @Override
             public void onItemCancel(int position) {
-                if (confirmDialog == null) {
+                if (confirmDialog == null || !confirmDialog.isShowing()) {
                     confirmDialog = new TipDialog(getActivity(), new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -204,7 +204,7 @@ public class FavSiteFragment extends BaseFragment {
                             // The server's pageCount is truncated to int.
                             totalPages = (int) result.pageCount;
                             List<FavSiteDto.ResultListBean> resultList = result.resultList;
-                            emptyLayout.setVisibility(resultList == null || resultList.size() <= 0 ? View.VISIBLE : View.GONE);
+                            emptyLayout.setVisibility((resultList == null || resultList.size() <= 0) && (loadMode != 2 || dataList.size() == 0) ? View.VISIBLE : View.GONE);
                             // Mode 2 (load more) appends. Modes 0 and 1 replace the rows. A null
                             // resultList leaves the rows as they are.
                             if (loadMode == 2) {
@@ -218,6 +218,7 @@ public class FavSiteFragment extends BaseFragment {
                         } else {
                             // On a non-success status the existing rows are kept, and the empty
                             // view shows only if there are none.
+                            if (loadMode == 2) currentPage--;
                             emptyLayout.setVisibility(dataList.size() == 0 ? View.VISIBLE : View.GONE);
                         }
                     }
@@ -231,6 +232,7 @@ public class FavSiteFragment extends BaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
+                        if (loadMode == 2) currentPage--;
                         onLoadMore();
                         emptyLayout.setVisibility(dataList.size() == 0 ? View.VISIBLE : View.GONE);
                     }
