@@ -338,8 +338,12 @@ public class HomeFragment extends BaseFragment {
     private void showAddressDialog(boolean isAdd, List<DefSerAddressDto> addressList) {
 
         // The click listener and adapter are built only when no dialog exists, so they keep the
-        // isAdd and list of the call that created it. Every close path below nulls the field, so
-        // the next call builds a new one.
+        // isAdd and list of the call that created it. Any earlier dialog is dismissed and dropped
+        // here, so each call builds a new one.
+        if (addressDialog != null) {
+            addressDialog.dismiss();
+            addressDialog = null;
+        }
         if (addressDialog == null) {
             addressDialog = new TipDialog(getActivity(), new View.OnClickListener() {
                 @Override
@@ -394,7 +398,7 @@ public class HomeFragment extends BaseFragment {
                                 @Override
                                 public void onClick(View view) {
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                                        BaseActivity.checkPermissions(new String[]{"android.permission.CALL_PHONE"}, new PermissionCallback() {
+                                        BaseActivity.checkPermissions(new String[]{"android.permission.ACCESS_FINE_LOCATION"}, new PermissionCallback() {
                                             @Override
                                             public void onGranted() {
 
@@ -420,7 +424,7 @@ public class HomeFragment extends BaseFragment {
                 }
             }
         }
-        // The texts are applied on every call, including when an existing dialog is reused.
+        // The texts are applied on every call.
         if (isAdd) {
             addressDialog.setCancelVisibility(View.VISIBLE);
             addressDialog.setSureText("确定");
@@ -539,7 +543,7 @@ public class HomeFragment extends BaseFragment {
                 break;
             case R.id.ll_location:
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    BaseActivity.checkPermissions(new String[]{"android.permission.CALL_PHONE"}, new PermissionCallback() {
+                    BaseActivity.checkPermissions(new String[]{"android.permission.ACCESS_FINE_LOCATION"}, new PermissionCallback() {
                         @Override
                         public void onGranted() {
                             Intent intent = new Intent(getActivity(), BDLocationActivity.class);
