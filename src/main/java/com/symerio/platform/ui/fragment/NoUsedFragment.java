@@ -80,7 +80,7 @@ public class NoUsedFragment extends BaseFragment {
 
                     public void handleResult(ResultDto result) {
                         // Status 1 means redeemed; any other status shows the server's message.
-                        // onError is empty, so a failed request shows nothing.
+                        // A failed request shows a failure message from onError.
                         if (result.getStatus() == 1) {
                             showToast("领取成功");
                         } else {
@@ -97,6 +97,7 @@ public class NoUsedFragment extends BaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
+                        showToast("领取失败，请重试");
                     }
                 });
     }
