@@ -158,6 +158,8 @@ public class OrderListFragment extends BaseLazyFragment {
                             // screen, as routed in handleOrderButton case 2.
                             if (order.getRefundState() != 0) {
                                 holder.setText(R.id.tvOrderStatus, "正在退款退货中");
+                                holder.getView(R.id.tvOrderStatus).setVisibility(View.VISIBLE);
+                                holder.getView(R.id.btnDelete).setVisibility(View.GONE);
                                 holder.getView(R.id.btnOrderRedButton).setVisibility(View.GONE);
                                 holder.getView(R.id.btnOrderGrayButton).setVisibility(View.VISIBLE);
                                 holder.setText(R.id.btnOrderGrayButton, "查看详情");
@@ -262,7 +264,9 @@ public class OrderListFragment extends BaseLazyFragment {
                             if(ValidateUtils.isNotEmpty(subItem.getProdName())){
                                 prodName.setText(subItem.getProdName());
                             }
-                            ValidateUtils.isNotEmpty(subItem.getAttribute());
+                            if (ValidateUtils.isNotEmpty(subItem.getAttribute())) {
+                                prop.setText(subItem.getAttribute());
+                            }
                             if (ValidateUtils.isNotNull(subItem.getCash())) {
                                 price.setText("¥ " + priceFormat.format(subItem.getCash()));
                             }
@@ -277,8 +281,9 @@ public class OrderListFragment extends BaseLazyFragment {
                         @Override
                         public void onClick(View v) {
                             // One dialog field is shared by delete, confirm receipt and cancel.
-                            // Any button press sets it back to null, so the next tap builds a new
-                            // dialog whose listener captures the order that was tapped.
+                            // Each tap builds a new dialog whose listener captures the order that
+                            // was tapped, as back leaves the field set.
+                            confirmDialog = null;
                             if (confirmDialog == null) {
                                 confirmDialog = new TipDialog(getActivity(), new View.OnClickListener() {
                                     @Override
@@ -379,6 +384,9 @@ public class OrderListFragment extends BaseLazyFragment {
                     @Override
                     public void handleFailure(int errorCode, String errorMsg) {
                         super.handleFailure(errorCode, errorMsg);
+                        if (refreshMode == 2) {
+                            curPage--;
+                        }
                         finishRefresh();
                     }
                 });
@@ -434,6 +442,7 @@ public class OrderListFragment extends BaseLazyFragment {
                 onOrderAction(order, 4, position);
                 break;
             case 3://待收货，确认收货
+                this.confirmDialog = null;
                 if (this.confirmDialog == null) {
                     this.confirmDialog = new TipDialog(getActivity(), new View.OnClickListener() {
                         @Override
@@ -547,8 +556,7 @@ public class OrderListFragment extends BaseLazyFragment {
                         }
                     }
 
-                    // Both callbacks are empty, so a network error leaves the list as it is and
-                    // shows no message.
+                    // A network error leaves the list as it is and shows a message.
                     @Override
                     public void onFinished() {
 
@@ -556,7 +564,7 @@ public class OrderListFragment extends BaseLazyFragment {
 
                     @Override
                     public void onError(Throwable throwable) {
-
+                        showToast("删除失败，请检查网络");
                     }
                 });
     }
@@ -752,7 +760,7 @@ public class OrderListFragment extends BaseLazyFragment {
 
                     @Override
                     public void onError(Throwable throwable) {
-
+                        showToast("确认收货失败，请检查网络");
                     }
                 });
     }
