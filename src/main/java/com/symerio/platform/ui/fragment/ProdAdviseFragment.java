@@ -311,6 +311,10 @@ public class ProdAdviseFragment extends BaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
+                        if (pageIndex > 1) {
+                            pageIndex--;
+                        }
+                        showToast("加载失败");
                     }
                 });
     }
@@ -333,9 +337,11 @@ public class ProdAdviseFragment extends BaseFragment {
      * @param isVisible
      */
     private void toggleFootLayout(boolean isVisible) {
-        // Visibility changes first, then the matching bottom-bar animation starts on the same
-        // view.
-        footLayout.setVisibility(isVisible ? View.VISIBLE : View.GONE);
+        // Showing makes the view visible before its animation; hiding makes it gone once the
+        // bottom-bar exit animation ends.
+        if (isVisible) {
+            footLayout.setVisibility(View.VISIBLE);
+        }
         int resAnim = 0;
         if (isVisible) {
             resAnim = R.anim.menu_bottombar_in;
@@ -343,6 +349,22 @@ public class ProdAdviseFragment extends BaseFragment {
             resAnim = R.anim.menu_bottombar_out;
         }
         Animation anim = AnimationUtils.loadAnimation(getActivity(), resAnim);
+        if (!isVisible) {
+            anim.setAnimationListener(new Animation.AnimationListener() {
+                @Override
+                public void onAnimationStart(Animation animation) {
+                }
+
+                @Override
+                public void onAnimationEnd(Animation animation) {
+                    footLayout.setVisibility(View.GONE);
+                }
+
+                @Override
+                public void onAnimationRepeat(Animation animation) {
+                }
+            });
+        }
         footLayout.startAnimation(anim);
     }
 
