@@ -309,9 +309,13 @@ public class ProdCommentFragment extends BaseFragment {
                     }
 
                     // position was captured when the row was bound. If evaluates has been cleared
-                    // or reloaded since then, it may point to a different item or be out of range.
+                    // or reloaded since then, it may point to a different item or be out of range,
+                    // so nothing is changed unless the item there still has this id.
                     public void handleResult(ResultDto data) {
                         if (data.getStatus() == 1) {
+                            if (position >= evaluates.size() || !id.equals(evaluates.get(position).getId())) {
+                                return;
+                            }
                             // Updates the item in place instead of reloading. A usefulId of 0
                             // becomes 1 with the count up by one. Any other value becomes 0 with
                             // the count down by one, so the icon chosen at bind time flips too.
@@ -375,6 +379,7 @@ public class ProdCommentFragment extends BaseFragment {
         // Switching tabs always restarts at page 1, so the new kind replaces the old list instead
         // of being appended to it.
         pageNo = 1;
+        refreshLayout.setEnableLoadMore(true);
         loadComments(kind);
     }
 
@@ -426,6 +431,7 @@ public class ProdCommentFragment extends BaseFragment {
     }
 
     private void loadComments(String kind) {
+        final int requestedPage = pageNo;
         RetrofitManager manager = RetrofitManager.getInstance(getActivity());
         (ValidateUtils.isLoggedIn() ? manager.getAuthApi() : manager.getApi()).getProductComments(productId, pageNo, kind)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
@@ -465,7 +471,9 @@ public class ProdCommentFragment extends BaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        if (pageNo == requestedPage && pageNo > 1) {
+                            pageNo--;
+                        }
                     }
                 });
     }
