@@ -122,7 +122,7 @@ public class ProdMainFragment extends BaseFragment implements TaskListener {
                 Intent intent = new Intent(getActivity(), ShopIndexActivity.class);
                 // Server ids arrive in double text form such as "12.0"; the ".0" strip elsewhere
                 // turns "12.0" into "12".
-                intent.putExtra("shopId", detail.getShopId() + "".replace(".0", ""));
+                intent.putExtra("shopId", (detail.getShopId() + "").replace(".0", ""));
                 startActivityWithLogin(intent, false);
                 break;
             case R.id.rlSelectPropValue:
@@ -638,9 +638,9 @@ public class ProdMainFragment extends BaseFragment implements TaskListener {
 
                 for (int i = 0; i < valueIds.size(); i++) {
 
-                    // Substring test against the SKU's properties text. One missing pair rejects
+                    // Whole-pair test against the SKU's properties text. One missing pair rejects
                     // the SKU, and the first SKU containing all pairs wins.
-                    if (skuDto.getProperties().indexOf(valueIds.get(i).replace(".0", "")) < 0) {
+                    if (!containsPair(skuDto.getProperties(), valueIds.get(i).replace(".0", ""))) {
                         find = false;
                         break;
                     } else {
@@ -661,6 +661,20 @@ public class ProdMainFragment extends BaseFragment implements TaskListener {
             }
         }
         return skuId;
+    }
+
+    private boolean containsPair(String properties, String pair) {
+        int from = properties.indexOf(pair);
+        while (from >= 0) {
+            int end = from + pair.length();
+            boolean startOk = from == 0 || !Character.isDigit(properties.charAt(from - 1));
+            boolean endOk = end == properties.length() || !Character.isDigit(properties.charAt(end));
+            if (startOk && endOk) {
+                return true;
+            }
+            from = properties.indexOf(pair, from + 1);
+        }
+        return false;
     }
 
     private void loadAddress() {
