@@ -772,7 +772,7 @@ public class ProdNewFragment extends BaseFragment implements TaskListener, Actio
             for (SkuDto dto : prodDetail.getSkuList()) {
                 flag = true;
                 for (int i = 0; i < list.size(); i++) {
-                    if (dto.getProperties().indexOf(list.get(i).replace(".0", "")) < 0) {
+                    if (!containsPropKey(dto.getProperties(), list.get(i).replace(".0", ""))) {
                         flag = false;
                         break;
                     }
@@ -815,6 +815,20 @@ public class ProdNewFragment extends BaseFragment implements TaskListener, Actio
 
 
         return id;
+    }
+
+    private static boolean containsPropKey(String props, String key) {
+        int from = props.indexOf(key);
+        while (from >= 0) {
+            int end = from + key.length();
+            boolean startOk = from == 0 || !(Character.isDigit(props.charAt(from - 1)) || props.charAt(from - 1) == '.');
+            boolean endOk = end == props.length() || !(Character.isDigit(props.charAt(end)) || props.charAt(end) == '.');
+            if (startOk && endOk) {
+                return true;
+            }
+            from = props.indexOf(key, from + 1);
+        }
+        return false;
     }
 
     /**
@@ -872,6 +886,7 @@ public class ProdNewFragment extends BaseFragment implements TaskListener, Actio
                             // The new detail replaces the old one and is rebound with the same
                             // mode, so the site choice survives the reload.
                             prodDetail = dto.getResult(ProductDetailDto.class);
+                            addCartDialog = null;
 
                             bindProductViews(mode);
 
@@ -933,7 +948,7 @@ public class ProdNewFragment extends BaseFragment implements TaskListener, Actio
                                 String prodId = combo.getProdId();
 
                                 Intent intent = new Intent(getActivity(), ProductActivity.class);
-                                intent.putExtra("id", prodId.replace("0.", ""));
+                                intent.putExtra("id", prodId.replace(".0", ""));
 
                                 startActivityWithLogin(intent, false);
                             }
@@ -1278,7 +1293,8 @@ public class ProdNewFragment extends BaseFragment implements TaskListener, Actio
     /**
      * The dialog is built only once, with the product, selected SKU id and stock count current at
      * that moment. Later calls only pass the new kind and mode through setModes. Values changed
-     * afterwards, such as a reloaded product or a new skuStocks, do not reach an existing dialog.
+     * afterwards, such as a new skuStocks, do not reach an existing dialog; a reloaded product
+     * drops the cached dialog so the next call builds a new one.
      */
     public void showCartDialog(int kind, int mode) {
 
@@ -1598,7 +1614,7 @@ public class ProdNewFragment extends BaseFragment implements TaskListener, Actio
 
     /**
      * Asks whether the selected SKU already has an arrival notice. The phone prompt opens only
-     * when the answer is false. Errors are ignored.
+     * when the answer is false. Errors show a toast.
      */
     private void requestArrivalNotice() {
         if (ValidateUtils.isLoggedIn())
@@ -1615,7 +1631,7 @@ public class ProdNewFragment extends BaseFragment implements TaskListener, Actio
 
                         @Override
                         public void onError(Throwable e) {
-
+                            showToast("网络异常，请稍后重试");
                         }
 
                         @Override
@@ -1639,7 +1655,7 @@ public class ProdNewFragment extends BaseFragment implements TaskListener, Actio
     }
 
     /**
-     * A successful subscription also closes the product dialog; errors are ignored.
+     * A successful subscription also closes the product dialog; errors show a toast.
      */
     private void submitArrivalNotice(long skuId, String phone) {
         if (ValidateUtils.isLoggedIn())
@@ -1656,7 +1672,7 @@ public class ProdNewFragment extends BaseFragment implements TaskListener, Actio
 
                         @Override
                         public void onError(Throwable e) {
-
+                            showToast("网络异常，请稍后重试");
                         }
 
                         @Override
