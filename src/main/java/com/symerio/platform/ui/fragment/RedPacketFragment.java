@@ -161,6 +161,9 @@ public class RedPacketFragment extends BaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
+                        if (loadState == 2) {
+                            pageIndex--;
+                        }
                         finishRefresh();
                     }
 
