@@ -128,6 +128,7 @@ public class RefundFragment extends BaseFragment {
                     holder.getView(R.id.iv_prod).setVisibility(View.GONE);
 
                 } else {
+                    holder.getView(R.id.iv_prod).setVisibility(View.VISIBLE);
                     ImageLoader2.getInstance().loadUrl(getActivity(),refund.getProductImage(),((ImageView) holder.getView(R.id.iv_prod)));
                 }
                 String time = DateUtils.formatDateTimeSeconds(refund.getApplyTime());
@@ -169,8 +170,9 @@ public class RefundFragment extends BaseFragment {
     }
 
     private void showCancelDialog(final int refundId) {
-        // The listener below captures refundId when the dialog is built. A dialog that still
-        // exists is shown again with the id it already holds.
+        // The listener below captures refundId when the dialog is built. A new dialog is built
+        // on every call so it always holds the tapped row's id.
+        cancelDialog = null;
         if (cancelDialog == null) {
             cancelDialog = new TipDialog(getActivity(), new View.OnClickListener() {
                 @Override
@@ -194,7 +196,8 @@ public class RefundFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         // This is also the only initial load, because initData sends no request. Returning from
-        // the detail screen refetches the current pageIndex.
+        // the detail screen reloads from the first page.
+        pageIndex = 1;
         onLoadMore();
     }
 
@@ -212,6 +215,9 @@ public class RefundFragment extends BaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
+                        if (loadState == 2) {
+                            pageIndex--;
+                        }
                         finishRefresh();
                     }
 
