@@ -177,6 +177,7 @@ public class RetrunFragment extends BaseFragment {
                 if (ValidateUtils.isEmpty(item.getProductImage())) {
                     holder.getView(R.id.iv_prod).setVisibility(View.GONE);
                 } else {
+                    holder.getView(R.id.iv_prod).setVisibility(View.VISIBLE);
                     ImageLoader2.getInstance().loadUrl(getActivity(),item.getProductImage(), (ImageView) holder.getView(R.id.iv_prod));
                 }
                 holder.setText(R.id.tv_numb,"申请时间:"+ DateUtils.formatDateTimeSeconds(item.getApplyTime()));
@@ -227,10 +228,10 @@ public class RetrunFragment extends BaseFragment {
     }
 
     /**
-     * The listener keeps the refundId it was built with. A later call reuses that dialog until a
-     * click sets it back to null.
+     * Each call builds a new dialog whose listener keeps the refundId it was given.
      */
     private void showCancelDialog(final int refundId) {
+        dialog = null;
         if(dialog==null) {
             dialog = new TipDialog(getActivity(), new View.OnClickListener() {
                 @Override
@@ -256,19 +257,19 @@ public class RetrunFragment extends BaseFragment {
     }
 
     /**
-     * Reloads with the current page number. When currentPage is above 1, the response is appended
-     * rather than replacing the list.
+     * Reloads from page 1, so the response replaces the list rather than being appended.
      */
     @Override
     public void onResume() {
         super.onResume();
         //刷新数据
+        currentPage = 1;
         onLoadMore();
     }
 
     /**
-     * The result is handled on the main thread. Only status 1 changes the list, and errors are
-     * ignored.
+     * The result is handled on the main thread. Only status 1 changes the list. On an error a
+     * later page is stepped back so it can be loaded again, and a message is shown.
      */
     private void onLoadMore() {
         RetrofitManager.getInstance(getActivity())
@@ -298,7 +299,10 @@ public class RetrunFragment extends BaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        if (currentPage > 1) {
+                            currentPage--;
+                        }
+                        showToast("加载失败，请稍后重试");
                     }
 
                     @Override
@@ -336,7 +340,7 @@ public class RetrunFragment extends BaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        showToast("取消失败，请稍后重试");
                     }
 
                     @Override
