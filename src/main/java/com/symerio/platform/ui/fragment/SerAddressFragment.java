@@ -227,7 +227,8 @@ public class SerAddressFragment extends BaseFragment {
                     }
                     @Override
                     public void onError(Throwable e) {
-
+                        emptyWrapper.notifyDataSetChanged();
+                        showToast("设置默认地址失败");
                     }
 
                     @Override
@@ -254,7 +255,13 @@ public class SerAddressFragment extends BaseFragment {
                 .subscribe(new CallbackObserver() {
                     public void handleResult(ResultDto result) {
                         if (result.getStatus() == 1) {
-                            addressList.remove(position);
+                            // The row is found by its id, as the list may have changed since bind.
+                            for (int i = 0; i < addressList.size(); i++) {
+                                if (addressList.get(i).getId().equals(address.getId())) {
+                                    addressList.remove(i);
+                                    break;
+                                }
+                            }
                             emptyWrapper.notifyDataSetChanged();
                             updateLocationIfSelected(address);
                         }
@@ -288,9 +295,9 @@ public class SerAddressFragment extends BaseFragment {
      */
     private void showUpdateLocationDialog(final int type){
         String msg="";
+        // The listener keeps the type it was built with, so a dialog closed by back is not reused.
+        dialog = null;
         if(dialog==null) {
-            // The listener keeps the type it was built with and is rebuilt only after a click sets
-            // dialog to null. The message below follows each call's type.
             dialog = new TipDialog(getActivity(), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -386,7 +393,9 @@ public class SerAddressFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Reloads the page currentPage points at on every resume.
+        // Reloads the list from the first page on every resume.
+        currentPage=1;
+        refreshLayout.setEnableLoadMore(true);
         loadList();
     }
 
@@ -418,7 +427,9 @@ public class SerAddressFragment extends BaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        if (currentPage > 1) {
+                            currentPage--;
+                        }
                     }
 
                     @Override
