@@ -151,9 +151,9 @@ public class SerListFragment extends BaseLazyFragment {
 
             @Override
             public void onDelete(final OrderDto dto, final int position) {
-                // One TipDialog field is shared by every confirm action. Any click on it sets the
-                // field back to null, so the next action builds a new dialog with its own
-                // listener.
+                // One TipDialog field is shared by every confirm action. Each action builds a new
+                // dialog with its own listener, since back or an outside touch leaves the field set.
+                confirmDialog = null;
                 if (confirmDialog == null) {
                     confirmDialog = new TipDialog(getActivity(), new View.OnClickListener() {
                         @Override
@@ -186,6 +186,7 @@ public class SerListFragment extends BaseLazyFragment {
 
             @Override
             public void onDeleteByServed(final String subNumber, final int position) {
+                confirmDialog = null;
                 if (confirmDialog == null) {
                     confirmDialog = new TipDialog(getActivity(), new View.OnClickListener() {
                         @Override
@@ -254,7 +255,7 @@ public class SerListFragment extends BaseLazyFragment {
 
     // 请求订单
     private void requestOrders() {
-        // params is a shared field also used by cancelOrder; it is cleared so keys from another
+        // params is a field reused across list requests; it is cleared so keys from an earlier
         // call aren't sent.
         params.clear();
         params.put("curPageNO", "" + curPage);
@@ -340,6 +341,7 @@ public class SerListFragment extends BaseLazyFragment {
                 break;
             case 3:
                 // 确认收货
+                confirmDialog = null;
                 if (confirmDialog == null) {
                     confirmDialog = new TipDialog(getActivity(), new View.OnClickListener() {
                         @Override
@@ -372,6 +374,7 @@ public class SerListFragment extends BaseLazyFragment {
         switch (dto.getStatus()) {
             case 1:
                 // 取消订单
+                confirmDialog = null;
                 if (confirmDialog == null) {
                     confirmDialog = new TipDialog(getActivity(), new View.OnClickListener() {
                         @Override
@@ -423,6 +426,7 @@ public class SerListFragment extends BaseLazyFragment {
                     @Override
                     public void onError(Throwable e) {
                         Log.e("onError", "onError:" + e.toString());
+                        showToast("删除失败");
                     }
 
                     @Override
@@ -431,7 +435,7 @@ public class SerListFragment extends BaseLazyFragment {
 
                     public void handleResult(ResultDto dto) {
                         // Status 1 means success; otherwise the server message is shown. onError
-                        // only logs, so the row stays.
+                        // leaves the row in place.
                         if (dto.getStatus() == 1) {
                             showToast("删除成功");
                             orders.remove(position);
@@ -444,8 +448,8 @@ public class SerListFragment extends BaseLazyFragment {
     }
 
     private void cancelOrder(String subNumber, final int position) {
-        // Shared with requestOrders, which clears it again before building its own query.
-        params.clear();
+        // A local map, so a list request still being built does not read these values.
+        Map<String, String> params = new HashMap<>();
         params.put("subNumber", subNumber.replace(".0", ""));
         RetrofitManager.getInstance(getActivity()).getAuthApi().cancelOrder(params)
                 .subscribeOn(Schedulers.io())
@@ -478,6 +482,7 @@ public class SerListFragment extends BaseLazyFragment {
 
                     @Override
                     public void onError(Throwable e) {
+                        showToast("取消失败");
                     }
                 });
     }
