@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -171,7 +172,8 @@ public class ShareFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Requests curPage with the current catId each time the fragment resumes.
+        // Reloads from page 1 with the current catId each time the fragment resumes.
+        curPage = 1;
         onLoadMore();
     }
 
@@ -179,6 +181,8 @@ public class ShareFragment extends BaseFragment {
         // params is a shared field; it is cleared so keys from an earlier call aren't sent.
         params.clear();
         params.put("curPageNO", "" + curPage);
+        final int requestPage = curPage;
+        final String requestCatId = catId;
         params.put("type", "1");
         if (ValidateUtils.isNotEmpty(catId)) {
             params.put("catId", catId);
@@ -200,10 +204,12 @@ public class ShareFragment extends BaseFragment {
                         }
 
                         public void onError(Throwable e) {
+                            if (refreshState == 2 && curPage == requestPage) curPage--;
                             finishRefreshing();
                         }
 
                         public void handleResult(ResultDto dto) {
+                            if (!TextUtils.equals(requestCatId, catId)) return;
                             // The whole serialized response is passed to isChanged; when it
                             // returns false the list is left as is.
                             String curResponse = JsonUtils.toJson(dto);
@@ -242,10 +248,12 @@ public class ShareFragment extends BaseFragment {
                         }
 
                         public void onError(Throwable e) {
+                            if (refreshState == 2 && curPage == requestPage) curPage--;
                             finishRefreshing();
                         }
 
                         public void handleResult(ResultDto dto) {
+                            if (!TextUtils.equals(requestCatId, catId)) return;
                             String curResponse = JsonUtils.toJson(dto);
                             if (dto.getStatus() == 1) {
                                 //更新ui
