@@ -83,11 +83,13 @@ public class ShopCarFrament extends BaseLazyFragment implements ShopCartAdapter.
     LinearLayout emptyLayout;
 
     TipDialog itemMenuDialog;
+    int menuGroupPos;
+    int menuChildPos;
     UserShopCartListDto cartData;
 
     /**
      * Static, so one value is shared by every instance of this fragment. renderCart overwrites it
-     * from server data and onActivityResult sets it for request code 17.
+     * from server data.
      */
     public static boolean hasServiceAddress;
     int currentBasketCount;
@@ -204,7 +206,7 @@ public class ShopCarFrament extends BaseLazyFragment implements ShopCartAdapter.
 
                 if (ValidateUtils.isNotEmpty(item.getProdId())) {
                     Intent intent = new Intent(getActivity(), ProductActivity.class);
-                    intent.putExtra("id", item.getProdId() + "".replace(".0", ""));
+                    intent.putExtra("id", (item.getProdId() + "").replace(".0", ""));
                     intent.putExtra("kind", item.getKind());
                     startActivity(intent);
                 }
@@ -236,13 +238,15 @@ public class ShopCarFrament extends BaseLazyFragment implements ShopCartAdapter.
                     Toast.makeText(getContext(), "groupPos" + groupPos, Toast.LENGTH_SHORT).show();
                 } else {
                     // A dialog is only built when none is held.
+                    menuGroupPos = groupPos;
+                    menuChildPos = childPos;
                     if (itemMenuDialog == null) {
                         itemMenuDialog = new TipDialog(getContext(), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
 
                                 if (v.getId() == R.id.dialog_btn_sure) {
-                                    onDelete(groupPos, childPos);
+                                    onDelete(menuGroupPos, menuChildPos);
                                     itemMenuDialog.dismiss();
                                 }
                                 // Cleared on any button, so the next long-press builds a new
@@ -376,6 +380,7 @@ public class ShopCarFrament extends BaseLazyFragment implements ShopCartAdapter.
                     @Override
                     public void handleFailure(int code, String msg) {
                         super.handleFailure(code, msg);
+                        lastCartHash = "";
                         discountText.setVisibility(View.INVISIBLE);
                         totalPriceText.setText("合计：￥");
                         allCheckBox.setChecked(false);
@@ -441,7 +446,7 @@ public class ShopCarFrament extends BaseLazyFragment implements ShopCartAdapter.
                             shopItemsMap.put(item1.getShopId() + "", cartItemList);
 
                         } else {
-                            shopItemsMap.put(item1.getShopId() + "", item.getCartItems());
+                            shopItemsMap.put(item1.getShopId() + "", new ArrayList<ShopCartItemDto>(item.getCartItems()));
                         }
 
 
@@ -537,12 +542,12 @@ public class ShopCarFrament extends BaseLazyFragment implements ShopCartAdapter.
         }
 
         if (ValidateUtils.isNotEmpty(childItem.getProdId())) {
-            requestParams.put("prodId", childItem.getProdId() + "".replace(".0", ""));
+            requestParams.put("prodId", (childItem.getProdId() + "").replace(".0", ""));
         }
         if (ValidateUtils.isNotEmpty(childItem.getSkuId())) {
-            requestParams.put("skuId", childItem.getSkuId() + "".replace(".0", ""));
+            requestParams.put("skuId", (childItem.getSkuId() + "").replace(".0", ""));
         }
-        RetrofitManager.getInstance(getActivity()).getAuthApi().deleteCartItem(requestParams)
+        RetrofitManager.getInstance(getActivity()).getAuthApi().deleteCartItem(new HashMap<>(requestParams))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver() {
@@ -557,6 +562,7 @@ public class ShopCarFrament extends BaseLazyFragment implements ShopCartAdapter.
 
                     @Override
                     public void onError(Throwable e) {
+                        AppUtils.showCenterToast(getActivity(), "删除商品失败！");
                     }
 
                     public void onSuccess(ResultDto result) {
@@ -652,7 +658,7 @@ public class ShopCarFrament extends BaseLazyFragment implements ShopCartAdapter.
             requestParams.put("siteId", "");
             requestParams.put("serveType", "");
         }
-        RetrofitManager.getInstance(getActivity()).getAuthApi().updateCartItemCount(requestParams)
+        RetrofitManager.getInstance(getActivity()).getAuthApi().updateCartItemCount(new HashMap<>(requestParams))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver() {
@@ -667,6 +673,7 @@ public class ShopCarFrament extends BaseLazyFragment implements ShopCartAdapter.
 
                     @Override
                     public void onError(Throwable e) {
+                        showToast("修改数量失败");
                     }
 
                     public void onSuccess(ResultDto result) {
@@ -738,8 +745,9 @@ public class ShopCarFrament extends BaseLazyFragment implements ShopCartAdapter.
      * 状态改变 全选
      */
     private void onCheckAll() {
-        // Read once before the loop, so every item in the request carries the same check state.
+        // Read once before the loop. Items outside the service range are sent unchecked.
         int checked = allCheckBox.isChecked() ? 1 : 0;
+        boolean outOfService = false;
         paramsList.clear();
         // Sends one request with every basket id. The server holds the check state and the reload
         // redraws it.
@@ -749,11 +757,14 @@ public class ShopCarFrament extends BaseLazyFragment implements ShopCartAdapter.
             for (ShopCartItemDto itemDto : shopItemsMap.get(shopCartsDto.getShopId() + "")) {
                 Params params = new Params();
                 if (!itemDto.isWithinservice()) {
-                    ToastUtil.getInstance().showToast("无收货地址或商品不在服务范围内");
+                    if (!outOfService) {
+                        ToastUtil.getInstance().showToast("无收货地址或商品不在服务范围内");
+                    }
+                    outOfService = true;
                     allCheckBox.setChecked(false);
                 }
                 params.setBasketId(itemDto.getBasketId().replace(".0", ""));
-                params.setCheckSts(checked);
+                params.setCheckSts(itemDto.isWithinservice() ? checked : 0);
                 paramsList.add(params);
             }
         }
@@ -864,8 +875,8 @@ public class ShopCarFrament extends BaseLazyFragment implements ShopCartAdapter.
     private TipDialog deleteDialog = null;
 
     private void confirmDeleteSelected() {
-        // The dialog is only built and shown when none is held. Any button press drops it, so the
-        // next tap creates a new one.
+        // The dialog is only built when none is held, and a held one is shown again. Any button
+        // press drops it, so the next tap creates a new one.
         if (deleteDialog == null) {
 
             deleteDialog = new TipDialog(getActivity(), new View.OnClickListener() {
@@ -880,6 +891,8 @@ public class ShopCarFrament extends BaseLazyFragment implements ShopCartAdapter.
             });
             deleteDialog.setMessage("确定删除已选商品？");
             deleteDialog.showMessage();
+            deleteDialog.show();
+        } else {
             deleteDialog.show();
         }
     }
@@ -1052,13 +1065,12 @@ public class ShopCarFrament extends BaseLazyFragment implements ShopCartAdapter.
                 }
             }
         } else if (requestCode == 18) {
-            // Set before the reload. renderCart recomputes it from the server's address only when
-            // the response differs from the last one.
-            hasAddress = true;
+            // The reload always renders, so hasAddress follows the server's address.
+            lastCartHash = "";
             loadCartData();
 
         } else if (requestCode == 17) {
-            hasServiceAddress = true;
+            lastCartHash = "";
             loadCartData();
         }
     }
