@@ -44,7 +44,7 @@ class OpenFileWebChromeClient(
 
     /**
      * Holds the pending page request from onShowFileChooser. The callback is set to null once a
-     * compressed image has been delivered.
+     * compressed image has been delivered or compression has failed.
      */
     var filePathCallback: ValueCallback<Array<Uri>>? = null
 
