@@ -29,8 +29,8 @@ class OpenFileWebChromeClient(
     var onProgressChanged: OnProgressChanged
 ) : WebChromeClient() {
     /**
-     * Pending WebView callback. Only ResultProcessing clears it, after a successful compression.
-     * The cancel and denial paths send null but leave it set.
+     * Pending WebView callback. Only ResultProcessing clears it, after a compression succeeds or
+     * fails. The cancel and denial paths send null but leave it set.
      */
     var mFilePathCallbacks: ValueCallback<Array<Uri>>? = null
     private var mSelectPhotoDialog: SelectDialog? = null
