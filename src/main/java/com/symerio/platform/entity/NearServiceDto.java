@@ -16,11 +16,7 @@ public class NearServiceDto implements Serializable {
     public double total;
     public List<ResultListBean> resultList;
 
-    /**
-     * ResultListBean is not Serializable, so serializing a NearServiceDto with a non-empty
-     * resultList throws NotSerializableException.
-     */
-    public static class ResultListBean {
+    public static class ResultListBean implements Serializable {
         public int buys;
         public int kind;
         public String distance;
