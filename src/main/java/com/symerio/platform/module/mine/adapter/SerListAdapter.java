@@ -156,7 +156,7 @@ public class SerListAdapter extends CommonAdapter<OrderDto> {
                                 || product.getDeadDate() <= 0) {
                             tvProdServer.setText("有效期：永久");
                         } else {
-                            if (!product.getServiceItems().get(0).isValid())
+                            if (ValidateUtils.isNotEmptyCollection(product.getServiceItems()) && !product.getServiceItems().get(0).isValid())
                                 tvProdServer.setText("" + DateUtils.formatDate(product.getDeadDate()) + "");
                             else
                                 tvProdServer.setText("" + DateUtils.formatDate(product.getDeadDate()));
