@@ -112,7 +112,7 @@ public class StoreTimeListAcapter extends CommonAdapter<OrderDto> {
                     if (!ValidateUtils.isEmptyObject(item.getDeadDate()) && item.getDeadDate() > 0) {
                         // The expired suffix depends only on the first service item of this
                         // product.
-                        if (!item.getServiceItems().get(0).isValid()) {
+                        if (ValidateUtils.isNotEmptyCollection(item.getServiceItems()) && !item.getServiceItems().get(0).isValid()) {
                             tvProdServer.setText("有效期至：" + DateUtils.formatDate(item.getDeadDate()) + "(已失效)");
                         } else {
                              tvProdServer.setText("有效期至：" + DateUtils.formatDate(item.getDeadDate()));
