@@ -78,8 +78,9 @@ public class FamilyActivity extends BaseActivity {
                 holder.getView(R.id.tv_dele).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Set back to null after any click inside the dialog, so the next delete
-                        // tap builds a new dialog bound to that row's dto and position.
+                        // Set to null on every delete tap, so a new dialog is built bound to that
+                        // row's dto and position.
+                        deleteDialog = null;
                         if (deleteDialog == null) {
                             deleteDialog = new TipDialog(context, new View.OnClickListener() {
 
