@@ -41,7 +41,6 @@ public class WebViewWithUrlActivity extends BaseActivity {
         super.onDestroy();
         // 释放web下载的资源
         if (webView != null) {
-            webView.destroy();
             RelativeLayout mWebViewContainer = (RelativeLayout) findViewById(R.id.rl_background);
             mWebViewContainer.removeView(webView);
             webView.destroy();
