@@ -244,8 +244,9 @@ public class InboxFragment extends BaseFragment {
      * @param msgIds
      */
     private void showDeleteDialog(final String msgIds) {
-        // The listener captures msgIds only when the dialog is built. Resetting deleteDialog to
-        // null on every click makes the next call build a fresh dialog with the current selection.
+        // The listener captures msgIds only when the dialog is built, so a fresh dialog is built
+        // on every call with the current selection.
+        deleteDialog = null;
         if (deleteDialog == null) {
             deleteDialog = new ConfirmDialog(getActivity(), new View.OnClickListener() {
                 @Override
@@ -403,6 +404,8 @@ public class InboxFragment extends BaseFragment {
         super.onResume();
         // Runs on every resume, including a return from a screen opened by tapping a row, not only
         // on first display.
+        pageIndex = 1;
+        refreshLayout.setEnableLoadMore(true);
         onLoadMore();
     }
 
@@ -454,6 +457,9 @@ public class InboxFragment extends BaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
+                        if (pageIndex > 1) {
+                            pageIndex--;
+                        }
                     }
                 });
     }
