@@ -210,7 +210,9 @@ public class ShopListFragment extends BaseFragment {
 
             @Override
             public void onError(Throwable e) {
-
+                if (currentPage > 1) {
+                    currentPage--;
+                }
             }
 
             @Override
