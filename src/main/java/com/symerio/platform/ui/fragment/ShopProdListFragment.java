@@ -214,7 +214,9 @@ public class ShopProdListFragment extends BaseFragment {
 
             @Override
             public void onError(Throwable e) {
-
+                if (curPage > 1) {
+                    curPage--;
+                }
             }
 
             @Override
