@@ -187,7 +187,9 @@ public class ShopProductListFragment extends BaseFragment implements SwipeRefres
 
             @Override
             public void onError(Throwable e) {
-
+                if (curPage > 1) {
+                    curPage--;
+                }
             }
 
             @Override
