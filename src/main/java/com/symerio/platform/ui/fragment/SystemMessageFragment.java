@@ -224,10 +224,11 @@ public class SystemMessageFragment extends BaseFragment {
      */
     private List<MsgDto> msgList=new ArrayList<>();
 	/**
-	 * Confirms before deleting the given ids. The dialog is dropped after any click, so the next
-	 * call builds a fresh one bound to that call's ids.
+	 * Confirms before deleting the given ids. Every call builds a fresh dialog bound to that
+	 * call's ids.
 	 */
 	private void showDeleteConfirm(final String ids) {
+		confirmDialog=null;
 		if(confirmDialog==null) {
 
 			confirmDialog = new TipDialog(getActivity(), new View.OnClickListener() {
@@ -365,8 +366,10 @@ public class SystemMessageFragment extends BaseFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Reloads the current pageIndex every time the fragment resumes, for example after
+		// Reloads from page 1 every time the fragment resumes, for example after
 		// returning from a detail screen.
+		pageIndex=1;
+		refreshLayout.setEnableLoadMore(true);
 		onLoadMore();
 	}
 
@@ -385,6 +388,9 @@ public class SystemMessageFragment extends BaseFragment {
 
 					@Override
 					public void onError(Throwable e) {
+						if(pageIndex>1) {
+							pageIndex--;
+						}
 					}
 
 					@Override
