@@ -169,6 +169,9 @@ public class UseableFragment extends BaseLazyFragment {
 
                     @Override
                     public void onError(Throwable e) {
+                        if (pageNo > 1) {
+                            pageNo--;
+                        }
                     }
 
                     @Override
