@@ -159,6 +159,9 @@ public class UseableRpFragment extends BaseLazyFragment {
 
                     @Override
                     public void onError(Throwable e) {
+                        if (refreshMode == 2) {
+                            pageNo--;
+                        }
                         // Both the error and finish paths call finishRefresh. Because it resets
                         // refreshMode to 0, a second call closes no indicator.
                         finishRefresh();
