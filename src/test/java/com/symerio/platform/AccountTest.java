@@ -188,6 +188,8 @@ public class AccountTest {
         assertTrue(AppRun.waitFor(() -> "新昵称".equals(nickName.getText().toString()), 5000));
         assertEquals("新昵称", user.get("nickName").getAsString());
 
+        account.findViewById(R.id.rlMyName).performClick();
+        AppRun.dialog().cancel();
         account.findViewById(R.id.rlNick).performClick();
         Dialog real = AppRun.dialog();
         ((EditText) real.findViewById(R.id.et_content)).setText("李四");

@@ -98,6 +98,8 @@ public class BuyTest {
         shows(cart, "合计：￥93.80");
 
         cart.findViewById(R.id.subtitle).performClick();
+        row(cart, 0, 0).findViewById(R.id.tv_goods_delete).performClick();
+        AppRun.dialog().cancel();
         row(cart, 1, 0).findViewById(R.id.tv_goods_delete).performClick();
         AppRun.dialog().findViewById(R.id.dialog_btn_sure).performClick();
         gone(cart, "快修师傅");
@@ -274,6 +276,20 @@ public class BuyTest {
         gone(rows, "总订单号：P900");
         assertEquals(5, order().get("status").getAsInt());
         assertEquals(82, AppRun.server().db.find("products", "prodId", "105").getAsJsonArray("skus").get(0).getAsJsonObject().get("stocks").getAsInt());
+    }
+
+    @Test
+    public void aCancelClosedWithBackLeavesTheMergedPaymentToPay() {
+        Activity list = AppRun.launch(OrderListActivity.class, new Intent());
+        View rows = list.getWindow().getDecorView();
+        near(shows(rows, "总订单号：P900"), R.id.btnOrderGrayButton).performClick();
+        AppRun.dialog().cancel();
+        near(shows(rows, "总订单号：P900"), R.id.checkbox).performClick();
+        list.findViewById(R.id.tv_totalpay).performClick();
+        AppRun.dialog().findViewById(R.id.dialog_btn_sure).performClick();
+        assertTrue(AppRun.waitFor(() -> shadowOf(list).peekNextStartedActivity() != null, 5000));
+        assertEquals(ChoosePayModeActivity.class.getName(), AppRun.started(list).getComponent().getClassName());
+        assertEquals(1, order().get("status").getAsInt());
     }
 
     @Test

@@ -15,12 +15,14 @@ public class InputRulesTest {
         assertEquals(false, ValidateUtils.isPhone("12812345678"));
         assertEquals(false, ValidateUtils.isPhone("1381234567"));
         assertEquals(false, ValidateUtils.isPhone("138123456789"));
+        assertEquals(false, ValidateUtils.isPhone("1,123456789"));
     }
 
     @Test
     public void passwordsMixKindsOfCharactersWithinSixToSixteen() {
         assertEquals(true, ValidateUtils.isValidPassword("abc123"));
         assertEquals(true, ValidateUtils.isValidPassword("pass.word1"));
+        assertEquals(true, ValidateUtils.isValidPassword("ABC123"));
         assertEquals(false, ValidateUtils.isValidPassword("123456"));
         assertEquals(false, ValidateUtils.isValidPassword("abcdef"));
         assertEquals(false, ValidateUtils.isValidPassword("ab12"));
@@ -33,5 +35,6 @@ public class InputRulesTest {
         assertEquals(true, ValidateUtils.isValidName("张三_li-4"));
         assertEquals(false, ValidateUtils.isValidName("li si"));
         assertEquals(false, ValidateUtils.isValidName("li@si"));
+        assertEquals(false, ValidateUtils.isValidName("li\\si"));
     }
 }

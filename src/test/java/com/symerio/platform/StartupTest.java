@@ -20,6 +20,8 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** The start-up job: from the manifest's launcher to the main screen's five tabs. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +55,11 @@ public class StartupTest {
             assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
             assertEquals(0, pager.getCurrentItem());
         }
+        // The cart asked for by another screen waits for the login as well.
+        ReflectionHelpers.callInstanceMethod(screen, "onNewIntent", ClassParameter.from(Intent.class, new Intent().putExtra("tag", 3)));
+        AppRun.elapse(300);
+        assertEquals(LoginActivity.class.getName(), AppRun.started(screen).getComponent().getClassName());
+        assertEquals(0, pager.getCurrentItem());
         tabs.getChildAt(1).performClick();
         AppRun.elapse(300);
         assertEquals(1, pager.getCurrentItem());
