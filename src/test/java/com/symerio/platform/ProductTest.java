@@ -218,6 +218,8 @@ public class ProductTest {
     public void askingAConsultationListsItUnderItsKind() {
         ProductActivity product = open("101", "2L装是浓缩的吗？");
         View advise = fragmentView(product, com.symerio.platform.ui.fragment.ProdAdviseFragment.class);
+        RecyclerView list = advise.findViewById(R.id.recyclerView);
+        int before = list.getAdapter().getItemCount();
         advise.findViewById(R.id.btn_submit).performClick();
         View foot = advise.findViewById(R.id.foot_view);
         assertEquals(View.VISIBLE, foot.getVisibility());
@@ -229,10 +231,11 @@ public class ProductTest {
         JsonObject asked = AppRun.server().db.find("consults", "content", "坏了可以换新吗？");
         assertEquals(3, asked.get("pointType").getAsInt());
         assertEquals("1", asked.get("userId").getAsString());
+        // The list reloads after the submission; the tab is chosen once that answer is in.
+        assertTrue(AppRun.waitFor(() -> list.getAdapter().getItemCount() == before + 1, 5000));
 
         AppRun.elapse(100);
         click(advise.findViewById(R.id.ll_header), "售后咨询");
-        RecyclerView list = advise.findViewById(R.id.recyclerView);
         assertTrue(AppRun.waitFor(() -> list.getAdapter().getItemCount() == 1, 5000));
         list.measure(0, 0);
         list.layout(0, 0, 1080, 4000);
