@@ -38,7 +38,6 @@ public class DeliveryPopupWindow {
     private MyAdapter mAdapter;
     private List<FreightDto> list;
     private FreightDto original;
-    private boolean confirmed;
 
     public DeliveryPopupWindow(Context context, final int index, ShopCart shopCart) {
         this.context = context;
@@ -67,9 +66,8 @@ public class DeliveryPopupWindow {
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                if (confirmed) {
-                    return;
-                }
+                // Back, cancel and an outside touch put the opening choice back by matching desc,
+                // not identity. Every entry with that desc ends up selected.
                 for (FreightDto dto : list) {
                     dto.setSelected(false);
                     if (original != null && dto.getDesc().equals(original.getDesc())){
@@ -81,14 +79,6 @@ public class DeliveryPopupWindow {
         popupWindowView.findViewById(R.id.flBack).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Puts the opening choice back by matching desc, not identity. Every entry with
-                // that desc ends up selected.
-                for (FreightDto dto : list) {
-                    dto.setSelected(false);
-                    if (original != null && dto.getDesc().equals(original.getDesc())){
-                        dto.setSelected(true);
-                    }
-                }
                 popupWindow.dismiss();
                 // The window is released after dismiss, so showPopupWindow must not be called
                 // again on this instance. Create a new one instead.
@@ -98,12 +88,6 @@ public class DeliveryPopupWindow {
         popupWindowView.findViewById(R.id.tv_cancle).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                for (FreightDto dto : list) {
-                    dto.setSelected(false);
-                    if (original != null && dto.getDesc().equals(original.getDesc())){
-                        dto.setSelected(true);
-                    }
-                }
                 popupWindow.dismiss();
                 popupWindow=null;
             }
@@ -111,7 +95,7 @@ public class DeliveryPopupWindow {
         popupWindowView.findViewById(R.id.tv_confirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                confirmed = true;
+                popupWindow.setOnDismissListener(null);
                 popupWindow.dismiss();
                 // A listener must be set before confirm is tapped. position is the last tapped
                 // row, or the row selected on opening if no row was tapped. The new selection is

@@ -60,6 +60,9 @@ public class FreightSelectPopup {
 		popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			@Override
 			public void onDismiss() {
+				// Back, cancel and an outside touch undo taps made in the list. Entries are
+				// matched to the baseline by desc, so entries sharing that desc all come back
+				// selected.
 				for (FreightDto dto : freightList) {
 					dto.setSelected(false);
 					if (selectedFreight != null && dto.getDesc().equals(selectedFreight.getDesc())) {
@@ -71,14 +74,6 @@ public class FreightSelectPopup {
 		contentView.findViewById(R.id.flBack).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				// Back undoes taps made in the list. Entries are matched to the baseline by desc,
-				// so entries sharing that desc all come back selected.
-				for (FreightDto dto : freightList) {
-					dto.setSelected(false);
-					if (selectedFreight != null && dto.getDesc().equals(selectedFreight.getDesc())) {
-						dto.setSelected(true);
-					}
-				}
 				popupWindow.dismiss();
 				// Once the window is nulled, show() can't run again, so each instance is shown
 				// once.
@@ -88,13 +83,6 @@ public class FreightSelectPopup {
 		contentView.findViewById(R.id.tv_cancle).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				// Same restore as the back button.
-				for (FreightDto dto : freightList) {
-					dto.setSelected(false);
-					if (selectedFreight != null && dto.getDesc().equals(selectedFreight.getDesc())) {
-						dto.setSelected(true);
-					}
-				}
 				popupWindow.dismiss();
 				popupWindow = null;
 			}
