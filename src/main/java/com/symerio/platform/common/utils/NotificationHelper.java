@@ -31,12 +31,7 @@ public class NotificationHelper {
                                                          String title, String content) {
         if (null == builder) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                NotificationChannel channel = new NotificationChannel(CHANNEL_ID, context.getResources().getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT);
-                channel.setDescription(CHANNEL_DESC);
-                channel.enableLights(true);
-                channel.setLightColor(Color.RED);
-                channel.enableVibration(true);
-                getManager(context).createNotificationChannel(channel);
+                createChannel(context);
             }
             builder = new NotificationCompat.Builder(context, CHANNEL_ID);
             builder.setAutoCancel(true)
@@ -48,6 +43,15 @@ public class NotificationHelper {
                 .setContentText(content)
                 .setWhen(System.currentTimeMillis());
         return builder;
+    }
+
+    private static void createChannel(Context context) {
+        NotificationChannel channel = new NotificationChannel(CHANNEL_ID, context.getResources().getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT);
+        channel.setDescription(CHANNEL_DESC);
+        channel.enableLights(true); //设置提示灯
+        channel.setLightColor(Color.RED); //设置提示灯颜色
+        channel.enableVibration(true); //设置震动
+        getManager(context).createNotificationChannel(channel);
     }
 
     private static NotificationManager getManager(Context context) {
@@ -102,12 +106,7 @@ public class NotificationHelper {
         // vibration keep the values from the first creation.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Android O 以上创建Notification Channel
-            NotificationChannel channel = new NotificationChannel(CHANNEL_ID, context.getResources().getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT);
-            channel.setDescription(CHANNEL_DESC);
-            channel.enableLights(true); //设置提示灯
-            channel.setLightColor(Color.RED); //设置提示灯颜色
-            channel.enableVibration(true); //设置震动
-            getManager(context).createNotificationChannel(channel);
+            createChannel(context);
 
             // A null or empty title posts nothing, on both branches.
             if (!TextUtils.isEmpty(title)) {

@@ -21,19 +21,20 @@ public class ToastUtils {
 
   // 设置显示文本，并显示
   public void showToast(int resId) {
-    if (mToast == null) {
-      mToast = Toast.makeText(BaseApplication.getContext(), null, Toast.LENGTH_SHORT);
-    }
-    mToast.setText(resId);
+    toast().setText(resId);
     mToast.show();
   }
 
   public void showToast(String text) {
+    toast().setText(text);
+    mToast.show();
+  }
+
+  private Toast toast() {
     if (mToast == null) {
       mToast = Toast.makeText(BaseApplication.getContext(), null, Toast.LENGTH_SHORT);
     }
-    mToast.setText(text);
-    mToast.show();
+    return mToast;
   }
 
   /**
