@@ -317,7 +317,7 @@ public class ProductChooseDialog extends Dialog implements View.OnClickListener,
      * True when pair occurs in props with no digit just before or after it, so "1:2" is not found
      * inside "11:23".
      */
-    static boolean containsPair(String props, String pair) {
+    public static boolean containsPair(String props, String pair) {
         int i = props.indexOf(pair);
         while (i >= 0) {
             int end = i + pair.length();

@@ -85,7 +85,7 @@ public class MessageDetailActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        showContent(msgDto.getRecDate(), buildContent(msgDto.getTitle(), msgDto.getText()) == null ? msgDto.getText() : buildContent(msgDto.getTitle(), msgDto.getText()), msgDto.getTitle());
+                        showPassedInCopy();
                     }
 
                     public void handleResult(ResultDto resultDto) {
@@ -98,11 +98,15 @@ public class MessageDetailActivity extends BaseActivity {
                         } else {
                             // When the status is not 1, the copy passed in through the intent is
                             // shown.
-                            showContent(msgDto.getRecDate(), buildContent(msgDto.getTitle(), msgDto.getText()) == null ? msgDto.getText() : buildContent(msgDto.getTitle(), msgDto.getText()), msgDto.getTitle());
+                            showPassedInCopy();
                         }
                     }
                 });
 
+    }
+
+    private void showPassedInCopy() {
+        showContent(msgDto.getRecDate(), buildContent(msgDto.getTitle(), msgDto.getText()) == null ? msgDto.getText() : buildContent(msgDto.getTitle(), msgDto.getText()), msgDto.getTitle());
     }
 
     /**

@@ -640,7 +640,7 @@ public class ProdMainFragment extends BaseFragment implements TaskListener {
 
                     // Whole-pair test against the SKU's properties text. One missing pair rejects
                     // the SKU, and the first SKU containing all pairs wins.
-                    if (!containsPair(skuDto.getProperties(), valueIds.get(i).replace(".0", ""))) {
+                    if (!ProductChooseDialog.containsPair(skuDto.getProperties(), valueIds.get(i).replace(".0", ""))) {
                         find = false;
                         break;
                     } else {
@@ -661,20 +661,6 @@ public class ProdMainFragment extends BaseFragment implements TaskListener {
             }
         }
         return skuId;
-    }
-
-    private boolean containsPair(String properties, String pair) {
-        int from = properties.indexOf(pair);
-        while (from >= 0) {
-            int end = from + pair.length();
-            boolean startOk = from == 0 || !Character.isDigit(properties.charAt(from - 1));
-            boolean endOk = end == properties.length() || !Character.isDigit(properties.charAt(end));
-            if (startOk && endOk) {
-                return true;
-            }
-            from = properties.indexOf(pair, from + 1);
-        }
-        return false;
     }
 
     private void loadAddress() {
