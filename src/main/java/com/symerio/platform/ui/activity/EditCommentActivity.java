@@ -344,7 +344,7 @@ public class EditCommentActivity extends BaseActivity implements SizeChangeListe
         // which has no list entry, so only real photos are deleted.
         if (position != selectedPhotos.size()) {
             //删除照片
-            deletePhoto(selectedPhotos.get(position), position);
+            deletePhoto(selectedPhotos.get(position));
         }
     }
 
@@ -472,7 +472,7 @@ public class EditCommentActivity extends BaseActivity implements SizeChangeListe
     /**
      * 删除照片
      */
-    private void deletePhoto(String imgPath, final int position) {
+    private void deletePhoto(String imgPath) {
         RetrofitManager.getInstance(this).getAuthApi().deletePicture(imgPath)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -491,7 +491,7 @@ public class ReturnActivity extends BaseActivity implements StringArrayAdapter.O
             return;
 
         // The photo is removed locally only after the server confirms the delete, in deletePhoto.
-        deletePhoto(photoPaths.get(size), size);
+        deletePhoto(photoPaths.get(size));
     }
 
     @Override
@@ -602,7 +602,7 @@ public class ReturnActivity extends BaseActivity implements StringArrayAdapter.O
      * path is captured when the delete is requested and its entry is removed once the response
      * arrives.
      */
-    private void deletePhoto(final String path, final int position) {
+    private void deletePhoto(final String path) {
         RetrofitManager.getInstance(this).getAuthApi().deletePicture(path)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -350,7 +350,7 @@ public class ReturnGoodsActivity extends BaseActivity implements StringArrayAdap
         // An index equal to the list size is the trailing add tile, which has no photo behind it.
         // The local entry is removed only after the server confirms the delete.
         if (i != photoPaths.size()) {
-            deletePhoto(photoPaths.get(i), i);
+            deletePhoto(photoPaths.get(i));
         }
     }
 
@@ -483,7 +483,7 @@ public class ReturnGoodsActivity extends BaseActivity implements StringArrayAdap
     }
 
 
-    private void deletePhoto(String photoPath, final int position) {
+    private void deletePhoto(String photoPath) {
         RetrofitManager.getInstance(this).
                 getAuthApi().
                 deletePicture(photoPath).

@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
@@ -223,7 +222,7 @@ public class SerListActivity extends BaseActivity {
                         if(pageIndex>1){
                             pageIndex=pageIndex-1;
                         }
-                        Toast.makeText(context,"加载失败",Toast.LENGTH_SHORT).show();
+                        showToast("加载失败");
                     }
 
                     @Override

@@ -61,8 +61,8 @@ public class SiteIndexActivity extends BaseActivity {
     private int siteId = -1;
     private int shopId;
     /**
-     * pageIndex is 1-based. pageCount is overwritten by every status-1 list response whose result converts, and a
-     * further page is requested only while pageIndex < pageCount.
+     * pageIndex is 1-based. pageCount is overwritten by every status-1 list response whose result
+     * converts, and a further page is requested only while pageIndex < pageCount.
      */
     private int pageIndex = 1;
     private int pageCount = 1;

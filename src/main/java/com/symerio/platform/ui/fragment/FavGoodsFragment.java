@@ -145,7 +145,7 @@ public class FavGoodsFragment extends BaseFragment {
                                     // from the dialog just clears the reference, so the next tap
                                     // can open a new dialog.
                                     if (view.getId() == R.id.dialog_btn_sure) {
-                                        cancelGoodsFav(item.getId(), position);
+                                        cancelGoodsFav(item.getId());
                                         confirmDialog.dismiss();
                                     }
                                     confirmDialog = null;
@@ -179,7 +179,7 @@ public class FavGoodsFragment extends BaseFragment {
     }
 
     // 取消收藏商品
-    private void cancelGoodsFav(final String prodId, final int position) {
+    private void cancelGoodsFav(final String prodId) {
         // The id may carry a trailing ".0", for example "123.0" is sent as "123". replace removes
         // every ".0" in the string, not only a trailing one.
         RetrofitManager.getInstance(getActivity()).getAuthApi().deleteFavoriteProd(prodId.replace(".0", ""))

@@ -145,7 +145,7 @@ public class FavShopFragment extends BaseFragment {
                                     if (view.getId() == R.id.dialog_btn_sure) {
                                         // The cancel request is keyed by the favourite's fsId, not
                                         // by its shopId.
-                                        cancelShopFav(item.getFsId(), position);
+                                        cancelShopFav(item.getFsId());
                                         confirmDialog.dismiss();
                                     }
                                     confirmDialog = null;
@@ -179,7 +179,7 @@ public class FavShopFragment extends BaseFragment {
     }
 
     // 取消收藏店铺
-    private void cancelShopFav(final String prodId, final int position) {
+    private void cancelShopFav(final String prodId) {
         // The argument is the fsId passed from the row. Every ".0" in it is removed, so "88.0"
         // becomes "88".
         RetrofitManager.getInstance(getActivity()).getAuthApi().deleteFavoriteShop(prodId.replace(".0", ""))

@@ -6,7 +6,6 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.Toast;
 
 import com.orhanobut.logger.Logger;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
@@ -223,7 +222,7 @@ public class ProdListFragment extends BaseFragment {
                         // A failed page is requested again on the next pull.
                         if (currentPage > 1) currentPage--;
                         if (getActivity() != null) {
-                            Toast.makeText(getActivity(), "加载失败，请重试", Toast.LENGTH_SHORT).show();
+                            showToast("加载失败，请重试");
                         }
                     }
 

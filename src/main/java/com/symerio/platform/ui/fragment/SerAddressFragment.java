@@ -162,7 +162,7 @@ public class SerAddressFragment extends BaseFragment {
                 holder.getView(R.id.llAddressDelete).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        deleteAddress(address, position);
+                        deleteAddress(address);
                     }
                 });
 
@@ -246,7 +246,7 @@ public class SerAddressFragment extends BaseFragment {
      * On success the row is removed locally. The location dialog is offered only if the deleted id
      * is the stored locationId.
      */
-    private void deleteAddress(final SerAdderssDto address, final int position) {
+    private void deleteAddress(final SerAdderssDto address) {
         RetrofitManager.getInstance(getActivity())
                 .getAuthApi()
                 .deleteServiceAddress(address.getId().replace(".0",""))

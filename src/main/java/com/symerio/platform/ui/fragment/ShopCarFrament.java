@@ -891,10 +891,8 @@ public class ShopCarFrament extends BaseLazyFragment implements ShopCartAdapter.
             });
             deleteDialog.setMessage("确定删除已选商品？");
             deleteDialog.showMessage();
-            deleteDialog.show();
-        } else {
-            deleteDialog.show();
         }
+        deleteDialog.show();
     }
 
     private void deleteSelected() {
