@@ -88,7 +88,7 @@ public class ShopGoodsListFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         if (savedInstanceState != null) {
-            savedInstanceState.remove("Android:support:fragments");
+            savedInstanceState.remove("android:support:fragments");
         }
     }
 
@@ -247,6 +247,9 @@ public class ShopGoodsListFragment extends BaseFragment {
         // 是否有传查询参数
         if (ValidateUtils.isNotEmpty(sortField)) {
             queryParams.put("orderWay", sortField);
+        } else {
+            queryParams.remove("orderWay");
+            queryParams.remove("orderType");
         }
 
         // 默认重置分页
