@@ -177,6 +177,7 @@ public class ShopHotGoodsFragment extends BaseFragment implements SwipeRefreshLa
                 if (result.getStatus() == 1) {
                     // 查询到产品
                     products = result.getResultList(AppStoreProductDto.class);
+                    emptyLayout.setVisibility(View.GONE);
                     adapter.setProducts(products);
                     recyclerView.setVisibility(View.VISIBLE);
                     if (ValidateUtils.isEmptyCollection(products)) {
@@ -222,6 +223,12 @@ public class ShopHotGoodsFragment extends BaseFragment implements SwipeRefreshLa
             // it.
             swipeRefreshLayout.setRefreshing(false);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        refreshHandler.removeMessages(272);
+        super.onDestroyView();
     }
 
     @Override
