@@ -176,6 +176,8 @@ public class ShopNewestFragment extends BaseFragment implements SwipeRefreshLayo
                         emptyTitle.setText("店铺内暂时还没有上新商品");
                         emptySubTitle.setText("可以去看看其他商品");
                         emptyLayout.setVisibility(View.VISIBLE);
+                    } else {
+                        emptyLayout.setVisibility(View.GONE);
                     }
                 } else {
                     swipeRefreshLayout.setVisibility(View.VISIBLE);
@@ -213,6 +215,12 @@ public class ShopNewestFragment extends BaseFragment implements SwipeRefreshLayo
             // The spinner is stopped here because no delayed load was scheduled.
             swipeRefreshLayout.setRefreshing(false);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        refreshHandler.removeMessages(272);
+        super.onDestroyView();
     }
 
     @Override
