@@ -5,6 +5,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
@@ -161,6 +162,9 @@ public class UseableRpFragment extends BaseLazyFragment {
                     public void onError(Throwable e) {
                         if (refreshMode == 2) {
                             pageNo--;
+                        }
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), "加载失败", Toast.LENGTH_SHORT).show();
                         }
                         // Both the error and finish paths call finishRefresh. Because it resets
                         // refreshMode to 0, a second call closes no indicator.
