@@ -98,6 +98,14 @@ public class AdviseFootDialog extends DialogFragment implements View.OnClickList
         alertView.show();
     }
 
+    public void setOnSubmitListener(OnSubmitListener submitListener) {
+        this.submitListener = submitListener;
+    }
+
+    public void setOnCloseListener(OnCloseListener closeListener) {
+        this.closeListener = closeListener;
+    }
+
     public interface OnSubmitListener {
         void onSubmit(int type, String content);
     }
