@@ -77,7 +77,7 @@ public class AdviseFootLayout extends LinearLayout implements View.OnClickListen
                     ToastUtil.getInstance().showToast("咨询不能超过100字");
                 }
                 // Counter text, e.g. 37 characters give "37/100".
-                countText.setText(length + "/100");
+                countText.setText(s.length() + "/100");
             }
 
         });
