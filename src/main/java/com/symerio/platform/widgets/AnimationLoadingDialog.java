@@ -13,10 +13,9 @@ import com.symerio.platform.R;
 public class AnimationLoadingDialog extends Dialog {
 
     /**
-     * Static, so each new instance replaces it, and start/stop act on the drawable of the last
-     * dialog created.
+     * Per instance, so start/stop act on this dialog's own drawable.
      */
-    private static AnimationDrawable animation;
+    private AnimationDrawable animation;
 
     public AnimationLoadingDialog(@NonNull Context context, int themeResId) {
         super(context, themeResId);
