@@ -27,6 +27,7 @@ public class BlockView extends RelativeLayout {
         this.title = a.getString(4);
         this.padding=(int) a.getDimension(2,0);
         this.iconRes = a.getResourceId(0, 0);
+        a.recycle();
         // Attributes are read before inflating so that initViews can apply the title, icon and
         // padding.
         inflate(context, R.layout.widget_block, this);
