@@ -47,6 +47,7 @@ public class MenuItemView extends RelativeLayout {
         iconRes = ta.getResourceId(1, 0);
         showInfo = ta.getBoolean(2, false);
         showArrow = ta.getBoolean(3, false);
+        ta.recycle();
 
         initViews();
     }
