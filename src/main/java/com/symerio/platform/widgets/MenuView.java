@@ -46,6 +46,7 @@ public class MenuView extends RelativeLayout {
         textColor = ta.getColor(13, context.getResources().getColor(R.color.white));
         titleText = ta.getString(12);
         iconRes = ta.getResourceId(7, 0);
+        ta.recycle();
         initViews();
     }
 
