@@ -88,7 +88,7 @@ public class WebViewByOnError extends RelativeLayout {
                         url) {
                     //重写此方法表明点击网页里面的链接还是在当前的webview里跳转，不跳到浏览器那边
                     view.loadUrl(url);
-                    return false;
+                    return true;
                 }
 
                 @Override
@@ -97,7 +97,7 @@ public class WebViewByOnError extends RelativeLayout {
                     if (Build.VERSION.SDK_INT >= 21) {
                         view.loadUrl(request.getUrl().toString());
                     }
-                    return false;
+                    return true;
                 }
 
                 @Override
