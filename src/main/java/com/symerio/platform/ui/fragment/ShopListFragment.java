@@ -92,6 +92,7 @@ public class ShopListFragment extends BaseFragment {
         this.contextManager = SearchHistoryStore.getInstance(getActivity());
         // 赋值所有查询条件
         this.queryParams = queryParams;
+        currentPage = 1;
         // 请求到后台查询
         onLoadMore();
     }
