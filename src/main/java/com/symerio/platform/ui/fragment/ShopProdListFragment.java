@@ -82,11 +82,12 @@ public class ShopProdListFragment extends BaseFragment {
     }
 
     /**
-     * The given map is kept and later gets "curPageNO" written into it. The request uses whatever
-     * curPage currently holds, so the list is cleared only if curPage is already 1.
+     * The given map is kept and later gets "curPageNO" written into it. curPage is reset to 1, so
+     * the next accepted result replaces the list.
      */
     public void setParams(Map<String, String> params){
         this.params = params;
+        curPage = 1;
         onLoadMore();
     }
 
