@@ -172,14 +172,18 @@ public class ShopProductListFragment extends BaseFragment implements SwipeRefres
                             prodList.clear();
                         }
                         prodList.addAll(tempList);
+                        recyclerView.setVisibility(View.VISIBLE);
+                        emptyLayout.setVisibility(View.GONE);
                         setupAdapter();
                     } else { //没有数据了就显示空白
                         recyclerView.setVisibility(View.INVISIBLE);
+                        emptyLayout.setVisibility(View.VISIBLE);
                         emptyTitle.setText("店铺内暂时还没有售卖商品");
                         emptySubTitle.setText("可以去其他地方逛逛哦");
                     }
                 }else {
                     recyclerView.setVisibility(View.INVISIBLE);
+                    emptyLayout.setVisibility(View.VISIBLE);
                     emptyTitle.setText("店铺内暂时还没有售卖商品");
                     emptySubTitle.setText("可以去其他地方逛逛哦");
                 }
@@ -213,6 +217,7 @@ public class ShopProductListFragment extends BaseFragment implements SwipeRefres
 
     @Override
     public void onDestroyView() {
+        handler.removeMessages(0x110);
         super.onDestroyView();
     }
 
@@ -237,7 +242,7 @@ public class ShopProductListFragment extends BaseFragment implements SwipeRefres
         super.onActivityCreated(savedInstanceState);
         //删除掉FragmentActivity在销毁时将自己中所有的Fragment保存的数据
         if (savedInstanceState != null) {
-            savedInstanceState.remove("Android:support:fragments");
+            savedInstanceState.remove("android:support:fragments");
         }
     }
 
