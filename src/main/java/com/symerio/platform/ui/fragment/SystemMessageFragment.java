@@ -149,6 +149,7 @@ public class SystemMessageFragment extends BaseFragment {
 					holder.getView(R.id.iv_img).setVisibility(View.GONE);
 					holder.getView(R.id.iv_status).setVisibility(View.VISIBLE);
 					holder.getView(R.id.tv_time).setBackgroundDrawable(null);
+					holder.getView(R.id.tv_time).setVisibility(View.VISIBLE);
 				} else {
 					holder.getView(R.id.iv_img).setVisibility(View.VISIBLE);
 					holder.getView(R.id.iv_status).setVisibility(View.GONE);
@@ -169,7 +170,6 @@ public class SystemMessageFragment extends BaseFragment {
 							holder.getView(R.id.tv_time).setBackgroundDrawable(getActivity().getResources().getDrawable(R.drawable.shopping_cart_icon));
 						}
 					}
-					holder.setText(R.id.tv_time, item.getCount() + "");
 					TextView time = (TextView) holder.getView(R.id.tv_time);
 					time.setTextColor(Color.WHITE);
 				}
@@ -298,13 +298,11 @@ public class SystemMessageFragment extends BaseFragment {
 				break;
 			case R.id.btn_del:
 					// Joins the selected ids, each in quotes, with commas. With ids 5 and 9
-					// selected and 9 in the last row, ids becomes "5","9".
+					// selected, ids becomes "5","9".
 					String ids="";
 					for (int i=0;i<msgList.size();i++){
 						if(msgList.get(i).isSelected())
-							if(i!=msgList.size()-1)
-							ids=ids+"\""+msgList.get(i).getMsgId()+"\",";
-							else ids=ids+"\""+msgList.get(i).getMsgId()+"\"";
+							ids=ids+(ids.isEmpty()?"":",")+"\""+msgList.get(i).getMsgId()+"\"";
 					}
 
 				if (ids.isEmpty()||ids.toString().trim().equals("")){
