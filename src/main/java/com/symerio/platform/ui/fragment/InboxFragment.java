@@ -299,16 +299,12 @@ public class InboxFragment extends BaseFragment {
     public void onClick(View v, int id) {
         switch (id) {
             case R.id.btn_del:
-                // Builds a comma-separated list of quoted ids. With ids 3 and 7 selected and 7 on
-                // the last row, msgIds becomes "3","7".
+                // Builds a comma-separated list of quoted ids. With ids 3 and 7 selected, msgIds
+                // becomes "3","7".
                 String msgIds = "";
                 for (int i = 0; i < msgList.size(); i++) {
                     if (msgList.get(i).isSelected()) {
-                        if (i == msgList.size() - 1) {
-                            msgIds += "\"" + msgList.get(i).getMsgId() + "\"";
-                        } else {
-                            msgIds += "\"" + msgList.get(i).getMsgId() + "\"" + ",";
-                        }
+                        msgIds += (msgIds.isEmpty() ? "" : ",") + "\"" + msgList.get(i).getMsgId() + "\"";
                     }
                 }
                 if (msgIds.isEmpty() || msgIds.toString().trim().equals("")) {
