@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The browsing jobs: home page, categories, search, shops, services near the stored location. */
 @RunWith(RobolectricTestRunner.class)
@@ -257,6 +259,29 @@ public class BrowseTest {
         list.findViewById(R.id.tv_price_commit).performClick();
         assertTrue(AppRun.waitFor(() -> rows.getAdapter().getItemCount() == 2, 5000));
         assertFalse(ProductTest.screen(list).contains("薰衣草洗衣液"));
+    }
+
+    @Test
+    public void theShopsDefaultOrderComesBackAfterAPriceSort() {
+        ShopIndexActivity shop = AppRun.launch(ShopIndexActivity.class, new Intent().putExtra("shopId", "1"));
+        shop.findViewById(R.id.btn_all).performClick();
+        Fragment all = ReflectionHelpers.getField(shop, "goodsListFragment");
+        RecyclerView rows = ((Fragment) ReflectionHelpers.getField(all, "defaultListFragment")).getView().findViewById(R.id.recyclerView);
+        assertTrue(AppRun.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 4, 5000));
+        all.getView().findViewById(R.id.btnPrice).performClick();
+        int[] reloads = {0};
+        rows.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                reloads[0]++;
+            }
+        });
+        all.getView().findViewById(R.id.btnDefault).performClick();
+        assertTrue(AppRun.waitFor(() -> reloads[0] > 0, 5000));
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 4000);
+        List<String> shown = AppRun.texts(rows);
+        assertTrue(shown.toString(), shown.indexOf("安溪铁观音 250g") < shown.indexOf("薰衣草洗衣液"));
     }
 
     @Test

@@ -323,6 +323,10 @@ public class MineTest {
         MessageActivity messages = open(MessageActivity.class, new Intent());
         View system = fragment(messages, SystemMessageFragment.class).getView();
         RecyclerView rows = system.findViewById(R.id.recyclerView);
+        row(rows, "系统维护通知").findViewById(R.id.checkbox_item).performClick();
+        system.findViewById(R.id.btn_del).performClick();
+        sure();
+        gone(rows, "系统维护通知");
         row(rows, "新功能上线");
         system.findViewById(R.id.checkbox_all).performClick();
         system.findViewById(R.id.btn_del).performClick();

@@ -4,6 +4,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
+import com.google.gson.stream.JsonReader;
+import java.io.IOException;
+import java.io.StringReader;
 
 import java.util.ArrayList;
 import java.util.Base64;
@@ -319,7 +322,7 @@ final class MineRoutes {
             return m;
         });
         s.on("p/deleteInboxMessage", req -> {
-            List<String> ids = numbers(req.need("ids", "请先选择消息"));
+            List<String> ids = idArray(req.need("ids", "请先选择消息"));
             for (JsonObject m : mine("inboxMessages", req)) {
                 if (ids.contains(Db.text(m.get("msgId")))) {
                     db.remove("inboxMessages", m);
@@ -329,7 +332,7 @@ final class MineRoutes {
         });
         s.on("p/msg/system/list", req -> StandInServer.page(broadcasts(req), req.pageNo()));
         s.on("p/msg/system/delete", req -> {
-            List<String> ids = numbers(req.need("ids", "请先选择消息"));
+            List<String> ids = idArray(req.need("ids", "请先选择消息"));
             for (JsonObject m : db.where("systemMessages", m -> ids.contains(Db.text(m.get("msgId"))))) {
                 m.getAsJsonArray("deletedBy").add(req.userId());
             }
@@ -553,6 +556,19 @@ final class MineRoutes {
         r.addProperty("userId", req.userId());
         db.list(list).add(r);
         return r;
+    }
+
+    /** The message screens send their ids as a JSON array of strings, e.g. ["5","9"]. */
+    private static List<String> idArray(String text) {
+        List<String> out = new ArrayList<>();
+        try {
+            for (JsonElement e : StandInServer.GSON.getAdapter(JsonArray.class).read(new JsonReader(new StringReader(text)))) {
+                out.add(e.getAsString());
+            }
+        } catch (IOException | RuntimeException e) {
+            throw new Fail("参数格式错误");
+        }
+        return out;
     }
 
     /** Every number in a text such as ["3","7"] or 3,7. */
