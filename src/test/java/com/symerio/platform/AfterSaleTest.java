@@ -49,7 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** After the sale (issue 15): my orders, refunds and returns, comments. */
+/** After the sale: my orders, refunds and returns, comments. */
 @RunWith(RobolectricTestRunner.class)
 public class AfterSaleTest {
     @Before

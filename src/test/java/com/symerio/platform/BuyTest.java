@@ -43,7 +43,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
-/** Buying (issue 14): the cart, submitting an order, paying, unpaid orders. */
+/** Buying: the cart, submitting an order, paying, unpaid orders. */
 @RunWith(RobolectricTestRunner.class)
 public class BuyTest {
     @Before

@@ -73,7 +73,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The jobs under Mine (issue 17) against the server stand-in, through the app's own screens. */
+/** The jobs under Mine against the server stand-in, through the app's own screens. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
     @Before

@@ -50,7 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-/** Services after buying (issue 16): service orders, appointments, store time, family members. */
+/** Services after buying: service orders, appointments, store time, family members. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceTest {
     @Before
