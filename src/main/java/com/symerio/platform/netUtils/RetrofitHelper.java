@@ -133,7 +133,7 @@ public class RetrofitHelper {
                                 .addHeader("securiyCode", token.getSecuriyCode())
                                 .addHeader("sign", token.getSign())
                                 .addHeader("verId", token.getVerId())
-                                .addHeader("deviceId", BaseActivity.getDeviceId_2())
+                                .addHeader("deviceId", BaseActivity.getAndroidId())
                                 .addHeader("platform", "Android")
 
                                 .build();

@@ -88,7 +88,7 @@ public class TokenInterceptor implements Interceptor {
             }
             params.put("loginName", userName);
             params.put("password", password);
-            params.put("deviceId", BaseActivity.getDeviceId_2());
+            params.put("deviceId", BaseActivity.getAndroidId());
             params.put("platform", "Android");
             params.put("verId", "1.0");
             // Uses the plain client, which lacks this interceptor, so autoLogin cannot recurse

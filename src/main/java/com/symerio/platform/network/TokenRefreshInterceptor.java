@@ -97,7 +97,7 @@ public class TokenRefreshInterceptor implements Interceptor {
 				map.clear();
 				map.put("loginName", loginAccount);
 				map.put("password", password);
-				map.put("deviceId", BaseActivity.getDeviceId_2());
+				map.put("deviceId", BaseActivity.getAndroidId());
 				map.put("platform", "Android");
 				map.put("verId", "1.0");
 				Call call = RetrofitManager.getInstance(context).getApi().loginCall(map);

@@ -164,7 +164,7 @@ public class FamilyDialog extends Dialog {
 	 * differs, and it changes at most once per second.
 	 */
 	public void refreshCode() {
-		String deviceId = BaseActivity.getDeviceId_2();
+		String deviceId = BaseActivity.getAndroidId();
 
 		final String urlStr = ApiConfig.BASE_URL +"sendValidImgCode?deviceId=" + deviceId;
 

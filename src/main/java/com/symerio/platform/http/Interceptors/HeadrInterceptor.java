@@ -31,7 +31,7 @@ public class HeadrInterceptor implements Interceptor{
                 .addHeader("securiyCode",token.getSecuriyCode())
                 .addHeader("sign",token.getSign())
                 .addHeader("verId",token.getVerId())
-                .addHeader("deviceId", BaseActivity.getDeviceId_2())
+                .addHeader("deviceId", BaseActivity.getAndroidId())
                 .addHeader("platform", "Android")
 
                 .build();

@@ -22,7 +22,7 @@ public class TokenInterceptor implements Interceptor {
                 .addHeader("securiyCode", token.getSecuriyCode())
                 .addHeader("sign", token.getSign())
                 .addHeader("verId", token.getVerId())
-                .addHeader("deviceId", BaseActivity.getDeviceId_2())
+                .addHeader("deviceId", BaseActivity.getAndroidId())
                 .addHeader("platform", "Android")
                 .build();
         return chain.proceed(request);

@@ -149,7 +149,7 @@ public class BindAccountActivity extends BaseActivity {
         params.put("type", loginType);
         params.put("mobile", phone);
         params.put("validateCode", msg);
-        params.put("deviceId", getDeviceId_2());
+        params.put("deviceId", getAndroidId());
         params.put("platform", "Android");
         params.put("verId", "1.0");
         // Provider names match ignoring case. Weibo uses different profile keys and sends no

@@ -263,7 +263,7 @@ public class LoginActivity extends BaseActivity {
         this.registerButton.setText("注册");
         registerButton.setTextColor(getResources().getColor(R.color.colorSelect));
         // Read once here and reused by all three login requests.
-        deviceId = getDeviceId_2();
+        deviceId = getAndroidId();
         checkProtocol();
 
     }

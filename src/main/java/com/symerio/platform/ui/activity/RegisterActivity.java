@@ -358,7 +358,7 @@ public class RegisterActivity extends BaseActivity {
     public void onRefresh2() {
         // prefs and deviceId are set here, and login needs both of them.
         prefs = SearchHistoryStore.getInstance(this);
-        deviceId = getDeviceId_2();
+        deviceId = getAndroidId();
         setTitleText("会员注册");
     }
 

@@ -247,9 +247,9 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     }
 
     /**
-     * The device's id (Settings.Secure.ANDROID_ID). Named apart from Context.getDeviceId().
+     * The device's id (Settings.Secure.ANDROID_ID).
      */
-    public static String getDeviceId_2() {
+    public static String getAndroidId() {
         Context context = BaseApplication.getAppContext();
         return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
