@@ -111,7 +111,7 @@ public class TLPayUtils extends APPayAssistEx
             return START_FAIL;
 
         Intent intent = new Intent(Action[IndexPlugin]);
-        intent.setFlags(0x04000000);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("payData", jsonStr.toString());
         intent.putExtra("mode", mode);
         intent.putExtra("hostAddress", hostAddress);
@@ -132,7 +132,7 @@ public class TLPayUtils extends APPayAssistEx
             return START_FAIL;
 
         Intent intent = new Intent(Action[IndexPlugin]);
-        intent.setFlags(0x04000000);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("authData", jsonStr.toString());
         intent.putExtra("mode", mode);
         intent.putExtra("hostAddress", hostAddress);

@@ -272,8 +272,8 @@ public class CreateArticleActivity extends BaseActivity {
         if (requestCode == 0) {
             return;
         } else {
-            // -1 is Activity.RESULT_OK; cancelled or failed results change nothing.
-            if (resultCode == -1) {
+            // Cancelled or failed results change nothing.
+            if (resultCode == RESULT_OK) {
                 switch (requestCode) {
                     case 1:
                         ArticleCateDto cateDto = (ArticleCateDto) data.getSerializableExtra("bean");
