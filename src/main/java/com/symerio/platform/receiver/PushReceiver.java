@@ -30,7 +30,7 @@ public class PushReceiver extends BroadcastReceiver{
             String message = bundle.getString("cn.jpush.android.MESSAGE");//内容
             String title=bundle.getString("cn.jpush.android.TITLE");//标题
             String customMessage=bundle.getString("cn.jpush.android.EXTRA");//自定义内容
-            Logger.d("\u81ea\u5b9a\u4e49\u6d88\u606f\uff1a"+customMessage, new Object[0]);
+            Logger.d("\u81ea\u5b9a\u4e49\u6d88\u606f\uff1a"+customMessage);
             // Gson returns null for a null or empty payload. In that case a fixed test
             // notification is shown instead.
             PushMsg pushMsg=new Gson().fromJson(customMessage,PushMsg.class);

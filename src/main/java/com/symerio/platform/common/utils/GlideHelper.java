@@ -41,7 +41,7 @@ public class GlideHelper {
         // The resource is appended with no separator, so prefix plus resource must form the whole
         // URL.
         String photoUrl = photoPrefix + resource;
-        com.orhanobut.logger.Logger.d("photoUrl = " + photoUrl, new Object[0]);
+        com.orhanobut.logger.Logger.d("photoUrl = " + photoUrl);
         if (context != null) {
             // The placeholder is set first, so the view shows it even when the context is dead and
             // the load is skipped.

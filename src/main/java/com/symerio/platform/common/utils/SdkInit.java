@@ -27,7 +27,7 @@ public class SdkInit {
         String registrationID = JPushInterface.getRegistrationID(BaseApplication.getAppContext());
         //保存Id
         BaseApplication.getInstance().setPageName(registrationID);
-        com.orhanobut.logger.Logger.d("registrationId = " + registrationID, new Object[0]);
+        com.orhanobut.logger.Logger.d("registrationId = " + registrationID);
         // 初始化bugly
         CrashReport.initCrashReport(BaseApplication.getAppContext(), "YOUR_BUGLY_APP_ID", false);
         // 设置logger回调

@@ -219,7 +219,7 @@ public class NearServiceFragment extends BaseLazyFragment {
                     @Override
                     public void onSuccess(NearServiceDto result) {
                         String response=JsonUtils.toJson(result);
-                        Logger.d("\u9644\u8fd1\u7684\u670d\u52a1\uff1a"+response, new Object[0]);
+                        Logger.d("\u9644\u8fd1\u7684\u670d\u52a1\uff1a"+response);
                         //数据没有变化时不刷新列表
                         String hash= Md5Utils.md5(response);
                         // The hash covers the whole response, so any response equal to the last

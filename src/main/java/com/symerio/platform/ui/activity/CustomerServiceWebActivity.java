@@ -64,7 +64,7 @@ public class CustomerServiceWebActivity extends BaseActivity {
         webView.setVerticalScrollBarEnabled(false);
         // The page address comes from the "url" intent extra.
         url = getIntent().getStringExtra("url");
-        Logger.d("客服地址：" + url, new Object[0]);
+        Logger.d("客服地址：" + url);
         webView.setWebViewClient(new UrlRouteClient());
         webView.loadUrl(url);
     }

@@ -552,7 +552,7 @@ public class LoginActivity extends BaseActivity {
                         token.setTime(System.currentTimeMillis());
                         userName = token.getUserName();
                         JPushInterface.setAlias(LoginActivity.this, 1, userName);
-                        com.orhanobut.logger.Logger.d("用户名：" + userName, new Object[0]);
+                        com.orhanobut.logger.Logger.d("用户名：" + userName);
                         AccountUtils.setCurrentUserName(token.getUserName());
                         BaseApplication.getInstance().getDaoSession().getTokenDao().deleteAll();
                         BaseApplication.getInstance().getDaoSession().getTokenDao().insertOrReplace(token);
@@ -690,7 +690,7 @@ public class LoginActivity extends BaseActivity {
                 }
 
                 public void handleResult(ResultDto resultDto) {
-                    com.orhanobut.logger.Logger.d("登入成功：" + resultDto.getStatus(), new Object[0]);
+                    com.orhanobut.logger.Logger.d("登入成功：" + resultDto.getStatus());
                     if (resultDto.getStatus() == 1) {
                         token = resultDto.getResult(Token.class);
                         JPushInterface.setAlias(LoginActivity.this, 1, token.getUserName());

@@ -700,7 +700,7 @@ public class OrderDetailsActivity extends BaseActivity {
 
                     public void handleResult(ResultDto response) {
 
-                        Logger.d("订单详情数据：" + JsonUtils.toJson(response), new Object[0]);
+                        Logger.d("订单详情数据：" + JsonUtils.toJson(response));
 
                         if (response.getStatus() == 1) {
 

@@ -595,7 +595,7 @@ public class SerOrderDetailActivity extends BaseActivity {
                     }
 
                     public void handleResult(ResultDto resultDto) {
-                        Logger.d("服务订单详情数据：" + JsonUtils.toJson(resultDto), new Object[0]);
+                        Logger.d("服务订单详情数据：" + JsonUtils.toJson(resultDto));
                         if (resultDto.getStatus() == 1) {
                             order = resultDto.getResult(OrderDto.class);
                             showOrderDetail(order);

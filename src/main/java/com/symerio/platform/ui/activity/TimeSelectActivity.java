@@ -146,7 +146,7 @@ public class TimeSelectActivity extends BaseActivity {
                     }
 
                     public void handleTimeConfig(ResultDto resultDto) {
-                        Logger.d("预约时间：" + JsonUtils.toJson(resultDto), new Object[0]);
+                        Logger.d("预约时间：" + JsonUtils.toJson(resultDto));
                         if (resultDto.getStatus() != 1) {
                             showToast(resultDto.getMsg());
                             lateMinutes = 0;

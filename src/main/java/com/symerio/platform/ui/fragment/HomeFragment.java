@@ -782,7 +782,7 @@ public class HomeFragment extends BaseFragment {
      * 必须在 onFirstVisible 中调用，只调用一次
      */
     private void onFirstUserVisible() {
-        Logger.d("Home--onFirstUserVisible", new Object[0]);
+        Logger.d("Home--onFirstUserVisible");
         onLoadMore();
     }
 

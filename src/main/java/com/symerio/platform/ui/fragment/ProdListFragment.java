@@ -193,7 +193,7 @@ public class ProdListFragment extends BaseFragment {
                     }
 
                     public void handleResult(ResultDto dto) {
-                        Logger.d("搜索的结果列表：" + JsonUtils.toJson(dto), new Object[0]);
+                        Logger.d("搜索的结果列表：" + JsonUtils.toJson(dto));
                         // 状态1表示成功
                         if (dto.getStatus() == 1) {
                             if (dto.getResult() != null) {

@@ -363,7 +363,7 @@ public class ShopCarFrament extends BaseLazyFragment implements ShopCartAdapter.
                         StringBuilder jsonBuilder = new StringBuilder();
                         jsonBuilder.append("购物车数据：");
                         jsonBuilder.append(cartJson);
-                        Logger.d(jsonBuilder.toString(), new Object[0]);
+                        Logger.d(jsonBuilder.toString());
                         String cartJsonHash = Md5Utils.md5(cartJson);
                         if (!lastCartHash.equals(cartJsonHash)) {
                             lastCartHash = cartJsonHash;

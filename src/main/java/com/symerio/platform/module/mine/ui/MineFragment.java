@@ -151,7 +151,7 @@ public class MineFragment extends BaseLazyFragment {
                     @Override
                     public void onSuccess(UserCenterDto userCenterDto) {
                         String json = JsonUtils.toJson(userCenterDto);
-                        Logger.d("个人中心数据：" + json, new Object[0]);
+                        Logger.d("个人中心数据：" + json);
                         String md5 = Md5Utils.md5(json);
                         // only rebind the views when the data has changed
                         if (!dataMd5.equals(md5)) {

@@ -157,7 +157,7 @@ public class ReservationFragment extends BaseLazyFragment {
                     @Override
                     public void onSuccess(ReserVationBean reserVationBean) {
                         String json = JsonUtils.toJson(reserVationBean);
-                        Logger.d("待预约数据："+json, new Object[0]);
+                        Logger.d("待预约数据："+json);
                         String dataHash = Md5Utils.md5(json);
                         loadedPageNumber = pageNumber;
                         // 数据未变化时不刷新列表

@@ -221,7 +221,7 @@ public class FamilyActivity extends BaseActivity {
                     }
 
                     public void handleResult(ResultDto resultDto) {
-                        Logger.d("家属信息：" + JsonUtils.toJson(resultDto), new Object[0]);
+                        Logger.d("家属信息：" + JsonUtils.toJson(resultDto));
                         // Status 1 replaces the list with the server result. Status 401 repeats
                         // the same request at once, and any other status shows the server message.
                         if (resultDto.getStatus() == 1) {

@@ -135,7 +135,7 @@ public class NoticeListActivity extends BaseActivity {
                     }
 
                     public void handleNotices(ResultDto resultDto) {
-                        Logger.d("商城公告数据：" + JsonUtils.toJson(resultDto), new Object[0]);
+                        Logger.d("商城公告数据：" + JsonUtils.toJson(resultDto));
                         // Status 1 is required. The list is replaced only by a non-empty result,
                         // so an empty response keeps the old notices.
                         if (resultDto.getStatus() == 1) {
