@@ -5,11 +5,11 @@ import android.view.View;
 public interface AdapterClickListener extends View.OnClickListener {
     int getLayoutRes();
 
-    void onShow();
+    void initView();
 
-    void onHide();
+    void initListener();
 
-    void onRefresh2();
+    void initData();
 
     /**
      * 点击事件

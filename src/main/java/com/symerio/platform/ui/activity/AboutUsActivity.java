@@ -16,18 +16,18 @@ public class AboutUsActivity extends BaseActivity {
      * turns a null name into the text "null".
      */
     @Override
-    public void onShow() {
+    public void initView() {
         TextView tvVersion = (TextView) findView(R.id.mTvVersion);
         tvVersion.setText(getString(R.string.version, "" + AppUtils.getVersionName(this)));
     }
 
     @Override
-    public void onHide() {
+    public void initListener() {
 
     }
 
     @Override
-    public void onRefresh2() {
+    public void initData() {
         setTitleText("关于我们");
     }
 

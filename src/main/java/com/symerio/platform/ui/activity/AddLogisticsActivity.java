@@ -53,7 +53,7 @@ public class AddLogisticsActivity extends BaseActivity implements StringArrayAda
     private List<TextView> tabViews = new ArrayList<>();
 
     @Override
-    public void onShow() {
+    public void initView() {
         tvGet = (TextView) findView(R.id.tv_get);
         tvUnget = (TextView) findView(R.id.tv_unget);
         etCompany = (TextView) findView(R.id.et_company);
@@ -70,14 +70,14 @@ public class AddLogisticsActivity extends BaseActivity implements StringArrayAda
      * The tabs and the company field only respond to taps after this runs.
      */
     @Override
-    public void onHide() {
+    public void initListener() {
         tvGet.setOnClickListener(this);
         tvUnget.setOnClickListener(this);
         etCompany.setOnClickListener(this);
     }
 
     @Override
-    public void onRefresh2() {
+    public void initData() {
         setTitleText("补充物流");
         // The order id comes from the "id" extra and is used for both the company lookup and the
         // save.

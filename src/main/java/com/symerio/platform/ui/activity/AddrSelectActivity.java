@@ -40,13 +40,13 @@ public class AddrSelectActivity extends BaseActivity {
     private AddrAdapter adapter;
 
     @Override
-    public void onShow() {
+    public void initView() {
         tvAddr = (TextView) findView(R.id.tv_addr);
         lvAddr = (ListView) findView(R.id.lv_addr);
     }
 
     @Override
-    public void onHide() {
+    public void initListener() {
         lvAddr.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             // The ifs are not chained with else, but level only changes in the async load
             // callbacks, so one tap runs one branch.
@@ -86,7 +86,7 @@ public class AddrSelectActivity extends BaseActivity {
     }
 
     @Override
-    public void onRefresh2() {
+    public void initData() {
         setTitleText("选择地区");
         loadProvinces();
     }

@@ -25,19 +25,19 @@ public class AddressManageActivity extends BaseActivity {
     int tag;//打开方式，1直接打开收货地址
 
     @Override
-    public void onShow() {
+    public void initView() {
         viewPager = (NoScrollViewPager) findView(R.id.viewpager);
         tabLayout = (TabLayout) findView(R.id.tab);
     }
 
     @Override
-    public void onHide() {
+    public void initListener() {
 
     }
 
 
     @Override
-    public void onRefresh2() {
+    public void initData() {
         setTitleText("地址管理");
 
         // Defaults to -1 when the extra is missing, which opens the first tab.

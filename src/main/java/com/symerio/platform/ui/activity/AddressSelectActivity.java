@@ -67,7 +67,7 @@ public class AddressSelectActivity extends BaseActivity {
     }
 
     @Override
-    public void onShow() {
+    public void initView() {
         addButton = findView(R.id.tv_add);
         refreshLayout = findView(R.id.refreshLayout);
         recyclerView = findView(R.id.recyclerView);
@@ -82,7 +82,7 @@ public class AddressSelectActivity extends BaseActivity {
     }
 
     @Override
-    public void onHide() {
+    public void initListener() {
         addButton.setOnClickListener(this);
 
         //下拉刷新
@@ -128,7 +128,7 @@ public class AddressSelectActivity extends BaseActivity {
     }
 
     @Override
-    public void onRefresh2() {
+    public void initData() {
         addressType = getIntent().getIntExtra("tag", -1);
         shopCarMode = getIntent().getBooleanExtra("isShopCar", false);
 

@@ -34,7 +34,7 @@ public class AdviseDetailActivity extends BaseActivity {
     }
 
     @Override
-    public void onShow() {
+    public void initView() {
         picImage = findView(R.id.iv_pic);
         titleText = findView(R.id.mTitle);
         timeText = findView(R.id.mTvTime);
@@ -54,11 +54,11 @@ public class AdviseDetailActivity extends BaseActivity {
     }
 
     @Override
-    public void onHide() {
+    public void initListener() {
     }
 
     @Override
-    public void onRefresh2() {
+    public void initData() {
         setTitleText("咨询详情");
         loadAdviseDetail();
     }

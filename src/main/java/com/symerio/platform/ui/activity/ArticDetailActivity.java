@@ -82,7 +82,7 @@ public class ArticDetailActivity extends BaseActivity {
     private Context context;
 
     @Override
-    public void onShow() {
+    public void initView() {
         context = this;
         bottomLayout = (LinearLayout) findView(R.id.ll_bottom);
         zanLayout = (LinearLayout) findView(R.id.ll_zan);
@@ -121,7 +121,7 @@ public class ArticDetailActivity extends BaseActivity {
     }
 
     @Override
-    public void onHide() {
+    public void initListener() {
         zanLayout.setOnClickListener(this);
         commentToggleLayout.setOnClickListener(this);
         commitView.setOnClickListener(this);
@@ -149,7 +149,7 @@ public class ArticDetailActivity extends BaseActivity {
     }
 
     @Override
-    public void onRefresh2() {
+    public void initData() {
 
         // The caller must pass the "id" extra; getStringExtra returns null when it is absent.
         articId = getIntent().getStringExtra("id");

@@ -79,7 +79,7 @@ public class BDLocationActivity extends BaseActivity implements BDLocationListen
     private BDLocation lastLocation = null;
 
     @Override
-    public void onShow() {
+    public void initView() {
         context = this;
         locationView = (TextView) findView(R.id.tv_location);
         searchView = (TextView) findView(R.id.tv_search);
@@ -96,11 +96,11 @@ public class BDLocationActivity extends BaseActivity implements BDLocationListen
     }
 
     /**
-     * The suggestion and location listeners are registered in onRefresh2, where their clients are
+     * The suggestion and location listeners are registered in initData, where their clients are
      * created.
      */
     @Override
-    public void onHide() {
+    public void initListener() {
         locationView.setOnClickListener(this);
         searchView.setOnClickListener(this);
         relocateView.setOnClickListener(this);
@@ -183,7 +183,7 @@ public class BDLocationActivity extends BaseActivity implements BDLocationListen
      * locationClient is created and configured before checkLocationPermission can start it.
      */
     @Override
-    public void onRefresh2() {
+    public void initData() {
         setTitleText("选择服务地址");
         try {
             locationClient = new LocationClient(getApplicationContext());//这个函数可能抛错

@@ -55,7 +55,7 @@ public class BindAccountActivity extends BaseActivity {
     }
 
     @Override
-    public void onShow() {
+    public void initView() {
         passwordEdit = (EditText) findView(R.id.editPassword);
         phoneEdit = (EditText) findView(R.id.editMobilePhone);
         submitButton = (Button) findView(R.id.btnRegSubmit);
@@ -65,12 +65,12 @@ public class BindAccountActivity extends BaseActivity {
     }
 
     @Override
-    public void onHide() {
+    public void initListener() {
         sendCodeView.setOnClickListener(this);
     }
 
     @Override
-    public void onRefresh2() {
+    public void initData() {
         context = this;
         setTitleText("绑定手机");
         loginType = getIntent().getStringExtra("type");

@@ -59,7 +59,7 @@ public class BroadCastListActivity extends BaseActivity {
     }
 
     @Override
-    public void onShow() {
+    public void initView() {
         context = this;
         refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
         recyclerView = (RecyclerView) findView(R.id.recyclerView);
@@ -73,7 +73,7 @@ public class BroadCastListActivity extends BaseActivity {
 
 
     @Override
-    public void onHide() {
+    public void initListener() {
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
@@ -104,7 +104,7 @@ public class BroadCastListActivity extends BaseActivity {
     }
 
     @Override
-    public void onRefresh2() {
+    public void initData() {
         setTitleText("系统广播消息");
         adapter = new CommonAdapter<MsgDto>(this, R.layout.message_item, messages) {
             @Override
@@ -143,7 +143,7 @@ public class BroadCastListActivity extends BaseActivity {
         // notified on the wrapper, not on the inner adapter.
         emptyWrapper = new EmptyWrapper(adapter);
         emptyWrapper.setEmptyView(R.layout.empty_view);
-        // recyclerView is set in onShow, so this must run after onShow.
+        // recyclerView is set in initView, so this must run after initView.
         recyclerView.setAdapter(emptyWrapper);
         loadMessages();
     }

@@ -29,7 +29,7 @@ public class BroadCastMessageDetailActivity extends BaseActivity {
     }
 
     @Override
-    public void onShow() {
+    public void initView() {
         titleView = (TextView) findView(R.id.tvTitle);
         timeView = (TextView) findView(R.id.tv_time);
         contentView = (TextView) findView(R.id.tv_content);
@@ -75,7 +75,7 @@ public class BroadCastMessageDetailActivity extends BaseActivity {
     }
 
     @Override
-    public void onRefresh2() {
+    public void initData() {
         setTitleText("广播消息详情");
         // The caller must put a MsgDto under "MsgDto", or the next line fails on a null msg.
         msg = (MsgDto) getIntent().getSerializableExtra("MsgDto");
@@ -86,7 +86,7 @@ public class BroadCastMessageDetailActivity extends BaseActivity {
     }
 
     @Override
-    public void onHide() {
+    public void initListener() {
 
     }
 

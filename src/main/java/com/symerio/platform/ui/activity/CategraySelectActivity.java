@@ -43,7 +43,7 @@ public class CategraySelectActivity extends BaseActivity {
     }
 
     @Override
-    public void onShow() {
+    public void initView() {
         context = this;
         recyclerView = (RecyclerView) findView(R.id.recyclerView);
         layoutManager = new LinearLayoutManager(this);
@@ -54,7 +54,7 @@ public class CategraySelectActivity extends BaseActivity {
 
     private int intentFlag;
     @Override
-    public void onRefresh2() {
+    public void initData() {
         setTitleText("类目选择");
         // With no "flag" extra, categories of type 1 are loaded and no "All" entry is added. A
         // flag of 2 loads type 2 and puts "All" first.
@@ -87,7 +87,7 @@ public class CategraySelectActivity extends BaseActivity {
     }
 
     @Override
-    public void onHide() {
+    public void initListener() {
 
     }
 

@@ -13,12 +13,12 @@ public class ChatActivity extends BaseActivity {
     }
 
     @Override
-    public void onShow() {
+    public void initView() {
 
     }
 
     @Override
-    public void onRefresh2() {
+    public void initData() {
 
     }
 

@@ -107,7 +107,7 @@ public class ChoosePayModeActivity extends BaseActivity {
     }
 
     @Override
-    public void onShow() {
+    public void initView() {
         changeText = findView(R.id.tv_change);
         alipayLayout = findView(R.id.rl_alipay);
         tonglianLayout = findView(R.id.rl_tonglian);
@@ -118,7 +118,7 @@ public class ChoosePayModeActivity extends BaseActivity {
     }
 
     @Override
-    public void onHide() {
+    public void initListener() {
         alipayLayout.setOnClickListener(this);
         wxPayLayout.setOnClickListener(this);
         yueLayout.setOnClickListener(this);
@@ -126,7 +126,7 @@ public class ChoosePayModeActivity extends BaseActivity {
     }
 
     @Override
-    public void onRefresh2() {
+    public void initData() {
         setTitleText("收银台");
         // The launching intent must carry a SubmitOrderDto under "result". Without one, the next
         // line throws.

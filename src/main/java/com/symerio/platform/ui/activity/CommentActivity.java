@@ -59,7 +59,7 @@ public class CommentActivity extends BaseActivity {
     }
 
     @Override
-    public void onShow() {
+    public void initView() {
         Intent intent = getIntent();
         // When the extra is absent, type falls back to 1, the product case.
         type = intent.getIntExtra("type", 1);
@@ -74,13 +74,13 @@ public class CommentActivity extends BaseActivity {
 
         recyclerView.addItemDecoration(new DividerItemDecoration(this,DividerItemDecoration.VERTICAL));
         recyclerView.setLayoutManager(layoutManager);
-        // Views and the layout manager are set up here, so onHide and onRefresh2 must run after
+        // Views and the layout manager are set up here, so initListener and initData must run after
         // this.
         EventBus.getDefault().register(this);
     }
 
     @Override
-    public void onHide() {
+    public void initListener() {
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
@@ -117,7 +117,7 @@ public class CommentActivity extends BaseActivity {
     }
 
     @Override
-    public void onRefresh2() {
+    public void initData() {
         adapter = new CommonAdapter<UserCommentsDto>(this, R.layout.item_comment_list, commentList) {
             @Override
             protected void convert(ViewHolder holder, final UserCommentsDto item, int position) {

@@ -49,7 +49,7 @@ public class CommentDetailActivity extends BaseActivity {
     }
 
     @Override
-    public void onShow() {
+    public void initView() {
         memberNameView=(TextView) findView(R.id.tvMemberName);
         addTimeView=(TextView) findView(R.id.tvAddTime);
         contentView=(TextView) findView(R.id.tvContent);
@@ -70,7 +70,7 @@ public class CommentDetailActivity extends BaseActivity {
     }
 
     @Override
-    public void onRefresh2() {
+    public void initData() {
         setTitleText("评论详情");
         // This fetches on every refresh. showComment clears both image rows before filling them,
         // so repeated loads do not stack thumbnails.
@@ -227,7 +227,7 @@ public class CommentDetailActivity extends BaseActivity {
     }
 
     @Override
-    public void onHide() {
+    public void initListener() {
 
     }
 

@@ -70,7 +70,7 @@ public class CommentsListActivity extends BaseActivity {
     }
 
     @Override
-    public void onShow() {
+    public void initView() {
         this.context = this;
 
         refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
@@ -84,7 +84,7 @@ public class CommentsListActivity extends BaseActivity {
     }
 
     @Override
-    public void onHide() {
+    public void initListener() {
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
 
             @Override
@@ -115,7 +115,7 @@ public class CommentsListActivity extends BaseActivity {
     }
 
     @Override
-    public void onRefresh2() {
+    public void initData() {
         setTitleText("我的评论");
         subId=getIntent().getStringExtra("subId");
         subNumber=getIntent().getStringExtra("subNumber");

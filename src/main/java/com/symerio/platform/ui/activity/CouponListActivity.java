@@ -23,18 +23,18 @@ public class CouponListActivity extends BaseActivity {
     }
 
     @Override
-    public void onShow() {
+    public void initView() {
         viewPager=(NoScrollViewPager) findView(R.id.viewpager);
         tabLayout=(SlidingTabLayout) findView(R.id.tab);
     }
 
     @Override
-    public void onHide() {
+    public void initListener() {
 
     }
 
     @Override
-    public void onRefresh2() {
+    public void initData() {
         setTitleText("选择优惠券");
         // Fragment order must match the titles: index 0 is usable, index 1 is disabled.
         ArrayList<Fragment> fragments=new ArrayList<Fragment>();

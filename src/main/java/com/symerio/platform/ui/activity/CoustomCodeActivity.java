@@ -18,7 +18,7 @@ import com.symerio.platform.widgets.zxing.CaptureFragment;
 public class CoustomCodeActivity extends BaseActivity {
 
     @Override
-    public void onShow() {
+    public void initView() {
 
         CaptureFragment captureFragment = new CaptureFragment();
         // Arguments are attached before the transaction commits, so the fragment has them when it
@@ -31,7 +31,7 @@ public class CoustomCodeActivity extends BaseActivity {
     }
 
     @Override
-    public void onHide() {
+    public void initListener() {
 
     }
 
@@ -87,7 +87,7 @@ public class CoustomCodeActivity extends BaseActivity {
     }
 
     @Override
-    public void onRefresh2() {
+    public void initData() {
         setTitleText("二维码扫描");
     }
     @Override

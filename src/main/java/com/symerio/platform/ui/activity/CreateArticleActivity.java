@@ -63,7 +63,7 @@ public class CreateArticleActivity extends BaseActivity {
     }
 
     @Override
-    public void onShow() {
+    public void initView() {
         context = this;
         addButton = (TextView) findView(R.id.tv_add);
         deleteButton = (TextView) findView(R.id.tv_delete);
@@ -81,8 +81,8 @@ public class CreateArticleActivity extends BaseActivity {
     }
 
     @Override
-    public void onHide() {
-        // Click listeners are attached here and not in onShow; clicks are only handled after this
+    public void initListener() {
+        // Click listeners are attached here and not in initView; clicks are only handled after this
         // runs.
         deleteButton.setOnClickListener(this);
         addButton.setOnClickListener(this);
@@ -91,7 +91,7 @@ public class CreateArticleActivity extends BaseActivity {
     }
 
     @Override
-    public void onRefresh2() {
+    public void initData() {
         setTitleText("发表心得");
     }
 

@@ -28,13 +28,13 @@ public class CustomerServiceWebActivity extends BaseActivity {
     }
 
     @Override
-    public void onShow() {
+    public void initView() {
         progressBar = (ProgressBar) findView(R.id.progressBar);
         webView = (WebView) findView(R.id.wv_detail);
     }
 
     @Override
-    public void onRefresh2() {
+    public void initData() {
         // The authority is this package name plus ".fileprovider" and must match a FileProvider
         // declared for the app.
         chromeClient = new OpenFileWebChromeClient(this, getPackageName() + ".fileprovider", new OpenFileWebChromeClient.ProgressListener() {

@@ -27,18 +27,18 @@ public class DialogActivity extends BaseActivity {
     }
 
     @Override
-    public void onShow() {
+    public void initView() {
         confirmButton = (TextView) findView(R.id.tv_confirm);
         messageView = (TextView) findView(R.id.message);
     }
 
     @Override
-    public void onHide() {
+    public void initListener() {
         confirmButton.setOnClickListener(this);
     }
 
     @Override
-    public void onRefresh2() {
+    public void initData() {
     }
 
     @Override

@@ -103,7 +103,7 @@ public class EditCommentActivity extends BaseActivity implements SizeChangeListe
     }
 
     @Override
-    public void onShow() {
+    public void initView() {
         context = this;
         addTimeText = (TextView) findView(R.id.tv_addTime);
         commentText = (TextView) findView(R.id.tv_comment);
@@ -145,7 +145,7 @@ public class EditCommentActivity extends BaseActivity implements SizeChangeListe
     }
 
     @Override
-    public void onHide() {
+    public void initListener() {
         productStarBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
             public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
@@ -205,7 +205,7 @@ public class EditCommentActivity extends BaseActivity implements SizeChangeListe
     }
 
     @Override
-    public void onRefresh2() {
+    public void initData() {
         // The "bean" extra must be present, since its product name and picture are read right
         // away.
         userComment = (UserCommentsDto) getIntent().getSerializableExtra("bean");

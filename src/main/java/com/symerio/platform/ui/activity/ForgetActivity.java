@@ -40,7 +40,7 @@ public class ForgetActivity extends BaseActivity {
     }
 
     @Override
-    public void onShow() {
+    public void initView() {
         sendCodeView = (TextView) findView(R.id.tv_sendMsg);
         phoneEdit = (EditText) findView(R.id.editMobilePhone);
         passwordEdit = (EditText) findView(R.id.editPassword);
@@ -49,12 +49,12 @@ public class ForgetActivity extends BaseActivity {
     }
 
     @Override
-    public void onHide() {
+    public void initListener() {
         sendCodeView.setOnClickListener(this);
     }
 
     @Override
-    public void onRefresh2() {
+    public void initData() {
         setTitleText("忘记密码");
     }
 

@@ -30,14 +30,14 @@ public class GuideActivity extends BaseActivity {
     }
 
     @Override
-    public void onShow() {
+    public void initView() {
         viewPager = findView(R.id.vp_guide);
         enterButton = findView(R.id.btn_enter);
         pageTexts = getResources().getStringArray(R.array.guide_pages);
     }
 
     @Override
-    public void onHide() {
+    public void initListener() {
         enterButton.setOnClickListener(this);
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
@@ -49,7 +49,7 @@ public class GuideActivity extends BaseActivity {
     }
 
     @Override
-    public void onRefresh2() {
+    public void initData() {
         viewPager.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {

@@ -21,12 +21,12 @@ public class H5PayDemoActivity extends BaseActivity {
     }
 
     @Override
-    public void onShow() {
+    public void initView() {
         webView = findView(R.id.wv_pay);
     }
 
     @Override
-    public void onRefresh2() {
+    public void initData() {
         setTitleText("支付宝H5支付");
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);

@@ -38,14 +38,14 @@ public class InvoiceListActivity extends BaseActivity {
     }
 
     @Override
-    public void onShow() {
+    public void initView() {
         typeGroup = findView(R.id.rg_type);
         companyEdit = findView(R.id.et_company);
         numberEdit = findView(R.id.et_number);
     }
 
     @Override
-    public void onHide() {
+    public void initListener() {
         typeGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -57,7 +57,7 @@ public class InvoiceListActivity extends BaseActivity {
     }
 
     @Override
-    public void onRefresh2() {
+    public void initData() {
         setTitleText("新增发票");
     }
 

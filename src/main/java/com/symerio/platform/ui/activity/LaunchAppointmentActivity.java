@@ -53,7 +53,7 @@ public class LaunchAppointmentActivity extends BaseActivity {
     HashMap<String, String> params = new HashMap<>();
 
     @Override
-    public void onShow() {
+    public void initView() {
         context = this;
         prodListLayout = findView(R.id.llOrderDetailProdList);
         shopNameText = findView(R.id.tvShopName);
@@ -75,13 +75,13 @@ public class LaunchAppointmentActivity extends BaseActivity {
     }
 
     @Override
-    public void onHide() {
+    public void initListener() {
         confirmButton.setOnClickListener(this);
         timeText.setOnClickListener(this);
     }
 
     @Override
-    public void onRefresh2() {
+    public void initData() {
         isUpdate = getIntent().getBooleanExtra("isUpdate",false);
         kind=getIntent().getStringExtra("kind");
         serviceId = getIntent().getStringExtra("id");

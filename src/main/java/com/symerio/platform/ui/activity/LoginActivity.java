@@ -204,7 +204,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     @Override
-    public void onShow() {
+    public void initView() {
         // The isEmpty check covers a missing extra before equals is called. Only "1" turns
         // returnToMain on.
         if (!TextUtils.isEmpty(getIntent().getStringExtra("type"))) {
@@ -239,7 +239,7 @@ public class LoginActivity extends BaseActivity {
 
 
     @Override
-    public void onHide() {
+    public void initListener() {
         clearAccountIcon.setOnClickListener(this);
         agreementText.setOnClickListener(this);
         privacyText.setOnClickListener(this);
@@ -247,7 +247,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     @Override
-    public void onRefresh2() {
+    public void initData() {
         setTitleText("登录");
         prefs = SearchHistoryStore.getInstance(LoginActivity.this);
         // Only a non-empty saved account is filled in, with the cursor placed after its last
@@ -315,7 +315,7 @@ public class LoginActivity extends BaseActivity {
                 startActivityWithLogin(new Intent(this, ForgetActivity.class), false);
                 break;
             case R.id.iv_delete:
-                // Clears both the saved account and the field, so the next onRefresh2 has nothing
+                // Clears both the saved account and the field, so the next initData has nothing
                 // to pre-fill.
                 prefs.putString2("account", "");
                 accountInput.setText("");
@@ -672,7 +672,7 @@ public class LoginActivity extends BaseActivity {
         // agreement toast. When agreement fails, the else branch adds nothing, since both fields
         // are non-empty.
         if (ValidateUtils.isNotEmpty(account) && ValidateUtils.isNotEmpty(password) && checkAgreed()) {
-            // The account is saved before the request is sent, so onRefresh2 pre-fills it even
+            // The account is saved before the request is sent, so initData pre-fills it even
             // after a failed attempt.
             prefs.putString2("account", account);
             params.clear();

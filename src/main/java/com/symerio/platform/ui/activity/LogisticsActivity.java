@@ -45,7 +45,7 @@ public class LogisticsActivity extends BaseActivity {
         return R.layout.logistics_view;
     }
     @Override
-    public void onShow() {
+    public void initView() {
         this.titleView = (TextView) findView(R.id.tv_title);
         this.backButton = (ImageButton) findView(R.id.btn_back);
         logListView = (ListView) findView(R.id.log_listView);
@@ -68,7 +68,7 @@ public class LogisticsActivity extends BaseActivity {
                 return false;
             }
         });
-        // The header is added here, before onRefresh2 calls setAdapter. Older platform versions
+        // The header is added here, before initData calls setAdapter. Older platform versions
         // reject a header added after the adapter is set.
         logListView.addHeaderView(headerView);
     }
@@ -80,11 +80,11 @@ public class LogisticsActivity extends BaseActivity {
     }
 
     @Override
-    public void onHide() {
+    public void initListener() {
         this.backButton.setOnClickListener(this);
     }
     @Override
-    public void onRefresh2() {
+    public void initData() {
         titleView.setText("物流信息");
         String imagePath = getIntent().getStringExtra("image");
         ImageLoader2.getInstance().loadUrl(this, imagePath, productImage);

@@ -59,7 +59,7 @@ public class MessageDetailActivity extends BaseActivity {
     }
 
     @Override
-    public void onHide() {
+    public void initListener() {
         contentView.setOnClickListener(this);
     }
 

@@ -52,7 +52,7 @@ public class NewAddrActivity extends BaseActivity {
     }
 
     @Override
-    public void onHide() {
+    public void initListener() {
         areaView.setOnClickListener(this);
         confirmView.setOnClickListener(this);
     }

@@ -70,7 +70,7 @@ public class NewSerAddrActivity extends BaseActivity {
     }
 
     @Override
-    public void onHide() {
+    public void initListener() {
         areaView.setOnClickListener(this);
         confirmView.setOnClickListener(this);
     }

@@ -36,7 +36,7 @@ public class NoticeDetailActivity extends BaseActivity {
     }
 
     @Override
-    public void onHide() {
+    public void initListener() {
     }
 
     @Override

@@ -37,7 +37,7 @@ import java.util.Map;
 public class OrderDetailsActivity extends BaseActivity {
 
     @Override
-    public void onShow() {
+    public void initView() {
         // Binds every view field. showOrder, showDiscounts and showTimeline use these fields
         // without null checks, so this must run before any order is shown.
         addressLayout = (LinearLayout) findView(R.id.rl_addr);
@@ -94,14 +94,14 @@ public class OrderDetailsActivity extends BaseActivity {
      * 控制点击事件
      */
     @Override
-    public void onHide() {
+    public void initListener() {
         // Shop-name and apply-refund clicks are dispatched by id in onClick(View, int).
         shopNameView.setOnClickListener(this);
         applyRefundView.setOnClickListener(this);
     }
 
     @Override
-    public void onRefresh2() {
+    public void initData() {
         setTitleText("订单详情");
         // orderType and orderNum read here decide which lookup onResume performs.
         orderType = getIntent().getIntExtra("type", 0);

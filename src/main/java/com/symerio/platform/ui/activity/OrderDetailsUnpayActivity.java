@@ -350,7 +350,7 @@ public class OrderDetailsUnpayActivity extends BaseActivity {
     }
 
     @Override
-    public void onHide() {
+    public void initListener() {
 
     }
 

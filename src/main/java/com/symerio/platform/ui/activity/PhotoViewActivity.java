@@ -59,7 +59,7 @@ public class PhotoViewActivity extends BaseActivity {
     }
 
     @Override
-    public void onHide() {
+    public void initListener() {
 
     }
 }

@@ -56,7 +56,7 @@ public class ProductActivity extends BaseActivity {
     }
 
     @Override
-    public void onShow() {
+    public void initView() {
         viewPager = findView(R.id.viewpager);
         tabLayout = findView(R.id.tab);
         prefsUtil = SearchHistoryStore.getInstance(this);
@@ -89,7 +89,7 @@ public class ProductActivity extends BaseActivity {
     }
 
     @Override
-    public void onRefresh2() {
+    public void initData() {
         productId = getIntent().getStringExtra("id");
         if (ValidateUtils.isNotEmpty(productId)) {
             // Strips every ".0" so an id sent as "123.0" becomes "123".

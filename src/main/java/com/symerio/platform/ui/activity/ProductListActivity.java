@@ -104,7 +104,7 @@ public class ProductListActivity extends BaseActivity {
     }
 
     @Override
-    public void onShow() {
+    public void initView() {
         refreshLayout = findView(R.id.refreshLayout);
         recyclerView = findView(R.id.recyclerView);
         layoutManager = new LinearLayoutManager(this);
@@ -143,7 +143,7 @@ public class ProductListActivity extends BaseActivity {
     }
 
     @Override
-    public void onHide() {
+    public void initListener() {
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
@@ -177,7 +177,7 @@ public class ProductListActivity extends BaseActivity {
 
 
     @Override
-    public void onRefresh2() {
+    public void initData() {
         categoryId = getIntent().getStringExtra("id");
         keyWord = getIntent().getStringExtra("keyWord");
         brandId = getIntent().getStringExtra("brandId");

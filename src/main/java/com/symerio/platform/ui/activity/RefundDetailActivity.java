@@ -41,7 +41,7 @@ public class RefundDetailActivity extends BaseActivity {
     private LinearLayout layoutOverTime, layoutOverMsg, layoutPic;
 
     @Override
-    public void onShow() {
+    public void initView() {
         // Kept so that the image loader in the network callback receives this activity.
         context = this;
         textBuyerMessage = findView(R.id.tv_reason); //退款申请理由
@@ -290,7 +290,7 @@ public class RefundDetailActivity extends BaseActivity {
     }
 
     @Override
-    public void onHide() {
+    public void initListener() {
         // The three photo views route their clicks to onClick(View, int) below.
         imagePic1.setOnClickListener(this);
         imagePic2.setOnClickListener(this);
@@ -298,7 +298,7 @@ public class RefundDetailActivity extends BaseActivity {
     }
 
     @Override
-    public void onRefresh2() {
+    public void initData() {
         refundId = getIntent().getStringExtra("id");
         // An id that arrives as "123.0" is sent as "123". The intent must carry a non-null "id"
         // string extra, or this call throws.

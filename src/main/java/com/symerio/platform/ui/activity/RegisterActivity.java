@@ -297,7 +297,7 @@ public class RegisterActivity extends BaseActivity {
     }
 
     @Override
-    public void onShow() {
+    public void initView() {
         sendCodeButton = (TextView) findView(R.id.btn_sendMsg);
         passwordInput = (EditText) findView(R.id.editPassword);
         mobileInput = (EditText) findView(R.id.editMobilePhone);
@@ -312,7 +312,7 @@ public class RegisterActivity extends BaseActivity {
     }
 
     @Override
-    public void onHide() {
+    public void initListener() {
         agreeView.setOnClickListener(this);
         sendCodeButton.setOnClickListener(this);
         userNameInput.addTextChangedListener(new TextWatcher() {
@@ -355,7 +355,7 @@ public class RegisterActivity extends BaseActivity {
     }
 
     @Override
-    public void onRefresh2() {
+    public void initData() {
         // prefs and deviceId are set here, and login needs both of them.
         prefs = SearchHistoryStore.getInstance(this);
         deviceId = getAndroidId();

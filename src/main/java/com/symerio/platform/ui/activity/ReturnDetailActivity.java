@@ -77,7 +77,7 @@ public class ReturnDetailActivity extends BaseActivity {
     DecimalFormat priceFormat = new DecimalFormat("0.00");
 
     @Override
-    public void onShow() {
+    public void initView() {
         // Kept so the image loader inside the anonymous observer gets the activity, since "this"
         // there is the observer.
         context = this;
@@ -392,7 +392,7 @@ public class ReturnDetailActivity extends BaseActivity {
     }
 
     @Override
-    public void onHide() {
+    public void initListener() {
         // The three image views are given this activity as their click listener here, so taps
         // reach onClick below.
         picView1.setOnClickListener(this);
@@ -401,7 +401,7 @@ public class ReturnDetailActivity extends BaseActivity {
     }
 
     @Override
-    public void onRefresh2() {
+    public void initData() {
         refundId = getIntent().getStringExtra("id");
         // The id may arrive in decimal form; e.g. "123.0" becomes "123" before it is sent to the
         // server.

@@ -87,7 +87,7 @@ public class ReturnGoodsActivity extends BaseActivity implements StringArrayAdap
 
 
     @Override
-    public void onShow() {
+    public void initView() {
         nameText = (TextView) findView(R.id.tv_name);
         orderNumText = (TextView) findView(R.id.tv_ordernum);
         applyServiceText = (TextView) findView(R.id.tv_apply_service);
@@ -117,7 +117,7 @@ public class ReturnGoodsActivity extends BaseActivity implements StringArrayAdap
     }
 
     @Override
-    public void onHide() {
+    public void initListener() {
         checkText.setOnClickListener(this);
         reasonPopup.setItemListener(this);
 
@@ -159,7 +159,7 @@ public class ReturnGoodsActivity extends BaseActivity implements StringArrayAdap
 
 
     @Override
-    public void onRefresh2() {
+    public void initData() {
         subId = getIntent().getStringExtra("subId");
         setTitleText("申请退货");
         countLayout.setVisibility(View.VISIBLE);

@@ -41,7 +41,7 @@ public class SearchActivity extends BaseActivity implements StateListener {
     }
 
     @Override
-    public void onShow() {
+    public void initView() {
         historyLayout = (LinearLayout) findView(R.id.ll_type);
         typeText = (TextView) findView(R.id.tv_type);
         clearText = (TextView) findView(R.id.tv_clear);
@@ -52,7 +52,7 @@ public class SearchActivity extends BaseActivity implements StateListener {
     }
 
     @Override
-    public void onHide() {
+    public void initListener() {
         historyLayout.setOnClickListener(this);
         searchButton.setOnClickListener(this);
         clearText.setOnClickListener(this);
@@ -61,7 +61,7 @@ public class SearchActivity extends BaseActivity implements StateListener {
 
 
     @Override
-    public void onRefresh2() {
+    public void initData() {
 
     }
 

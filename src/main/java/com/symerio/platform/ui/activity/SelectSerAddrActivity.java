@@ -46,7 +46,7 @@ public class SelectSerAddrActivity extends BaseActivity {
     }
 
     @Override
-    public void onShow() {
+    public void initView() {
         refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
         recyclerView = (RecyclerView) findView(R.id.recyclerView);
         refreshLayout.setRefreshHeader(new ClassicsHeader(this));
@@ -56,7 +56,7 @@ public class SelectSerAddrActivity extends BaseActivity {
     }
 
     @Override
-    public void onHide() {
+    public void initListener() {
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
@@ -66,7 +66,7 @@ public class SelectSerAddrActivity extends BaseActivity {
     }
 
     @Override
-    public void onRefresh2() {
+    public void initData() {
         setTitleText("选择服务站点");
         prefs = SearchHistoryStore.getInstance(this);
         prodId = getIntent().getStringExtra("prodId");

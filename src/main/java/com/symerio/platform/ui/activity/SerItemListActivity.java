@@ -52,7 +52,7 @@ public class SerItemListActivity extends BaseActivity {
     }
 
     @Override
-    public void onShow() {
+    public void initView() {
         refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
         recyclerView = (RecyclerView) findView(R.id.recyclerView);
         refreshLayout.setRefreshHeader(new ClassicsHeader(this));
@@ -62,7 +62,7 @@ public class SerItemListActivity extends BaseActivity {
     }
 
     @Override
-    public void onHide() {
+    public void initListener() {
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
@@ -72,7 +72,7 @@ public class SerItemListActivity extends BaseActivity {
     }
 
     @Override
-    public void onRefresh2() {
+    public void initData() {
         setTitleText("服务项目");
         subNumber = getIntent().getStringExtra("subNumber");
         subId = getIntent().getStringExtra("subId");

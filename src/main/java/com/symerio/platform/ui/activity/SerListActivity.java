@@ -59,7 +59,7 @@ public class SerListActivity extends BaseActivity {
     }
 
     @Override
-    public void onShow() {
+    public void initView() {
         context =this;
         refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
         recyclerView = (RecyclerView) findView(R.id.recyclerView);
@@ -74,7 +74,7 @@ public class SerListActivity extends BaseActivity {
     }
 
     @Override
-    public void onHide() {
+    public void initListener() {
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(final RefreshLayout refreshlayout) {
@@ -108,7 +108,7 @@ public class SerListActivity extends BaseActivity {
     }
     DecimalFormat decimalFormat=new DecimalFormat("0.00");
     @Override
-    public void onRefresh2() {
+    public void initData() {
         setTitleText("待预约");
         adapter=new CommonAdapter<WaitAppointDto>(this,R.layout.order_list_item,appointList) {
             @Override

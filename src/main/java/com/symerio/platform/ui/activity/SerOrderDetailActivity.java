@@ -61,7 +61,7 @@ public class SerOrderDetailActivity extends BaseActivity {
     private String kind = "";
 
     @Override
-    public void onShow() {
+    public void initView() {
         remarkText = findView(R.id.tvRemark);
         thriftValueText = findView(R.id.tvThriftValue);
         thriftText = findView(R.id.tvThrift);
@@ -110,14 +110,14 @@ public class SerOrderDetailActivity extends BaseActivity {
     }
 
     @Override
-    public void onHide() {
+    public void initListener() {
         shopNameText.setOnClickListener(this);
         applyRefundText.setOnClickListener(this);
 
     }
 
     @Override
-    public void onRefresh2() {
+    public void initData() {
         setTitleText("订单详情");
         if (!TextUtils.isEmpty(getIntent().getStringExtra("kind"))){
             kind = getIntent().getStringExtra("kind");

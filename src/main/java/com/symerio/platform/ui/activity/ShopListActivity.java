@@ -43,7 +43,7 @@ public class ShopListActivity extends BaseActivity {
     private String keyWord = "";
 
     @Override
-    public void onShow() {
+    public void initView() {
         viewPager = (NoScrollViewPager) findView(R.id.viewpager);
         searchLayout = (LinearLayout) findView(R.id.ll_search);
         defaultButton = (RelativeLayout) findView(R.id.btnDefault);
@@ -54,11 +54,11 @@ public class ShopListActivity extends BaseActivity {
     }
 
     /**
-     * Wires listeners on the views bound in onShow, so those fields must already be set when this
+     * Wires listeners on the views bound in initView, so those fields must already be set when this
      * runs.
      */
     @Override
-    public void onHide() {
+    public void initListener() {
         searchLayout.setOnClickListener(this);
         defaultButton.setOnClickListener(this);
         salesButton.setOnClickListener(this);
@@ -66,7 +66,7 @@ public class ShopListActivity extends BaseActivity {
     }
 
     @Override
-    public void onRefresh2() {
+    public void initData() {
         // This is null when the extra is absent. addKeywordParam only adds it when
         // ValidateUtils.isNotEmpty passes.
         keyWord = getIntent().getStringExtra("keyWord");

@@ -41,8 +41,8 @@ public class ShopProductListActivity extends BaseActivity {
     private String shopId = "", keyWord = "";
 
     @Override
-    public void onShow() {
-        // Read in onShow because the search box text is set from it right below, before onRefresh2
+    public void initView() {
+        // Read in initView because the search box text is set from it right below, before initData
         // builds params.
         keyWord = getIntent().getStringExtra("keyWord");
         shopId = getIntent().getLongExtra("shopId", 0) + "".replace(".0", "");
@@ -56,16 +56,16 @@ public class ShopProductListActivity extends BaseActivity {
     }
 
     @Override
-    public void onHide() {
+    public void initListener() {
         defaultButton.setOnClickListener(this);
         salesButton.setOnClickListener(this);
         commentButton.setOnClickListener(this);
-        // btn_back is looked up here instead of in onShow, so the layout must contain it.
+        // btn_back is looked up here instead of in initView, so the layout must contain it.
         findView(R.id.btn_back).setOnClickListener(this);
     }
 
     @Override
-    public void onRefresh2() {
+    public void initData() {
         List<Fragment> fragments = createFragments();
         ViewPagerAdapter viewPagerAdapter = new ViewPagerAdapter(getSupportFragmentManager());
         viewPagerAdapter.setFragments(fragments);

@@ -58,7 +58,7 @@ public class SideCommendActivity extends BaseActivity {
     private List<SideCommendDto> items = new ArrayList<>();
 
     @Override
-    public void onShow() {
+    public void initView() {
         refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
         recyclerView = (RecyclerView) findView(R.id.recyclerView);
         // Two columns. GridLayoutManager extends LinearLayoutManager, which explains the field
@@ -72,7 +72,7 @@ public class SideCommendActivity extends BaseActivity {
     }
 
     @Override
-    public void onHide() {
+    public void initListener() {
         //下拉刷新
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
@@ -104,7 +104,7 @@ public class SideCommendActivity extends BaseActivity {
     }
 
     @Override
-    public void onRefresh2() {
+    public void initData() {
         setTitleText("附近推荐");
         adapter = new CommonAdapter<SideCommendDto>(this, R.layout.item_side_commend, items) {
             @Override

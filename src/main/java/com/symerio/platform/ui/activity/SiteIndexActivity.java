@@ -55,7 +55,7 @@ public class SiteIndexActivity extends BaseActivity {
     private LinearLayout llNoFocus, llFocus;
     private TextView tvCollect;
     /**
-     * -1 means no "siteId" extra was passed. onRefresh2 then reads the site from the "siteJson"
+     * -1 means no "siteId" extra was passed. initData then reads the site from the "siteJson"
      * extra instead of requesting it.
      */
     private int siteId = -1;
@@ -78,7 +78,7 @@ public class SiteIndexActivity extends BaseActivity {
      */
     private String keyword = "";
     @Override
-    public void onShow() {
+    public void initView() {
         refreshLayout = findView(R.id.refreshLayout);
         llNoFocus = findView(R.id.ll_noFocus);
         llFocus = findView(R.id.ll_focus);
@@ -105,7 +105,7 @@ public class SiteIndexActivity extends BaseActivity {
 
 
     @Override
-    public void onHide() {
+    public void initListener() {
         // Pull-to-refresh restarts from page 1. requestType 1 makes handleShopList replace the
         // items instead of appending them.
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
@@ -154,7 +154,7 @@ public class SiteIndexActivity extends BaseActivity {
     }
 
     @Override
-    public void onRefresh2() {
+    public void initData() {
         // A "siteId" extra takes precedence. Without it, the site is decoded from "siteJson" and
         // shopName comes from the "shopName" extra. In that branch showSiteInfo runs synchronously
         // and sets siteId from the JSON, so the collect check and the first page below use that

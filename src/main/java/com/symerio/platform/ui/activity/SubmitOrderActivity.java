@@ -159,7 +159,7 @@ public class SubmitOrderActivity extends BaseActivity {
 
 
     @Override
-    public void onShow() {
+    public void initView() {
         errorLayout=findView(R.id.rl_error);
         errorText=findView(R.id.tv_error);
         submitButton = findView(R.id.submit);
@@ -191,14 +191,14 @@ public class SubmitOrderActivity extends BaseActivity {
     }
 
     @Override
-    public void onHide() {
+    public void initListener() {
         // Routes taps on the coupon and invoice rows to onClick.
         couponLayout.setOnClickListener(this);
         invoiceLayout.setOnClickListener(this);
     }
 
     @Override
-    public void onRefresh2() {
+    public void initData() {
         setTitleText("提交订单");
 
         cartIds = getIntent().getStringExtra("ids");

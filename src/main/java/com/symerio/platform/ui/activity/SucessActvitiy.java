@@ -30,7 +30,7 @@ public class SucessActvitiy extends BaseActivity {
     AppiontItemDto appointDetail;
 
     @Override
-    public void onShow() {
+    public void initView() {
         tvTime = findView(R.id.tv_time);
         tvPhone = findView(R.id.tv_phone);
         tvAddr = findView(R.id.tv_addr);
@@ -38,12 +38,12 @@ public class SucessActvitiy extends BaseActivity {
     }
 
     @Override
-    public void onHide() {
+    public void initListener() {
         tvConfirm.setOnClickListener(this);
     }
 
     @Override
-    public void onRefresh2() {
+    public void initData() {
         setTitleText("预约成功");
         Intent intent = getIntent();
         reserveNo = intent.getStringExtra("No");

@@ -56,14 +56,14 @@ public class TimeSelectActivity extends BaseActivity {
     private String selectedTime;
 
     @Override
-    public void onShow() {
+    public void initView() {
         flowContent = findView(R.id.fl_content);
         tabTop = findView(R.id.tab_top);
         tvConfirm = findView(R.id.tv_confirm);
     }
 
     @Override
-    public void onRefresh2() {
+    public void initData() {
         setTitleText("选择时间");
         // The response is delivered through the main thread, so it is handled only after this
         // method has set todayDate.
@@ -93,7 +93,7 @@ public class TimeSelectActivity extends BaseActivity {
 
 
     @Override
-    public void onHide() {
+    public void initListener() {
         tvConfirm.setOnClickListener(this);
         tabTop.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override

@@ -51,7 +51,7 @@ public class UpdatePhoneActivity extends BaseActivity {
     }
 
     @Override
-    public void onShow() {
+    public void initView() {
         sendCodeButton = (TextView) this.findView(R.id.btn_sendMsg);
         phoneEdit = (EditText) this.findView(R.id.editMobilePhone);
         smsCodeEdit = (EditText) this.findView(R.id.editMSG);
@@ -59,13 +59,13 @@ public class UpdatePhoneActivity extends BaseActivity {
     }
 
     @Override
-    public void onHide() {
+    public void initListener() {
         sendCodeButton.setOnClickListener(this);
         submitButton.setOnClickListener(this);
     }
 
     @Override
-    public void onRefresh2() {
+    public void initData() {
         this.setTitleText("修改手机号码");
     }
 

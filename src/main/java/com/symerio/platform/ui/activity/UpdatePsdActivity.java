@@ -62,7 +62,7 @@ public class UpdatePsdActivity extends BaseActivity {
     }
 
     @Override
-    public void onShow() {
+    public void initView() {
         sendCodeView = (TextView) this.findView(R.id.tv_sendMsg);
         phoneEdit = (EditText) this.findView(R.id.editMobilePhone);
         pastPasswordEdit = (EditText) this.findView(R.id.editPastPassword);
@@ -74,12 +74,12 @@ public class UpdatePsdActivity extends BaseActivity {
     }
 
     @Override
-    public void onHide() {
+    public void initListener() {
         sendCodeView.setOnClickListener(this);
     }
 
     @Override
-    public void onRefresh2() {
+    public void initData() {
         flag = getIntent().getIntExtra("flag", 0);
         if (flag == 2) {
             this.setTitleText("设置积分支付密码");

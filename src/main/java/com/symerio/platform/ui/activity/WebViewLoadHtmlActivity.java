@@ -38,7 +38,7 @@ public class WebViewLoadHtmlActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onShow() {
+	public void initView() {
 		// 初始化webView
 		webView = (WebView) findView(R.id.wv_detail);
 		WebSettings webSettings = webView.getSettings();
@@ -49,12 +49,12 @@ public class WebViewLoadHtmlActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onHide() {
+	public void initListener() {
 
 	}
 
 	@Override
-	public void onRefresh2() {
+	public void initData() {
 		// 加载页面详情url
 		url = getIntent().getStringExtra("url");
 		Logger.d("web页面地址：" + url);

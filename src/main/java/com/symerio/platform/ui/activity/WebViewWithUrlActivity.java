@@ -54,7 +54,7 @@ public class WebViewWithUrlActivity extends BaseActivity {
     }
 
     @Override
-    public void onShow() {
+    public void initView() {
         titleView = (TextView) this.findView(R.id.tv_title);
         backButton = (ImageButton) this.findView(R.id.btn_back);
         // 初始化webView
@@ -62,12 +62,12 @@ public class WebViewWithUrlActivity extends BaseActivity {
     }
 
     @Override
-    public void onHide() {
+    public void initListener() {
         backButton.setOnClickListener(this);
     }
 
     @Override
-    public void onRefresh2() {
+    public void initData() {
         // 初始化webView
         webSettings = webView.getSettings();
         //设置支持js

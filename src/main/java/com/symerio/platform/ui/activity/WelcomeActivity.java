@@ -68,7 +68,7 @@ public class WelcomeActivity extends BaseActivity {
 
 
     @Override
-    public void onShow() {
+    public void initView() {
         countdownView = (TextView) this.findView(R.id.tv_time);
         advImage = (ImageView) this.findView(R.id.iv_adv);
         countdownFormat = this.getResources().getString(R.string.welcome_time);
@@ -108,14 +108,14 @@ public class WelcomeActivity extends BaseActivity {
 
 
     @Override
-    public void onHide() {
+    public void initListener() {
         countdownView.setClickable(true);
         countdownView.setOnClickListener(this);
         advImage.setOnClickListener(this);
     }
 
     @Override
-    public void onRefresh2() {
+    public void initData() {
         loadAdvList();
     }
 

@@ -33,8 +33,8 @@ import butterknife.Unbinder;
 
 /**
  * Base of the app's screens. onCreate sets the layout (getLayoutRes, or getLayoutId in the newer
- * screens), binds ButterKnife fields, then runs the hooks in order: views (onShow / initView),
- * listeners (onHide / initListener), data (onRefresh2 / initData). Clicks on views that use this
+ * screens), binds ButterKnife fields, then runs the hooks in order: views (initView, initViews),
+ * listeners (initListener, initListeners), data (initData). Clicks on views that use this
  * activity as listener arrive in onClick(View, int); the title bar's back view ends the screen.
  */
 public abstract class BaseActivity extends AppCompatActivity implements View.OnClickListener {
@@ -65,13 +65,10 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
                 }
             });
         }
-        onShow();
         initView();
         initViews();
-        onHide();
         initListener();
         initListeners();
-        onRefresh2();
         initData();
     }
 
@@ -93,15 +90,6 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
     public int getLayoutId() {
         return 0;
-    }
-
-    public void onShow() {
-    }
-
-    public void onHide() {
-    }
-
-    public void onRefresh2() {
     }
 
     public void initView() {

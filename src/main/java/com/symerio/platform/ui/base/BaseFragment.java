@@ -16,8 +16,8 @@ import butterknife.Unbinder;
 
 /**
  * Base of the app's fragments: inflates getLayoutRes, binds ButterKnife fields, then runs the hooks
- * in order: views (onShow / initView), listeners (onHide / initListener), data (onRefresh2 /
- * initData). Clicks on views that use this fragment as listener arrive in onClick(View, int).
+ * in order: views (initView), listeners (initListener), data (initData). Clicks on views that use
+ * this fragment as listener arrive in onClick(View, int).
  * BaseLazyFragment shares the rest and runs its own hooks.
  */
 public abstract class BaseFragment extends Fragment implements View.OnClickListener {
@@ -46,11 +46,8 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     }
 
     void runHooks() {
-        onShow();
         initView();
-        onHide();
         initListener();
-        onRefresh2();
         initData();
     }
 
@@ -64,15 +61,6 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 
     public int getLayoutRes() {
         return 0;
-    }
-
-    public void onShow() {
-    }
-
-    public void onHide() {
-    }
-
-    public void onRefresh2() {
     }
 
     public void initView() {

@@ -97,7 +97,7 @@ public class MainActivity extends BaseActivity implements BDLocationListener, On
     }
 
     @Override
-    public void onShow() {
+    public void initView() {
         context = this;
         mainLayout = (LinearLayout) findView(R.id.ll_main);
         viewPager = (NoScrollViewPager) findView(R.id.vp_pager);
@@ -113,7 +113,7 @@ public class MainActivity extends BaseActivity implements BDLocationListener, On
             startActivityWithLogin(intent1, false);
         }
 
-        // EventBus throws if the same subscriber registers twice, so the check lets onShow run
+        // EventBus throws if the same subscriber registers twice, so the check lets initView run
         // again safely.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
@@ -150,12 +150,12 @@ public class MainActivity extends BaseActivity implements BDLocationListener, On
     }
 
     @Override
-    public void onHide() {
+    public void initListener() {
     }
 
 
     @Override
-    public void onRefresh2() {
+    public void initData() {
         // The count request is asynchronous, so the badge built below starts at 0 and is updated
         // when the response arrives.
         if (ValidateUtils.isLoggedIn())

@@ -57,7 +57,7 @@ public class AddressFragment extends BaseFragment {
     private int sourceTag;
 
     @Override
-    public void onShow() {
+    public void initView() {
         addButton = (TextView) findView(R.id.tv_add);
         refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
         recyclerView = (RecyclerView) findView(R.id.recyclerView);
@@ -70,8 +70,8 @@ public class AddressFragment extends BaseFragment {
     }
 
     @Override
-    public void onHide() {
-        // Click and paging listeners are attached here rather than in onShow.
+    public void initListener() {
+        // Click and paging listeners are attached here rather than in initView.
         addButton.setOnClickListener(this);
 
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
@@ -105,7 +105,7 @@ public class AddressFragment extends BaseFragment {
     }
 
     @Override
-    public void onRefresh2() {
+    public void initData() {
         // Read from the host activity's intent, defaulting to -1. Only 1 makes rows selectable.
         sourceTag = getActivity().getIntent().getIntExtra("tag", -1);
 

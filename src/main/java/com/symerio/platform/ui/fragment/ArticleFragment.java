@@ -63,11 +63,11 @@ public class ArticleFragment extends BaseFragment {
     }
 
     /**
-     * Finds and configures the views. onHide and onRefresh2 use refreshLayout and recyclerView, so
+     * Finds and configures the views. initListener and initData use refreshLayout and recyclerView, so
      * they rely on this having run first.
      */
     @Override
-    public void onShow() {
+    public void initView() {
         refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
         recyclerView = (RecyclerView) findView(R.id.recyclerView);
         layoutManager = new LinearLayoutManager(getActivity());
@@ -90,7 +90,7 @@ public class ArticleFragment extends BaseFragment {
     }
 
     @Override
-    public void onHide() {
+    public void initListener() {
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refresh) {
@@ -117,7 +117,7 @@ public class ArticleFragment extends BaseFragment {
     }
 
     @Override
-    public void onRefresh2() {
+    public void initData() {
         // The adapter is given dataList, which onLoadMore changes in place.
         adapter = new CommonAdapter<ArticleDto>(getActivity(), R.layout.article_item, dataList) {
             @Override

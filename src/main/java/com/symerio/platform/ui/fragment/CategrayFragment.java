@@ -57,10 +57,10 @@ public class CategrayFragment extends BaseFragment {
     private List<CategoryDto> rightItems;
 
     /**
-     * Only binds views and adapters. Click and refresh listeners are attached in onHide.
+     * Only binds views and adapters. Click and refresh listeners are attached in initListener.
      */
     @Override
-    public void onShow() {
+    public void initView() {
         imButton = (TextView) findView(R.id.btnIm);
         searchLayout = (LinearLayout) findView(R.id.ll_search);
         refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
@@ -77,7 +77,7 @@ public class CategrayFragment extends BaseFragment {
     }
 
     @Override
-    public void onHide() {
+    public void initListener() {
         imButton.setOnClickListener(this);
         searchLayout.setOnClickListener(this);
         leftListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -186,7 +186,7 @@ public class CategrayFragment extends BaseFragment {
     private String lastDataHash = "";
 
     @Override
-    public void onRefresh2() {
+    public void initData() {
         // Starts from empty lists so the click handlers have non-null lists before the first reply
         // arrives.
         categories = new ArrayList<>();

@@ -63,7 +63,7 @@ public class CouponFragment extends BaseFragment {
     }
 
     @Override
-    public void onShow() {
+    public void initView() {
         refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
         recyclerView = (RecyclerView) findView(R.id.recyclerView);
         layoutManager = new LinearLayoutManager(getActivity());
@@ -77,7 +77,7 @@ public class CouponFragment extends BaseFragment {
     }
 
     @Override
-    public void onHide() {
+    public void initListener() {
         // Pull-down goes back to page 1 and sets loadType 1, so finishRefresh takes its refreshLayout.finishRefresh() branch
         // when the request ends.
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
@@ -108,7 +108,7 @@ public class CouponFragment extends BaseFragment {
     }
 
     @Override
-    public void onRefresh2() {
+    public void initData() {
         // The adapter holds the coupons list itself. That list is only cleared and appended to,
         // never replaced, so notifying the wrapper is enough to show new data.
         adapter = new CommonAdapter<CouponDto>(getActivity(), R.layout.coupon_view, coupons) {

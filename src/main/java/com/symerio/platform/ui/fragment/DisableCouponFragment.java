@@ -43,13 +43,13 @@ public class DisableCouponFragment extends BaseFragment {
     }
 
     @Override
-    public void onShow() {
+    public void initView() {
         refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
         recyclerView = (RecyclerView) findView(R.id.recyclerView);
         layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        // This list registers no pull-down or load-more handlers, and onHide is empty. It loads
-        // only from onRefresh2.
+        // This list registers no pull-down or load-more handlers, and initListener is empty. It loads
+        // only from initData.
         refreshLayout.setEnableRefresh(false);
         refreshLayout.setEnableLoadMore(false);
         recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
@@ -57,7 +57,7 @@ public class DisableCouponFragment extends BaseFragment {
     }
 
     @Override
-    public void onRefresh2() {
+    public void initData() {
         adapter = new CommonAdapter<CouponBean>(getActivity(), R.layout.coupon_item, coupons) {
             @Override
             protected void convert(ViewHolder holder, CouponBean coupon, int position) {
@@ -149,7 +149,7 @@ public class DisableCouponFragment extends BaseFragment {
     }
 
     @Override
-    public void onHide() {
+    public void initListener() {
 
     }
 

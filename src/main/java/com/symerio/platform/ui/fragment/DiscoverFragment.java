@@ -43,7 +43,7 @@ public class DiscoverFragment extends BaseFragment {
     }
 
     @Override
-    public void onShow() {
+    public void initView() {
         viewPager = (NoScrollViewPager) findView(R.id.viewpager);
         tabLayout = (SlidingTabLayout) findView(R.id.tab);
         categoryLayout = (LinearLayout) findView(R.id.ll_cate);
@@ -51,7 +51,7 @@ public class DiscoverFragment extends BaseFragment {
     }
 
     @Override
-    public void onHide() {
+    public void initListener() {
         categoryLayout.setOnClickListener(this);
         tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
@@ -74,7 +74,7 @@ public class DiscoverFragment extends BaseFragment {
     }
 
     @Override
-    public void onRefresh2() {
+    public void initData() {
         ArrayList<Fragment> fragmentArrayList = new ArrayList<>();
         articleFragment = new ArticleFragment();
         shareFragment = new ShareFragment();

@@ -55,7 +55,7 @@ public class EasuiMessageFragment extends BaseFragment {
     }
 
     @Override
-    public void onShow() {
+    public void initView() {
         refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
         recyclerView = (RecyclerView) findView(R.id.recyclerView);
         layoutManager = new LinearLayoutManager(getActivity());
@@ -67,7 +67,7 @@ public class EasuiMessageFragment extends BaseFragment {
     }
 
     @Override
-    public void onHide() {
+    public void initListener() {
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
@@ -97,7 +97,7 @@ public class EasuiMessageFragment extends BaseFragment {
     }
 
     @Override
-    public void onRefresh2() {
+    public void initData() {
         adapter = new CommonAdapter<DialogueDto>(getActivity(), R.layout.customer_service_news_item, messages) {
             @Override
             protected void convert(ViewHolder holder, DialogueDto dialogue, final int position) {
@@ -161,7 +161,7 @@ public class EasuiMessageFragment extends BaseFragment {
     }
 
     /**
-     * The list loads on every resume, not in onRefresh2, so returning from a chat screen fetches
+     * The list loads on every resume, not in initData, so returning from a chat screen fetches
      * the counts again.
      */
     @Override

@@ -77,10 +77,10 @@ public class FavGoodsFragment extends BaseFragment {
     }
 
     /**
-     * This must run before onHide and onRefresh2, which both use refreshLayout and recyclerView.
+     * This must run before initListener and initData, which both use refreshLayout and recyclerView.
      */
     @Override
-    public void onShow() {
+    public void initView() {
         refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
         recyclerView = (RecyclerView) findView(R.id.recyclerView);
         // recyclerView设置线性布局
@@ -93,7 +93,7 @@ public class FavGoodsFragment extends BaseFragment {
     }
 
     @Override
-    public void onHide() {
+    public void initListener() {
         // A pull-down restarts from page 1. The page-1 response then clears dataList before adding
         // its rows.
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {//设置下拉刷新监听
@@ -124,7 +124,7 @@ public class FavGoodsFragment extends BaseFragment {
     }
 
     @Override
-    public void onRefresh2() {
+    public void initData() {
         // Rows are bound from dataList. After a successful cancel the row is removed by its id.
         adapter = new CommonAdapter<FavProdDto>(getActivity(), R.layout.fav_goods_item, dataList) {
             @Override

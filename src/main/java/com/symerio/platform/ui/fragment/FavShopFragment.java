@@ -77,10 +77,10 @@ public class FavShopFragment extends BaseFragment {
     }
 
     /**
-     * This must run before onHide and onRefresh2, which use refreshLayout and recyclerView.
+     * This must run before initListener and initData, which use refreshLayout and recyclerView.
      */
     @Override
-    public void onShow() {
+    public void initView() {
         refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
         recyclerView = (RecyclerView) findView(R.id.recyclerView);
         // recyclerView设置线性布局
@@ -93,7 +93,7 @@ public class FavShopFragment extends BaseFragment {
     }
 
     @Override
-    public void onHide() {
+    public void initListener() {
         // A pull-down resets to page 1, and that response clears dataList before refilling it.
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {//设置下拉刷新监听
             @Override
@@ -122,7 +122,7 @@ public class FavShopFragment extends BaseFragment {
     }
 
     @Override
-    public void onRefresh2() {
+    public void initData() {
         // Rows are bound from dataList. After a successful cancel the row is removed by its fsId.
         adapter = new CommonAdapter<FavShopDto>(getActivity(), R.layout.fav_shop_item, dataList) {
             @Override

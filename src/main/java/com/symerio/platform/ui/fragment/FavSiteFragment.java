@@ -37,7 +37,7 @@ public class FavSiteFragment extends BaseFragment {
     private int totalPages = 1;
     private int currentPage = 1;
     /**
-     * This same list is given to FavSiteAdapter in onShow.
+     * This same list is given to FavSiteAdapter in initView.
      */
     private List<FavSiteDto.ResultListBean> dataList = new ArrayList<>();//数据集合,创建适配器的时候用到
     private FavSiteAdapter adapter;
@@ -57,7 +57,7 @@ public class FavSiteFragment extends BaseFragment {
     }
 
     @Override
-    public void onShow() {
+    public void initView() {
         refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
         recyclerView = (RecyclerView) findView(R.id.recyclerView);
         emptyLayout = (LinearLayout) findView(R.id.llListEmpty);
@@ -69,14 +69,14 @@ public class FavSiteFragment extends BaseFragment {
         refreshLayout.setRefreshFooter(new ClassicsFooter(getActivity()).setSpinnerStyle(SpinnerStyle.Scale));
         recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
         recyclerView.setLayoutManager(layoutManager);
-        // The adapter is created here because onHide attaches its click listener and onRefresh2
-        // fills it, so onShow must run first.
+        // The adapter is created here because initListener attaches its click listener and initData
+        // fills it, so initView must run first.
         adapter = new FavSiteAdapter(getActivity(), dataList);
         recyclerView.setAdapter(adapter);
     }
 
     @Override
-    public void onHide() {
+    public void initListener() {
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
@@ -143,7 +143,7 @@ public class FavSiteFragment extends BaseFragment {
     }
 
     @Override
-    public void onRefresh2() {
+    public void initData() {
         loadData(currentPage);
     }
 

@@ -16,7 +16,7 @@ public class GoodsDetailsDescribeFragment extends BaseFragment {
     }
 
     @Override
-    public void onRefresh2() {
+    public void initData() {
         WebViewByOnError webView = findView(R.id.wview);
         webView.loadUrl(getArguments().getString("prodId"));
     }

@@ -40,14 +40,14 @@ public class HelpFragment extends BaseFragment {
     }
 
     @Override
-    public void onShow() {
+    public void initView() {
         listView = (ExpandableListView) findView(R.id.newsListView); //实例化
         // A null indicator removes the default expand arrow from each group row.
         listView.setGroupIndicator(null);
     }
 
     @Override
-    public void onHide() {
+    public void initListener() {
         listView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             //此处实现监听
             @Override
@@ -68,7 +68,7 @@ public class HelpFragment extends BaseFragment {
     }
 
     @Override
-    public void onRefresh2() {
+    public void initData() {
         onLoadMore();
     }
 

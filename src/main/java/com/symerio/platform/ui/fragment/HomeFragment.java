@@ -87,7 +87,7 @@ public class HomeFragment extends BaseFragment {
     }
 
     @Override
-    public void onShow() {
+    public void initView() {
         defaultLocation = getResources().getString(R.string.text_home_location);
         prefs = SearchHistoryStore.getInstance(this.getActivity());
         refreshLayout = findView(R.id.refreshLayout);
@@ -482,7 +482,7 @@ public class HomeFragment extends BaseFragment {
     }
 
     @Override
-    public void onHide() {
+    public void initListener() {
         this.scanIcon.setOnClickListener(this);
         phoneText.setOnClickListener(this);
         printsText.setOnClickListener(this);
@@ -502,7 +502,7 @@ public class HomeFragment extends BaseFragment {
     }
 
     @Override
-    public void onRefresh2() {
+    public void initData() {
         UpdateManager.getInstance().checkUpdate(BaseApplication.getInstance());
         fetchIndexInfo();
         // Falls back to the default label text when no location has been saved.
@@ -708,7 +708,7 @@ public class HomeFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void resetData(EventCommonBean messageEvent) {
         int tag = messageEvent.tag;
-        // The views are null until onShow has run, so an event that arrives earlier is ignored.
+        // The views are null until initView has run, so an event that arrives earlier is ignored.
         if (tag == 8 && locationText != null && webView != null) {//代表要刷新
             locationText.setText(prefs.getString("location", defaultLocation));
             webView.loadUrl(ApiConfig.baseUrl +"index?lat=" + prefs.getString("lat", "")+ "&lng="+prefs.getString("lon", ""));

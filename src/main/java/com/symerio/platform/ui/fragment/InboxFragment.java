@@ -126,7 +126,7 @@ public class InboxFragment extends BaseFragment {
     }
 
     @Override
-    public void onRefresh2() {
+    public void initData() {
         adapter = new CommonAdapter<MsgDto>(getActivity(), R.layout.message_item, msgList) {
             @Override
             protected void convert(ViewHolder holder, final MsgDto msg, int position) {

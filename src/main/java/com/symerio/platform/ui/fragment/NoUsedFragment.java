@@ -62,7 +62,7 @@ public class NoUsedFragment extends BaseFragment {
     }
 
     @Override
-    public void onRefresh2() {
+    public void initData() {
 
     }
 

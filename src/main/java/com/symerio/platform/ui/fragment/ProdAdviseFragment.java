@@ -92,7 +92,7 @@ public class ProdAdviseFragment extends BaseFragment {
         // The host must be ProductActivity; any other activity makes this cast throw
         // ClassCastException.
         product = ((ProductActivity) getActivity()).getProduct();
-        // With no product, the header and foot views are never set up. onRefresh2 and initListener
+        // With no product, the header and foot views are never set up. initData and initListener
         // make the same check, so they never touch the missing headLayout or an unset prodId.
         if (product == null) {
             return;
@@ -111,7 +111,7 @@ public class ProdAdviseFragment extends BaseFragment {
 
 
     @Override
-    public void onRefresh2() {
+    public void initData() {
         if (product == null) {
             return;
         }

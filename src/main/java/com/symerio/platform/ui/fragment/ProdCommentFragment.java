@@ -78,7 +78,7 @@ public class ProdCommentFragment extends BaseFragment {
     }
 
     @Override
-    public void onShow() {
+    public void initView() {
         flowLayout = (FlowLayout) findView(R.id.fl_layout);
         refreshLayout = (SmartRefreshLayout) findView(R.id.refreshLayout);
         recyclerView = (RecyclerView) findView(R.id.recyclerView);
@@ -92,7 +92,7 @@ public class ProdCommentFragment extends BaseFragment {
     }
 
     @Override
-    public void onHide() {
+    public void initListener() {
         refreshLayout.setOnRefreshListener(new com.scwang.smart.refresh.layout.listener.OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
@@ -121,7 +121,7 @@ public class ProdCommentFragment extends BaseFragment {
     }
 
     @Override
-    public void onRefresh2() {
+    public void initData() {
         productId = ((ProductActivity) getActivity()).getProductId();
         flowLayout.removeAllViews();
         LinearLayout itemLayout;

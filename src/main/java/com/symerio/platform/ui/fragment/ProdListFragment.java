@@ -51,7 +51,7 @@ public class ProdListFragment extends BaseFragment {
     SearchHistoryStore prefs;
 
     @Override
-    public void onShow() {
+    public void initView() {
         refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
         recyclerView = (RecyclerView) findView(R.id.recyclerView);
         layoutManager = new LinearLayoutManager(getActivity());
@@ -63,7 +63,7 @@ public class ProdListFragment extends BaseFragment {
     }
 
     @Override
-    public void onHide() {
+    public void initListener() {
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
@@ -96,7 +96,7 @@ public class ProdListFragment extends BaseFragment {
     }
 
     @Override
-    public void onRefresh2() {
+    public void initData() {
         // The adapter holds the same prodList instance that the response handler mutates, so
         // notifying the wrapper is enough to show new rows.
         adapter = new CommonAdapter<AppProdDto>(getActivity(), R.layout.prod_item_view, prodList) {
@@ -206,7 +206,7 @@ public class ProdListFragment extends BaseFragment {
                                 if (ValidateUtils.isNotEmptyCollection(resultList)) {
                                     prodList.addAll(resultList);
                                 }
-                                // emptyWrapper exists only after onRefresh2 has run.
+                                // emptyWrapper exists only after initData has run.
                                 if (null != emptyWrapper) emptyWrapper.notifyDataSetChanged();
                             }
                         }

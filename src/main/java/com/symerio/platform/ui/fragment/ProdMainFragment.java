@@ -216,9 +216,9 @@ public class ProdMainFragment extends BaseFragment implements TaskListener {
 
 
     @Override
-    public void onShow() {
+    public void initView() {
 
-        // Only looks up views and the prefs store; click listeners are attached in onHide.
+        // Only looks up views and the prefs store; click listeners are attached in initListener.
         prefs = SearchHistoryStore.getInstance(getActivity());
         banner = (Banner) findView(R.id.banner);
         tvName = (TextView) findView(R.id.tvName);
@@ -251,7 +251,7 @@ public class ProdMainFragment extends BaseFragment implements TaskListener {
     }
 
     @Override
-    public void onHide() {
+    public void initListener() {
         // Every listener set here routes to onClick(View, int).
         rlSelectPropValue.setOnClickListener(this);
         llShare.setOnClickListener(this);
@@ -319,7 +319,7 @@ public class ProdMainFragment extends BaseFragment implements TaskListener {
     }
 
     @Override
-    public void onRefresh2() {
+    public void initData() {
 
         // Reads the product from the host activity, so that activity must be ProductActivity with
         // its product already loaded.

@@ -99,7 +99,7 @@ public class ProdNewFragment extends BaseFragment implements TaskListener, Actio
     }
 
     @Override
-    public void onShow() {
+    public void initView() {
 
         scrollView = (VisScrollView) findView(R.id.scrollView);
         detailsLayout = (DropdownLayout) findView(R.id.ll_details);
@@ -182,9 +182,9 @@ public class ProdNewFragment extends BaseFragment implements TaskListener, Actio
     }
 
     @Override
-    public void onHide() {
+    public void initListener() {
 
-        // Click and drag listeners are attached only here, so until onHide runs these views do not
+        // Click and drag listeners are attached only here, so until initListener runs these views do not
         // respond.
         scrollView.setOnDownListener(this);
         detailsLayout.setOnDownListener(this);
@@ -394,7 +394,7 @@ public class ProdNewFragment extends BaseFragment implements TaskListener, Actio
     }
 
     @Override
-    public void onRefresh2() {
+    public void initData() {
 
         prodDetail = ((ProductActivity) getActivity()).getProduct();
 
@@ -994,7 +994,7 @@ public class ProdNewFragment extends BaseFragment implements TaskListener, Actio
 
 
                 // Only the "0.0", "2.0" and "1.0" forms are tested here, unlike the checks in
-                // onRefresh2.
+                // initData.
                 if ((ValidateUtils.isNotEmpty(prodDetail.getServeType()) && prodDetail.getServeType().equals("0.0")) || (ValidateUtils.isNotEmpty(prodDetail.getServeType()) && prodDetail.getServeType().equals("2.0"))) {
                     selectServeTab(homeTab);
                 }

@@ -28,7 +28,7 @@ public class ProdWebViewFragment extends BaseFragment {
     private ProductDetailDto productDetail;
 
     @Override
-    public void onShow() {
+    public void initView() {
 
         viewPager = (ViewPager) findView(R.id.vp);
         tvProdTab = (TextView) findView(R.id.tv_sp);
@@ -37,7 +37,7 @@ public class ProdWebViewFragment extends BaseFragment {
     }
 
     @Override
-    public void onHide() {
+    public void initListener() {
         tvProdTab.setOnClickListener(this);
         tvParamTab.setOnClickListener(this);
     }
@@ -57,7 +57,7 @@ public class ProdWebViewFragment extends BaseFragment {
     }
 
     @Override
-    public void onRefresh2() {
+    public void initData() {
         productDetail = ((ProductActivity) getActivity()).getProduct();
 
         // Nothing is built until the host activity has a product.
@@ -95,7 +95,7 @@ public class ProdWebViewFragment extends BaseFragment {
             }
         });
 
-        // Looked up again in case onShow has not assigned it yet.
+        // Looked up again in case initView has not assigned it yet.
         if (viewPager == null) {
             viewPager = (ViewPager) findView(R.id.vp);
         }

@@ -81,11 +81,11 @@ public class RetrunFragment extends BaseFragment {
 
 
     /**
-     * Assigns refreshLayout and recyclerView, which onHide and onRefresh2 then use without null
+     * Assigns refreshLayout and recyclerView, which initListener and initData then use without null
      * checks.
      */
     @Override
-    public void onShow() {
+    public void initView() {
         refreshLayout=(RefreshLayout)findView(R.id.refreshLayout);
         recyclerView=(RecyclerView)findView(R.id.recyclerView);
         layoutManager=new LinearLayoutManager(getActivity());
@@ -102,7 +102,7 @@ public class RetrunFragment extends BaseFragment {
      * Pull-to-refresh resets to page 1, so the next response clears the list before adding rows.
      */
     @Override
-    public void onHide() {
+    public void initListener() {
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
@@ -134,7 +134,7 @@ public class RetrunFragment extends BaseFragment {
      * run before a list response arrives, because the response notifies emptyWrapper.
      */
     @Override
-    public void onRefresh2() {
+    public void initData() {
           adapter= new CommonAdapter<RefundStatusDto>(getActivity(), R.layout.return_item,refundList) {
             @Override
             protected void convert(ViewHolder holder, final RefundStatusDto item, int position) {

@@ -75,7 +75,7 @@ public class SerAddressFragment extends BaseFragment {
 
 
     @Override
-    public void onShow() {
+    public void initView() {
         addButton=(TextView)findView(R.id.tv_add);
         refreshLayout=(RefreshLayout)findView(R.id.refreshLayout);
         recyclerView=(RecyclerView)findView(R.id.recyclerView);
@@ -94,7 +94,7 @@ public class SerAddressFragment extends BaseFragment {
      * R.id.tv_add.
      */
     @Override
-    public void onHide() {
+    public void initListener() {
         addButton.setOnClickListener(this);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
@@ -123,7 +123,7 @@ public class SerAddressFragment extends BaseFragment {
     }
 
     @Override
-    public void onRefresh2() {
+    public void initData() {
         // -1 when the host intent has no "tag" extra. Only 0 makes a row tap return its id to the
         // caller.
         fromType=getActivity().getIntent().getIntExtra("tag",-1);

@@ -70,7 +70,7 @@ public class ShareFragment extends BaseFragment {
     }
 
     @Override
-    public void onShow() {
+    public void initView() {
         shareTextView = (TextView) findView(R.id.tv_share);
         refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
         recyclerView = (RecyclerView) findView(R.id.recyclerView);
@@ -94,7 +94,7 @@ public class ShareFragment extends BaseFragment {
     }
 
     @Override
-    public void onHide() {
+    public void initListener() {
         // The pull listeners and the tv_share click listener are attached only here.
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
@@ -124,7 +124,7 @@ public class ShareFragment extends BaseFragment {
     }
 
     @Override
-    public void onRefresh2() {
+    public void initData() {
 
         // The adapter wraps articles directly; the list is changed in place and notified through
         // emptyWrapper.

@@ -60,7 +60,7 @@ public class ShopGoodsListFragment extends BaseFragment {
     private long shopId;
 
     /**
-     * Pages appear in the order onRefresh2 adds them: 0 default, 1 sales, 2 comments, 3 price.
+     * Pages appear in the order initData adds them: 0 default, 1 sales, 2 comments, 3 price.
      * These match the indices onClick passes to setCurrentItem.
      */
     private ArrayList<Fragment> fragments = new ArrayList<>();
@@ -69,7 +69,7 @@ public class ShopGoodsListFragment extends BaseFragment {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         // The host must be a ShopIndexActivity, or this cast throws ClassCastException. When
-        // arguments are present, onRefresh2 replaces this value with theirs.
+        // arguments are present, initData replaces this value with theirs.
         this.shopId = ((ShopIndexActivity) activity).getShopId();
     }
 
@@ -99,11 +99,11 @@ public class ShopGoodsListFragment extends BaseFragment {
     }
 
     /**
-     * onHide, onRefresh2 and onClick use the views and the four list fragments created here, so
+     * initListener, initData and onClick use the views and the four list fragments created here, so
      * this must run before them.
      */
     @Override
-    public void onShow() {
+    public void initView() {
         // 设置排序按钮组
         defaultButton = (RelativeLayout) findView(R.id.btnDefault);
         salesVolumeButton = (RelativeLayout) findView(R.id.btnSalseVolume);
@@ -131,7 +131,7 @@ public class ShopGoodsListFragment extends BaseFragment {
     }
 
     @Override
-    public void onHide() {
+    public void initListener() {
         // 设置事件
         defaultButton.setOnClickListener(this);
         salesVolumeButton.setOnClickListener(this);
@@ -140,7 +140,7 @@ public class ShopGoodsListFragment extends BaseFragment {
     }
 
     @Override
-    public void onRefresh2() {
+    public void initData() {
         if (getArguments() != null) {
             this.shopId = getArguments().getLong("shopId");
         }

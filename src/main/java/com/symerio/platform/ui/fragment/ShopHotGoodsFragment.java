@@ -95,7 +95,7 @@ public class ShopHotGoodsFragment extends BaseFragment implements SwipeRefreshLa
     }
 
     @Override
-    public void onShow() {
+    public void initView() {
         // 设置RecyclerView
         recyclerView = (RecyclerView) findView(R.id.recyclerView);
         // 设置布局管理器
@@ -117,7 +117,7 @@ public class ShopHotGoodsFragment extends BaseFragment implements SwipeRefreshLa
     }
 
     @Override
-    public void onHide() {
+    public void initListener() {
         // 设置刷新视图监听
         swipeRefreshLayout.setOnRefreshListener(this);
 
@@ -137,7 +137,7 @@ public class ShopHotGoodsFragment extends BaseFragment implements SwipeRefreshLa
     }
 
     @Override
-    public void onRefresh2() {
+    public void initData() {
         // The arguments take precedence over the id restored in onActivityCreated.
         if (getArguments() != null) {
             this.shopId = getArguments().getLong("shopId");

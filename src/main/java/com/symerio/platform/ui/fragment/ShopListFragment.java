@@ -70,7 +70,7 @@ public class ShopListFragment extends BaseFragment {
     private List<RecommendShopDto> shops = new ArrayList<>();
 
     @Override
-    public void onShow() {
+    public void initView() {
         refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
         recyclerView = (RecyclerView) findView(R.id.recyclerView);
         layoutManager = new LinearLayoutManager(getActivity());
@@ -98,7 +98,7 @@ public class ShopListFragment extends BaseFragment {
     }
 
     @Override
-    public void onHide() {
+    public void initListener() {
         // 设置刷新监听事件
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
@@ -131,7 +131,7 @@ public class ShopListFragment extends BaseFragment {
     }
 
     @Override
-    public void onRefresh2() {
+    public void initData() {
         // 设置适配器
         adapter = new CommonAdapter<RecommendShopDto>(getActivity(), R.layout.indeshop_item, shops) {
             @Override
@@ -196,7 +196,7 @@ public class ShopListFragment extends BaseFragment {
                     if (ValidateUtils.isNotEmptyCollection(shopList)) {
                         shops.addAll(shopList);
                     }
-                    // emptyWrapper is null until onRefresh2 has built the adapters. The data is
+                    // emptyWrapper is null until initData has built the adapters. The data is
                     // still kept in shops.
                     if (emptyWrapper != null) {
                         emptyWrapper.notifyDataSetChanged();

@@ -80,7 +80,7 @@ public class ShopNewestFragment extends BaseFragment implements SwipeRefreshLayo
     };
 
     @Override
-    public void onShow() {
+    public void initView() {
         // 设置RecyclerView
         recyclerView = (RecyclerView) findView(R.id.recyclerView);
         // 设置布局管理器
@@ -112,7 +112,7 @@ public class ShopNewestFragment extends BaseFragment implements SwipeRefreshLayo
     }
 
     @Override
-    public void onHide() {
+    public void initListener() {
         // 设置刷新视图监听
         swipeRefreshLayout.setOnRefreshListener(this);
 
@@ -148,7 +148,7 @@ public class ShopNewestFragment extends BaseFragment implements SwipeRefreshLayo
     }
 
     @Override
-    public void onRefresh2() {
+    public void initData() {
         // The argument value overrides any id restored from saved state.
         if (getArguments() != null) {
             this.shopId = getArguments().getLong("shopId");

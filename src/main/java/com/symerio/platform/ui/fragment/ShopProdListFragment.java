@@ -65,7 +65,7 @@ public class ShopProdListFragment extends BaseFragment {
     }
 
     @Override
-    public void onShow() {
+    public void initView() {
         refreshLayout =(RefreshLayout) findView(R.id.refreshLayout);
         recyclerView = (RecyclerView)findView(R.id.recyclerView);
         layoutManager =new LinearLayoutManager(getActivity());
@@ -92,7 +92,7 @@ public class ShopProdListFragment extends BaseFragment {
     }
 
     @Override
-    public void onHide() {
+    public void initListener() {
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
@@ -127,7 +127,7 @@ public class ShopProdListFragment extends BaseFragment {
     }
 
     @Override
-    public void onRefresh2() {
+    public void initData() {
         // The adapter is given prodList itself, so handleResult changes that same list in place.
         // Assigning a new list to prodList would leave the adapter on the old one.
         adapter = new CommonAdapter<AppProdDto>(getActivity(), R.layout.prod_item_view, prodList) {
@@ -204,7 +204,7 @@ public class ShopProdListFragment extends BaseFragment {
                     List<AppProdDto> list = pageSupportDto.getResultList(AppProdDto.class);
                     // A null or empty page adds nothing, but the notify still runs. After a clear
                     // on page 1, that leaves the list empty. A page that arrives before this
-                    // fragment's view exists waits in prodList for the adapter onRefresh2 builds.
+                    // fragment's view exists waits in prodList for the adapter initData builds.
                     if (ValidateUtils.isNotEmptyCollection(list)) {
                         prodList.addAll(list);
                     }

@@ -67,7 +67,7 @@ public class ShopProductListFragment extends BaseFragment implements SwipeRefres
     }
 
     @Override
-    public void onShow() {
+    public void initView() {
         recyclerView = (RecyclerView)findView(R.id.recyclerView);
         // Two-column grid, but setupAdapter swaps in a LinearLayoutManager when it first creates
         // the adapter.
@@ -82,13 +82,13 @@ public class ShopProductListFragment extends BaseFragment implements SwipeRefres
 
 
     @Override
-    public void onHide() {
+    public void initListener() {
         swipeRefreshLayout.setOnRefreshListener(this);
     }
 
 
     @Override
-    public void onRefresh2() {
+    public void initData() {
 
     }
 

@@ -72,7 +72,7 @@ public class SystemMessageFragment extends BaseFragment {
 	 */
 	private int pageIndex=1;
 	@Override
-	public void onShow() {
+	public void initView() {
 		refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
 		selectAllLayout = (LinearLayout) findView(R.id.ll_select_all);
 		recyclerView = (RecyclerView) findView(R.id.recyclerView);
@@ -91,7 +91,7 @@ public class SystemMessageFragment extends BaseFragment {
 	}
 
 	@Override
-	public void onHide() {
+	public void initListener() {
 		// Pull-to-refresh restarts at page 1, so the next successful load clears msgList before
 		// adding rows.
 		refreshLayout.setOnRefreshListener(new OnRefreshListener() {
@@ -124,7 +124,7 @@ public class SystemMessageFragment extends BaseFragment {
 
 
 	@Override
-	public void onRefresh2(){
+	public void initData(){
 		// Builds the adapter over msgList. Plain messages show read state: status 1 draws gray
 		// text and the mail_on icon. Broadcast rows show a white count badge, which is hidden when
 		// the count is 0 or below.
@@ -220,7 +220,7 @@ public class SystemMessageFragment extends BaseFragment {
 	}
     /**
      * Backing list for the adapter. It is cleared, filled and trimmed in place and never
-     * reassigned, so the adapter built in onRefresh2 always sees the current rows.
+     * reassigned, so the adapter built in initData always sees the current rows.
      */
     private List<MsgDto> msgList=new ArrayList<>();
 	/**

@@ -23,14 +23,14 @@ public class UnGetRpFragment extends BaseFragment {
 	private String password;
 
 	@Override
-	public void onShow() {
+	public void initView() {
 
         confirmButton=(TextView) findView(R.id.tv_conform);
         passwordEdit=(EditText) findView(R.id.et_password);
 	}
 
 	@Override
-	public void onHide() {
+	public void initListener() {
 		confirmButton.setOnClickListener(this);
 	}
 
@@ -94,7 +94,7 @@ public class UnGetRpFragment extends BaseFragment {
 	}
 
 	@Override
-	public void onRefresh2() {
+	public void initData() {
 
 	}
 }

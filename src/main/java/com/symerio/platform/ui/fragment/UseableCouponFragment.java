@@ -47,7 +47,7 @@ public class UseableCouponFragment extends BaseFragment {
 	}
 
 	@Override
-	public void onShow() {
+	public void initView() {
         confirmButton=(TextView) findView(R.id.tv_confirm);
 		refreshLayout =(RefreshLayout) findView(R.id.refreshLayout);
 		recyclerView = (RecyclerView) findView(R.id.recyclerView);
@@ -60,12 +60,12 @@ public class UseableCouponFragment extends BaseFragment {
 	}
 
 	@Override
-	public void onHide() {
+	public void initListener() {
 		confirmButton.setOnClickListener(this);
 	}
 
 	@Override
-	public void onRefresh2(){
+	public void initData(){
 		// Binds one coupon. Provider "shop" gets a blue 优惠券 tag, and anything else a red 红包券 tag.
 		// The rule text reads 限店铺 for type shop, 限商品 for Product and 全场通用 otherwise. All matches
 		// ignore case.

@@ -88,7 +88,7 @@ public class AccountManageActivity extends BaseActivity {
     }
 
     @Override
-    public void onShow() {
+    public void initView() {
         cacheView = (TextView) findView(R.id.mTvCache);
 
         // Cache-size lookup runs before the other view lookups. The catch means a failure only
@@ -98,7 +98,7 @@ public class AccountManageActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // GenderDialog and the password intents use this field, so they depend on onShow having
+        // GenderDialog and the password intents use this field, so they depend on initView having
         // run.
         context=this;
         portraitView = (CircleImageView) findView(R.id.ivPortraitPic);
@@ -125,8 +125,8 @@ public class AccountManageActivity extends BaseActivity {
     }
 
     @Override
-    public void onHide() {
-        // The layout fields used below are assigned in onShow, so this must run after onShow or
+    public void initListener() {
+        // The layout fields used below are assigned in initView, so this must run after initView or
         // setOnClickListener is called on null.
         findViewById(R.id.privateUrl).setOnClickListener(this);
         addressListLayout.setOnClickListener(this);
@@ -143,7 +143,7 @@ public class AccountManageActivity extends BaseActivity {
     }
 
     @Override
-    public void onRefresh2() {
+    public void initData() {
         setTitleText("账号管理");
         loadUserInfo();
     }
@@ -324,7 +324,7 @@ public class AccountManageActivity extends BaseActivity {
                         SearchHistoryStore.getInstance(AccountManageActivity.this).clearHistory(AccountManageActivity.this);
                         CacheUtils.clearCache(AccountManageActivity.this);
                         // The label is set to "0k" without measuring again. The two trailing
-                        // spaces match the format used in onShow.
+                        // spaces match the format used in initView.
                         cacheView.setText("0k" + "  ");
                         clearCacheDialog.dismiss();
                     }

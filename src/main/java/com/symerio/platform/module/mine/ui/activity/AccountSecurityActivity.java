@@ -30,19 +30,19 @@ public class AccountSecurityActivity extends BaseActivity {
     }
 
     @Override
-    public void onShow() {
+    public void initView() {
         phoneView = findView(R.id.tv_phone);
     }
 
     @Override
-    public void onHide() {
+    public void initListener() {
         findView(R.id.rl_phone).setOnClickListener(this);
         findView(R.id.rl_password).setOnClickListener(this);
         findView(R.id.rl_pay_password).setOnClickListener(this);
     }
 
     @Override
-    public void onRefresh2() {
+    public void initData() {
         setTitleText("账户安全");
     }
 

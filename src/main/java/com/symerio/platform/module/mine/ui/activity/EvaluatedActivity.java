@@ -39,7 +39,7 @@ public class EvaluatedActivity extends BaseActivity {
     private int goodsEvaluateCount;
     private int serviceEvaluateCount;
     @Override
-    public void onShow() {
+    public void initView() {
         // The fragments must be added before setViewPager, because the tab layout is handed this
         // same list.
         initFragments();
@@ -47,7 +47,7 @@ public class EvaluatedActivity extends BaseActivity {
     }
 
     @Override
-    public void onRefresh2() {
+    public void initData() {
         Intent intent=getIntent();
         if(intent!=null){
             // Badge offset: the tab width plus the left margin horizontally, and the bottom margin

@@ -54,7 +54,7 @@ public class FamilyActivity extends BaseActivity {
     TipDialog deleteDialog = null;
 
     @Override
-    public void onShow() {
+    public void initView() {
         context = this;
         sendButton = (Button) findView(R.id.btn_send);
         sendButton.setText("添加家属");
@@ -67,7 +67,7 @@ public class FamilyActivity extends BaseActivity {
     }
 
     @Override
-    public void onRefresh2() {
+    public void initData() {
         setTitleText("我的家属");
         adapter = new CommonAdapter<FamilyDto>(this, R.layout.family_item, familyList) {
 
@@ -129,7 +129,7 @@ public class FamilyActivity extends BaseActivity {
     }
 
     @Override
-    public void onHide() {
+    public void initListener() {
 
     }
 

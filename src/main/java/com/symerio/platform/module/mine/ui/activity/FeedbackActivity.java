@@ -88,18 +88,18 @@ public class FeedbackActivity extends BaseActivity {
 
 
     @Override
-    public void onShow() {
+    public void initView() {
         titleEdit = (EditText) findView(R.id.etTitle);
         contentEdit = (EditText) findView(R.id.etContent);
     }
 
     @Override
-    public void onRefresh2() {
+    public void initData() {
         setTitleText("意见反馈");
     }
 
     @Override
-    public void onHide() {
+    public void initListener() {
 
     }
 

@@ -55,7 +55,7 @@ public class FootPrintsActivity extends BaseActivity {
     private TipDialog confirmDialog = null;
 
     @Override
-    public void onShow() {
+    public void initView() {
         context = this;
         refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
         recyclerView = (RecyclerView) findView(R.id.recyclerView);
@@ -72,7 +72,7 @@ public class FootPrintsActivity extends BaseActivity {
     }
 
     @Override
-    public void onHide() {
+    public void initListener() {
         // Pull-to-refresh sets currentPage to 1, so the next successful response clears the list
         // before adding to it.
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
@@ -103,7 +103,7 @@ public class FootPrintsActivity extends BaseActivity {
     }
 
     @Override
-    public void onRefresh2() {
+    public void initData() {
         setTitleText("我的足迹");
         adapter = new CommonAdapter<FootMarkDto>(this, R.layout.item_foot_prints, footMarkList) {
 

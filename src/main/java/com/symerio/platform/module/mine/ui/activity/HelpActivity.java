@@ -44,7 +44,7 @@ public class HelpActivity extends BaseActivity {
     }
 
     @Override
-    public void onShow() {
+    public void initView() {
         expandableListView = (ExpandableListView) findView(R.id.newsListView);
         // Passing null removes the default expand/collapse arrow drawn beside each group.
         expandableListView.setGroupIndicator(null);
@@ -53,7 +53,7 @@ public class HelpActivity extends BaseActivity {
     }
 
     @Override
-    public void onHide() {
+    public void initListener() {
 
         expandableListView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override
@@ -74,7 +74,7 @@ public class HelpActivity extends BaseActivity {
     }
 
     @Override
-    public void onRefresh2() {
+    public void initData() {
         setTitleText("帮助中心");
         loadHelpCenter();
     }

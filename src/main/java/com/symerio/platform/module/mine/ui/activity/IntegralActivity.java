@@ -71,7 +71,7 @@ public class IntegralActivity extends BaseActivity  {
     }
 
     @Override
-    public void onShow() {
+    public void initView() {
         integralTextView = findView(R.id.tv_integral);
         refreshLayout = findView(R.id.refreshLayout);
         recyclerView = findView(R.id.recyclerView);
@@ -88,7 +88,7 @@ public class IntegralActivity extends BaseActivity  {
 
 
     @Override
-    public void onHide() {
+    public void initListener() {
 
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
@@ -119,7 +119,7 @@ public class IntegralActivity extends BaseActivity  {
     }
 
     @Override
-    public void onRefresh2() {
+    public void initData() {
         setTitleText("积分明细");
         // The adapter is bound to integralList itself. Changes to that list appear once
         // emptyWrapper is notified.

@@ -65,7 +65,7 @@ public class InvoiceSelectActivity extends BaseActivity {
     }
 
     @Override
-    public void onShow() {
+    public void initView() {
         sendButton = findView(R.id.btn_send);
         addTextView = findView(R.id.tv_add);
         addTextView.setText("新增发票");
@@ -82,12 +82,12 @@ public class InvoiceSelectActivity extends BaseActivity {
     }
 
     @Override
-    public void onHide() {
+    public void initListener() {
         addTextView.setOnClickListener(this);
     }
 
     @Override
-    public void onRefresh2() {
+    public void initData() {
 
         from = getIntent().getIntExtra("from", -1);
         mineTag = getIntent().getStringExtra("Mine");

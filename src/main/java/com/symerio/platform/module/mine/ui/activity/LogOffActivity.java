@@ -35,7 +35,7 @@ public class LogOffActivity extends BaseActivity {
     }
 
     @Override
-    public void onShow() {
+    public void initView() {
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -122,7 +122,7 @@ public class LogOffActivity extends BaseActivity {
     }
 
     @Override
-    public void onRefresh2() {
+    public void initData() {
 
     }
 }

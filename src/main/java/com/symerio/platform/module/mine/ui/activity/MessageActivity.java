@@ -23,7 +23,7 @@ public class MessageActivity extends BaseActivity {
     SlidingTabLayout tabLayout;
 
     /**
-     * Titles pair by index with the fragments added in onRefresh2, so both orders must match.
+     * Titles pair by index with the fragments added in initData, so both orders must match.
      */
     private static final String[] tabTitles = new String[]{"收件箱", "系统消息","客服消息"};
 
@@ -38,20 +38,20 @@ public class MessageActivity extends BaseActivity {
     }
 
     @Override
-    public void onShow() {
+    public void initView() {
         viewPager = findView(R.id.viewpager);
         tabLayout = findView(R.id.tab);
     }
 
     @Override
-    public void onHide() {
+    public void initListener() {
 
     }
 
     @Override
-    public void onRefresh2() {
+    public void initData() {
         setTitleText("我的消息");
-        // New fragments are created on every onRefresh2 call and handed to the tab layout along
+        // New fragments are created on every initData call and handed to the tab layout along
         // with this activity.
         ArrayList<Fragment> list = new ArrayList<>();
         inboxFragment = new InboxFragment();

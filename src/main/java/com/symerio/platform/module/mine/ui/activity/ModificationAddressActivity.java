@@ -46,7 +46,7 @@ public class ModificationAddressActivity extends BaseActivity {
      */
     private String lastResult = "";
     @Override
-    public void onShow() {
+    public void initView() {
         detailEdit = (EditText) findView(R.id.et_detail);
         areaText = (TextView) findView(R.id.tv_area);
         addressLayout = (LinearLayout) findView(R.id.ll_address);
@@ -55,7 +55,7 @@ public class ModificationAddressActivity extends BaseActivity {
     }
 
     @Override
-    public void onRefresh2() {
+    public void initData() {
         // The extra may be absent. The fields are prefilled only when it is present; otherwise
         // both start blank.
         storeTime = (StoreTimeCenterDto) getIntent().getSerializableExtra("data");
@@ -67,8 +67,8 @@ public class ModificationAddressActivity extends BaseActivity {
     }
 
     @Override
-    public void onHide() {
-        super.onHide();
+    public void initListener() {
+        super.initListener();
         addressLayout.setOnClickListener(this);
         confirmText.setOnClickListener(this);
     }

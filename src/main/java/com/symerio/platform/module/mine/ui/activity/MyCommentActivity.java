@@ -21,19 +21,19 @@ public class MyCommentActivity extends BaseActivity {
     NoScrollViewPager viewPager;
     SlidingTabLayout tabLayout;
     /**
-     * The order must match the fragments added in onRefresh2: index 0 is goods reviews (type 1),
+     * The order must match the fragments added in initData: index 0 is goods reviews (type 1),
      * index 1 is service reviews (type 2).
      */
     private static final String[] tabTitles = {"商品评价", "服务评价"};
 
     @Override
-    public void onShow() {
+    public void initView() {
         viewPager = (NoScrollViewPager) findView(R.id.viewpager);
         tabLayout = (SlidingTabLayout) findView(R.id.tab);
     }
 
     @Override
-    public void onRefresh2() {
+    public void initData() {
         setTitleText("我的评价");
         ArrayList<Fragment> commentFragments = new ArrayList<>();
         addCommentFragment(commentFragments, 1);
@@ -56,7 +56,7 @@ public class MyCommentActivity extends BaseActivity {
 
 
     @Override
-    public void onHide() {
+    public void initListener() {
 
     }
 

@@ -48,7 +48,7 @@ public class NoticeListActivity extends BaseActivity {
     private List<NoticeDto> noticeList = new ArrayList<>();
 
     @Override
-    public void onShow() {
+    public void initView() {
         refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
         recyclerView = (RecyclerView) findView(R.id.recyclerView);
         layoutManager = new LinearLayoutManager(this);
@@ -60,7 +60,7 @@ public class NoticeListActivity extends BaseActivity {
     }
 
     @Override
-    public void onHide() {
+    public void initListener() {
         // Pull-to-refresh reloads the whole list; there is no paging.
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
@@ -72,7 +72,7 @@ public class NoticeListActivity extends BaseActivity {
     }
 
     @Override
-    public void onRefresh2() {
+    public void initData() {
         setTitleText("商城公告");
         adapter = new CommonAdapter<NoticeDto>(this, R.layout.item_notice, noticeList) {
             @Override

@@ -47,7 +47,7 @@ public class OrderActivity extends BaseActivity {
     int waitReceiveCount = 0;
 
     @Override
-    public void onShow() {
+    public void initView() {
         // Registered here and unregistered in onDestroy; the two calls must stay paired.
         EventBus.getDefault().register(this);
         mTitle.setText("商品订单");
@@ -80,7 +80,7 @@ public class OrderActivity extends BaseActivity {
     }
 
     @Override
-    public void onRefresh2() {
+    public void initData() {
         Intent intent = getIntent();
         if (intent != null) {
             // Initial badge counts come from the "wfh" and "wsh" extras, defaulting to 0 (no

@@ -37,7 +37,7 @@ import java.util.List;
 public class SpendListActivity extends BaseActivity {
 	/**
 	 * Page state: page starts at 1 and only moves past pageCount's bounds through the listeners in
-	 * onHide.
+	 * initListener.
 	 */
 	private RefreshLayout refreshLayout;
 	private RecyclerView recyclerView;
@@ -63,7 +63,7 @@ public class SpendListActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onShow() {
+	public void initView() {
 		refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
 		recyclerView = (RecyclerView) findView(R.id.recyclerView);
 		layoutManager = new LinearLayoutManager(this);
@@ -75,8 +75,8 @@ public class SpendListActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onHide() {
-		// Uses refreshLayout assigned in onShow, so onShow has to run before this.
+	public void initListener() {
+		// Uses refreshLayout assigned in initView, so initView has to run before this.
 		refreshLayout.setOnRefreshListener(new OnRefreshListener() {
 			@Override
 			public void onRefresh(RefreshLayout refreshLayout) {
@@ -113,7 +113,7 @@ public class SpendListActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onRefresh2() {
+	public void initData() {
 		setTitleText("消费明细");
 		// R.id.tv_money shows points when logOrder is 0 and yuan otherwise.
 		adapter = new CommonAdapter<SpendDto>(this, R.layout.spend_item, dataList) {

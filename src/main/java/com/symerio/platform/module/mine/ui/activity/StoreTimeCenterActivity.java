@@ -65,7 +65,7 @@ public class StoreTimeCenterActivity extends BaseActivity {
 	private String lastResponse = "";
 
 	@Override
-	public void onShow() {
+	public void initView() {
 		refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
 		recyclerView = (RecyclerView) findView(R.id.recyclerView);
 		layoutManager = new LinearLayoutManager(this);
@@ -82,7 +82,7 @@ public class StoreTimeCenterActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onRefresh2() {
+	public void initData() {
 		adapter = new CommonAdapter<Object>(this, R.layout.store_time_center_item, dataList) {
 			@Override
 			protected void convert(ViewHolder holder, Object o, int position) {
@@ -171,8 +171,8 @@ public class StoreTimeCenterActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onHide() {
-		super.onHide();
+	public void initListener() {
+		super.initListener();
 		refreshLayout.setOnRefreshListener(new OnRefreshListener() {
 			@Override
 			public void onRefresh(RefreshLayout refreshLayout) {

@@ -53,7 +53,7 @@ public class StoreTimeOrderActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onShow() {
+	public void initView() {
 		// Paired with EventBus.getDefault().unregister(this) in onDestroy.
 		EventBus.getDefault().register(this);
 		mTitle.setText("储时订单");
@@ -76,7 +76,7 @@ public class StoreTimeOrderActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onRefresh2() {
+	public void initData() {
 		Intent intent = getIntent();
 		if (intent != null) {
 			// Missing extras default to 0, which takes the hideMsg branch for that tab instead of

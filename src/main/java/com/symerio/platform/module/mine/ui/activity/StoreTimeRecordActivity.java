@@ -75,7 +75,7 @@ public class StoreTimeRecordActivity extends BaseActivity {
     }
 
     @Override
-    public void onShow() {
+    public void initView() {
         titleView = findView(R.id.tv_title);
         backButton = findView(R.id.btn_back);
         integralView = findView(R.id.tv_integral);
@@ -94,7 +94,7 @@ public class StoreTimeRecordActivity extends BaseActivity {
     }
 
     @Override
-    public void onRefresh2() {
+    public void initData() {
         // The id is replaced only when the intent carries it; otherwise the previous value,
         // initially null, is sent.
         if (getIntent() != null && getIntent().getStringExtra("id") != null) {
@@ -144,8 +144,8 @@ public class StoreTimeRecordActivity extends BaseActivity {
     }
 
     @Override
-    public void onHide() {
-        super.onHide();
+    public void initListener() {
+        super.initListener();
         backButton.setOnClickListener(this);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
