@@ -152,8 +152,8 @@ public class BrowseTest {
     @Test
     public void servicesNearTheStoredLocationOpenTheirProductAndSite() {
         SearchHistoryStore store = SearchHistoryStore.getInstance(RuntimeEnvironment.getApplication());
-        store.putString2("lat", "31.19");
-        store.putString2("lon", "121.44");
+        store.putString("lat", "31.19");
+        store.putString("lon", "121.44");
         AppRun.login("tester", "abc12345");
         MainActivity main = main();
         tab(main, 2);
@@ -181,8 +181,8 @@ public class BrowseTest {
     @Test
     public void noServicesFarFromEverySite() {
         SearchHistoryStore store = SearchHistoryStore.getInstance(RuntimeEnvironment.getApplication());
-        store.putString2("lat", "39.9");
-        store.putString2("lon", "116.4");
+        store.putString("lat", "39.9");
+        store.putString("lon", "116.4");
         MainActivity main = main();
         tab(main, 2);
         assertTrue(AppRun.waitFor(() -> main.findViewById(R.id.layout_root).getVisibility() == View.VISIBLE, 5000));

@@ -71,8 +71,8 @@ public class OrphanScreensTest {
         assertEquals(EditCommentActivity.class.getName() + " 1", tapIn(comments, "追加评论"));
         assertEquals(CommentDetailActivity.class.getName() + " 1502", tapIn(comments, "已追加"));
 
-        SearchHistoryStore.getInstance(RuntimeEnvironment.getApplication()).putString2("lat", "31.1875");
-        SearchHistoryStore.getInstance(RuntimeEnvironment.getApplication()).putString2("lon", "121.4370");
+        SearchHistoryStore.getInstance(RuntimeEnvironment.getApplication()).putString("lat", "31.1875");
+        SearchHistoryStore.getInstance(RuntimeEnvironment.getApplication()).putString("lon", "121.4370");
         Activity near = open(SideCommendActivity.class, new Intent(), "家电维修 到店检测");
         java.util.List<String> shown = AppRun.texts(near.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.indexOf("日常保洁 上门服务") < shown.indexOf("家电维修 到店检测")); // nearest first

@@ -61,8 +61,8 @@ public class ServiceTest {
 
     @Test
     public void aServiceBoughtAtAChosenSiteIsPaidAndReadyToBook() {
-        SearchHistoryStore.getInstance(RuntimeEnvironment.getApplication()).putString2("lat", "31.1875");
-        SearchHistoryStore.getInstance(RuntimeEnvironment.getApplication()).putString2("lon", "121.4370");
+        SearchHistoryStore.getInstance(RuntimeEnvironment.getApplication()).putString("lat", "31.1875");
+        SearchHistoryStore.getInstance(RuntimeEnvironment.getApplication()).putString("lon", "121.4370");
         ProductActivity product = ProductTest.open("202", "安心家政徐汇站");
         product.findViewById(R.id.tv_shop).performClick();
         product.findViewById(R.id.tv_change_tip).performClick();

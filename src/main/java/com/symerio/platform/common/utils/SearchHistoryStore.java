@@ -33,7 +33,7 @@ public class SearchHistoryStore {
     /**
      * 保存字符串
      */
-    public void putString2(String key,String value){
+    public void putString(String key,String value){
         prefs.edit().putString(key,value).commit();
     }
 
@@ -51,7 +51,7 @@ public class SearchHistoryStore {
     /**
      * 保存boolean值
      */
-    public void putBoolean2(String key,Boolean value){
+    public void putBoolean(String key,Boolean value){
         prefs.edit().putBoolean(key, value).commit();
     }
 

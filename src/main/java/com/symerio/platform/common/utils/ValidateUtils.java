@@ -152,7 +152,7 @@ public class ValidateUtils {
     /**
      * Call only when isLoggedIn() is true. An empty Token table throws at get(0).
      */
-    public static String getUserId2() {//取缓存中第一个Token的用户Id
+    public static String getUserId() {//取缓存中第一个Token的用户Id
         BaseApplication baseApplication = BaseApplication.getInstance();
         DaoSession daoSession = baseApplication.getDaoSession();
         List<Token> list=daoSession.getTokenDao().loadAll();

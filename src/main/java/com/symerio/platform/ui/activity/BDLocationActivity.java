@@ -226,10 +226,10 @@ public class BDLocationActivity extends BaseActivity implements BDLocationListen
                             reportLocation(lat, lon);
                             // An empty locationId marks a picked point rather than a saved
                             // address.
-                            sessionStore.putString2("locationId", "");
-                            sessionStore.putString2("lat", lat);
-                            sessionStore.putString2("lon", lon);
-                            sessionStore.putString2("location", poi.name);
+                            sessionStore.putString("locationId", "");
+                            sessionStore.putString("lat", lat);
+                            sessionStore.putString("lon", lon);
+                            sessionStore.putString("location", poi.name);
                             EventBus.getDefault().post(new EventNearService(34, lat, lon));
                             setResult(RESULT_OK);
                             finishWithAnim();
@@ -250,11 +250,11 @@ public class BDLocationActivity extends BaseActivity implements BDLocationListen
                         String lat = address.getLat();
                         String lon = address.getLng();
                         reportLocation(lat, lon);
-                        sessionStore.putString2("locationId", address.getId());
-                        sessionStore.putString2("lat", lat);
-                        sessionStore.putString2("lon", lon);
+                        sessionStore.putString("locationId", address.getId());
+                        sessionStore.putString("lat", lat);
+                        sessionStore.putString("lon", lon);
                         // Area and specific address are joined with no separator.
-                        sessionStore.putString2("location", address.getArea() + address.getSpecificAddr());
+                        sessionStore.putString("location", address.getArea() + address.getSpecificAddr());
                         // The result is not awaited; the screen finishes right after.
                         markAddressUsed(address);
                         EventBus.getDefault().post(new EventNearService(34, lat, lon));
@@ -346,12 +346,12 @@ public class BDLocationActivity extends BaseActivity implements BDLocationListen
                 if (temp.contains("定位失败，请重试") || temp.contains("定位中")) {
                     showToast("请定位成功之后再选择");
                 } else {
-                    sessionStore.putString2("locationId", "");
+                    sessionStore.putString("locationId", "");
                     String latitude = "" + lastLocation.getLatitude();
-                    sessionStore.putString2("lat", latitude);
+                    sessionStore.putString("lat", latitude);
                     String longtitude = "" + lastLocation.getLongitude();
-                    sessionStore.putString2("lon", longtitude);
-                    sessionStore.putString2("location", lastLocation.getStreet());
+                    sessionStore.putString("lon", longtitude);
+                    sessionStore.putString("location", lastLocation.getStreet());
                     EventBus.getDefault().post(new EventNearService(34, latitude, longtitude));
                     setResult(RESULT_OK);
                     finishWithAnim();

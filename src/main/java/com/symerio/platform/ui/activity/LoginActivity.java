@@ -317,7 +317,7 @@ public class LoginActivity extends BaseActivity {
             case R.id.iv_delete:
                 // Clears both the saved account and the field, so the next initData has nothing
                 // to pre-fill.
-                prefs.putString2("account", "");
+                prefs.putString("account", "");
                 accountInput.setText("");
                 accountInput.setHint("手机号/昵称");
                 break;
@@ -674,7 +674,7 @@ public class LoginActivity extends BaseActivity {
         if (ValidateUtils.isNotEmpty(account) && ValidateUtils.isNotEmpty(password) && checkAgreed()) {
             // The account is saved before the request is sent, so initData pre-fills it even
             // after a failed attempt.
-            prefs.putString2("account", account);
+            prefs.putString("account", account);
             params.clear();
             params.put("loginName", account);
             params.put("password", password);

@@ -157,7 +157,7 @@ public class ProductActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Clears "tempId" whenever this screen is destroyed.
-        prefsUtil.putString2("tempId", "");
+        prefsUtil.putString("tempId", "");
     }
 
     public void showProduct(ProductDetailDto data) {

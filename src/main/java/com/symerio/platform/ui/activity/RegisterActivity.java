@@ -137,7 +137,7 @@ public class RegisterActivity extends BaseActivity {
         // If either value is empty, login does nothing and shows no message.
         if (ValidateUtils.isNotEmpty(nickName) && ValidateUtils.isNotEmpty(password)) {
             // 保存用户名
-            prefs.putString2("account", nickName);
+            prefs.putString("account", nickName);
             // 登录部分
             params.clear();
             params.put("loginName", nickName);

@@ -130,9 +130,9 @@ public class SelectSerAddrActivity extends BaseActivity {
     }
 
     private void selectSite(SiteDto site) {
-        prefs.putString2("tempId", site.getId().replace(".0", ""));
-        prefs.putString2("tempLon", prefs.getString("lon", ""));
-        prefs.putString2("tempLat", prefs.getString("lat", ""));
+        prefs.putString("tempId", site.getId().replace(".0", ""));
+        prefs.putString("tempLon", prefs.getString("lon", ""));
+        prefs.putString("tempLat", prefs.getString("lat", ""));
         setResult(RESULT_OK);
         finishWithAnim();
     }

@@ -392,7 +392,7 @@ public class ShopIndexActivity extends AppCompatActivity implements View.OnClick
         // Logged-in users send their userId through the authenticated API, while guests use the
         // plain API without it.
         if (ValidateUtils.isLoggedIn()) {
-            params.put("userId", ValidateUtils.getUserId2());
+            params.put("userId", ValidateUtils.getUserId());
         }
         params.put("shopId", shopId + "");
         RetrofitManager retrofitManager = RetrofitManager.getInstance(this);

@@ -89,7 +89,7 @@ public class WebViewWithUrlActivity extends BaseActivity {
         // 加载页面详情url
         url = getIntent().getStringExtra("url");
         if (loadMode != 1) {
-            url = ApiConfig.WEB_BASE_URL + url + "?userId=" + ValidateUtils.getUserId2();
+            url = ApiConfig.WEB_BASE_URL + url + "?userId=" + ValidateUtils.getUserId();
         }
         title = getIntent().getStringExtra("title");
         titleView.setText(title);

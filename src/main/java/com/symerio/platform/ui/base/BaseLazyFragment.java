@@ -65,13 +65,13 @@ public abstract class BaseLazyFragment extends BaseFragment {
     }
 
     /**
-     * Coming back to a page that is showing (after another screen closed) runs onVisible2.
+     * Coming back to a page that is showing (after another screen closed) runs onVisibleAgain.
      */
     @Override
     public void onResume() {
         super.onResume();
         if (resumed && prepared && getUserVisibleHint()) {
-            onVisible2();
+            onVisibleAgain();
         }
         resumed = true;
     }
@@ -104,7 +104,7 @@ public abstract class BaseLazyFragment extends BaseFragment {
     public void onVisible() {
     }
 
-    public void onVisible2() {
+    public void onVisibleAgain() {
     }
 
     public void onInvisible() {

@@ -395,11 +395,11 @@ public class MainActivity extends BaseActivity implements BDLocationListener, On
             // The old location id is cleared and the street is written as both the current and the
             // default location. Event 8 then tells subscribers to reread these values; the Services
             // tab takes the fix as the place changes do, from event 34.
-            searchHistoryStore.putString2("locationId", "");
-            searchHistoryStore.putString2("lat", "" + lastLocation.getLatitude());
-            searchHistoryStore.putString2("lon", "" + lastLocation.getLongitude());
-            searchHistoryStore.putString2("location", lastLocation.getStreet());
-            searchHistoryStore.putString2("defaultLocat", lastLocation.getStreet());
+            searchHistoryStore.putString("locationId", "");
+            searchHistoryStore.putString("lat", "" + lastLocation.getLatitude());
+            searchHistoryStore.putString("lon", "" + lastLocation.getLongitude());
+            searchHistoryStore.putString("location", lastLocation.getStreet());
+            searchHistoryStore.putString("defaultLocat", lastLocation.getStreet());
             EventBus.getDefault().post(new EventCommonBean(8));
             EventBus.getDefault().post(new EventNearService(34, "" + lastLocation.getLatitude(), "" + lastLocation.getLongitude()));
 

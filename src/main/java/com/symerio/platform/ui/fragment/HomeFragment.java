@@ -256,8 +256,8 @@ public class HomeFragment extends BaseFragment {
                 CheckBox checkBox1 = (CheckBox) v.findViewById(R.id.checkbox);
                 // The flag and the id are saved together, so "don't remind" applies only to this
                 // notice id.
-                prefs.putBoolean2("isNoNoticeAlarm", checkBox1.isChecked());
-                prefs.putString2("Notice_Id", dto.getId());
+                prefs.putBoolean("isNoNoticeAlarm", checkBox1.isChecked());
+                prefs.putString("Notice_Id", dto.getId());
             }
         });
         TipDialog tipDialog = new TipDialog(getActivity(), new View.OnClickListener() {
@@ -321,8 +321,8 @@ public class HomeFragment extends BaseFragment {
                                     String area = dto.getArea() + dto.getSpecificAddr();
                                     locationText.setText(area);
                                     webView.loadUrl(ApiConfig.baseUrl +"index?lat=" + dto.getLat()+ "&lng="+dto.getLng());
-                                    SearchHistoryStore.getInstance(getActivity()).putString2("lat", dto.getLat());
-                                    SearchHistoryStore.getInstance(getActivity()).putString2("lon", dto.getLng());
+                                    SearchHistoryStore.getInstance(getActivity()).putString("lat", dto.getLat());
+                                    SearchHistoryStore.getInstance(getActivity()).putString("lon", dto.getLng());
                                     EventBus.getDefault().post(new EventNearService(34, dto.getLat(), dto.getLng()));
                                 } else {
                                     showAddressDialog(false, addressList);
@@ -372,10 +372,10 @@ public class HomeFragment extends BaseFragment {
                                     // Saves id, coordinates and label under the same keys that
                                     // onActivityResult, resetData and refresh read back, then
                                     // reloads the page from them.
-                                    prefs.putString2("locationId", dto.getId());
-                                    prefs.putString2("lat", dto.getLat());
-                                    prefs.putString2("lon", dto.getLng());
-                                    prefs.putString2("location", (dto.getArea() + dto.getSpecificAddr()));
+                                    prefs.putString("locationId", dto.getId());
+                                    prefs.putString("lat", dto.getLat());
+                                    prefs.putString("lon", dto.getLng());
+                                    prefs.putString("location", (dto.getArea() + dto.getSpecificAddr()));
                                     EventBus.getDefault().post(new EventNearService(34, dto.getLat(), dto.getLng()));
                                     locationText.setText(prefs.getString("location", defaultLocation));
                                     webView.loadUrl(ApiConfig.baseUrl +"index?lat=" + prefs.getString("lat", "")+ "&lng="+prefs.getString("lon", ""));

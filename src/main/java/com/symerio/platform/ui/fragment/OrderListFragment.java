@@ -140,7 +140,7 @@ public class OrderListFragment extends BaseLazyFragment {
      * status must be set before the first loadData. It filters the request, and a value of 5 makes
      * confirm and cancel keep the row instead of removing it.
      */
-    public void setStatus2(int status) {
+    public void setStatus(int status) {
         this.status = status;
     }
 

@@ -1064,7 +1064,7 @@ public class ProdNewFragment extends BaseFragment implements TaskListener, Actio
     Toast  toast;
     View tipView;
 
-    public void showToast2(String msg) {
+    public void showTipToast(String msg) {
         if (TextUtils.isEmpty(msg)) {
             return;
         }
@@ -1155,10 +1155,10 @@ public class ProdNewFragment extends BaseFragment implements TaskListener, Actio
                 // when loadCollectState reloads the state.
                 if (collected) {
                     toggleCollect(false);
-                    showToast2("取消收藏");
+                    showTipToast("取消收藏");
                 } else {
                     toggleCollect(true);
-                    showToast2("收藏成功");
+                    showTipToast("收藏成功");
                 }
 
 
@@ -1265,7 +1265,7 @@ public class ProdNewFragment extends BaseFragment implements TaskListener, Actio
                 Intent intent2234 = new Intent(getActivity(), CustomerServiceWebActivity.class);
                 // For example, selectedSkuId 55 and user 7 give serviceUrl + "55/7". The id is 0
                 // when the product has no SKUs.
-                String curUrl = ApiConfig.serviceUrl + selectedSkuId + "/" + ValidateUtils.getUserId2();
+                String curUrl = ApiConfig.serviceUrl + selectedSkuId + "/" + ValidateUtils.getUserId();
                 intent2234.putExtra("url", curUrl);
                 startActivity(intent2234);
                 break;

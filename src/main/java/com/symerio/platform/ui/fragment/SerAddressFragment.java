@@ -309,11 +309,11 @@ public class SerAddressFragment extends BaseFragment {
                             if(ValidateUtils.isNotEmptyObject(selectedAddress)){
                                 //更新定位地址
                                 SearchHistoryStore searchHistoryStore=SearchHistoryStore.getInstance(getActivity());
-                                searchHistoryStore.putString2("locationId",selectedAddress.getId());
-                                searchHistoryStore.putString2("lat",selectedAddress.getLat());
-                                searchHistoryStore.putString2("lon",selectedAddress.getLng());
+                                searchHistoryStore.putString("locationId",selectedAddress.getId());
+                                searchHistoryStore.putString("lat",selectedAddress.getLat());
+                                searchHistoryStore.putString("lon",selectedAddress.getLng());
                                 // Area and specific address are joined without a separator.
-                                searchHistoryStore.putString2("location",selectedAddress.getArea()+selectedAddress.getSpecificAddr());
+                                searchHistoryStore.putString("location",selectedAddress.getArea()+selectedAddress.getSpecificAddr());
                                 //更新定位信息
                                 EventBus.getDefault().post(new EventCommonBean(8));
                             }
@@ -348,10 +348,10 @@ public class SerAddressFragment extends BaseFragment {
                             if(ValidateUtils.isNotEmptyObject(defSer)){
                                 //以默认地址作为定位
                                 SearchHistoryStore searchHistoryStore=SearchHistoryStore.getInstance(getActivity());
-                                searchHistoryStore.putString2("locationId",defSer.getId());
-                                searchHistoryStore.putString2("lat",defSer.getLat());
-                                searchHistoryStore.putString2("lon",defSer.getLng());
-                                searchHistoryStore.putString2("location",defSer.getArea()+defSer.getSpecificAddr());
+                                searchHistoryStore.putString("locationId",defSer.getId());
+                                searchHistoryStore.putString("lat",defSer.getLat());
+                                searchHistoryStore.putString("lon",defSer.getLng());
+                                searchHistoryStore.putString("location",defSer.getArea()+defSer.getSpecificAddr());
                                 //更改定位
                                 EventBus.getDefault().post(new EventCommonBean(8));
                             }else{

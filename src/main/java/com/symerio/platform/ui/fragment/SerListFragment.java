@@ -211,7 +211,7 @@ public class SerListFragment extends BaseLazyFragment {
      * May be called before the adapter exists. The status is kept and passed in when initListeners
      * builds the adapter; otherwise it is pushed to the existing adapter.
      */
-    public void setStatus3(int status) {
+    public void setStatus(int status) {
         this.status = status;
         if (adapter != null) {
             adapter.setListType(status);

@@ -317,7 +317,7 @@ public class ShopCarFrament extends BaseLazyFragment implements ShopCartAdapter.
     }
 
     @Override
-    public void onVisible2() {
+    public void onVisibleAgain() {
         if (ValidateUtils.isLoggedIn()) {
             loadCartData();
         }

@@ -98,7 +98,7 @@ public class ReservationFragment extends BaseLazyFragment {
                 // pull-down replaces the rows rather than appending to them.
                 pageNumber = 1;
                 showLoading = false;
-                loadData2();
+                loadReservationPage();
             }
         });
 
@@ -111,7 +111,7 @@ public class ReservationFragment extends BaseLazyFragment {
                 // request is made and loadMode returns to 0.
                 if (pageNumber < pageCount) {
                     pageNumber++;
-                    loadData2();
+                    loadReservationPage();
                 } else {
                     //上拉加载  没有更多数据
                     loadMode = 0;
@@ -141,14 +141,14 @@ public class ReservationFragment extends BaseLazyFragment {
 
     @Override
     public void loadData() {
-        loadData2();
+        loadReservationPage();
     }
 
     /**
      * pageNumber and showLoading are read when the request is built, so callers must set them
      * first.
      */
-    public void loadData2() {
+    public void loadReservationPage() {
         RetrofitClient.getInstance(context)
                 .createService(OrderApi.class)
                 .getReservationList(pageNumber)

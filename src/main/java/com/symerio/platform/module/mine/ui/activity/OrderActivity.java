@@ -59,23 +59,23 @@ public class OrderActivity extends BaseActivity {
         //创建所有订单
         OrderListFragment orderFragment = new OrderListFragment();
         // Each fragment gets a status code: -1 for all orders, then 2 to 5 in tab order.
-        orderFragment.setStatus2(-1);
+        orderFragment.setStatus(-1);
         fragments.add(orderFragment);
         //创建待发货
         OrderListFragment waitPayFragment = new OrderListFragment();
-        waitPayFragment.setStatus2(2);
+        waitPayFragment.setStatus(2);
         fragments.add(waitPayFragment);
         //创建待收货
         OrderListFragment waitCompleteFragment = new OrderListFragment();
-        waitCompleteFragment.setStatus2(3);
+        waitCompleteFragment.setStatus(3);
         fragments.add(waitCompleteFragment);
         //创建已完成
         OrderListFragment doingFragment = new OrderListFragment();
-        doingFragment.setStatus2(4);
+        doingFragment.setStatus(4);
         fragments.add(doingFragment);
         //创建已取消
         OrderListFragment cancelFragment = new OrderListFragment();
-        cancelFragment.setStatus2(5);
+        cancelFragment.setStatus(5);
         fragments.add(cancelFragment);
     }
 

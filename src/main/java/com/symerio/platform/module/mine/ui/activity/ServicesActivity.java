@@ -66,22 +66,22 @@ public class ServicesActivity extends BaseActivity {
     private void addTabFragments() {
         //全部
         SerListFragment frag = new SerListFragment();
-        frag.setStatus3(-1);
+        frag.setStatus(-1);
         fragments.add(frag);
         //已支付
         SerListFragment fragWait = new SerListFragment();
-        fragWait.setStatus3(2);
+        fragWait.setStatus(2);
         fragments.add(fragWait);
         //待预约
         ReservationFragment reservationFragment=new ReservationFragment();
         fragments.add(reservationFragment);
         //已完成
         SerListFragment fragDone = new SerListFragment();
-        fragDone.setStatus3(4);
+        fragDone.setStatus(4);
         fragments.add(fragDone);
         //已取消
         SerListFragment fragCancel = new SerListFragment();
-        fragCancel.setStatus3(5);
+        fragCancel.setStatus(5);
         fragments.add(fragCancel);
     }
 
