@@ -179,4 +179,38 @@ public class UpdateManager {
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.show();
     }
+
+    /**
+     * The version check's observer in the form that hands the update dialog a download callback.
+     */
+    static class VersionObserver extends BaseObserver<VersionData> {
+        Context context;
+        DownloadCallback callback;
+
+        @Override
+        public void onSuccess(VersionData data) {
+            // 1、获取当前应用的版本号：VersionCode
+            int localVersion = VersionUtils.getVersionCode(context);
+            // 2、获取服务端返回的版本号：VersionCode
+            try {
+                int obtainVersion = Integer.valueOf(data.getVersion());
+                // 3、弹出对话框
+                if (obtainVersion > localVersion) {
+                    String url = data.getUrl();
+                    UpdateDialogHelper.showUpdateDialog(
+                            BaseApplication.getInstance().getCurrentActivity(),
+                            data.getContent(),
+                            url,
+                            data.getIsForceUpdate(),
+                            callback);
+                }
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
+        }
+
+        protected VersionObserver() {
+            super(null, false);
+        }
+    }
 }
