@@ -2,51 +2,52 @@ package com.symerio.platform.callback;
 
 import android.support.annotation.NonNull;
 
-import com.liulishuo.okdownload.c;
+import com.liulishuo.okdownload.DownloadTask;
 import com.liulishuo.okdownload.core.cause.ResumeFailedCause;
+import com.liulishuo.okdownload.core.listener.DownloadListener3;
 
 /**
  * 空实现的下载监听，子类按需覆写
  */
-public class SimpleDownloadListener extends com.liulishuo.okdownload.core.g.b {
+public class SimpleDownloadListener extends DownloadListener3 {
 
     @Override
-    protected void b(@NonNull c task) {
+    protected void started(@NonNull DownloadTask task) {
 
     }
 
     @Override
-    public void a(@NonNull c task, @NonNull ResumeFailedCause cause) {
+    public void retry(@NonNull DownloadTask task, @NonNull ResumeFailedCause cause) {
 
     }
 
     @Override
-    public void a(@NonNull c task, int blockIndex, long currentOffset, long totalLength) {
+    public void connected(@NonNull DownloadTask task, int blockIndex, long currentOffset, long totalLength) {
 
     }
 
     @Override
-    public void a(@NonNull c task, long currentOffset, long totalLength) {
+    public void progress(@NonNull DownloadTask task, long currentOffset, long totalLength) {
 
     }
 
     @Override
-    protected void c(@NonNull c task) {
+    protected void completed(@NonNull DownloadTask task) {
 
     }
 
     @Override
-    protected void d(@NonNull c task) {
+    protected void canceled(@NonNull DownloadTask task) {
 
     }
 
     @Override
-    protected void a(@NonNull c task, @NonNull Exception realCause) {
+    protected void error(@NonNull DownloadTask task, @NonNull Exception realCause) {
 
     }
 
     @Override
-    protected void e(@NonNull c task) {
+    protected void warn(@NonNull DownloadTask task) {
 
     }
 }
