@@ -68,7 +68,7 @@ public abstract class StringArrayAdapter extends BaseAdapter{
 			drawHolder.nameView = (TextView) view.findViewById(R.id.textView);
 			view.setTag(drawHolder);
 		} else {
-			view = (View) convertView;
+			view = convertView;
 			drawHolder = (SpinnerItemHolder) view.getTag();
 		}
 		drawHolder.nameView.setText(txt);
