@@ -281,15 +281,15 @@ public class CreateArticleActivity extends BaseActivity {
                         // Removes every ".0" in the id, e.g. "12.0" becomes "12".
                         cateId = cateDto.getId().replace(".0", "");
                         break;
-                    case 2107:// 拍照
+                    case CropHelper.REQUEST_CAMERA:// 拍照
                         imageCropper.handleCameraResult(data);
                         Log.e("onActivityResult", "接收到拍照图片");
                         break;
-                    case 2106:// 选择图片
+                    case CropHelper.REQUEST_GALLERY:// 选择图片
                         imageCropper.handleGalleryResult(data);
                         Log.e("onActivityResult", "接收到图库图片");
                         break;
-                    case 2108:// 图片裁剪
+                    case CropHelper.REQUEST_CROP:// 图片裁剪
                         // Nothing is saved or uploaded unless the crop result carries a "data"
                         // extra.
                         if (data != null && data.getParcelableExtra("data") != null) {

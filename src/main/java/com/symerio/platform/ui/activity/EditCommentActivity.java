@@ -319,7 +319,7 @@ public class EditCommentActivity extends BaseActivity implements SizeChangeListe
         }
         if (resultCode != Activity.RESULT_OK)
             return;
-        if (requestCode == 2108) {// 收到剪切的图片
+        if (requestCode == CropHelper.REQUEST_CROP) {// 收到剪切的图片
             if (data != null && data.getParcelableExtra("data") != null) {
                 //此方法生成新的文件用来保存剪切完成的结果图片，名字可随意
                 String path = StorageUtils.getAppDir(this) + "/" + System.currentTimeMillis() + ".png";
@@ -327,12 +327,12 @@ public class EditCommentActivity extends BaseActivity implements SizeChangeListe
                 cropHelper.saveCroppedImage(data, path);//裁剪
                 uploadImage(path);
             }
-        } else if (requestCode == 2107) {// 收到拍照图片
+        } else if (requestCode == CropHelper.REQUEST_CAMERA) {// 收到拍照图片
             // Camera and album results are only handed to cropHelper; the cropped result (2108) is
             // the only one that triggers an upload.
             cropHelper.handleCameraResult(data);
             Log.e("onActivityResult", "接收到拍照图片");
-        } else if (requestCode == 2106) {// 收到图库图片
+        } else if (requestCode == CropHelper.REQUEST_GALLERY) {// 收到图库图片
             cropHelper.handleGalleryResult(data);
             Log.e("onActivityResult", "接收到图库图片");
         }

@@ -646,15 +646,15 @@ public class ReturnActivity extends BaseActivity implements StringArrayAdapter.O
             switch (requestCode) {
                 // A gallery pick or camera shot is handed to cropHelper for cropping. The crop
                 // result then arrives as 2108.
-                case 2106:
+                case CropHelper.REQUEST_GALLERY:
                     cropHelper.handleGalleryResult(data);
                     Log.e("onActivityResult", "接收到图库图片");
                     break;
-                case 2107:
+                case CropHelper.REQUEST_CAMERA:
                     cropHelper.handleCameraResult(data);
                     Log.e("onActivityResult", "接收到拍照图片");
                     break;
-                case 2108:
+                case CropHelper.REQUEST_CROP:
                     // 保存裁剪结果并上传
                     if (data != null && data.getParcelableExtra("data") != null) {
                         // Each crop is saved under a new timestamped name, so a later crop does
