@@ -100,6 +100,7 @@ public class AfterSaleTest {
         Activity detail = AppRun.launch(OrderDetailsActivity.class, new Intent().putExtra("orderNum", "S1501"));
         shows(detail.getWindow().getDecorView(), "申请退款").performClick();
         Activity form = AppRun.follow(waitStarted(detail, ReturnActivity.class));
+        shows(form.getWindow().getDecorView(), "原木抽纸 24包"); // every item of the order
         assertEquals("89.80", BuyTest.text(form.findViewById(R.id.et_return_num)));
         fill(form, "包装破损，不想要了");
         addPicture(form);

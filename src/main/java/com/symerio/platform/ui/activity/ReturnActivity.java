@@ -161,8 +161,8 @@ public class ReturnActivity extends BaseActivity implements StringArrayAdapter.O
             setTitleText("申请退款");
             countLayout.setVisibility(View.GONE);
             count=getIntent().getIntExtra("count",0);
-            // For an order refund, the "subId" extra is also used as subItemId. showOrderInfo then
-            // shows only the items whose subItemId equals that value.
+            // For an order refund, the "subId" extra is also used as subItemId. showOrderInfo
+            // shows every item of the order.
             subItemId=getIntent().getStringExtra("subId");
         } else if (flag == 1) {
             setTitleText("申请退款");
@@ -201,7 +201,7 @@ public class ReturnActivity extends BaseActivity implements StringArrayAdapter.O
             // Clears earlier rows so that a repeated call does not stack duplicate product views.
             prodListLayout.removeAllViews();
             for (OderItemDto orderItem : item.getSubOrderItemDtos()) {
-                if (orderItem.getSubItemId().equals(subItemId)){
+                if (flag == 0 || orderItem.getSubItemId().equals(subItemId)){
                     View view = getLayoutInflater().inflate(R.layout.item_prodlist, null);
                     if (ValidateUtils.isNotEmpty(orderItem.getAttribute())) {
                         ((TextView) view.findViewById(R.id.tvProdName)).setText(orderItem.getProdName() + " " + orderItem.getAttribute());
