@@ -23,7 +23,9 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.symerio.platform.module.mine.ui.activity.AfterServiceActivity;
 import com.symerio.platform.module.mine.ui.activity.EvaluatedActivity;
 import com.symerio.platform.module.mine.ui.activity.MyCommentActivity;
@@ -180,6 +182,21 @@ public class AfterSaleTest {
         replies.findViewById(R.id.tv_reply).performClick();
         shows(replies.findViewById(R.id.recyclerView), "谢谢推荐");
         assertEquals(1, comment.get("replayCounts").getAsInt());
+    }
+
+    @Test
+    public void anOrdersItemsToCommentOnLoadPageByPage() {
+        JsonArray items = order("S1503").getAsJsonArray("subOrderItemDtos");
+        for (int i = 0; i < 11; i++) {
+            JsonObject copy = items.get(1).getAsJsonObject().deepCopy();
+            copy.addProperty("subItemId", "1503" + (100 + i));
+            items.add(copy);
+        }
+        Activity comments = AppRun.launch(CommentActivity.class, new Intent().putExtra("subId", "S1503").putExtra("subNumber", "S1503"));
+        RecyclerView rows = comments.findViewById(R.id.recyclerView);
+        assertTrue(AppRun.waitFor(() -> rows.getAdapter().getItemCount() == 10, 5000));
+        ((RefreshLayout) comments.findViewById(R.id.refreshLayout)).autoLoadMore();
+        assertTrue(AppRun.waitFor(() -> rows.getAdapter().getItemCount() == 13, 5000));
     }
 
     @Test

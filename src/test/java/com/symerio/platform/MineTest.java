@@ -32,7 +32,9 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.symerio.platform.common.utils.SearchHistoryStore;
 import com.symerio.platform.entity.AddrKeyValueDto;
 import com.symerio.platform.module.mine.ui.activity.ArticleShareActivity;
@@ -316,6 +318,25 @@ public class MineTest {
 
         List<String> service = AppRun.texts(page(messages, 2).getView());
         assertTrue(service.toString(), service.contains("平台客服") && service.contains("优品生活馆_小优"));
+    }
+
+    @Test
+    public void serviceDialoguesLoadPageByPageAndAReturnShowsTheFirstPageAgain() {
+        JsonArray dialogues = AppRun.server().db.list("dialogues");
+        for (int i = 2; i <= 12; i++) {
+            JsonObject copy = dialogues.get(1).getAsJsonObject().deepCopy();
+            copy.addProperty("shopId", i);
+            dialogues.add(copy);
+        }
+        ActivityController<MessageActivity> screen = Robolectric.buildActivity(MessageActivity.class,
+                new Intent(app(), MessageActivity.class)).setup();
+        View service = page(screen.get(), 2).getView();
+        RecyclerView rows = service.findViewById(R.id.recyclerView);
+        assertTrue(AppRun.waitFor(() -> rows.getAdapter().getItemCount() == 10, 5000));
+        ((RefreshLayout) service.findViewById(R.id.refreshLayout)).autoLoadMore();
+        assertTrue(AppRun.waitFor(() -> rows.getAdapter().getItemCount() == 13, 5000));
+        screen.pause().resume();
+        assertTrue(AppRun.waitFor(() -> rows.getAdapter().getItemCount() == 10, 5000));
     }
 
     @Test

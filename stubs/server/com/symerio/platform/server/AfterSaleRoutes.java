@@ -317,7 +317,7 @@ final class AfterSaleRoutes {
             need(o, 4, "订单未完成，不能评价");
             List<JsonObject> rows = new ArrayList<>();
             items(o).forEach(e -> rows.add(row(o, e.getAsJsonObject())));
-            return StandInServer.page(rows, 1);
+            return StandInServer.page(rows, req.pageNo());
         });
         s.on("p/comments/save", req -> {
             String subItemId = req.need("subItemId", "请选择商品");

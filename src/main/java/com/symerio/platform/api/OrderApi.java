@@ -120,8 +120,9 @@ public interface OrderApi {
 	Observable<HttpResut<ResultDto>> invoiceSave(@FieldMap Map<String, String> param);
 
 	//	~我的评论
+	@FormUrlEncoded
 	@POST("p/userComments/{subId}")
-	Observable<HttpResut<OrderItemDto<UserCommentsDto>>> getSubComments(@Path("subId") String subId);
+	Observable<HttpResut<OrderItemDto<UserCommentsDto>>> getSubComments(@Path("subId") String subId, @Field("curPageNO") int curPageNO);
 
 	//	~退出登陆
 	@POST("p/logout")

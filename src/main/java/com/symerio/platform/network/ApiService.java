@@ -663,8 +663,9 @@ public interface ApiService {
     /**
      * 即时消息
      */
+    @FormUrlEncoded
     @POST("p/im/imMessage")
-    Observable<ResultDto> getDialogueList();
+    Observable<ResultDto> getDialogueList(@Field("curPageNO") int curPageNO);
 
     /**
      * 取消订单

@@ -215,7 +215,7 @@ public class CommentActivity extends BaseActivity {
     private void loadComments() {
         RetrofitClient.getInstance(CommentActivity.this).
                 createService(OrderApi.class)
-                .getSubComments(subId)
+                .getSubComments(subId, pageIndex)
                 .compose(RxSchedulers.<OrderItemDto<UserCommentsDto>>composeSchedulers())
                 .subscribe(new BaseObserver<OrderItemDto<UserCommentsDto>>(CommentActivity.this, true) {
                     @Override

@@ -167,17 +167,18 @@ public class EasuiMessageFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
+        currentPage = 1;
+        refreshLayout.setEnableLoadMore(true);
         onLoadMore();
     }
 
     /**
-     * getDialogueList takes no page argument. currentPage only decides whether a response replaces
-     * the list (1) or is appended to it.
+     * Asks for page currentPage. Page 1 replaces the list, and later pages are appended to it.
      */
     private void onLoadMore() {
         RetrofitManager.getInstance(getActivity())
                 .getAuthApi()
-                .getDialogueList()
+                .getDialogueList(currentPage)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver() {
