@@ -24,6 +24,8 @@ import com.baidu.mapapi.SDKInitializer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.symerio.platform.common.utils.FlowLayout;
+import com.symerio.platform.entity.Token;
+import com.symerio.platform.greenDao.TokenDao;
 import com.symerio.platform.common.utils.SearchHistoryStore;
 import com.symerio.platform.module.mine.ui.activity.AppiontmentActivity;
 import com.symerio.platform.module.mine.ui.activity.FamilyActivity;
@@ -37,6 +39,7 @@ import com.symerio.platform.ui.activity.ProductActivity;
 import com.symerio.platform.ui.activity.SerItemListActivity;
 import com.symerio.platform.ui.activity.SerOrderDetailActivity;
 import com.symerio.platform.ui.activity.SubmitOrderActivity;
+import com.symerio.platform.ui.base.BaseApplication;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -351,6 +354,18 @@ public class ServiceTest {
         BuyTest.toast("图片验证码错误");
         assertTrue(form.isShowing());
         assertEquals(1, AppRun.server().db.list("families").size());
+    }
+
+    @Test
+    public void aSessionTheServerKeepsRefusingIsAskedForOnceMoreAndThenShown() {
+        // as after an SMS code login, no password is kept to renew the session with
+        TokenDao tokens = BaseApplication.getInstance().getDaoSession().getTokenDao();
+        Token token = tokens.loadAll().get(0);
+        token.setPassword(null);
+        tokens.update(token);
+        AppRun.server().db.expireTokens();
+        AppRun.launch(FamilyActivity.class, new Intent());
+        BuyTest.toast("请先登录");
     }
 
     private static View decor(Activity a) {

@@ -52,6 +52,8 @@ public class FamilyActivity extends BaseActivity {
      */
     private boolean isEditMode = false;
     TipDialog deleteDialog = null;
+    /** Set while the list request is repeated after a 401, so a second 401 is not repeated again. */
+    private boolean retried401 = false;
 
     @Override
     public void initView() {
@@ -222,17 +224,21 @@ public class FamilyActivity extends BaseActivity {
 
                     public void handleResult(ResultDto resultDto) {
                         Logger.d("家属信息：" + JsonUtils.toJson(resultDto));
-                        // Status 1 replaces the list with the server result. Status 401 repeats
-                        // the same request at once, and any other status shows the server message.
+                        // Status 1 replaces the list with the server result. A first 401 repeats
+                        // the same request once, and any other status, or a second 401, shows the
+                        // server message.
                         if (resultDto.getStatus() == 1) {
+                            retried401 = false;
                             familyList.clear();
                             if (ValidateUtils.isNotEmptyCollection(resultDto.getResultList(FamilyDto.class))) {
                                 familyList.addAll(resultDto.getResultList(FamilyDto.class));
-                                emptyWrapper.notifyDataSetChanged();
                             }
-                        } else if (resultDto.getStatus() != 401) {
+                            emptyWrapper.notifyDataSetChanged();
+                        } else if (resultDto.getStatus() != 401 || retried401) {
+                            retried401 = false;
                             showToast(resultDto.getMsg());
                         } else {
+                            retried401 = true;
                             loadFamilyList();
                         }
                     }
