@@ -468,7 +468,7 @@ public class LoginActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
-
+                showToast("验证码发送失败，请检查网络后重试");
             }
         });
     }
@@ -721,7 +721,7 @@ public class LoginActivity extends BaseActivity {
 
                 @Override
                 public void onError(Throwable e) {
-
+                    showToast("登录失败，请检查网络后重试");
                 }
             });
         } else {

@@ -122,7 +122,7 @@ public class RegisterActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        showToast("注册失败，请检查网络后重试");
                     }
                 });
     }
@@ -158,8 +158,8 @@ public class RegisterActivity extends BaseActivity {
                         }
 
                         public void onResult(ResultDto resultDto) {
-                            ToastUtil.getInstance().showToast("登入成功");
                             if (resultDto.getStatus() == 1) {
+                                ToastUtil.getInstance().showToast("登入成功");
                                 token = resultDto.getResult(Token.class);
                                 // The token is stamped with the time the response arrived.
                                 token.setTime(System.currentTimeMillis());
@@ -199,7 +199,7 @@ public class RegisterActivity extends BaseActivity {
 
                         @Override
                         public void onError(Throwable e) {
-
+                            showToast("登录失败，请检查网络后重试");
                         }
                     });
         }
@@ -455,7 +455,7 @@ public class RegisterActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable t) {
-
+                        showToast("验证码发送失败，请检查网络后重试");
                     }
                 });
     }
