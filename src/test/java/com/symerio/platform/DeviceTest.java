@@ -162,9 +162,10 @@ public class DeviceTest {
         assertTrue(ValidateUtils.isLoggedIn());
 
         Activity current = AppRun.launch(ChatActivity.class, new Intent());
-        push("下线通知", "您的账号已在其他设备登录", "{\"getMsgType\":\"6\"}");
+        push("下线通知", "您的账号已于10:30在另一台手机登录", "{\"getMsgType\":\"6\"}");
         Activity prompt = AppRun.follow(AppRun.started(current));
         assertTrue(prompt instanceof DialogActivity);
+        assertEquals("您的账号已于10:30在另一台手机登录", ((TextView) prompt.findViewById(R.id.message)).getText().toString());
         prompt.findViewById(R.id.tv_confirm).performClick();
         assertEquals(LoginActivity.class.getName(), AppRun.started(prompt).getComponent().getClassName());
         assertTrue(!ValidateUtils.isLoggedIn());

@@ -39,6 +39,10 @@ public class DialogActivity extends BaseActivity {
 
     @Override
     public void initData() {
+        // The pushed message replaces the layout's default text; the layout has no title line.
+        if (getIntent().getStringExtra("msg") != null) {
+            messageView.setText(getIntent().getStringExtra("msg"));
+        }
     }
 
     @Override

@@ -199,7 +199,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
      * The account was signed out elsewhere: the blocking prompt that leads to the login screen.
      */
     public void showReloginDialog(String title, String msg) {
-        startActivity(new Intent(this, DialogActivity.class));
+        startActivity(new Intent(this, DialogActivity.class).putExtra("msg", msg));
     }
 
     public String getLocalIpAddress() {
