@@ -1,5 +1,6 @@
 package com.symerio.platform.common.utils;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -142,7 +143,7 @@ public class DeliveryPopupWindow {
     }
 
     public void showPopupWindow() {
-        View rootView = inflater.inflate(R.layout.activity_submit_order, null);
+        View rootView = ((Activity) context).getWindow().getDecorView();
         // 设置layout在PopupWindow中显示的位置
         popupWindow.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
     }

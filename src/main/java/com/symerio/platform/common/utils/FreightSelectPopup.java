@@ -1,5 +1,6 @@
 package com.symerio.platform.common.utils;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -127,7 +128,7 @@ public class FreightSelectPopup {
 	}
 
 	public void show() {
-		View v = inflater.inflate(R.layout.activity_submit_order, null);
+		View v = ((Activity) context).getWindow().getDecorView();
 		popupWindow.showAtLocation(v, Gravity.BOTTOM, 0, 0);
 	}
 	
