@@ -40,8 +40,9 @@ public class LineLineaLayout extends ViewGroup {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         int childCount = getChildCount();
-        int mLeft = l;
-        int mTop = t;
+        // Children are laid out in this view's own coordinates, from 0 to its width r - l.
+        int mLeft = 0;
+        int mTop = 0;
         int row = 0;
         int i = 0;
         while(i < childCount){
@@ -54,17 +55,22 @@ public class LineLineaLayout extends ViewGroup {
             // 52, row 1 → 94.
             mTop = row * (childHeight + VIEW_MARGIN) + VIEW_MARGIN+childHeight+ ScreenUtil.dip2px(5);
             //换行
-            if(mLeft > r){
+            if(mLeft > r - l){
                 row++;
                 mTop = row * (childHeight + VIEW_MARGIN) + VIEW_MARGIN+childHeight+ ScreenUtil.dip2px(5);
-                mLeft = l + childWidth + VIEW_MARGIN;
+                mLeft = childWidth + VIEW_MARGIN;
             }
             child.layout(mLeft - childWidth, mTop - childHeight, mLeft, mTop);
             i++;
         }
         LayoutParams params = getLayoutParams();
-        // Height becomes the last row's bottom plus 10dp. The params are changed in place.
-        params.height= mTop+ ScreenUtil.dip2px(10);
+        // Height becomes the last row's bottom plus 10dp. A changed height asks for a new layout,
+        // so the rows below are not cut off.
+        int height = mTop+ ScreenUtil.dip2px(10);
+        if (params.height != height) {
+            params.height = height;
+            setLayoutParams(params);
+        }
 
     }
 }
