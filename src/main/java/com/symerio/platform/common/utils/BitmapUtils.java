@@ -10,6 +10,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
+import okio.Okio;
+
 /**
  * 描述: 位图工具类, 用于位图的采样压缩缩小化
  */
@@ -71,8 +73,7 @@ public class BitmapUtils {
         if (is == null)
             return null;
         try {
-            byte[] bfile = new byte[is.available()];
-            is.read(bfile, 0, bfile.length);
+            byte[] bfile = Okio.buffer(Okio.source(is)).readByteArray();
             return decodeSampled(bfile);
         } catch (Exception e) {
             e.printStackTrace();
