@@ -62,17 +62,20 @@ public class TokenInterceptor implements Interceptor {
         ResultDto dto = JSONUtil.getResultDto(bodyString);
         // 401：登录失效，尝试自动登录
         if (dto.getStatus() == 401) {
-            // Needs a stored Token, because get(0) throws if the table is empty.
+            // With no stored Token, no auto-login is tried and the 401 response passes on unchanged.
             List<Token> tokens = BaseApplication.getInstance().getDaoSession().getTokenDao().loadAll();
+            if (tokens.isEmpty()) {
+                return response;
+            }
             Token token = tokens.get(0);
             String userName = token.getLoginAccount();
             String password = "";
-            // When isEvenECrypt() is set, the value sent is encrypt() of the stored password. If
-            // encrypt throws, password stays empty and the blank check below returns the original
-            // response.
+            // When isEvenECrypt() is set, the stored password was encrypted, so it is decrypted
+            // before sending. If decrypt throws, password stays empty and the blank check below
+            // returns the original response.
             if (token.isEvenECrypt()) {
                 try {
-                    password = new AESCrypt().encrypt(token.getPassword());
+                    password = new AESCrypt().decrypt(token.getPassword());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
