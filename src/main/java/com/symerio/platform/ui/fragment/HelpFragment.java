@@ -94,10 +94,9 @@ public class HelpFragment extends BaseFragment {
                                 // earlier one's list.
                                 newsMap.put(dto1.getNewsCategoryId(), dto1.getSubNews());
                             }
-                            // The adapter is built only on the first successful load, while
-                            // setAdapter runs on every success.
-                            if (adapter == null)
-                                adapter = new NewsExpandableAdapter(getActivity(), helpList, newsMap);//对adapter实例化
+                            // The adapter is built on every successful load, so it shows the
+                            // same lists that child clicks read.
+                            adapter = new NewsExpandableAdapter(getActivity(), helpList, newsMap);//对adapter实例化
                             listView.setAdapter(adapter);//配置适配器
                         }
                     }
